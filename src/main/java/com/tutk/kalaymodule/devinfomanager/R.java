@@ -1,0 +1,4 @@
+package com.tutk.kalaymodule.devinfomanager;
+
+public final class R {
+}

@@ -1,0 +1,75 @@
+package tw.evvedor;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import unnamed.Poa;
+
+/**
+ * Base for account edit screens using a fixed layout; subclasses fill in the texts and handle
+ * saving.
+ */
+public abstract class FragmentAccountEditor extends Fragment {
+
+    public TextView mTvContent;
+    public TextView mTvErrorInfo;
+    public LinearLayout mLinearLayout1;
+    public EditText mEtText;
+    public LinearLayout mLinearLayout2;
+    public EditText mEtConfirmText;
+    public Button mBtSaveEditedInfo;
+
+    public Context context = null;
+    public Unbinder unbinder = null;
+
+    public FragmentAccountEditor() {
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        unbinder.unbind();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false; the framework adds the returned view itself.
+        View view = inflater.inflate(R.layout.fragment_account_editor, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        context = n();
+        return view;
+    }
+
+    @Override
+    public void aa() {
+        super.aa();
+        // c runs only when a(this) is false, and d only when it is true, so repeated aa or ba
+        // calls do not repeat them.
+        if (!Poa.a().a(this)) {
+            Poa.a().c(this);
+        }
+    }
+
+    @Override
+    public void ba() {
+
+        super.ba();
+
+        if (Poa.a().a(this)) {
+            Poa.a().d(this);
+        }
+
+    }
+}

@@ -1,0 +1,362 @@
+package tw.evvedor;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import tw.evvedor.gdpr.WrapContentHeightGridView;
+
+import unnamed.AphcamDevice;
+import unnamed.AppBluetoothService;
+import unnamed.AppBluetoothService.ActionEvent;
+import unnamed.AppBluetoothService.DiscoveryEvent;
+import unnamed.BaseBluetoothFragment;
+import unnamed.BluetoothDeviceAdapter;
+import unnamed.ConnectOperation;
+import unnamed.FragmentTab;
+import unnamed.HostActivity;
+import unnamed.Logger2;
+import unnamed.OpenNotificationOperation;
+import unnamed.Operation;
+import unnamed.Poa;
+import unnamed.ReadInfoOperation;
+import unnamed.ReadWifiListOperation;
+import unnamed.SmartDevice;
+import unnamed.UnlockOperation;
+import unnamed.Voa;
+
+/**
+ * Lists Bluetooth devices accepted by AphcamDevice.isAphcamDevice and takes one chosen device
+ * through a chain of operations. While pendingAddress is non-null, taps and pull-to-refresh are
+ * ignored, so only one device is worked on at a time.
+ */
+public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
+    public List<BluetoothDevice> devices = new ArrayList<>();
+    public BluetoothDeviceAdapter adapter = null;
+    public String pendingAddress = null;
+    
+    public TextView mTvRefreshTitle;
+    public WrapContentHeightGridView mLanDeviceList;
+    public SwipeRefreshLayout mSwipeRefreshLayoutSearch;
+    public ProgressBar mProgressSearching;
+
+    public Unbinder unbinder;
+
+    /**
+     * The views bound in a(LayoutInflater, ...) are released here, and the view fields are null
+     * afterwards.
+     */
+    @Override
+    public void W() {
+        super.W();
+        unbinder.unbind();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_bluetooth_dev_setup_scan, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        
+        g(true);
+        return rootView;
+    }
+    
+    @Override
+    public void aa() {
+        super.aa();
+        // c runs only when a(this) is false, and d in ba() only when it is true, so the two calls
+        // stay paired.
+        if (!Poa.a().a(this)) {
+            Poa.a().c(this);
+        }
+    }
+    
+    public final void handleConnectResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+        if (event.getResultCode() != 1) {
+            showError("Unable To Connect To Device, Please Try Again", "Address = " + event.getAction());
+            updateSelectedAddress(null);
+            return;
+        }
+
+        SmartDevice device = bluetoothService.getDeviceByUid(event.getAction());
+        // This fails only when the device is not an AphcamDevice and there is also no pending
+        // address. An AphcamDevice passes even when pendingAddress is null, and that null is then
+        // passed to requestStatus.
+        if (!(device instanceof AphcamDevice) && pendingAddress == null) {
+            showError("Invalid Device Address", "Address = " + event.getAction());
+            updateSelectedAddress(null);
+            return;
+        }
+
+        // A return of 0 counts as success: the address stays selected and the next result event
+        // continues the chain. Any other value clears the selection.
+        int result = bluetoothService.requestStatus(activity, pendingAddress);
+        checkCommandResult(null, "Connect Device", result);
+        if (result != 0)
+            updateSelectedAddress(null);
+        else
+            updateSelectedAddress(pendingAddress);
+    }
+
+    @Override
+    public void ba() {
+        super.ba();
+        if (Poa.a().a(this))
+            Poa.a().d(this);
+    }
+
+    public final void updateSelectedAddress(String address) {
+        pendingAddress = address;
+        // The address is stored even when no adapter exists yet.
+        if (adapter == null) {
+            Logger2.logWarning();
+            return;
+        }
+
+        adapter.setSelectedAddress(pendingAddress);
+        adapter.notifyDataSetChanged();
+    }
+
+    public final void handleReadInfoResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+        if (event.getResultCode() != 1) {
+            showError("Unable To Read Device Information", "Address = " + event.getAction());
+            updateSelectedAddress(null);
+            return;
+        }
+
+        // Last step of the chain: it opens the PIN screen for this address, then clears the
+        // selection so the list accepts taps again on return.
+        Poa.a().b(new FragmentTab(FragmentBluetoothDevSetupPin.newInstance(pendingAddress), true));
+        updateSelectedAddress(null);
+    }
+
+    public final void handleReadWifiListResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+        if ((event.getResultCode() != 1)) {
+            showError("Unable To Unlock Device", "Address = " + event.getAction());
+            updateSelectedAddress(null);
+            return;
+        }
+
+        int result = bluetoothService.pair(activity, pendingAddress);
+        checkCommandResult(null, "Read Wifi List", result);
+        if (result != 0)
+            updateSelectedAddress(null);
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DiscoveryEvent event) {
+        List<BluetoothDevice> devices = event.getDevices();
+        switch (event.getAction()) {
+            // Every action refreshes the list. Only the finish action also shows the results area
+            // when nothing matched.
+            case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
+                updateDeviceList(devices);
+                showResults();
+                break;
+            case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
+                updateDeviceList(devices);
+                break;
+            default:
+                updateDeviceList(devices);
+                break;
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // A rescan starts only when the base class returns true.
+        if (!super.onBackPressed()) return false;
+        startScan();
+        return true;
+    }
+
+    public final void showResults() {
+        mProgressSearching.setVisibility(View.GONE);
+        mTvRefreshTitle.setVisibility(View.VISIBLE);
+        mSwipeRefreshLayoutSearch.setVisibility(View.VISIBLE);
+    }
+
+    public final void showProgress() {
+        mProgressSearching.setVisibility(View.VISIBLE);
+        mTvRefreshTitle.setVisibility(View.GONE);
+        mSwipeRefreshLayoutSearch.setVisibility(View.GONE);
+    }
+
+    public final void startScan() {
+        HostActivity activity = g();
+        if ((activity == null) || (bluetoothService == null)) {
+            Logger2.logWarning();
+            return;
+        }
+        
+        showProgress();
+        bluetoothService.registerCallback(activity);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        inflater.inflate(R.menu.setup_refresh_menu, menu);
+    }
+
+    @Override
+    public void a(final View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        showProgress();
+        mSwipeRefreshLayoutSearch.setOnRefreshListener(() -> {
+            // Refresh is ignored while a device is pending, and in that case the refresh spinner
+            // is not cleared.
+            if (pendingAddress != null) return;
+            mSwipeRefreshLayoutSearch.setRefreshing(false);
+            startScan();
+        });
+        
+        final Context context = n();
+        if (context == null) {
+            Logger2.logWarning();
+            return;
+        }
+
+        // The devices list is handed to the adapter here. updateDeviceList refills that same list
+        // object instead of replacing it, then notifies the adapter.
+        adapter = new BluetoothDeviceAdapter(context, (devices));
+        mLanDeviceList.setAdapter(adapter);
+        mLanDeviceList.setOnItemClickListener((parent, view1, position, id) -> {
+            if (pendingAddress != null) return;
+
+            BluetoothDevice item = (BluetoothDevice) ((WrapContentHeightGridView) parent).getItemAtPosition(position);
+            HostActivity activity = g();
+            if ((activity == null) || (bluetoothService == null)) {
+                Logger2.logWarning();
+                return;
+            }
+            
+            String address = item.getAddress();
+            if (address == null) {
+                Logger2.logWarning();
+                return;
+            }
+
+            // The address is selected before the command is sent, so a second tap is ignored while
+            // it runs. A nonzero result releases it again.
+            updateSelectedAddress(address);
+            int command = bluetoothService.startScan(activity, address);
+            checkCommandResult(null, "Connect Device", command);
+            if (command != 0)
+                updateSelectedAddress(null);
+        });
+    }
+
+    public final void handleUnlockResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+        if (event.getResultCode() != 1) {
+            showError("Unable To Open Device Notification", "Address = " + event.getAction());
+            updateSelectedAddress(null);
+            return;
+        }
+
+        int result = bluetoothService.stopStreaming(activity, pendingAddress);
+        checkCommandResult(null, "Unlock Device", result);
+        if (result != 0)
+            updateSelectedAddress(null);
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ActionEvent event) {
+        HostActivity activity = g();
+        if ((activity == null) || (bluetoothService == null)) {
+            Logger2.logWarning();
+            return;
+        }
+        
+        Operation actionInfo = event.getPayload();
+        if (actionInfo instanceof ConnectOperation) {
+            handleConnectResult(activity, bluetoothService, pendingAddress, event);
+            return;
+        }
+
+        // ConnectOperation results are handled before this check, so they are processed even with
+        // no pending address. Every other result needs one and is dropped without it.
+        if (pendingAddress == null) {
+            Logger2.logWarning();
+            return;
+        }
+
+        if (actionInfo instanceof OpenNotificationOperation) {
+            handleOpenNotificationResult(activity, bluetoothService, pendingAddress, event);
+        } else if (actionInfo instanceof UnlockOperation) {
+            handleUnlockResult(activity, bluetoothService, pendingAddress, event);
+        } else if (actionInfo instanceof ReadWifiListOperation) {
+            Boolean result = ((ReadWifiListOperation) actionInfo).getResult();
+            if (result == null) {
+                Logger2.logWarning();
+                return;
+            }
+
+            // A true result is logged and dropped. Only a false result goes on to
+            // handleReadWifiListResult.
+            if (result) {
+                Logger2.logWarning();
+                return;
+            }
+
+            handleReadWifiListResult(activity, bluetoothService, pendingAddress, event);
+        } else if (actionInfo instanceof ReadInfoOperation) {
+            handleReadInfoResult(activity, bluetoothService, pendingAddress, event);
+        } else {
+            Logger2.logWarning("Unknown ActionInfo = " + actionInfo.getClass().getSimpleName());
+        }
+    }
+
+    public final void updateDeviceList(List<BluetoothDevice> devices) {
+        // The list is refilled in place on every event. An empty scan, or one with no matching
+        // device, leaves it empty.
+        this.devices.clear();
+        for (BluetoothDevice device : devices) {
+            if (AphcamDevice.isAphcamDevice(device)) this.devices.add(device);
+        }
+
+        Context context = n();
+        if ((context == null) || (adapter == null)) {
+            Logger2.logWarning();
+            return;
+        }
+
+        // Results replace the progress bar as soon as one match exists. With no match, the
+        // progress bar stays until discovery finishes.
+        if (this.devices.size() >= 1) {
+            showResults();
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    public final void handleOpenNotificationResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+        if (event.getResultCode() != 1) {
+            showError("Device Service Is Incorrect", "Address = " + event.getAction());
+            updateSelectedAddress(null);
+            return;
+        }
+
+        int result = bluetoothService.disconnect(activity, pendingAddress);
+        checkCommandResult(null, "Open Notification", result);
+        if (result != 0)
+            updateSelectedAddress(null);
+    }
+}

@@ -1,0 +1,128 @@
+package tw.evvedor;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import tw.evvedor.gdpr.ScrollableControlViewPager;
+
+import unnamed.FragmentHost;
+import unnamed.FragmentPagerBase;
+import unnamed.MessageBus;
+import unnamed.MessageHandler;
+import unnamed.SignUpFirstFragment;
+import unnamed.SignUpSecondFragment;
+import unnamed.SignUpThirdFragment;
+
+/**
+ * Hosts the sign-up pages in a pager that cannot be swiped;
+ * page changes come from the pages' events.
+ */
+
+public class FragmentSignUpPager extends Fragment {
+
+    public ScrollableControlViewPager pager;
+
+    public FragmentSignUpPager() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_sign_up_pager, container, false);
+    }
+
+    @Override
+    public void aa() {
+        super.aa();
+        // The check keeps repeated calls from registering twice. ba() removes the registration.
+        if (!(MessageBus.getDefault().isRegistered(this))) {
+            MessageBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void ba() {
+        super.ba();
+        if (MessageBus.getDefault().isRegistered(this)) {
+            MessageBus.getDefault().unregister(this);
+        }
+    }
+
+    @MessageHandler(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SignUpFirstFragment.FirstPageEvent event) {
+        goToNextPage();
+    }
+
+    public final void goToNextPage() {
+        // Each next event moves exactly one page forward.
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+    }
+
+    public final void goToPreviousPage() {
+        // The first page stays put instead of moving to index -1.
+        if (pager.getCurrentItem() == 0) {
+            return;
+        }
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        pager = (ScrollableControlViewPager) view.findViewById(R.id.pager);
+        SignUpPagerAdapter pagerAdapter = new SignUpPagerAdapter(m());
+        pager.setAdapter(pagerAdapter);
+        // Swiping is off, so only the page events move between pages.
+        pager.setScrollable(false);
+    }
+
+    @MessageHandler(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SignUpSecondFragment.SecondPageNextEvent event) {
+        goToNextPage();
+    }
+
+    @MessageHandler(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SignUpSecondFragment.SecondPageBackEvent event) {
+        goToPreviousPage();
+    }
+
+    @MessageHandler(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SignUpThirdFragment.ThirdPageBackEvent event) {
+        goToPreviousPage();
+    }
+
+    public static class SignUpPagerAdapter extends FragmentPagerBase {
+        /**
+         * Must match the cases in getItem. Any index outside 0 to 2 returns null.
+         */
+        public static int PAGE_COUNT = 3;
+
+        public SignUpPagerAdapter(FragmentHost fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            return PAGE_COUNT;
+        }
+
+        @Override
+        public Fragment getItem(int page) {
+            switch (page) {
+                case 0:
+                    return new SignUpFirstFragment();
+                case 1:
+                    return new SignUpSecondFragment();
+                case 2:
+                    return new SignUpThirdFragment();
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,815 @@
+package tw.evvedor;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import tw.evvedor.notify.MyGPSService;
+
+import unnamed.AccountToken;
+import unnamed.AlertEvent;
+import unnamed.AppSettings;
+import unnamed.BaseFragment;
+import unnamed.CodeMessage;
+import unnamed.ConnectionChangedEvent;
+import unnamed.CountBadge;
+import unnamed.Device;
+import unnamed.DeviceDraft;
+import unnamed.DeviceFragment;
+import unnamed.DeviceListFragment2;
+import unnamed.DeviceOpenEvent;
+import unnamed.DeviceRegistry;
+import unnamed.DisconnectEvent;
+import unnamed.DoorPagerFragment;
+import unnamed.ErrorReporter;
+import unnamed.EventLogger;
+import unnamed.FragmentTab;
+import unnamed.FragmentUtils;
+import unnamed.Hh;
+import unnamed.ImageCardDialog;
+import unnamed.IntHolder;
+import unnamed.Logger2;
+import unnamed.MainActivityRefresher;
+import unnamed.ParameterChangedEvent;
+import unnamed.PendingAction;
+import unnamed.PercentageDialogFragment;
+import unnamed.Placeholder;
+import unnamed.Poa;
+import unnamed.ProductResetFragment;
+import unnamed.PushRegistrationManager;
+import unnamed.RefreshEvent;
+import unnamed.ResetEvent;
+import unnamed.SessionTracker;
+import unnamed.SettingsFragment;
+import unnamed.ShareFragment;
+import unnamed.SmartDevice;
+import unnamed.StateEvent;
+import unnamed.ToastEvent;
+import unnamed.ToggleEvent;
+import unnamed.Voa;
+import unnamed.WifiConfigFragment;
+import unnamed.da;
+
+public class MainActivity extends da implements NavigationView.OnNavigationItemSelectedListener {
+
+    public FirebaseAnalytics analytics;
+    /**
+     * Set to this activity in onCreate; until then showToast does nothing.
+     */
+    public static Context appContext;
+    /**
+     * Set once exit or logout is chosen; afterwards the dialogs below are built but not shown, and
+     * disconnect events are ignored.
+     */
+    public boolean isExiting = false;
+    public TextView titleView, userNameView;
+    public CircleImageView avatarView;
+    public PercentageDialogFragment messageDialog = null, confirmDialog = null, toastDialog = null;
+    public Handler toastHandler = new Handler();
+    public Runnable dismissToastTask = () -> {
+        if (toastDialog != null && toastDialog.S()) {
+            toastDialog.dismiss();
+        }
+    };
+    public Hh fragmentManager;
+    public Toolbar mainToolbar, profileToolbar;
+    public FragmentPkPair pkPairFragment;
+    public DoorPagerFragment notifyFragment;
+    public DeviceListFragment2 homeFragment;
+    public DeviceFragment detailFragment;
+    public SettingsFragment settingsFragment;
+    public WifiConfigFragment infoFragment;
+    public ProductResetFragment placeholderFragment;
+    public ImageView navIcon;
+    public Dialog logoutDialog, exitDialog;
+    public boolean refreshEnabled = false;
+    /**
+     * 300 * 1000 = 300000; read as milliseconds that is five minutes.
+     */
+    public long refreshInterval = 300 * 1000;
+    public Date startDate, endDate, lastRefresh = null;
+    public Handler refreshHandler = new Handler();
+    public Runnable refreshTask = new MainActivityRefresher(this);
+    /**
+     * When true, onDestroy skips PKApplication.shutdown and replaceFragment refuses every
+     * fragment.
+     */
+    public boolean isLoggingOut = false;
+
+    /**
+     * True if any device from DeviceRegistry.getDevices(1) is active; an empty list gives false.
+     */
+    public final boolean hasRunningTask() {
+        for (SmartDevice device : DeviceRegistry.getDevices(1)) {
+            if (device.isActive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * If b() throws IllegalStateException it is only logged, so the entry-count check below still
+     * runs.
+     */
+    @Override
+    public void onBackPressed() {
+        try {
+            fragmentManager.b();
+        } catch (IllegalStateException ise) {
+            Logger2.error(ise.toString());
+        }
+
+        int backStackEntryCount = fragmentManager.c();
+        // With no entries the user is asked to confirm exit instead of the activity closing.
+        if (backStackEntryCount <= 0) {
+            showExitDialog();
+        } else {
+            List<Fragment> fragments = fragmentManager.e();
+            Fragment fragment = fragments.get(fragments.size() - 1);
+            // When the top fragment is exactly ShareFragment, back is consumed and nothing
+            // happens; subclasses do not match this name check.
+            if (fragment.getClass().getName().equals(ShareFragment.class.getName())) {
+                return;
+            }
+
+            fragmentManager.f();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // FirebaseApp must be initialized before the analytics instance is requested.
+        FirebaseApp.initializeApp(this);
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        ErrorReporter.init(this, new CountBadge());
+        CountBadge.setAccount(AppSettings.getAccountToken());
+        SessionTracker.setAccount(AppSettings.getAccountToken());
+
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        setContentView(R.layout.activity_main);
+
+        mainToolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        profileToolbar = (Toolbar) findViewById(R.id.toolbar_profile);
+        titleView = (TextView) mainToolbar.findViewById(2131362527);
+        avatarView = (CircleImageView) profileToolbar.findViewById(R.id.profile_image);
+
+        AccountToken account = AppSettings.getAccountToken();
+        if (account == null) {
+            Logger2.warn();
+        }
+        String accountName = account.getAccount();
+        userNameView = (TextView) profileToolbar.findViewById(R.id.tv_user_name);
+        userNameView.setText(String.format(getString(R.string.welcome), accountName));
+
+        navIcon = (ImageView) mainToolbar.findViewById(R.id.iv_nav_btn);
+        // Unlike the back key, the nav icon offers logout when the entry count is zero; otherwise
+        // it behaves as back.
+        navIcon.setOnClickListener(v -> {
+            int backStackEntryCount = fragmentManager.c();
+
+            EventLogger.log(6, 3, "Fragment count: " + backStackEntryCount);
+            if (backStackEntryCount <= 0) {
+                showLogoutDialog();
+            } else {
+                onBackPressed();
+            }
+        });
+
+        NavigationView view = (NavigationView) findViewById(R.id.navigation_view);
+        view.setNavigationItemSelectedListener(this);
+
+        // appContext must be set before the GPS service check below and before any dialog is built
+        // from it.
+        appContext = this;
+        fragmentManager = g();
+        homeFragment = new DeviceListFragment2();
+        FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, homeFragment);
+
+        if (PKApplication.isGpsServiceEnabled()) {
+            // The service is started only when enabled and not already running, so a recreated
+            // activity does not start it again.
+            if (!PKApplication.isServiceRunning(appContext, MyGPSService.class)) {
+                Intent intent = new Intent(appContext, MyGPSService.class);
+                appContext.startService(intent);
+            }
+        }
+
+        // last 48 hours
+        Calendar calendar = Calendar.getInstance();
+        endDate = calendar.getTime();
+        // Calendar.add rolls into earlier fields, so near the start of a year startDate falls in
+        // the previous year.
+        calendar.add(Calendar.DAY_OF_YEAR, -2);
+        startDate = calendar.getTime();
+
+        refreshAvatar();
+
+        // The push token is forwarded only when a pending request carries a non-null token.
+        PendingAction.Request pendingAction = PendingAction.getCurrent();
+        if (pendingAction != null && pendingAction.getToken() != null) {
+            PushRegistrationManager.setToken(pendingAction.getToken());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // While logging out the application shutdown is skipped.
+        if (isLoggingOut) {
+            return;
+        }
+
+        PKApplication.shutdown();
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        // Every item is reported as handled without any action.
+        return true;
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(AlertEvent event) {
+        // A new dialog is created only when none exists or S() is false, so repeated events do not
+        // stack dialogs.
+        if (messageDialog == null || !messageDialog.S()) {
+            messageDialog = PercentageDialogFragment.createInstance();
+            messageDialog.setTitle(getString(2131821397))
+                    .setMessage(getString(2131821392))
+                    .setCustomerLayout(R.layout.dialog_connect_guide_btns, layout -> {
+                        Button cancel = (Button) layout.findViewById(2131361943);
+                        Button ok = (Button) layout.findViewById(R.id.btn_ok);
+                        Button wifi = (Button) layout.findViewById(R.id.btn_wifi);
+                        Button bluetooth = (Button) layout.findViewById(R.id.btn_bluetooth);
+                        // Each button dismisses this dialog before opening the next one, so only
+                        // one of them is open at a time.
+                        cancel.setOnClickListener((View v) -> {
+                            messageDialog.dismiss();
+                        });
+
+                        ok.setOnClickListener((View v) -> {
+                            messageDialog.dismiss();
+                            Poa.a().b(new FragmentTab(FragmentPkPair.newInstance(1), true));
+                        });
+
+                        wifi.setOnClickListener((View v) -> {
+                            messageDialog.dismiss();
+                            confirmDialog = PercentageDialogFragment.createInstance();
+                            confirmDialog.setSubTitle(getString(R.string.pair_wifi_i_want_to_connect_wifi))
+                                    .setPositiveButton(getString(R.string.ok), null).showDialogMessage(g());
+                        });
+
+                        bluetooth.setOnClickListener((View v) -> {
+                            messageDialog.dismiss();
+                            confirmDialog = ImageCardDialog.createImageCard(R.drawable.intr_part06_step_c);
+                            confirmDialog.setTitle(getString(R.string.set_wifi_dismiss_sub_title))
+                                    .setSubTitle(getString(R.string.set_wifi_dismiss_title))
+                                    .setPositiveButton(getString(R.string.ok), null)
+                                    .setCustomerLayoutId(R.layout.include_warn_text)
+                                    .showDialogMessage(g());
+                        });
+                    }).showDialogMessage(g());
+        }
+    }
+
+    /**
+     * c(this) is called only when a(this) is false, so repeated onStart calls never call it twice;
+     * onStop mirrors this with d(this).
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (!Poa.a().a(this)) {
+            Poa.a().c(this);
+        }
+
+        // removeCallbacks before post leaves at most one pending refreshTask from this path.
+        if (refreshEnabled) {
+            refreshHandler.removeCallbacks(refreshTask);
+            refreshHandler.post(refreshTask);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (Poa.a().a(this)) {
+            Poa.a().d(this);
+        }
+
+        // Pending refreshes are dropped while stopped; onStart posts again if refreshEnabled is
+        // still true.
+        refreshHandler.removeCallbacks(refreshTask);
+    }
+
+    public final void showExitDialog() {
+        if (exitDialog != null && exitDialog.isShowing()) {
+            return;
+        }
+
+        // A new Dialog is built on every call that is not blocked by the showing check.
+        exitDialog = new Dialog(appContext, R.style.AlertDialogBase);
+        exitDialog.setContentView(R.layout.dialog_exit);
+
+        Button exitBtn = (Button) exitDialog.findViewById(R.id.btn_exit);
+        // isExiting is set before finish so later events and dialogs are suppressed during
+        // teardown.
+        exitBtn.setOnClickListener((View v) -> {
+            SessionTracker.endSession();
+            isExiting = true;
+            exitDialog.dismiss();
+            finish();
+        });
+        Button cancelBtn = (Button) exitDialog.findViewById(R.id.btn_cancel);
+        cancelBtn.setOnClickListener((View v) -> {
+            exitDialog.dismiss();
+        });
+
+        if (!isExiting) {
+            // Any exception from show is logged and not rethrown.
+            try {
+                exitDialog.show();
+            } catch (Exception e) {
+                EventLogger.log(6, 3, "fail to show exit dialog");
+            }
+        }
+    }
+
+    public final void showLogoutDialog() {
+        if (logoutDialog != null && logoutDialog.isShowing()) {
+            return;
+        }
+
+        logoutDialog = new Dialog(appContext, R.style.AlertDialogBase);
+        logoutDialog.setContentView(R.layout.dialog_logout);
+
+        // The logout layout reuses the btn_exit id for its confirm button.
+        Button logoutBtn = (Button) logoutDialog.findViewById(R.id.btn_exit);
+        // Session and user data are cleared and isExiting set before finishing; LoginActivity is
+        // started last.
+        logoutBtn.setOnClickListener((View v) -> {
+            SessionTracker.logout();
+            PKApplication.clearUserData();
+            isExiting = true;
+            logoutDialog.dismiss();
+            finish();
+            startActivity(new Intent().setClass(this, LoginActivity.class));
+        });
+        Button cancelBtn = (Button) logoutDialog.findViewById(R.id.btn_cancel);
+        cancelBtn.setOnClickListener((View v) -> {
+            logoutDialog.dismiss();
+        });
+
+        if (!isExiting) {
+            try {
+                logoutDialog.show();
+            } catch (Exception e) {
+                Logger2.warn("fail to show logout dialog");
+            }
+        }
+    }
+
+    /**
+     * Shown only when the current device has a connection. IllegalStateException from the
+     * transaction is swallowed, leaving the screen unchanged. replaceFragment records the new
+     * instance in placeholderFragment for the guard above.
+     */
+    public final void showPlaceholderFragment() {
+        if (placeholderFragment != null && placeholderFragment.O()) {
+            return;
+        }
+
+        try {
+            DeviceDraft device = BaseFragment.getCurrentDevice();
+            if (device == null) {
+                return;
+            }
+
+            if (device.getConnection() == null) {
+                return;
+            }
+
+            titleView.setText(getString(R.string.factory_reset));
+            replaceFragment(new ProductResetFragment(), true);
+        } catch (IllegalStateException e) {
+        }
+    }
+
+    /**
+     * Requires a current device whose connection is open; a null result from newInstance shows
+     * nothing.
+     */
+    public final void showDetailFragment() {
+        if (detailFragment != null && detailFragment.O()) {
+            return;
+        }
+
+        try {
+            SmartDevice device = BaseFragment.getCurrentDevice();
+            if (device == null) {
+                return;
+            }
+            if (!device.getConnection().isOpen()) {
+                return;
+            }
+
+            DeviceFragment fragment = DeviceFragment.newInstance(device);
+            if (fragment == null) {
+                return;
+            }
+
+            String deviceName = device.getDeviceName();
+            titleView.setText(deviceName);
+            replaceFragment(fragment, true);
+        } catch (IllegalStateException e) {
+        }
+    }
+
+    public final void showHomeFragment() {
+        // onPause is called directly on the pair fragment before returning home.
+        if (pkPairFragment != null) {
+            pkPairFragment.onPause();
+        }
+
+        if (homeFragment == null || !homeFragment.O()) {
+            replaceFragment(new DeviceListFragment2(), true);
+        }
+    }
+
+    /**
+     * The local variable shadows the field; replaceFragment sets the field. The item is selected
+     * before the fragment is committed.
+     */
+    public final void showNotifyFragment(String uid, int pageId) {
+        if (notifyFragment != null && notifyFragment.O()) {
+            return;
+        }
+
+        try {
+            DoorPagerFragment notifyFragment = new DoorPagerFragment();
+            notifyFragment.selectItem(uid, pageId);
+            replaceFragment(notifyFragment, true);
+
+            // The fragment is shown even without a current device; only the badge uid update
+            // depends on it.
+            DeviceDraft device = BaseFragment.getCurrentDevice();
+            if (device == null) {
+                return;
+            }
+
+            CountBadge.setUid(device.getUid());
+        } catch (IllegalStateException e) {
+        }
+    }
+
+    public final void refreshAvatar() {
+        // A null bitmap leaves the current image in place.
+        Bitmap bitmap = PKApplication.getAvatar();
+        if (bitmap != null) {
+            avatarView.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * Passing false only clears the flag; an already posted refreshTask is not removed here.
+     */
+    public void setRefreshing(boolean value) {
+        refreshEnabled = value;
+        if (refreshEnabled) {
+            refreshHandler.removeCallbacks(refreshTask);
+            refreshHandler.post(refreshTask);
+        }
+    }
+
+    public static void showToast(String message) {
+        if (appContext == null) {
+            return;
+        }
+
+        Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Each event replaces toastDialog. dismissToastTask reads the field when it runs, so after two
+     * events within 3000 ms the first task acts on the second dialog.
+     */
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ToastEvent event) {
+        toastDialog = PercentageDialogFragment.createInstance();
+        toastDialog.setTitle(getString(R.string.reset))
+                .setSubTitle(getString(R.string.reset_back_to_factory_setting))
+                .showDialogMessage(g());
+
+        toastHandler.postDelayed(dismissToastTask, 3000);
+
+        if (pkPairFragment != null) {
+            pkPairFragment.beginSearch();
+        }
+    }
+
+    /**
+     * 0 shows the profile toolbar, 1 the main toolbar with a back icon, 2 the main toolbar with no
+     * icon. Other values change no visibility, but l().g(false) still runs.
+     */
+    public final void switchToolbar(int value) {
+        if (value == 0) {
+            mainToolbar.setVisibility(View.GONE);
+            profileToolbar.setVisibility(View.VISIBLE);
+            a(profileToolbar);
+        } else if (value == 1) {
+            profileToolbar.setVisibility(View.GONE);
+            navIcon.setImageResource(R.drawable.ic_back_24);
+            mainToolbar.setVisibility(View.VISIBLE);
+            a(mainToolbar);
+        } else if (value == 2) {
+            profileToolbar.setVisibility(View.GONE);
+            navIcon.setImageDrawable(null);
+            mainToolbar.setVisibility(View.VISIBLE);
+            a(mainToolbar);
+        }
+
+        l().g(false);
+    }
+
+    /**
+     * state is passed unchanged to switchToolbar, which acts on 0, 1 and 2.
+     */
+    public static class ToolbarEvent {
+        public int state;
+
+        public ToolbarEvent(int state) {
+            this.state = state;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
+
+    /**
+     * Refuses to run before onCreate has set fragmentManager, and while isLoggingOut is true.
+     * Class names are compared exactly, so a subclass of a listed fragment is committed but not
+     * recorded in any field.
+     */
+    public final void replaceFragment(Fragment fragment, boolean canGoBack) {
+        if (fragmentManager == null || isLoggingOut) {
+            Logger2.warn();
+            return;
+        }
+
+        String className = fragment.getClass().getName();
+        closeOptionsMenu();
+        // A DeviceListFragment2 is never committed: the method calls a() with the name of
+        // fragmentManager.b(0) and returns, so the instance passed in is dropped.
+        if (className.equals(DeviceListFragment2.class.getName()) || (fragment instanceof DeviceListFragment2)) {
+            Hh.a entry = fragmentManager.b(0);
+            this.g().a(entry.getName(), 1);
+            return;
+        } else if (className.equals(FragmentPkPair.class.getName())) {
+            pkPairFragment = (FragmentPkPair) fragment;
+        } else if (className.equals(DoorPagerFragment.class.getName())) {
+            notifyFragment = (DoorPagerFragment) fragment;
+        } else if (className.equals(DeviceListFragment2.class.getName())) {
+            homeFragment = (DeviceListFragment2) fragment;
+        } else if (className.equals(DeviceFragment.class.getName())) {
+            detailFragment = (DeviceFragment) fragment;
+        } else if (className.equals(SettingsFragment.class.getName())) {
+            settingsFragment = (SettingsFragment) fragment;
+        } else if (className.equals(WifiConfigFragment.class.getName())) {
+            infoFragment = (WifiConfigFragment) fragment;
+        } else if (className.equals(ProductResetFragment.class.getName())) {
+            placeholderFragment = (ProductResetFragment) fragment;
+        }
+        // The fields set above keep the last fragment of each type; the O()/S() guards in the show
+        // methods and event handlers read them.
+        FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, fragment, true);
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ConnectionChangedEvent event) {
+        String uid = event.getUid();
+        int type = event.getStatus();
+        // Status values other than 0, 1 and 2 are ignored.
+        if (type != 0
+                && type != 1
+                && type != 2) {
+            return;
+        }
+
+        Device connection = PKApplication.getConnection(uid);
+        if (connection != null) {
+            // The detail fragment is told of the connection only when the connection type is 1002;
+            // the list and notify views update regardless.
+            if (connection.getType() == 1002) {
+                if (detailFragment != null && detailFragment.S()) {
+                    detailFragment.onConnected(uid);
+                }
+            }
+        }
+
+        if (homeFragment != null && homeFragment.S()) {
+            DeviceListFragment2.refreshDeviceViews();
+        }
+
+        if (notifyFragment != null && notifyFragment.S()) {
+            notifyFragment.updateItemName(uid);
+        }
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DisconnectEvent event) {
+        String uid = event.getUid();
+        // Ignored while exiting and for unknown or hidden devices or those without a connection.
+        if (isExiting) {
+            return;
+        }
+
+        SmartDevice device = PKApplication.getDevice(uid);
+        if (device == null) {
+            return;
+        }
+        if (device.isHidden()) {
+            return;
+        }
+
+        Device connection = device.getConnection();
+        if (connection == null) {
+            return;
+        }
+
+        // Only reasons 1 and 2 are acted on. device.refresh runs once per visible fragment, so up
+        // to three times per event.
+        if (event.getReason() == 1 || event.getReason() == 2) {
+            connection.close();
+            connection.write(device.getPinCode().getBytes());
+
+            if (detailFragment != null && detailFragment.S()) {
+                detailFragment.onDisconnected(uid);
+                detailFragment.setPower(false);
+                device.refresh();
+            }
+
+            if (homeFragment != null && homeFragment.S()) {
+                DeviceListFragment2.refreshDeviceViews();
+                device.refresh();
+            }
+
+            if (notifyFragment != null && notifyFragment.S()) {
+                notifyFragment.updateItemName(uid);
+                device.refresh();
+            }
+        }
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RefreshEvent event) {
+        showHomeFragment();
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ResetEvent event) {
+        // Without a current device the event becomes a RefreshEvent; otherwise the device is
+        // removed from the list before going back.
+        SmartDevice device = BaseFragment.getCurrentDevice();
+        if (device == null) {
+            Poa.a().b(new RefreshEvent());
+            return;
+        }
+
+        PKApplication.getDeviceList().remove(device);
+        onBackPressed();
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DeviceOpenEvent event) {
+        String uid = event.getUid();
+        int pos = event.getPageId();
+
+        DeviceDraft device = PKApplication.getDevice(uid);
+        // The notify page opens only for a known device that has a connection.
+        if (device == null) {
+            return;
+        }
+        if (device.getConnection() == null) {
+            return;
+        }
+
+        showNotifyFragment(uid, pos);
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ParameterChangedEvent event) {
+        if (detailFragment != null && detailFragment.S()) {
+            detailFragment.updateVisibility(event.isVisible());
+        }
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StateEvent event) {
+        titleView.setText(event.getText());
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(IntHolder holder) {
+        int value = holder.getValue();
+        // Other values are ignored.
+        switch (value) {
+            case 1003:
+                showDetailFragment();
+                break;
+
+            case 1008:
+                showPlaceholderFragment();
+                break;
+        }
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ToggleEvent event) {
+        // Leaving fullscreen forces portrait rather than restoring the previous orientation.
+        if (event.isFullscreen()) {
+            mainToolbar.setVisibility(View.GONE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            mainToolbar.setVisibility(View.VISIBLE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(Placeholder holder) {
+        showLogoutDialog();
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(FragmentTab event) {
+        // getSelected is passed as the canGoBack argument.
+        if (event.getFragment() == null) {
+            return;
+        }
+
+        replaceFragment(event.getFragment(), event.getSelected());
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DeviceListFragment2.ResumeEvent holder) {
+        refreshAvatar();
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ToolbarEvent holder) {
+        int state = holder.getState();
+        switchToolbar(state);
+    }
+
+    @Voa(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CodeMessage message) {
+        int code = message.getCode();
+        String uid = message.getMessage();
+        DeviceDraft device = BaseFragment.getCurrentDevice();
+        // Acts only when the message uid matches the current device; any other code is ignored.
+        if (device != null) {
+            if (uid != null && uid.equals(device.getUid())) {
+                switch (code) {
+                    case 2131361871:
+                        showDetailFragment();
+                        break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package tw.evvedor;
+
+import android.os.Bundle;
+
+import unnamed.BaseActivity;
+import unnamed.WindowUtils;
+
+public class SignUpActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_up);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The window setup is reapplied on every resume, as in the other screens.
+        WindowUtils.setupWindow(getWindow());
+    }
+}

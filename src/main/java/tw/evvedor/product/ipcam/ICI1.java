@@ -1,0 +1,20 @@
+package tw.evvedor.product.ipcam;
+
+import android.content.Context;
+
+public class ICI1 extends IPCam
+{
+    @Override
+    public String getDefaultName(Context context) {
+        return context.getString(2131821044);
+    }
+
+    /**
+     * Overrides the base "DOOR_BELL" type with this camera's own type string.
+     */
+    @Override
+    public String getTypeName()
+    {
+        return "EyeOpenCam-Indoor_IPCAM";
+    }
+}

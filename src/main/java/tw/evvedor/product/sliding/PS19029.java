@@ -1,0 +1,10 @@
+package tw.evvedor.product.sliding;
+
+/**
+ * Adds nothing to PS17089. All behaviour is inherited unchanged.
+ */
+public class PS19029 extends PS17089 {
+    public PS19029() {
+        super();
+    }
+}

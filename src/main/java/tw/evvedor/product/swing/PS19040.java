@@ -1,0 +1,36 @@
+package tw.evvedor.product.swing;
+
+import tw.evvedor.product.PkParameter;
+
+/**
+ * Subclass of PS19001, so PS17062 behaviour with its own table; mParametersNormal is not replaced
+ * here.
+ */
+public class PS19040 extends PS19001{
+	public PS19040(){
+		// Same layout as PS19011's table; only some option list resources differ, such as
+		// 2130903066 for 2131820869.
+		mParameters = new PkParameter[]{
+				new PkParameter(2131820939, 2130903128, 0, 6, 0, 1, 0),
+				new PkParameter(2131820892, 2130903150, 0, 6, 1, 1, 99),
+				new PkParameter(2131820859, 2130903150, 0, 6, 1, 1, 99),
+				new PkParameter(2131820897, 2130903131, 0, 6, 2, 1, 0),
+				new PkParameter(2131820865, 2130903131, 0, 6, 2, 1, 0),
+				new PkParameter(2131820954, 2130903204, 0, 6, 1, 1, 0),
+				new PkParameter(2131820890, 2130903125, 0, 6, 1, 0, 0),
+				new PkParameter(2131820856, 2130903125, 0, 6, 1, 0, 0),
+				new PkParameter(2131820845, 2130903051, 0, 1, 0, 0, 0),
+				new PkParameter(2131820921, 2130903192, 0, 6, 0, 1, 0),
+				new PkParameter(2131820916, 2130903109, 0, 1, 1, 0, 0),
+				new PkParameter(2131820947, 2130903101, 0, 1, 0, 0, 0),
+				new PkParameter(2131820918, 2130903109, 0, 6, 0, 0, 0),
+				new PkParameter(2131820919, 2130903109, 0, 6, 0, 0, 0),
+				new PkParameter(2131820843, 2130903109, 0, 1, 0, 0, 0),
+				new PkParameter(2131820869, 2130903066, 0, 1, 1, 0, 0),
+				new PkParameter(2131820878, 2130903117, 0, 1, 0, 0, 0),
+				new PkParameter(2131820929, 2130903196, 0, 6, 1, 1, 0),
+				new PkParameter(2131820857, 2130903056, 0, 1, 0, 0, 0)
+		};
+    	mParameters = concatAll(mParameters, new PkParameter[][]{mSystemLearn, mSystemConfig});
+	}
+}

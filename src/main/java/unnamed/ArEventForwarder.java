@@ -1,0 +1,17 @@
+package unnamed;
+
+public class ArEventForwarder implements ActionManager.ActionListener {
+
+    public final ActionManager mManager;
+
+    public ArEventForwarder(ActionManager manager){
+        mManager = manager;
+    }
+    /**
+     * The exception is ignored; any event only triggers a manager refresh.
+     */
+    @Override
+    public void onEvent(ActionException e) {
+        mManager.refresh();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Callback that sets each delivered result as the view's composition.
+ */
+public class CompositionListener implements Callback2<ActionException> {
+
+    public final LottieAnimationView view;
+
+    public CompositionListener(LottieAnimationView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onResult(ActionException composition) {
+        view.setComposition(composition);
+    }
+
+}

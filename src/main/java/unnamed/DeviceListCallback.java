@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import tw.evvedor.MainActivity;
+import tw.evvedor.PKApplication;
+
+/**
+ * Reconciles the locally stored devices with the owned, shared and guest lists returned by the
+ * server.
+ */
+public class DeviceListCallback implements Callback<DeviceListResponse> {
+
+    public final DeviceListFragment2 owner;
+
+    public DeviceListCallback(DeviceListFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFailure(Call<DeviceListResponse> call, Throwable t) {
+        // Any transport failure just asks the owner to reload. Local devices are left alone.
+        DeviceListFragment2.triggerReload(this.owner);
+    }
+
+    @Override
+    public void onResponse(Call<DeviceListResponse> call, Response<DeviceListResponse>
+            response) {
+        // On 401 only a toast is shown and the method returns. Stored devices, the badge and the
+        // list stay as they were.
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            ToastUtils.makeToast(DeviceListFragment2.getContext(this.owner), "Not authorized by the server. Please login again",
+                    "backendAgent.deviceList get fail, response.code() = " + response.code(), 1).show();
+            return;
+        }
+        // An empty body also returns before the badge and adapter refresh below.
+        if (response.body() == null)
+            return;
+        // This snapshot is taken before the sync calls. It is later compared by uuid to find
+        // devices the server no longer lists.
+        ArrayList<SmartDevice> oldDevices = PKApplication.getDeviceManager().getStoredDevices(PKApplication.getDevices(), true);
+        try {
+            DeviceListFragment2.syncDevicesFromServer(this.owner, response.body().getOwnedDevices(), oldDevices);
+            DeviceListFragment2.syncDevicesFromBackend(this.owner, response.body().getSharedDevices(), oldDevices, 2);
+            DeviceListFragment2.syncDevicesFromBackend(this.owner, response.body().getGuestDevices(), oldDevices, 3);
+            if (oldDevices != null && oldDevices.size() > 0) {
+                for (SmartDevice oldDevice : oldDevices) {
+                    if (PKApplication.getDevices() != null) {
+                        boolean stillListed = false;
+
+                        // The scan does not stop at the first match; any equal uuid marks the
+                        // device as still listed.
+                        for (int i = 0; i < PKApplication.getDevices().size(); ++i) {
+                            if (PKApplication.getDevices().get(i).getUuid().equals(oldDevice.getUuid())) {
+                                stillListed = true;
+                            }
+                        }
+
+                        // Devices that are no longer listed get their local data removed.
+                        if (!stillListed) {
+                            DeviceSettingsSync.deleteLocalSettings(oldDevice);
+                            DeviceSettingsSync.cancelSync(oldDevice);
+                            if (oldDevice.isPaired()) {
+                                PKApplication.unregisterDevice(oldDevice, true, true, null);
+                            } else {
+                                PKApplication.getDeviceManager().removeDeviceRecord(oldDevice.getUuid());
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Server names overwrite local names. If several status items share a uuid, the last
+            // one wins.
+            for (SmartDevice device : PKApplication.getDevices()) {
+                for (DeviceListResponse.DeviceStatusItem statusItem : response.body().getStatusItems()) {
+                    if (statusItem.getUuid().equals(device.getUuid())) {
+                        device.setDeviceName(statusItem.getName());
+                    }
+                }
+            }
+
+            PKApplication.getDeviceManager().saveDevices();
+            DeviceListFragment2.triggerNoPinSync(this.owner);
+            DeviceListFragment2.triggerPinSync(this.owner);
+            HostActivity hostActivity = this.owner.g();
+            if (hostActivity instanceof MainActivity) {
+                ((MainActivity) hostActivity).setRefreshing(true);
+            }
+        } catch (IOException e) {
+        }
+
+        CountBadge.update(PKApplication.getDevices().size());
+        DeviceListFragment2.applyFilter(true);
+        DeviceListFragment2.adapter.notifyDataSetChanged();
+    }
+}

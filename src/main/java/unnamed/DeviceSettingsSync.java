@@ -1,0 +1,45 @@
+package unnamed;
+
+import tw.evvedor.PKApplication;
+
+/**
+ * Static helpers that pass the app's session, account and registries to the inherited registration
+ * methods. Callers need no references of their own.
+ */
+public abstract class DeviceSettingsSync extends PushRegistrationManager {
+
+    public static void syncAll() {
+        // The session object is passed twice, to two separate parameters.
+        setupRegistration(
+                PKApplication.getSession(),
+                PKApplication.getUserAccount(),
+                PKApplication.getSession(),
+                PKApplication.getAliasRegistry());
+    }
+
+    public static void syncUsers() {
+        registerCurrentToken(
+                PKApplication.getUserAccount(),
+                PKApplication.getAliasRegistry());
+    }
+
+    public static void updateUser(String userToken) {
+        registerToken(PKApplication.getUserAccount(), userToken);
+    }
+
+    public static void syncDeviceViewer(DeviceDraft draft) {
+        unsubscribeTags(draft, PKApplication.getTagRegistry());
+    }
+
+    public static void syncDeviceAdmin(DeviceDraft draft) {
+        clearAlias(draft, PKApplication.getAliasRegistry());
+    }
+
+    public static void syncDeviceGuest(DeviceDraft draft) {
+        subscribeTags(draft, PKApplication.getTagRegistry());
+    }
+
+    public static void syncDeviceOwner(DeviceDraft draft) {
+        setAlias(draft, PKApplication.getAliasRegistry());
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to DialogFragmentBase.
+ */
+public class DismissDialog extends DialogFragmentBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no fields or methods. Only its type is carried.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public class EnableMonitoringTask implements Runnable {
+    public final DeviceControlFragment fragment;
+
+
+
+    public EnableMonitoringTask(DeviceControlFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Cancels the callback posted for the device holder so it cannot run after monitoring is
+        // turned on.
+        DeviceControlFragment.getHandler(fragment).removeCallbacks(DeviceControlFragment.getDeviceHolder(fragment));
+        this.fragment.setMonitoring(true);
+    }
+}

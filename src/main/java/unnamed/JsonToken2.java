@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * One constant per JSON token kind, plus END_DOCUMENT.
+ */
+public enum JsonToken2 {
+  BEGIN_ARRAY,
+  END_ARRAY,
+  BEGIN_OBJECT,
+  END_OBJECT,
+  NAME,
+  STRING,
+  NUMBER,
+  BOOLEAN,
+  NULL,
+  END_DOCUMENT
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Kx<T, Y> {
+   Jx<T, Y> a(Nx factory);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class MappingFunction implements ObjectFunction {
+
+    public final ValueMapper source ;
+
+    public MappingFunction(ValueMapper source) {
+        this.source = source;
+    }
+
+    public static ObjectFunction create( ValueMapper source ) {
+        return new MappingFunction(source);
+    }
+
+    @Override
+    public Object apply(Object o) {
+        // The input must be a ValueMapper.Entry; anything else throws ClassCastException.
+        return ValueMapper.map(this.source, (ValueMapper.Entry)o);
+    }
+}

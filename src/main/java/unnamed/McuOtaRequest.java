@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Sets only the command and the method; nothing else is set here.
+ */
+public class McuOtaRequest extends JsonRequest {
+
+    public McuOtaRequest() {
+        setCommand("MCU-OTA");
+        setMethod("POST");
+    }
+}

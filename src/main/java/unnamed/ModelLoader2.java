@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public interface ModelLoader2<Model, Data>
+{
+	/**
+	 * 載入資料所需的鍵值與抓取者
+	 *
+	 * @param <Data> 抓取者要回傳的資料類型
+	 */
+	class LoadData<Data>
+	{
+		/**
+		 * Never null; the constructor rejects null.
+		 */
+		public final Key2 sourceKey;
+
+		/**
+		 * May be empty but never null.
+		 */
+		public final List<Key2> alternateKeys;
+
+		public final DataSourceFetcher<Data> fetcher;
+
+		/**
+		 * Uses the immutable empty list, so adding alternate keys later throws.
+		 */
+		public LoadData(Key2 sourceKey, DataSourceFetcher<Data> fetcher)
+		{
+			this(sourceKey, Collections.<Key2>emptyList(), fetcher);
+		}
+
+		public LoadData(Key2 sourceKey, List<Key2> alternateKeys,
+			DataSourceFetcher<Data> fetcher)
+		{
+			// Each argument is checked before its field is set, so a bad argument fails
+			// construction.
+			Checks.checkNotNull(sourceKey);
+			this.sourceKey = sourceKey;
+			// Cast to Object so an empty list is accepted
+			Checks.checkNotNull((Object) alternateKeys);
+			this.alternateKeys = alternateKeys;
+			Checks.checkNotNull(fetcher);
+			this.fetcher = fetcher;
+		}
+	}
+
+	/**
+	 * 創建一個 {@link LoadData}
+	 *
+	 * @param model The model to load data for.
+	 * @param width The width in pixels of the target.
+	 * @param height The height in pixels of the target.
+	 * @param options Options to apply when loading.
+	 */
+	LoadData<Data> buildLoadData(Model model, int width, int height,
+		DecodeOptions options);
+
+	/**
+	 * Returns true if this type of model can be converted to data the loader can use.
+	 *
+	 * @param model The model.
+	 */
+	boolean handles(Model model);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.ListIterator;
+
+/**
+ * Implementations get a ListIterator so they can replace, add or remove items in place.
+ */
+public interface NodeProcessor {
+    void process(ListIterator<Content> iterator);
+}

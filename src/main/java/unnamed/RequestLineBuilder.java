@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.net.Proxy;
+
+public final class RequestLineBuilder {
+    public static String build(Request2 request, Proxy.Type proxyType) {
+        StringBuilder line = new StringBuilder();
+        line.append(request.method());
+        line.append(' ');
+        if (useAbsoluteForm(request, proxyType)) {
+            line.append(request.url());
+        } else {
+            line.append(requestPath(request.url()));
+        }
+        line.append(" HTTP/1.1");
+        return line.toString();
+    }
+
+    /**
+     * Full URL only for non-HTTPS requests through an HTTP proxy; every other case sends path plus
+     * query.
+     */
+    public static boolean useAbsoluteForm(Request2 request, Proxy.Type proxyType) {
+        return !request.isHttps() && proxyType == Proxy.Type.HTTP;
+    }
+
+    public static String requestPath(UrlParts url) {
+        String path = url.path();
+        String query = url.query();
+        // A null query omits the '?'; path "/a" with query "b=1" gives "/a?b=1".
+        return (query != null) ? (path + '?' + query) : path;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Builds the Content for an action on the given output layer.
+ */
+public interface ResourceTransformer {
+  Content transform(ActionManager action,
+      AnimationLayer output);
+}

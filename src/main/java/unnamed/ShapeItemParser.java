@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class ShapeItemParser {
+    public static JsonReader.Options NAMES = JsonReader.Options.of("nm", "ind", "ks", "hd");
+
+
+    /**
+     * Reads name/value pairs until the current object ends; the caller opens and closes the
+     * object.
+     */
+    public static ShapeItem parse(JsonReader parser, ActionException composition) throws IOException {
+        String str = null; ShapeValue style = null;
+        int ind = 0; boolean hd = false;
+        while (parser.hasNext()) {
+            // Indexes follow the NAMES order: 0 nm, 1 ind, 2 ks, 3 hd. Unknown keys are skipped.
+            switch (parser.selectName(NAMES)) {
+                case 0: str = parser.nextString(); break;
+                case 1: ind = parser.nextInt(); break;
+                case 2: style = ValueParsers.parseShape(parser, composition); break;
+                case 3: hd = parser.nextBoolean(); break;
+                default: parser.skipValue();
+            }
+        }
+        // Absent keys keep the defaults null, 0 and false.
+        return new ShapeItem(str, ind, style, hd);
+    }
+}

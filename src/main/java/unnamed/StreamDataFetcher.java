@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class StreamDataFetcher implements DataFetcher<InputStream> {
+    public final MarkingInputStream stream;
+
+    public StreamDataFetcher(InputStream stream, ByteArrayPool options) {
+        this.stream = new MarkingInputStream(stream, options);
+        // The mark limit is 5242880 bytes (5 MiB). loadData's reset can rewind only if no more
+        // than that has been read since this mark.
+        this.stream.mark(5242880);
+    }
+
+    @Override
+    public void cleanup() {
+        stream.release();
+    }
+
+    @Override
+    public InputStream loadData() throws IOException {
+        // Rewinds to the mark set in the constructor, so each loadData call returns the stream
+        // from its start.
+        stream.reset();
+        return stream;
+    }
+
+    public static final class Factory implements DataFetcher.Factory<InputStream> {
+        public final ByteArrayPool options;
+
+        public Factory(ByteArrayPool options) {
+            this.options = options;
+        }
+
+        @Override
+        public DataFetcher<InputStream> build(InputStream data) {
+            return new StreamDataFetcher(data, options);
+        }
+
+        @Override
+        public Class<InputStream> getDataClass() {
+            return InputStream.class;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class WritableDatabaseFactory implements DatabaseStore.DatabaseProducer {
+  public final DatabaseHelper helper;
+
+  public WritableDatabaseFactory(DatabaseHelper helper) {
+    this.helper = helper;
+  }
+
+  @Override
+  public Object getDatabase() {
+    // Asks the helper on every call. The database is returned untyped as Object.
+    return helper.getWritableDatabase();
+  }
+
+  public static DatabaseStore.DatabaseProducer create(DatabaseHelper helper) {
+    return new WritableDatabaseFactory(helper);
+  }
+}
