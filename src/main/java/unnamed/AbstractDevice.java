@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base device state. String fields use "?" for an unknown value, and most overridable hooks here
@@ -96,7 +97,7 @@ public abstract class AbstractDevice implements Device {
     public void notifyIfOnline() {
         if (isOnline) {
             // Posts only while online; otherwise nothing is sent.
-            EventDispatcher.getInstance().post(new CommandEvent(uid, 0, "", false));
+            EventBus.getDefault().post(new CommandEvent(uid, 0, "", false));
         }
     }
 
@@ -145,7 +146,7 @@ public abstract class AbstractDevice implements Device {
         // While pending info is set, the read is reported through a CommandEvent (code 2) instead
         // of being sent. Without pending info it is sent only when isReady() holds.
         if (pendingInfo != null) {
-            EventDispatcher.getInstance().post(new CommandEvent(uid, 2, "READ DEVINFO", false));
+            EventBus.getDefault().post(new CommandEvent(uid, 2, "READ DEVINFO", false));
             return;
         }
         if (isReady()) {
@@ -174,7 +175,7 @@ public abstract class AbstractDevice implements Device {
     public void setPendingInfo(String pending) {
         // Setting posts a ConnectionStateEvent. clearPendingInfo posts nothing.
         pendingInfo = pending;
-        EventDispatcher.getInstance().post(new ConnectionStateEvent(uid, 0));
+        EventBus.getDefault().post(new ConnectionStateEvent(uid, 0));
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.os.Build;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -55,8 +57,8 @@ public class AppBluetoothService extends AppBase {
         Logger2.trace();
 
         // Guarded so repeated enable calls register this object only once.
-        if (!EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         int retCode = prepareBluetooth(activity);
@@ -86,8 +88,8 @@ public class AppBluetoothService extends AppBase {
     public void release(Activity activity) {
         Logger2.trace();
 
-        if (EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         releaseClient(activity);
@@ -149,7 +151,7 @@ public class AppBluetoothService extends AppBase {
         return 0;
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DiscoveryEvent event) {
         Logger2.verbose(String.format("action = %s, discovered device size = %s", event.getAction(),
                 event.getDevices().size()));
@@ -405,7 +407,7 @@ public class AppBluetoothService extends AppBase {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
         Logger2.verbose(String.format("[%s] action = %s, action result = %s, (%s)", event.getAction(),
                 event.getPayload().getClass().getSimpleName(),

@@ -5,6 +5,7 @@ import com.tutk.IOTC.Camera;
 import java.util.Arrays;
 
 import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
 
 public class CameraFirmwareSession extends IpCamera {
     /**
@@ -30,7 +31,7 @@ public class CameraFirmwareSession extends IpCamera {
                         CameraFirmwareSession.this.deviceInfo = null;
                     }
                     Logger2.info(CameraFirmwareSession.this.uid + " response: " + statusResponse.getCode());
-                    EventDispatcher.getInstance().post(new IoCtrlEvent(CameraFirmwareSession.this.uid, 2, true, statusResponse.getCode()));
+                    EventBus.getDefault().post(new IoCtrlEvent(CameraFirmwareSession.this.uid, 2, true, statusResponse.getCode()));
                     return;
                 }
             } else {
@@ -222,7 +223,7 @@ public class CameraFirmwareSession extends IpCamera {
         if (cachedInfo != null) {
             new Thread(() -> {
                 checkFirmwareUpdate(cachedInfo);
-                EventDispatcher.getInstance().post(new ConnectionStateEvent(uid, 2));
+                EventBus.getDefault().post(new ConnectionStateEvent(uid, 2));
             }).start();
             return true;
         }
@@ -237,7 +238,7 @@ public class CameraFirmwareSession extends IpCamera {
             }
             new Thread(() -> {
                 checkFirmwareUpdate((FirmwareInfo) response.body());
-                EventDispatcher.getInstance().post(new ConnectionStateEvent(uid, 2));
+                EventBus.getDefault().post(new ConnectionStateEvent(uid, 2));
             }).start();
         }, new String[0]);
     }

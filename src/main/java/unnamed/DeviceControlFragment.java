@@ -31,6 +31,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.PKApplication;
@@ -130,7 +132,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	public int pageIndex = -1;
 	public DeviceHolder deviceHolder = new DeviceHolder(null, 1);
 	public Runnable timeoutRunnable = new TimeoutRunnable(this);
-	public View.OnClickListener clickListener = view -> Poa.a().b(new IntHolder(1003));
+	public View.OnClickListener clickListener = view -> EventBus.getDefault().post(new IntHolder(1003));
 	public View.OnClickListener buttonListener = new ControlButtonListener(this);
 	public ButtonState buttonState = new ButtonState();
 
@@ -232,7 +234,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		statusText.setVisibility(View.VISIBLE);
 		statusText.setText(getString(2131820820));
 		statusText.setOnClickListener(view -> {
-			Poa.a().b(new IntHolder(1008));
+			EventBus.getDefault().post(new IntHolder(1008));
 			statusText.setVisibility(View.GONE);
 		});
 	}
@@ -437,7 +439,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				statusText.setVisibility(View.VISIBLE);
 				statusText.setText(2131820744);
 				statusText.setCompoundDrawablesRelative(drawableWrench, null, null, null);
-				statusText.setOnClickListener(view -> Poa.a().b(new IntHolder(1008)));
+				statusText.setOnClickListener(view -> EventBus.getDefault().post(new IntHolder(1008)));
 			} else {
 				statusText.setVisibility(View.GONE);
 			}
@@ -554,7 +556,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	public void onPause() {
 		super.onPause();
 		busy = false;
-		Poa.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -589,7 +591,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onDetach() {
-		Poa.a().b(new ToggleEvent(false));
+		EventBus.getDefault().post(new ToggleEvent(false));
 		super.onDetach();
 	}
 
@@ -635,14 +637,14 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					controlLayout.setVisibility(View.GONE);
 					favOn = true;
 				}
-				Poa.a().b(new ToggleEvent(favOn));
+				EventBus.getDefault().post(new ToggleEvent(favOn));
 				break;
 			default:
 				break;
 		}
 	}
 
-	@Voa(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(DeviceNameEvent tza) {
 		PKApplication.findConnection(uid).refresh();
 		if (!tza.getUid().equals(uid)) {
@@ -886,13 +888,13 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	public final void postDeviceState(SmartDevice device) {
-		Poa.a().b(new StatusLabelEvent(getStatusLabel(device)));
+		EventBus.getDefault().post(new StatusLabelEvent(getStatusLabel(device)));
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 2131361858) {
-			Poa.a().b(new IntHolder(1008));
+			EventBus.getDefault().post(new IntHolder(1008));
 		}
 		// While no session is active the item is consumed here, after the event for 2131361858 has
 		// already been posted.
@@ -900,7 +902,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			return true;
 		}
 		if (item.getItemId() != 2131361860) {
-			Poa.a().b(new MenuActionEvent(item.getItemId(), uid));
+			EventBus.getDefault().post(new MenuActionEvent(item.getItemId(), uid));
 		} else {
 			postModeChange(state);
 		}
@@ -946,7 +948,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 		ConnectionTracker.track(device);
 		if (device.getState() != 1001 && device.getState() != 1002 && device.getState() != 1003) {
-			Poa.a().b(new DeviceStateEvent(device.getUID(), 1, 1005));
+			EventBus.getDefault().post(new DeviceStateEvent(device.getUID(), 1, 1005));
 		}
 		buttonState = new ButtonState();
 		ready = false;
@@ -1269,7 +1271,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		// registering for events.
 		if (smartDevice == null) {
 			Logger2.logError();
-			Poa.a().b(new NavigateBackEvent());
+			EventBus.getDefault().post(new NavigateBackEvent());
 			return view;
 		}
 		updateTitle(smartDevice, state);
@@ -1324,7 +1326,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		busy = false;
 		refreshDevice();
 		bindButtons();
-		Poa.a().c(this);
+		EventBus.getDefault().register(this);
 		return view;
 	}
 
@@ -1368,7 +1370,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	@Voa(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(ToggleEvent sza) {
 		boolean isOn = sza.isOn();
 		if (isOn) {
@@ -1437,7 +1439,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		return false;
 	}
 
-	@Voa(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(CommandEvent vra) {
 		// Type 0 only reschedules the poll on the current page with no registered dialog. Type 2
 		// handles command echoes.
@@ -1557,7 +1559,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	@Voa(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(ConnectionStateEvent nra) {
 		if (nra.getUid().equals(uid) && pageIndex == BaseFragment.currentPage()) {
 			if (controller.isReady()) {
@@ -1568,7 +1570,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	@Voa(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(FrameSizeEvent tra) {
 		if (!tra.getUid().equals(uid)) {
 			return;
@@ -1578,7 +1580,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	@Voa(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(LockStateEvent lockEvent) {
 		LockStateEvent.Data data = lockEvent.getData();
 		if (!data.uid.equals(uid)) {

@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.PKApplication;
@@ -190,16 +192,16 @@ public class DeviceFragment extends Fragment {
             return true;
         }
 
-        AppEventBus.getInstance().post(new CodeMessage(item.getItemId(), uuid));
+        EventBus.getDefault().post(new CodeMessage(item.getItemId(), uuid));
         return super.onOptionsItemSelected(item);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PollRequestEvent msg) {
         startPolling();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommandEvent commandEvent) {
         String cmd;
 
@@ -365,7 +367,7 @@ public class DeviceFragment extends Fragment {
         // Pending polls are removed and events stop while paused. With connected false,
         // onParametersChanged ignores changes unless loaded.
         handler.removeCallbacks(pollTask);
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         super.onPause();
 
@@ -381,16 +383,16 @@ public class DeviceFragment extends Fragment {
         }
 
         // Both onStart and onResume register, so the check keeps a single registration.
-        if (!AppEventBus.getInstance().isRegistered(this))
-            AppEventBus.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        if (!AppEventBus.getInstance().isRegistered(this))
-            AppEventBus.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         if ((device == null) || (device.getChannel() == null)) {
             Logger2.error();
@@ -556,7 +558,7 @@ public class DeviceFragment extends Fragment {
     }
 
     public final void postReloadEvent() {
-        AppEventBus.getInstance().post(new ReloadEvent());
+        EventBus.getDefault().post(new ReloadEvent());
     }
 
     public static void restartPolling(DeviceFragment fragment) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 public class DeviceItemAdapter extends BaseAdapter {
     public ArrayList<WifiScanResult> items; // WiFi 掃描結果清單
@@ -168,7 +169,7 @@ public class DeviceItemAdapter extends BaseAdapter {
         // WiFi 圖示點擊事件
         holder.icon.setOnClickListener( v -> {
             itemClicked = true;
-            EventBus.a().b(new ItemSelectedEvent(scanResult));
+            EventBus.getDefault().post(new ItemSelectedEvent(scanResult));
         });
 
         // WiFi 項目 layout 容器
@@ -184,7 +185,7 @@ public class DeviceItemAdapter extends BaseAdapter {
             // Redraws all rows so the newly keyed row shows its input and the previously keyed one
             // hides it.
             notifyDataSetChanged();
-            EventBus.a().b(new ItemSelectedEvent(scanResult));
+            EventBus.getDefault().post(new ItemSelectedEvent(scanResult));
         });
 
         // 密碼輸入框焦點變化監聽

@@ -14,6 +14,8 @@ import com.tutk.IOTC.st_LanSearchInfo2;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -34,7 +36,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
     public DeviceListAdapter2(Context context, List<ListItem> items, st_LanSearchInfo2[] devices, List<String> list) {
         // Registration happens before the search thread starts, so the adapter is already
         // subscribed when that thread runs.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -136,7 +138,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
     }
 
     public void stopSearch() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         for (ListItem listItem : items) {
             if (listItem instanceof GroupItem) {
@@ -145,14 +147,14 @@ public class DeviceListAdapter2 extends BaseAdapter {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdapterRefreshEvent adapterRefreshEvent) {
         // Delivered on the main thread, so a refresh posted from any thread calls
         // notifyDataSetChanged there.
         adapterRefreshEvent.getAdapter().notifyDataSetChanged();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ApiEvents.GetDeviceInfoSingleEvent getDeviceInfoSingleEvent) {
         // Unsuccessful responses stop here.
         if (!NotificationHelper.isSuccessful(context, getDeviceInfoSingleEvent, true)) {
@@ -213,11 +215,11 @@ public class DeviceListAdapter2 extends BaseAdapter {
                             if (bleDevice && (group.getGroupType() == 3)) {
                                 group.getChildren().add(lanDevice);
 
-                                AppEventBus.getInstance().post(new AdapterRefreshEvent(group.getGridAdapter()));
+                                EventBus.getDefault().post(new AdapterRefreshEvent(group.getGridAdapter()));
                             } else if (!bleDevice && (group.getGroupType() == 1)) {
                                 group.getChildren().add(lanDevice);
 
-                                AppEventBus.getInstance().post(new AdapterRefreshEvent(group.getGridAdapter()));
+                                EventBus.getDefault().post(new AdapterRefreshEvent(group.getGridAdapter()));
                             }
                         }
                     }

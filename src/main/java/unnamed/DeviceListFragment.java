@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import tw.evvedor.PKApplication;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists shared devices from the view model. Tapping a row opens its record schedule; switching a
@@ -70,7 +71,7 @@ public class DeviceListFragment extends Fragment {
             // list fragment is posted, and no adapter is set here.
             if (dev == null) {
                 Logger2.log("Cannot found device, UUID = " + uuid);
-                AppEventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
+                EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
                 return;
             }
 
@@ -153,7 +154,7 @@ public class DeviceListFragment extends Fragment {
                                     DeviceListFragment.this.viewModel.setSharedRecord((SharedRecord) result.getResponse().body());
 
                                     Fragment rcdFragment = RecordScheduleFragment.newInstance(result.getDeviceId());
-                                    AppEventBus.getDefault().post(new FragmentTab(rcdFragment, true));
+                                    EventBus.getDefault().post(new FragmentTab(rcdFragment, true));
                                 } else {
                                     Logger2.logMissing();
                                 }

@@ -17,6 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.FragmentBottomNavigation;
@@ -245,12 +247,12 @@ public final class DeviceListFragment2 extends Fragment {
                 .enqueue(new DeviceListCallback(this));
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceListAdapter3.DeviceListChangedEvent event) {
         updateEmptyView();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         refreshAdapterAndHide();
     }
@@ -314,7 +316,7 @@ public final class DeviceListFragment2 extends Fragment {
         refreshAdapterAndHide();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final DeviceListAdapter3.PositionedDevice position) {
         String message;
         if (position.getDevice().getProduct() instanceof Chowhub) {

@@ -6,6 +6,7 @@ import android.view.View;
 import tw.evvedor.FragmentChowHubDoorControl;
 import tw.evvedor.PKApplication;
 import tw.evvedor.product.accessories.Chowhub;
+import org.greenrobot.eventbus.EventBus;
 
 public class DoorControlFragment extends DeviceControlFragment {
     public int retryCount2;
@@ -79,7 +80,7 @@ public class DoorControlFragment extends DeviceControlFragment {
                                 showFailureDialog();
                             }
                         } else {
-                            EventBus.getInstance().post(new FragmentTab(new DeviceListFragment2(), true));
+                            EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
                         }
                     });
                 });
@@ -103,7 +104,7 @@ public class DoorControlFragment extends DeviceControlFragment {
                 .setShowCancelButton(false)
                 .setConfirmButton(getString(R.string.door_retry_btn), view -> {
                     failureDialog.ra();
-                    EventBus.getInstance().post(new FragmentTab(FragmentChowHubDoorControl.newInstance(controller), true));
+                    EventBus.getDefault().post(new FragmentTab(FragmentChowHubDoorControl.newInstance(controller), true));
                 });
 
         failureDialog.show(m());
@@ -113,7 +114,7 @@ public class DoorControlFragment extends DeviceControlFragment {
     /**
      * Shared by the bottom panel and thumbnail whenever mode 10 swaps out the regular controls.
      */
-    public View.OnClickListener doorClickListener = view -> EventBus.getInstance().post(new FragmentTab(FragmentChowHubDoorControl.newInstance(controller), true));
+    public View.OnClickListener doorClickListener = view -> EventBus.getDefault().post(new FragmentTab(FragmentChowHubDoorControl.newInstance(controller), true));
 
     @Override
     public String getStatusLabel(SmartDevice device) {
@@ -167,7 +168,7 @@ public class DoorControlFragment extends DeviceControlFragment {
                 Logger2.logError();
                 return;
             }
-            EventBus.getInstance().post(new FragmentTab(DeviceFragment.newInstance(dataSource), true));
+            EventBus.getDefault().post(new FragmentTab(DeviceFragment.newInstance(dataSource), true));
         }
     }
 

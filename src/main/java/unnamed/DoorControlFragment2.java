@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.PKApplication;
@@ -72,8 +74,8 @@ public class DoorControlFragment2 extends Fragment {
     @Override
     public void aa() {
         super.aa();
-        if (!EventBus.a().a(this)) {
-            EventBus.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -81,8 +83,8 @@ public class DoorControlFragment2 extends Fragment {
     @Override
     public void ba() {
         super.ba();
-        if (EventBus.a().a(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -151,7 +153,7 @@ public class DoorControlFragment2 extends Fragment {
                     ((Chowhub) smartDevice.getProduct()).setDoorControlMode(controller.getDoorControlMode());
                     smartDevice.setDeviceName(controller.getDoorName());
                     PKApplication.getDeviceRepository().update(smartDevice);
-                    EventBus.a().b(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 } else {
                     Logger2.logError();
                 }
@@ -184,7 +186,7 @@ public class DoorControlFragment2 extends Fragment {
                          .setPositiveButton(getString(2131820817),
                                  rsp -> { confirmDialog.ra(); applyDoorSettings(); })
                          .setNegativeButton(getString(2131821301),
-                                 rsp -> { confirmDialog.ra(); EventBus.a().b(new RefreshEvent()); })
+                                 rsp -> { confirmDialog.ra(); EventBus.getDefault().post(new RefreshEvent()); })
                          .setCancelIconVisible(false)
                          .showDialogMessage(m());
         }
@@ -203,7 +205,7 @@ public class DoorControlFragment2 extends Fragment {
                           .setPositiveButton(getString(2131821303),
                                   rsp -> { commFailDialog.ra(); sendDefaultParameters(); })
                           .setNegativeButton(getString(2131821301),
-                                  rsp -> { commFailDialog.ra(); EventBus.a().b(new RefreshEvent()); })
+                                  rsp -> { commFailDialog.ra(); EventBus.getDefault().post(new RefreshEvent()); })
                           .setCancelIconVisible(false)
                           .showDialogMessage(m());
         }

@@ -7,6 +7,7 @@ import com.crashlytics.android.answers.CustomEvent;
 
 import tw.evvedor.PKApplication;
 import tw.evvedor.product.IProduct;
+import org.greenrobot.eventbus.EventBus;
 
 public class ParameterClickListener implements View.OnClickListener {
    public final int position;
@@ -26,7 +27,7 @@ public class ParameterClickListener implements View.OnClickListener {
       // text must match those strings exactly. The two checks are independent, so a row matching
       // both runs both branches.
       if(ParameterAdapter.getContext(this.adapter).getString(2131821343).equals(ParameterAdapter.getItems(this.adapter).get(this.position))) {
-         Poa.a().b(new IntHolder(1008));
+         EventBus.getDefault().post(new IntHolder(1008));
       }
 
       if(ParameterAdapter.getContext(this.adapter).getString(2131820640).equals(ParameterAdapter.getItems(this.adapter).get(this.position))) {

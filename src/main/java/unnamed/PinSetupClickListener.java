@@ -2,10 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import tw.evvedor.FragmentBluetoothDevSetupPin;
 import tw.evvedor.FragmentBluetoothDevSetupPin_ViewBinding;
 
-public class PinSetupClickListener extends ClickListener {
+public class PinSetupClickListener extends DebouncingOnClickListener {
   public final FragmentBluetoothDevSetupPin_ViewBinding viewBinding;
   public final FragmentBluetoothDevSetupPin fragment;
 

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.MainActivity;
@@ -159,7 +160,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
             // The ToggleEvent carries the new panelHidden value. When it is true, its handler
             // below hides the panel, subtitle and info row and sets fixXY.
-            Poa.a().b(new ToggleEvent(this.panelHidden));
+            EventBus.getDefault().post(new ToggleEvent(this.panelHidden));
             break;
          }
       }
@@ -312,7 +313,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Without a session, the view is returned before the buttons are bound, bindEntry runs or
       // the default range is set, so those fields stay null.
       if (session == null) {
-         Poa.a().b(new RefreshEvent());
+         EventBus.getDefault().post(new RefreshEvent());
          return view;
       }
 
@@ -357,7 +358,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       dateText.setOnClickListener(listener);
       updateSubtitle(session);
       applyCameraDistance();
-      Poa.a().c(this);
+      EventBus.getDefault().register(this);
       return view;
    }
 
@@ -600,11 +601,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    public void onPageSelected(int index) {
       BaseFragment.onPageChanged(index);
       if (session == null) session = PKApplication.findSmartDevice(deviceUid);
-      Poa.a().b(new StateEvent(""));
+      EventBus.getDefault().post(new StateEvent(""));
       Device entry = session.getDevice();
       if (entry == null) return;
       CountBadge.update(entry);
-      if (entry.getState() != 1001 && entry.getState() != 1002 && entry.getState() != 1003) Poa.a().b(new DisconnectEvent(entry.getUID(), 1, 1005));
+      if (entry.getState() != 1001 && entry.getState() != 1002 && entry.getState() != 1003) EventBus.getDefault().post(new DisconnectEvent(entry.getUID(), 1, 1005));
       // The pending poll is removed before a new one is posted, so only one stays queued. active,
       // cancelled and the delay are reset, and the first check comes after 100 ms.
       delayHandler.removeCallbacks(pollRunnable);
@@ -649,11 +650,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             break;
          }
          case R.id.menu_recapture: {
-            Poa.a().b(new IntHolder(1008));
+            EventBus.getDefault().post(new IntHolder(1008));
             break;
          }
          default: {
-            Poa.a().b(new CodeMessage(item.getItemId(), deviceUid));
+            EventBus.getDefault().post(new CodeMessage(item.getItemId(), deviceUid));
             break;
          }
       }
@@ -666,7 +667,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       super.b(savedInstanceState);
 
       if (session == null) {
-         Poa.a().b(new RefreshEvent());
+         EventBus.getDefault().post(new RefreshEvent());
          return;
       }
 
@@ -684,7 +685,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    public void W() {
       super.W();
       this.active = false;
-      Poa.a().d(this);
+      EventBus.getDefault().unregister(this);
    }
 
    @Override
@@ -721,7 +722,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          // ToggleEvent(false) brings back the panel, subtitle and info row and calls
          // applyFullscreen with false.
          stopPlayback();
-         Poa.a().b(new ToggleEvent(false));
+         EventBus.getDefault().post(new ToggleEvent(false));
       }
    }
 
@@ -779,7 +780,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             }
 
             // The DateRangeEvent handler reloads records only on the active fragment.
-            Poa.a().b(new DateRangeEvent(startDate, endDate));
+            EventBus.getDefault().post(new DateRangeEvent(startDate, endDate));
             dateText.setText(dateFormat.format(startDate) + " " + String.format(getString(R.string.to_date), dateFormat.format(endDate)));
             calendarDialog.dismiss();
          });

@@ -14,12 +14,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.PKApplication;
 
 /**
- * Drives reset and upgrade of the current device from Poa events. isDownloading and isInstalling
+ * Drives reset and upgrade of the current device from EventBus events. isDownloading and isInstalling
  * make each step start at most once until resetProduct clears them.
  */
 public class ProductResetFragment extends Fragment {
@@ -103,8 +105,8 @@ public class ProductResetFragment extends Fragment {
       super.c(savedInstanceState);
       this.g(true);
       // Guarded so a repeated call does not register this fragment twice.
-      if(!Poa.a().a(this)) {
-         Poa.a().c(this);
+      if(!EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().register(this);
       }
 
    }
@@ -113,8 +115,8 @@ public class ProductResetFragment extends Fragment {
    public void U() {
       super.U();
       // Unregisters only if registered, matching the guard above.
-      if(Poa.a().a(this)) {
-         Poa.a().d(this);
+      if(EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().unregister(this);
       }
 
    }
@@ -123,7 +125,7 @@ public class ProductResetFragment extends Fragment {
    public void aa() {
       super.aa();
       this.resetProduct();
-      Poa.a().b(new StateEvent(this.A().getString(2131821343)));
+      EventBus.getDefault().post(new StateEvent(this.A().getString(2131821343)));
    }
 
    @Override
@@ -141,14 +143,14 @@ public class ProductResetFragment extends Fragment {
       return super.b(item);
    }
 
-   @Voa(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(ProductSettingsAdapter.ExtraTapEvent event) {
       this.checkDeviceStatus();
    }
 
-   @Voa(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(ProductSettingsAdapter.SettingsTapEvent event) {
@@ -159,7 +161,7 @@ public class ProductResetFragment extends Fragment {
     * Events for other devices are ignored. Any event of this device dismisses the progress dialog
     * before its type is handled.
     */
-   @Voa(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(IoCtrlEvent event) {
@@ -178,7 +180,7 @@ public class ProductResetFragment extends Fragment {
             break;
          case 2:
             if(event.getResult() == 0) {
-               Poa.a().b(new RefreshEvent());
+               EventBus.getDefault().post(new RefreshEvent());
             } else {
                ToastUtils.makeText(this.context, "Cannot start to upgrade, " + event.getMessage(), "Cannot start to upgrade APHCAM", 1).show();
             }
@@ -200,7 +202,7 @@ public class ProductResetFragment extends Fragment {
       }
    }
 
-   @Voa(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(ConnectionStateEvent event) {
@@ -220,7 +222,7 @@ public class ProductResetFragment extends Fragment {
       }
    }
 
-   @Voa(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(UpgradeProgressEvent event) {
@@ -318,7 +320,7 @@ public class ProductResetFragment extends Fragment {
                }
             }).setNegativeButton(this.context.getString(2131821301), (view) -> {
                this.confirmDialog.ra();
-               Poa.a().b(new RefreshEvent());
+               EventBus.getDefault().post(new RefreshEvent());
             }).show(this.m());
          }
       }
@@ -349,7 +351,7 @@ public class ProductResetFragment extends Fragment {
                } else {
                   controller.send(new CancelCommand());
                   controller.cancelUpgrade();
-                  Poa.a().b(new RefreshEvent());
+                  EventBus.getDefault().post(new RefreshEvent());
                }
             }).show(this.m());
             this.upgradeDialog.k(false);
@@ -402,7 +404,7 @@ public class ProductResetFragment extends Fragment {
 
       }).setNegativeButton(this.a(2131821301), (view) -> {
          this.pinDialog.ra();
-         Poa.a().b(new RefreshEvent());
+         EventBus.getDefault().post(new RefreshEvent());
       }).setCancelOnTouchOutside(false).show(this.m());
    }
 
@@ -425,7 +427,7 @@ public class ProductResetFragment extends Fragment {
             this.upgradeNoticeDialog = new PercentageDialogFragment();
             this.upgradeNoticeDialog.setTitle(this.a(2131820818)).setPositiveButton(this.a(2131821329), (view) -> {
                this.upgradeNoticeDialog.ra();
-               Poa.a().b(new RefreshEvent());
+               EventBus.getDefault().post(new RefreshEvent());
             }).show(this.m());
             this.upgradeNoticeDialog.k(false);
          }

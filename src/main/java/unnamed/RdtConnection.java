@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
 
 public class RdtConnection extends AbstractDevice {
 
@@ -149,7 +150,7 @@ public class RdtConnection extends AbstractDevice {
 		if (firmwareInfo != null) {
 			new Thread(() -> {
 				applyFirmwareUrl(firmwareInfo);
-				Poa.a().b(new ConnectionStateEvent(uid, 2));
+				EventBus.getDefault().post(new ConnectionStateEvent(uid, 2));
 			}).start();
 		} else {
 			return ApiCalls.checkFirmware(this.deviceProfile, this, 1, event -> {
@@ -160,7 +161,7 @@ public class RdtConnection extends AbstractDevice {
 					} else {
 						new Thread(() -> {
 							applyFirmwareUrl((FirmwareInfo) response.body());
-							Poa.a().b(new ConnectionStateEvent(uid, 2));
+							EventBus.getDefault().post(new ConnectionStateEvent(uid, 2));
 						}).start();
 					}
 				}
@@ -259,7 +260,7 @@ public class RdtConnection extends AbstractDevice {
 				if (getStatus() != 1002) {
 					restartSession3();
 					if (getStatus() != 1002) {
-						Poa.a().b(new IoCtrlEvent(this.uid, 1, false, -1001));
+						EventBus.getDefault().post(new IoCtrlEvent(this.uid, 1, false, -1001));
 						return;
 					}
 				}
@@ -297,14 +298,14 @@ public class RdtConnection extends AbstractDevice {
 							return;
 						} else {
 							applyFirmwareUrl(firmwareInfo);
-							Poa.a().b(new ConnectionStateEvent(uid, 2));
+							EventBus.getDefault().post(new ConnectionStateEvent(uid, 2));
 						}
 					}
 				} catch (JSONException e) {
 					Logger2.error("PkFwUpgradeV1 with incorrect response, responseAsync = " + responseAsync);
 				}
 
-				Poa.a().b(new IoCtrlEvent(this.uid, 1, responseAsync));
+				EventBus.getDefault().post(new IoCtrlEvent(this.uid, 1, responseAsync));
 
 			}).start();
 			return true;
@@ -352,7 +353,7 @@ public class RdtConnection extends AbstractDevice {
 				text = "Fail";
 				break;
 			case 1005:
-				Poa.a().b(new DisconnectEvent(this.uid, 1, 1005));
+				EventBus.getDefault().post(new DisconnectEvent(this.uid, 1, 1005));
 				this.stopped = true;
 				text = "Disconnected";
 				break;
@@ -368,7 +369,7 @@ public class RdtConnection extends AbstractDevice {
 			Logger2.error(this.uid + ", " + text + ", " + cause);
 		}
 
-		Poa.a().b(new ConnectionChangedEvent(this.uid, 1));
+		EventBus.getDefault().post(new ConnectionChangedEvent(this.uid, 1));
 	}
 
 	@Override
@@ -490,7 +491,7 @@ public class RdtConnection extends AbstractDevice {
 					RdtConnection.this.reportConnectError(status);
 					return status;
 				} else {
-					Poa.a().b(new ConnectionChangedEvent(RdtConnection.this.uid, 0));
+					EventBus.getDefault().post(new ConnectionChangedEvent(RdtConnection.this.uid, 0));
 					RdtConnection.this.logConnectEvent(2, "IOTC_Connect_ByUID(.)=" + status);
 					return status;
 				}
@@ -571,7 +572,7 @@ public class RdtConnection extends AbstractDevice {
 							}
 
 							if (!closed) {
-								Poa.a().b(new CommandEvent(RdtConnection.this.uid, 2, "", true));
+								EventBus.getDefault().post(new CommandEvent(RdtConnection.this.uid, 2, "", true));
 							}
 						} else if (readSize < 0 && this.running) {
 							RdtConnection.this.connectionStatus = 1004;
@@ -603,7 +604,7 @@ public class RdtConnection extends AbstractDevice {
 			this.stopReader();
 			this.closeSession();
 			if (this.running) {
-				Poa.a().b(new DisconnectEvent(RdtConnection.this.uid, 1, 1005));
+				EventBus.getDefault().post(new DisconnectEvent(RdtConnection.this.uid, 1, 1005));
 			}
 
 			if (RdtConnection.this.connectionStatus <= 1002) {
@@ -674,13 +675,13 @@ public class RdtConnection extends AbstractDevice {
 				cmd = jobject.get("CMD").toString();
 				if (!RdtConnection.this.isOnline) {
 					RdtConnection.this.isOnline = true;
-					Poa.a().b(new CommandEvent(RdtConnection.this.uid, 0, "", false));
+					EventBus.getDefault().post(new CommandEvent(RdtConnection.this.uid, 0, "", false));
 					RdtConnection.this.setConnectionState(1002, null);
 				}
 			} catch (JSONException e) {
 				RdtConnection.this.isOnline = false;
 				RdtConnection.this.setConnectionState(1003, "Decode response fail");
-				Poa.a().b(new CommandEvent(RdtConnection.this.uid, 0, "", false));
+				EventBus.getDefault().post(new CommandEvent(RdtConnection.this.uid, 0, "", false));
 				return;
 			}
 
@@ -739,7 +740,7 @@ public class RdtConnection extends AbstractDevice {
 					}
 
 					if (scanResults != null && scanResults.size() > 0) {
-						Poa.a().b(new WifiListEvent(scanResults));
+						EventBus.getDefault().post(new WifiListEvent(scanResults));
 					}
 
 				} catch (JSONException ignored) {
@@ -761,7 +762,7 @@ public class RdtConnection extends AbstractDevice {
 				} catch (JSONException e) {
 					RdtConnection.this.isOnline = false;
 					RdtConnection.this.setConnectionState(1003, "get board device information fail");
-					Poa.a().b(new ConnectionStateEvent(RdtConnection.this.uid, 0));
+					EventBus.getDefault().post(new ConnectionStateEvent(RdtConnection.this.uid, 0));
 					return;
 				}
 
@@ -812,12 +813,12 @@ public class RdtConnection extends AbstractDevice {
 				} catch (JSONException ignored) {
 				}
 
-				Poa.a().b(new ConnectionStateEvent(RdtConnection.this.uid, 0));
+				EventBus.getDefault().post(new ConnectionStateEvent(RdtConnection.this.uid, 0));
 			} else if (cmd.equalsIgnoreCase("PIN")) {
 				try {
 					String result = jobject.getString("RESULT");
 					if (result != null && result.equals("0")) {
-						Poa.a().b(new CommandEvent(RdtConnection.this.uid, 1, "", false));
+						EventBus.getDefault().post(new CommandEvent(RdtConnection.this.uid, 1, "", false));
 					} else {
 						Logger2.markFailure();
 					}
@@ -852,9 +853,9 @@ public class RdtConnection extends AbstractDevice {
 							}
 
 							RdtConnection.this.pendingInfo = dataArr[1];
-							Poa.a().b(new CommandEvent(RdtConnection.this.uid, 2, "READ DEVINFO", false));
+							EventBus.getDefault().post(new CommandEvent(RdtConnection.this.uid, 2, "READ DEVINFO", false));
 						} catch (JSONException e) {
-							Poa.a().b(new CommandEvent(RdtConnection.this.uid, 2, "READ DEVINFO", true));
+							EventBus.getDefault().post(new CommandEvent(RdtConnection.this.uid, 2, "READ DEVINFO", true));
 						}
 					}
 				}
@@ -864,7 +865,7 @@ public class RdtConnection extends AbstractDevice {
 
 		@Override
 		public void onSessionOpened() {
-			Poa.a().b(new ConnectionChangedEvent(RdtConnection.this.uid, 1));
+			EventBus.getDefault().post(new ConnectionChangedEvent(RdtConnection.this.uid, 1));
 		}
 	}
 }

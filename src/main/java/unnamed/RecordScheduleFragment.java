@@ -29,6 +29,7 @@ import java.util.TimeZone;
 
 import tw.evvedor.PKApplication;
 import tw.evvedor.layout.TimelineView;
+import org.greenrobot.eventbus.EventBus;
 
 public class RecordScheduleFragment extends Fragment {
     /**
@@ -188,7 +189,7 @@ public class RecordScheduleFragment extends Fragment {
     @Override
     public void aa() {
         super.aa();
-        AppEventBus.getInstance().post(new StatusMessageEvent(a(R.string.feedback_operation_complete)));
+        EventBus.getDefault().post(new StatusMessageEvent(a(R.string.feedback_operation_complete)));
     }
 
     /**
@@ -370,7 +371,7 @@ public class RecordScheduleFragment extends Fragment {
         } else {
             // Returning here leaves the day icons, date rows and save button without listeners.
             Logger2.warn("Cannot found device, UUID = " + record.getUuid());
-            AppEventBus.getInstance().post(new FragmentTab(new DeviceListFragment2(), true));
+            EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
             return;
         }
 

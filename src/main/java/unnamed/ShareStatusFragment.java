@@ -21,6 +21,7 @@ import java.util.Map;
 
 import tw.evvedor.MainActivity;
 import tw.evvedor.PKApplication;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the outcome of the last response held by the activity's DeviceViewModel: a QR code for the
@@ -41,13 +42,13 @@ public class ShareStatusFragment extends Fragment {
     public void Y() {
         super.Y();
         // Posts toolbar event 1 after the superclass call; Z() posts event 2.
-        EventBus.getInstance().post(new MainActivity.ToolbarEvent(1));
+        EventBus.getDefault().post(new MainActivity.ToolbarEvent(1));
     }
 
     @Override
     public void Z() {
         super.Z();
-        EventBus.getInstance().post(new MainActivity.ToolbarEvent(2));
+        EventBus.getDefault().post(new MainActivity.ToolbarEvent(2));
     }
 
     @Override

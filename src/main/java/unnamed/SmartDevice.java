@@ -20,6 +20,7 @@ import tw.evvedor.product.IProduct;
 import tw.evvedor.product.PkProduct;
 import tw.evvedor.product.accessories.Chowhub;
 import tw.evvedor.product.ipcam.IPCam;
+import org.greenrobot.eventbus.EventBus;
 
 public class SmartDevice extends DeviceDraft {
 
@@ -327,7 +328,7 @@ public class SmartDevice extends DeviceDraft {
                         if (validationInfo != null) {
                             new Thread(() -> {
                                 validateFirmware(validationInfo);
-                                Poa.a().b(new ConnectionStateEvent(mUUID, 2));
+                                EventBus.getDefault().post(new ConnectionStateEvent(mUUID, 2));
                             }).start();
                             return true;
                         }
@@ -339,7 +340,7 @@ public class SmartDevice extends DeviceDraft {
                             if (response != null && response.body() instanceof FirmwareInfo) {
                                 new Thread(() -> {
                                     validateFirmware((FirmwareInfo) response.body());
-                                    Poa.a().b(new ConnectionStateEvent(mUUID, 2));
+                                    EventBus.getDefault().post(new ConnectionStateEvent(mUUID, 2));
                                 }).start();
                             } else {
                                 Logger2.trace();
@@ -891,7 +892,7 @@ public class SmartDevice extends DeviceDraft {
     public void onResponse(String response) {
         response = parseResponse(response);
         if (response != null)
-            Poa.a().b(new CommandEvent(mUUID, 2, response, false));
+            EventBus.getDefault().post(new CommandEvent(mUUID, 2, response, false));
     }
 
     public final String parseResponse(String response) {
@@ -1071,23 +1072,23 @@ public class SmartDevice extends DeviceDraft {
             SensorLearnResponse sensorLearnResponse;
             if (message != null) {
                 PKApplication.getInstance().updateDevice(this);
-                Poa.a().b(new SensorStatusEvent(getUuid(), message));
+                EventBus.getDefault().post(new SensorStatusEvent(getUuid(), message));
                 return null;
             }
             sensorLearnResponse = SensorLearnResponse.parseResponse(response);
             if (sensorLearnResponse != null) {
-                Poa.a().b(new SensorLearnEvent(getUuid(), sensorLearnResponse));
+                EventBus.getDefault().post(new SensorLearnEvent(getUuid(), sensorLearnResponse));
                 return null;
             }
             SensorReadResponse sensorReadResponse = SensorReadResponse.parseResponse(response);
             if (sensorReadResponse != null) {
-                Poa.a().b(new SensorReadEvent(getUuid(), sensorReadResponse));
+                EventBus.getDefault().post(new SensorReadEvent(getUuid(), sensorReadResponse));
                 return null;
             }
             LimitReadResponse limitReadResponse = LimitReadResponse.parseResponse(response, getProduct());
             if (limitReadResponse != null) {
                 PKApplication.getInstance().updateDevice(this);
-                Poa.a().b(new LimitReadEvent(getUuid(), limitReadResponse));
+                EventBus.getDefault().post(new LimitReadEvent(getUuid(), limitReadResponse));
                 return null;
             }
         }
@@ -1113,7 +1114,7 @@ public class SmartDevice extends DeviceDraft {
             return;
         contents = contents[1].split(",");
         if (parameters == null) {
-            Poa.a().b(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             return;
         }
         for (index = amount - 1; index < parameters.length; ++index) {
@@ -1385,7 +1386,7 @@ public class SmartDevice extends DeviceDraft {
             final String response = mConnection.getResponse();
             if(response.equals("")){
                 Logger2.error("Cannot normal upgrade Gate firmware, Uid = " + mUUID);
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, response));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, response));
                 return;
             }
             try {
@@ -1402,22 +1403,22 @@ public class SmartDevice extends DeviceDraft {
             } catch (JSONException e) {
                 Logger2.error("PkMcuFwUpgrade with incorrect response, UID = " + mUUID + ", responseAsync = " + response);
             }
-            Poa.a().b(new IoCtrlEvent(mUUID, 3, response));
+            EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, response));
         }else if(mConnection instanceof CameraFirmwareSession){
             mConnection.beginFirmwareUpdate();
 
             if(product == null){
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, false, -11));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, false, -11));
                 return;
             }
             final String command = getFirmwareUrl(mConnection, product);
             if(command == null){
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, false, -11));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, false, -11));
                 return;
             }
             final boolean result = ((CameraFirmwareSession)mConnection).sendStringCommand(command);
             if(result == false){
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, false, -11));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, false, -11));
                 return;
             }
             waitForResponse(610);
@@ -1427,10 +1428,10 @@ public class SmartDevice extends DeviceDraft {
                 code = Integer.parseInt(response);
             }catch (NumberFormatException e){
                 Logger2.error(e.toString());
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, false, -11));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, false, -11));
                 return;
             }
-            Poa.a().b(new IoCtrlEvent(mUUID, 3, true, code));
+            EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, true, code));
         }
     }
 
@@ -1490,19 +1491,19 @@ public class SmartDevice extends DeviceDraft {
 
         new Thread(() -> {
             if(prepareUpgrade() == false){
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, false, -1001));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, false, -1001));
                 return;
             }
-            Poa.a().b(new UpgradeStageEvent(mUUID, 3, 1));
+            EventBus.getDefault().post(new UpgradeStageEvent(mUUID, 3, 1));
             if(checkUpgradePrecondition() == false){
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, false, -1002));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, false, -1002));
                 return;
             }
             if(setMcuFirmwareUrl() == false){
-                Poa.a().b(new IoCtrlEvent(mUUID, 3, false, -1003));
+                EventBus.getDefault().post(new IoCtrlEvent(mUUID, 3, false, -1003));
                 return;
             }
-            Poa.a().b(new UpgradeStageEvent(mUUID, 3, 2));
+            EventBus.getDefault().post(new UpgradeStageEvent(mUUID, 3, 2));
             performUpgrade();
         }).start();
 

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import tw.evvedor.FragmentWarrantyCodeAndPin;
 import tw.evvedor.FragmentWarrantyCodeAndPin_ViewBinding;
 
-public class WarrantyPinClickListener extends ClickListener {
+public class WarrantyPinClickListener extends DebouncingOnClickListener {
   public final FragmentWarrantyCodeAndPin_ViewBinding binding;
   public final FragmentWarrantyCodeAndPin pinFragment;
 

@@ -26,6 +26,8 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.PKApplication;
@@ -80,11 +82,11 @@ public class WifiConfigFragment extends Fragment {
     public boolean timedOut = false;
     public int retryCount = 0;
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ItemSelectedEvent itemSelectedEvent) {
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WifiListEvent wifiListEvent) {
         ArrayList<WifiScanResult> results = wifiListEvent.getResults();
         // Null results leave the loading view up. The timeout task then asks for a new scan.
@@ -130,11 +132,11 @@ public class WifiConfigFragment extends Fragment {
             resetIfMatchingUid(this.uid);
         }
         // The check keeps repeated calls from registering this fragment twice.
-        if (!AppEventBus.getInstance().isRegistered(this)) {
-            AppEventBus.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (!ensureConnection()) {
-            AppEventBus.getInstance().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -143,7 +145,7 @@ public class WifiConfigFragment extends Fragment {
         // The pending rescan is cancelled before unregistering, so it cannot run after events stop
         // arriving.
         this.handler.removeCallbacks(this.timeoutTask);
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.ba();
     }
 
@@ -204,7 +206,7 @@ public class WifiConfigFragment extends Fragment {
         }
         this.wifiList.setVisibility(8);
         this.loadingLayout.setVisibility(0);
-        AppEventBus.getInstance().post(new StateEvent(getConnectingMessage()));
+        EventBus.getDefault().post(new StateEvent(getConnectingMessage()));
         // Removing first keeps exactly one rescan pending, which fires 30000 ms (30 s) from now
         // unless an item was clicked.
         this.handler.removeCallbacks(this.timeoutTask);
@@ -240,7 +242,7 @@ public class WifiConfigFragment extends Fragment {
         this.passwordField = (EditText) inflate.findViewById(R.id.password);
         this.connectButton = (Button) inflate.findViewById(R.id.connect);
         if (!ensureConnection()) {
-            AppEventBus.getInstance().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
         ImageView imageView = (ImageView) inflate.findViewById(R.id.passwordNumberPad);
         this.passwordToggle = imageView;
@@ -282,14 +284,14 @@ public class WifiConfigFragment extends Fragment {
         // Only this item triggers a rescan. Every other item is forwarded on the bus with the uid
         // and then gets default handling.
         if (menuItem.getItemId() != 2131361870) {
-            AppEventBus.getInstance().post(new CodeMessage(menuItem.getItemId(), this.uid));
+            EventBus.getDefault().post(new CodeMessage(menuItem.getItemId(), this.uid));
             return super.b(menuItem);
         }
         restartConnection();
         return true;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionChangedEvent connectionChangedEvent) {
         Device device = this.connection;
         if (device == null) {
@@ -349,7 +351,7 @@ public class WifiConfigFragment extends Fragment {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DisconnectEvent disconnectEvent) {
         Device device = this.connection;
         if (device == null) {
@@ -450,9 +452,9 @@ public class WifiConfigFragment extends Fragment {
                         this.connection.clearConnectError();
                         ((RdtConnection) this.connection).ensureDeviceInfo();
                     }
-                    AppEventBus.getInstance().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 } else {
-                    AppEventBus.getInstance().post(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
             });
             // Not cancelable, so the dialog can only be closed from code, such as the dismiss in

@@ -8,9 +8,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ToggleEvent;
-import unnamed.Voa;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * ViewPager whose paging can be switched off by a ToggleEvent; touchDisabled starts false.
@@ -28,15 +28,15 @@ public class CustomPager extends ViewPager {
 
     @Override
     public void onAttachedToWindow() {
-        // Poa.a().c(this) on attach is paired with Poa.a().d(this) on detach.
+        // EventBus.getDefault().register(this) on attach is paired with EventBus.getDefault().unregister(this) on detach.
         super.onAttachedToWindow();
-        Poa.a().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Poa.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CustomPager extends ViewPager {
      * ThreadMode.MAIN is requested, so the flag is written on the thread that reads it in the
      * touch handlers.
      */
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ToggleEvent msg) {
         touchDisabled = msg.isTouchDisabled();
     }

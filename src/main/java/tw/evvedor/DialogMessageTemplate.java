@@ -23,8 +23,8 @@ import java.util.List;
 import tw.evvedor.gdpr.WrapContentHeightViewPager;
 
 import unnamed.Logger2;
-import unnamed.Hh;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.BaseDialogFragment;
 
 /**
@@ -79,7 +79,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     public String title = null;
     public int titleColor = 0;
     /**
-     * null means the visibility is taken from ua() instead of an explicit choice.
+     * null means the visibility is taken from isCancelable() instead of an explicit choice.
      */
     public Boolean cancelIconVisible = null;
     public String subTitle = null;
@@ -102,7 +102,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
 
     public Unbinder unbinder = null;
     // default click action for buttons without their own listener
-    public View.OnClickListener closeClickListener = view -> ra();
+    public View.OnClickListener closeClickListener = view -> dismiss();
 
     public abstract int getLayoutId();
 
@@ -126,8 +126,8 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is set in onCreateView; the binding throws if it is unbound a second time.
         unbinder.unbind();
     }
@@ -140,11 +140,11 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         // A dialog with nothing to show dismisses itself. context stays null then, so the custom
         // layout and pager setters return false.
         if (hasNoContent()) {
-            ra();
+            dismiss();
             return view;
         }
 
-        context = n();
+        context = getContext();
 
         return view;
     }
@@ -205,7 +205,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     public void setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
         // Before the dialog exists, the value is only stored; onViewCreated applies it.
-        Dialog dialog = sa();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -326,7 +326,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         boolean success = viewPager != null && setViewShown(viewPager, hasFragments) && context != null && hasFragments;
 
         if (success) {
-            viewPager.setAdapter(new PagerFragmentAdapter(m(), fragments));
+            viewPager.setAdapter(new PagerFragmentAdapter(getChildFragmentManager(), fragments));
             return true;
         }
 
@@ -379,7 +379,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         // Section spacing depends on all of the content above, so the refresh runs once, last.
         refreshViews();
 
-        Dialog dialog = sa();
+        Dialog dialog = getDialog();
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
     }
 
@@ -415,7 +415,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         setViewPadding(mTvTitleOnly, titleOnlyPaddingStart, titleOnlyPaddingEnd);
         setViewPadding(mTvTitle, titlePaddingStart, titlePaddingEnd);
 
-        boolean _isCancelIconVisible = visible == null ? ua() : visible;
+        boolean _isCancelIconVisible = visible == null ? isCancelable() : visible;
 
         if (_isCancelIconVisible) {
             mIvCancel.setVisibility(View.VISIBLE);
@@ -423,8 +423,8 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
             mIvCancel.setOnClickListener(view -> {
                 // The icon runs the cancel path before dismissing, so cancel handling fires as
                 // with a normal cancel.
-                onCancel(sa());
-                ra();
+                onCancel(getDialog());
+                dismiss();
             });
 
             // Converts 40dp to pixels, rounded. Density 2.0 gives 40*2+0.5=80.5, so 80px; density
@@ -494,7 +494,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     /**
      * An empty dialog is logged and never shown. The tag "DialogMessage" is passed along with fm.
      */
-    public void showDialogMessage(Hh fm) {
+    public void showDialogMessage(FragmentManager fm) {
         if (hasNoContent()) {
             Logger2.log();
             return;
@@ -502,7 +502,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
 
         int style = 1, theme = R.style.Theme_AppCompat_Dialog_Alert;
         setStyle(style, theme);
-        a(fm, "DialogMessage");
+        show(fm, "DialogMessage");
     }
 
     public final void refreshViews() {
@@ -577,11 +577,11 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
      * Keeps the caller's list reference, so later changes to that list show up in getCount and
      * getItem.
      */
-    public class PagerFragmentAdapter extends FragmentPagerBase {
+    public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
         public List<Fragment> fragments;
 
-        public PagerFragmentAdapter(Hh fm, List<Fragment> fragments) {
+        public PagerFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for account edit screens using a fixed layout; subclasses fill in the texts and handle
@@ -57,8 +57,8 @@ public abstract class FragmentAccountEditor extends Fragment {
         super.aa();
         // c runs only when a(this) is false, and d only when it is true, so repeated aa or ba
         // calls do not repeat them.
-        if (!Poa.a().a(this)) {
-            Poa.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -67,8 +67,8 @@ public abstract class FragmentAccountEditor extends Fragment {
 
         super.ba();
 
-        if (Poa.a().a(this)) {
-            Poa.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }

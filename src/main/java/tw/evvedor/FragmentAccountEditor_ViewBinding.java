@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * All lookups here are required, unlike the dialog binding, so fragment_account_editor must
@@ -20,13 +20,13 @@ public class FragmentAccountEditor_ViewBinding implements Unbinder {
   public FragmentAccountEditor_ViewBinding(FragmentAccountEditor target, View source) {
     this.target = target;
 
-    target.mTvContent = ViewFinder.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
-    target.mTvErrorInfo = ViewFinder.findRequiredViewAsType(source, R.id.tv_error_info, "field 'mTvErrorInfo'", TextView.class);
-    target.mLinearLayout1 = ViewFinder.findRequiredViewAsType(source, R.id.ll_1, "field 'mLinearLayout1'", LinearLayout.class);
-    target.mEtText = ViewFinder.findRequiredViewAsType(source, R.id.et_text, "field 'mEtText'", EditText.class);
-    target.mLinearLayout2 = ViewFinder.findRequiredViewAsType(source, R.id.ll_2, "field 'mLinearLayout2'", LinearLayout.class);
-    target.mEtConfirmText = ViewFinder.findRequiredViewAsType(source, R.id.et_confirm_text, "field 'mEtConfirmText'", EditText.class);
-    target.mBtSaveEditedInfo = ViewFinder.findRequiredViewAsType(source, R.id.bt_save_edited_info, "field 'mBtSaveEditedInfo'", Button.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+    target.mTvErrorInfo = Utils.findRequiredViewAsType(source, R.id.tv_error_info, "field 'mTvErrorInfo'", TextView.class);
+    target.mLinearLayout1 = Utils.findRequiredViewAsType(source, R.id.ll_1, "field 'mLinearLayout1'", LinearLayout.class);
+    target.mEtText = Utils.findRequiredViewAsType(source, R.id.et_text, "field 'mEtText'", EditText.class);
+    target.mLinearLayout2 = Utils.findRequiredViewAsType(source, R.id.ll_2, "field 'mLinearLayout2'", LinearLayout.class);
+    target.mEtConfirmText = Utils.findRequiredViewAsType(source, R.id.et_confirm_text, "field 'mEtConfirmText'", EditText.class);
+    target.mBtSaveEditedInfo = Utils.findRequiredViewAsType(source, R.id.bt_save_edited_info, "field 'mBtSaveEditedInfo'", Button.class);
   }
 
   @Override

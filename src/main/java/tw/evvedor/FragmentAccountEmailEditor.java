@@ -11,8 +11,8 @@ import unnamed.AccountToken;
 import unnamed.AppSettings;
 import unnamed.DoorCommands;
 import unnamed.NotificationHelper;
-import unnamed.Poa;
-import unnamed.Voa;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FragmentAccountEmailEditor extends FragmentAccountEditor {
 
@@ -40,7 +40,7 @@ public class FragmentAccountEmailEditor extends FragmentAccountEditor {
     }
 
     // 修改完的事件
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ApiCalls.ModifyUserEmail msg) {
         // Returns without saving when checkResponse fails. The saved email comes from the
         // response, not from the input field.
@@ -111,7 +111,7 @@ public class FragmentAccountEmailEditor extends FragmentAccountEditor {
         token.setEmail(email);
         AppSettings.setAccountToken(token);
 
-        Poa.a().b(new EmailChangedEvent(email));
+        EventBus.getDefault().post(new EmailChangedEvent(email));
     }
 
     public static class EmailChangedEvent {

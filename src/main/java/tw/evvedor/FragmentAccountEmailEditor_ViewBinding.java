@@ -3,7 +3,7 @@ package tw.evvedor;
 import android.view.View;
 
 import unnamed.ViewClickedListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Declares its own target, which hides the base field. unbind clears this one and then lets
@@ -18,7 +18,7 @@ public class FragmentAccountEmailEditor_ViewBinding extends FragmentAccountEdito
     super(target, source);
     this.target = target;
 
-    saveButton = ViewFinder.findRequiredView(source, R.id.bt_save_edited_info, "method 'onViewClicked'");
+    saveButton = Utils.findRequiredView(source, R.id.bt_save_edited_info, "method 'onViewClicked'");
     saveButton.setOnClickListener(new ViewClickedListener(this, target));
   }
 

@@ -35,7 +35,7 @@ import unnamed.DeviceTypeAdapter;
 import unnamed.DeviceTypeAdapter.DeviceType;
 import unnamed.DeviceTypeEvent;
 import unnamed.Device;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentTab;
 import unnamed.HostActivity;
 import unnamed.ImageCardDialog;
@@ -43,7 +43,7 @@ import unnamed.KeyboardHelper;
 import unnamed.LanDevice;
 import unnamed.Logger2;
 import unnamed.PercentageDialogFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.WifiScanner;
 

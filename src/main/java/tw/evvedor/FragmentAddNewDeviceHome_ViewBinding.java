@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 import unnamed.ChowHubClickListener;
 import unnamed.ChowHubListener;
 import unnamed.GateOpenerClickListener;
@@ -41,27 +41,27 @@ public class FragmentAddNewDeviceHome_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.iv_gate_opener, "field 'mIvGateOpener' and method 'onViewClicked'");
-    target.mIvGateOpener = ViewFinder.castView(view, R.id.iv_gate_opener, "field 'mIvGateOpener'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_gate_opener, "field 'mIvGateOpener' and method 'onViewClicked'");
+    target.mIvGateOpener = Utils.castView(view, R.id.iv_gate_opener, "field 'mIvGateOpener'", ImageView.class);
     gateOpenerIcon = view;
     view.setOnClickListener(new GateOpenerClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.iv_ip_camera, "field 'mIvIpCamera' and method 'onViewClicked'");
-    target.mIvIpCamera = ViewFinder.castView(view, R.id.iv_ip_camera, "field 'mIvIpCamera'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_ip_camera, "field 'mIvIpCamera' and method 'onViewClicked'");
+    target.mIvIpCamera = Utils.castView(view, R.id.iv_ip_camera, "field 'mIvIpCamera'", ImageView.class);
     ipCameraIcon = view;
     view.setOnClickListener(new IpCameraClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.iv_chow_hub, "field 'mIvChowHub' and method 'onViewClicked'");
-    target.mIvChowHub = ViewFinder.castView(view, R.id.iv_chow_hub, "field 'mIvChowHub'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_chow_hub, "field 'mIvChowHub' and method 'onViewClicked'");
+    target.mIvChowHub = Utils.castView(view, R.id.iv_chow_hub, "field 'mIvChowHub'", ImageView.class);
     chowHubIcon = view;
     view.setOnClickListener(new ChowHubClickListener(this, target));
     // The grid is bound as a field only, with no click listener.
-    target.mGridViewDeviceType = ViewFinder.findRequiredViewAsType(source, R.id.grid_view_device_type, "field 'mGridViewDeviceType'", GridView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_gate_opener, "method 'onViewClicked'");
+    target.mGridViewDeviceType = Utils.findRequiredViewAsType(source, R.id.grid_view_device_type, "field 'mGridViewDeviceType'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.tv_gate_opener, "method 'onViewClicked'");
     gateOpenerLabel = view;
     view.setOnClickListener(new GateOpenerListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.tv_ip_camera, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_ip_camera, "method 'onViewClicked'");
     ipCameraLabel = view;
     view.setOnClickListener(new IpCameraListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.tv_chow_hub, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_chow_hub, "method 'onViewClicked'");
     chowHubLabel = view;
     view.setOnClickListener(new ChowHubListener(this, target));
   }

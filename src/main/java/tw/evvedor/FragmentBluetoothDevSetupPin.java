@@ -20,7 +20,7 @@ import unnamed.AppBluetoothService;
 import unnamed.AphcamDevice;
 import unnamed.BleConnection;
 import unnamed.BluetoothSetupFragment;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentTab;
 import unnamed.HostActivity;
 import unnamed.Logger2;
@@ -28,7 +28,7 @@ import unnamed.Operation;
 import unnamed.PinConfig;
 import unnamed.PinPayloadWrite;
 import unnamed.ScanEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bluetooth setup step where the PIN is set or confirmed before the device's Wi-Fi list is read.

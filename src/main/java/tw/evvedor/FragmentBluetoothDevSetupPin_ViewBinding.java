@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 import unnamed.PinSetupClickListener;
 
 /**
@@ -22,8 +22,8 @@ public class FragmentBluetoothDevSetupPin_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.warrantyView = ViewFinder.findRequiredViewAsType(source, R.id.warranty_view, "field 'warrantyView'", ConstraintLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_setup_pin_submit, "method 'onViewClicked'");
+    target.warrantyView = Utils.findRequiredViewAsType(source, R.id.warranty_view, "field 'warrantyView'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_setup_pin_submit, "method 'onViewClicked'");
     submitButton = view;
     view.setOnClickListener(new PinSetupClickListener(this, target));
   }

@@ -36,12 +36,12 @@ import unnamed.HostActivity;
 import unnamed.Logger2;
 import unnamed.OpenNotificationOperation;
 import unnamed.Operation;
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ReadInfoOperation;
 import unnamed.ReadWifiListOperation;
 import unnamed.SmartDevice;
 import unnamed.UnlockOperation;
-import unnamed.Voa;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists Bluetooth devices accepted by AphcamDevice.isAphcamDevice and takes one chosen device
@@ -84,8 +84,8 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         super.aa();
         // c runs only when a(this) is false, and d in ba() only when it is true, so the two calls
         // stay paired.
-        if (!Poa.a().a(this)) {
-            Poa.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     
@@ -119,8 +119,8 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
     @Override
     public void ba() {
         super.ba();
-        if (Poa.a().a(this))
-            Poa.a().d(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     public final void updateSelectedAddress(String address) {
@@ -144,7 +144,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
         // Last step of the chain: it opens the PIN screen for this address, then clears the
         // selection so the list accepts taps again on return.
-        Poa.a().b(new FragmentTab(FragmentBluetoothDevSetupPin.newInstance(pendingAddress), true));
+        EventBus.getDefault().post(new FragmentTab(FragmentBluetoothDevSetupPin.newInstance(pendingAddress), true));
         updateSelectedAddress(null);
     }
 
@@ -161,7 +161,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
             updateSelectedAddress(null);
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DiscoveryEvent event) {
         List<BluetoothDevice> devices = event.getDevices();
         switch (event.getAction()) {
@@ -278,7 +278,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
             updateSelectedAddress(null);
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
         HostActivity activity = g();
         if ((activity == null) || (bluetoothService == null)) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import tw.evvedor.gdpr.WrapContentHeightGridView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the target's four view fields from the inflated layout and nulls them again on unbind.
@@ -22,10 +22,10 @@ public class FragmentBluetoothDevSetupScan_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTvRefreshTitle = ViewFinder.find(source, R.id.tvRefreshTitle, "field 'mTvRefreshTitle'", TextView.class);
-    target.mLanDeviceList = ViewFinder.find(source, R.id.devices, "field 'mLanDeviceList'", WrapContentHeightGridView.class);
-    target.mSwipeRefreshLayoutSearch = ViewFinder.find(source, R.id.swipe, "field 'mSwipeRefreshLayoutSearch'", SwipeRefreshLayout.class);
-    target.mProgressSearching = ViewFinder.find(source, R.id.progress_searching, "field 'mProgressSearching'", ProgressBar.class);
+    target.mTvRefreshTitle = Utils.findRequiredViewAsType(source, R.id.tvRefreshTitle, "field 'mTvRefreshTitle'", TextView.class);
+    target.mLanDeviceList = Utils.findRequiredViewAsType(source, R.id.devices, "field 'mLanDeviceList'", WrapContentHeightGridView.class);
+    target.mSwipeRefreshLayoutSearch = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'mSwipeRefreshLayoutSearch'", SwipeRefreshLayout.class);
+    target.mProgressSearching = Utils.findRequiredViewAsType(source, R.id.progress_searching, "field 'mProgressSearching'", ProgressBar.class);
   }
 
   @Override

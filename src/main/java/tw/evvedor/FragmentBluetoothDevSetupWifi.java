@@ -44,7 +44,7 @@ import unnamed.Logger2;
 import unnamed.NotificationHelper;
 import unnamed.Operation;
 import unnamed.PercentageDialogFragment;
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ReadInfoOperation;
 import unnamed.ReadWriteCharacteristicTask;
 import unnamed.RegisteredDevice;
@@ -52,7 +52,7 @@ import unnamed.ScanEvent;
 import unnamed.ScanResult2;
 import unnamed.ShutdownOperation;
 import unnamed.SmartDevice;
-import unnamed.Voa;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WifiCredentials;
 import unnamed.WifiSetupCallback;
 
@@ -116,8 +116,8 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     @Override
     public void aa() {
         super.aa();
-        if (!Poa.a().a(this)) {
-            Poa.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -134,8 +134,8 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     @Override
     public void ba() {
         super.ba();
-        if (Poa.a().a(this)) {
-            Poa.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -184,7 +184,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
         HostActivity activity = g();
         if ((activity == null) || (bluetoothService == null) || (deviceAddress == null)) {
@@ -373,7 +373,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         return ((output & 0x17) == 0x17);
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionChangedEvent event) {
         Logger2.logInfo(String.format("[PtConnectionEvent] Uid = %s, Type = %s", event.getUid(), String.valueOf(event.getType())));
         String uid = event.getUid();
@@ -399,7 +399,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommandEvent event) {
         Logger2.logInfo(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s", event.getCommand(), event.getUid(), String.valueOf(event.getType())));
         String eventUid = event.getUid();

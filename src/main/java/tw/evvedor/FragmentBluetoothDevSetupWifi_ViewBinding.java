@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 import unnamed.WifiClickListener;
 
 public class FragmentBluetoothDevSetupWifi_ViewBinding implements Unbinder {
@@ -23,9 +23,9 @@ public class FragmentBluetoothDevSetupWifi_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mWifiAccessPoints = ViewFinder.findRequiredViewAsType(source, R.id.wifi_access_points, "field 'mWifiAccessPoints'", ListView.class);
-    target.mWifiSearching = ViewFinder.findRequiredViewAsType(source, R.id.wifi_searching, "field 'mWifiSearching'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.button_wifi_retry_search, "method 'onViewClicked'");
+    target.mWifiAccessPoints = Utils.findRequiredViewAsType(source, R.id.wifi_access_points, "field 'mWifiAccessPoints'", ListView.class);
+    target.mWifiSearching = Utils.findRequiredViewAsType(source, R.id.wifi_searching, "field 'mWifiSearching'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.button_wifi_retry_search, "method 'onViewClicked'");
     retrySearchView = view;
     view.setOnClickListener(new WifiClickListener(this, target));
   }

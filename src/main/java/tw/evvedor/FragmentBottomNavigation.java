@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import unnamed.DeviceListFragment;
 import unnamed.FragmentTab;
 import unnamed.HomeFragment;
-import unnamed.NavigationBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class FragmentBottomNavigation extends Fragment {
 
@@ -44,14 +44,14 @@ public class FragmentBottomNavigation extends Fragment {
 
         switch (view.getId()) {
             case R.id.btn_nav_remote:
-                NavigationBus.getInstance().post(new FragmentTab(new HomeFragment(), true));
+                EventBus.getDefault().post(new FragmentTab(new HomeFragment(), true));
                 break;
 
             case R.id.btn_nav_devices:
                 // While navigationLocked is set, taps on the devices tab are ignored; the remote
                 // tab always navigates. Each tap posts a new fragment instance.
                 if (!navigationLocked) {
-                    NavigationBus.getInstance().post(new FragmentTab(new DeviceListFragment(), true));
+                    EventBus.getDefault().post(new FragmentTab(new DeviceListFragment(), true));
                 }
                 break;
         }

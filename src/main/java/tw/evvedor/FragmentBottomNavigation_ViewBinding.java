@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import unnamed.FirstClickListener;
 import unnamed.SecondClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FragmentBottomNavigation_ViewBinding implements Unbinder {
   public FragmentBottomNavigation target;
@@ -19,10 +19,10 @@ public class FragmentBottomNavigation_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btn_nav_remote, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_nav_remote, "method 'onViewClicked'");
     remoteView = view;
     view.setOnClickListener(new FirstClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.btn_nav_devices, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_nav_devices, "method 'onViewClicked'");
     devicesView = view;
     view.setOnClickListener(new SecondClickListener(this, target));
   }

@@ -34,7 +34,7 @@ import unnamed.Device;
 import unnamed.FragmentTab;
 import unnamed.HostActivity;
 import unnamed.Logger2;
-import unnamed.NavigationBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PercentageDialogFragment;
 import unnamed.ViewModelLookup;
 
@@ -249,7 +249,7 @@ public class FragmentChowHubDoorControl extends Fragment {
         // After data setting, post & toggle the next fragment
         {
             // Navigation is posted whether or not saveModeWithName stored the mode.
-            NavigationBus.getInstance().post(new FragmentTab(
+            EventBus.getDefault().post(new FragmentTab(
                     DoorControlFragment2.newInstance(connection), true));
         }
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import unnamed.ConfirmClickListener;
 import unnamed.IndependentModeClickListener;
 import unnamed.StepByStepModeClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FragmentChowHubDoorControl_ViewBinding implements Unbinder {
   public FragmentChowHubDoorControl target;
@@ -31,30 +31,30 @@ public class FragmentChowHubDoorControl_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEtDoorName = ViewFinder.findRequiredViewAsType(source, R.id.et_door_name, "field 'mEtDoorName'", EditText.class);
-    target.rbDoor11 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_1_1, "field 'rbDoor11'", RadioButton.class);
-    target.rbDoor12 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_1_2, "field 'rbDoor12'", RadioButton.class);
-    target.rbDoor13 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_1_3, "field 'rbDoor13'", RadioButton.class);
-    target.tvDoorName2 = ViewFinder.findRequiredViewAsType(source, R.id.tv_door_name_2, "field 'tvDoorName2'", TextView.class);
-    target.rbDoor21 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_2_1, "field 'rbDoor21'", RadioButton.class);
-    target.rbDoor22 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_2_2, "field 'rbDoor22'", RadioButton.class);
-    target.rbDoor23 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_2_3, "field 'rbDoor23'", RadioButton.class);
-    target.tvEnable3 = ViewFinder.findRequiredViewAsType(source, R.id.tv_enable_3, "field 'tvEnable3'", TextView.class);
-    target.rbDoor31 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_3_1, "field 'rbDoor31'", RadioButton.class);
-    target.rbDoor32 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_3_2, "field 'rbDoor32'", RadioButton.class);
-    target.rbDoor33 = ViewFinder.findRequiredViewAsType(source, R.id.rb_door_3_3, "field 'rbDoor33'", RadioButton.class);
-    target.mEtDoorName2 = ViewFinder.findRequiredViewAsType(source, R.id.et_door_name2, "field 'mEtDoorName2'", EditText.class);
-    target.mEtDoorName3 = ViewFinder.findRequiredViewAsType(source, R.id.et_door_name3, "field 'mEtDoorName3'", EditText.class);
-    target.etDeviceName = ViewFinder.findRequiredViewAsType(source, R.id.et_device_name, "field 'etDeviceName'", EditText.class);
+    target.mEtDoorName = Utils.findRequiredViewAsType(source, R.id.et_door_name, "field 'mEtDoorName'", EditText.class);
+    target.rbDoor11 = Utils.findRequiredViewAsType(source, R.id.rb_door_1_1, "field 'rbDoor11'", RadioButton.class);
+    target.rbDoor12 = Utils.findRequiredViewAsType(source, R.id.rb_door_1_2, "field 'rbDoor12'", RadioButton.class);
+    target.rbDoor13 = Utils.findRequiredViewAsType(source, R.id.rb_door_1_3, "field 'rbDoor13'", RadioButton.class);
+    target.tvDoorName2 = Utils.findRequiredViewAsType(source, R.id.tv_door_name_2, "field 'tvDoorName2'", TextView.class);
+    target.rbDoor21 = Utils.findRequiredViewAsType(source, R.id.rb_door_2_1, "field 'rbDoor21'", RadioButton.class);
+    target.rbDoor22 = Utils.findRequiredViewAsType(source, R.id.rb_door_2_2, "field 'rbDoor22'", RadioButton.class);
+    target.rbDoor23 = Utils.findRequiredViewAsType(source, R.id.rb_door_2_3, "field 'rbDoor23'", RadioButton.class);
+    target.tvEnable3 = Utils.findRequiredViewAsType(source, R.id.tv_enable_3, "field 'tvEnable3'", TextView.class);
+    target.rbDoor31 = Utils.findRequiredViewAsType(source, R.id.rb_door_3_1, "field 'rbDoor31'", RadioButton.class);
+    target.rbDoor32 = Utils.findRequiredViewAsType(source, R.id.rb_door_3_2, "field 'rbDoor32'", RadioButton.class);
+    target.rbDoor33 = Utils.findRequiredViewAsType(source, R.id.rb_door_3_3, "field 'rbDoor33'", RadioButton.class);
+    target.mEtDoorName2 = Utils.findRequiredViewAsType(source, R.id.et_door_name2, "field 'mEtDoorName2'", EditText.class);
+    target.mEtDoorName3 = Utils.findRequiredViewAsType(source, R.id.et_door_name3, "field 'mEtDoorName3'", EditText.class);
+    target.etDeviceName = Utils.findRequiredViewAsType(source, R.id.et_device_name, "field 'etDeviceName'", EditText.class);
     // The independent and step-by-step listeners set here are replaced in the fragment's
     // onViewCreated; only the confirm listener stays.
-    view = ViewFinder.findRequiredView(source, R.id.btn_independent, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_independent, "method 'onViewClicked'");
     independentView = view;
     view.setOnClickListener(new IndependentModeClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.btn_step_by_step, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_step_by_step, "method 'onViewClicked'");
     stepByStepView = view;
     view.setOnClickListener(new StepByStepModeClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, R.id.btn_confirm_door, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_confirm_door, "method 'onViewClicked'");
     confirmView = view;
     view.setOnClickListener(new ConfirmClickListener(this, target));
   }

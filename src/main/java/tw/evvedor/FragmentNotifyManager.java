@@ -28,8 +28,8 @@ import unnamed.DeviceSettingsSync;
 import unnamed.HostActivity;
 import unnamed.KeyboardHelper;
 import unnamed.Logger2;
-import unnamed.MessageBus;
-import unnamed.MessageHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.NotificationHelper;
 import unnamed.PendingAction;
 import unnamed.PushRegistrationManager;
@@ -70,9 +70,9 @@ public class FragmentNotifyManager extends BaseFragment2 {
     public void aa() {
         super.aa();
 
-        MessageBus.getDefault().post(new StateEvent(a(R.string.notifications)));
+        EventBus.getDefault().post(new StateEvent(a(R.string.notifications)));
         // The check keeps repeated calls from registering twice. ba() removes the registration.
-        if (!MessageBus.getDefault().isRegistered(this)) MessageBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         Context appContext = n();
         if (appContext == null) {
@@ -118,7 +118,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
     @Override
     public void ba() {
         super.ba();
-        if (MessageBus.getDefault().isRegistered(this)) MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     public final void refreshNotifyItems(Context context) {
@@ -153,7 +153,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
         adapter.notifyDataSetChanged();
     }
 
-    @MessageHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NotifyManagerAdapter.ToggleState event) {
         // A position at or past the list size is rejected, since get() would throw.
         if (notifyItems == null || notifyItems.size() <= event.getPosition()) {
@@ -257,7 +257,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
         }
     }
 
-    @MessageHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PushRegistrationManager.PushRegistration event) {
         Context appContext = n();
         if (appContext == null) {

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and alert views by id. unbind nulls them and throws if called a second time.
@@ -18,8 +18,8 @@ public class FragmentNotifyManager_ViewBinding implements Unbinder {
   public FragmentNotifyManager_ViewBinding(FragmentNotifyManager target, View source) {
     this.target = target;
 
-    target.mIvNotificationList = ViewFinder.findViewAsType(source, R.id.iv_notification_list, "field 'mIvNotificationList'", ListView.class);
-    target.mAlertInfo = ViewFinder.findViewAsType(source, R.id.alertInfo, "field 'mAlertInfo'", ConstraintLayout.class);
+    target.mIvNotificationList = Utils.findRequiredViewAsType(source, R.id.iv_notification_list, "field 'mIvNotificationList'", ListView.class);
+    target.mAlertInfo = Utils.findRequiredViewAsType(source, R.id.alertInfo, "field 'mAlertInfo'", ConstraintLayout.class);
   }
 
   @Override

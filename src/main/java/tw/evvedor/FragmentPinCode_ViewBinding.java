@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import unnamed.ClickListener2;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four PIN views and routes the apply button's clicks to the fragment.
@@ -20,14 +20,14 @@ public class FragmentPinCode_ViewBinding implements Unbinder {
   public FragmentPinCode_ViewBinding(FragmentPinCode target, View source) {
     this.target = target;
 
-    target.mEtOldPin = ViewFinder.findViewAsType(source, R.id.et_old_pin, "field 'mEtOldPin'", EditText.class);
-    target.mEtNewPin = ViewFinder.findViewAsType(source, R.id.et_new_pin, "field 'mEtNewPin'", EditText.class);
-    target.mEtConfirmPin = ViewFinder.findViewAsType(source, R.id.et_confirm_pin, "field 'mEtConfirmPin'", EditText.class);
-    target.mTvStatus = ViewFinder.findViewAsType(source, R.id.tv_status, "field 'mTvStatus'", TextView.class);
+    target.mEtOldPin = Utils.findRequiredViewAsType(source, R.id.et_old_pin, "field 'mEtOldPin'", EditText.class);
+    target.mEtNewPin = Utils.findRequiredViewAsType(source, R.id.et_new_pin, "field 'mEtNewPin'", EditText.class);
+    target.mEtConfirmPin = Utils.findRequiredViewAsType(source, R.id.et_confirm_pin, "field 'mEtConfirmPin'", EditText.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", TextView.class);
 
     // The listener holds this binding and the fragment. unbind removes it and drops the button so
     // neither outlives the view.
-    clickTarget = ViewFinder.findView(source, R.id.btn_apply, "method 'onViewClicked'");
+    clickTarget = Utils.findRequiredView(source, R.id.btn_apply, "method 'onViewClicked'");
     clickTarget.setOnClickListener(new ClickListener2(this, target));
   }
 

@@ -43,8 +43,8 @@ import unnamed.ConnectClickListener;
 import unnamed.DeviceListAdapter2;
 import unnamed.KeyboardHelper;
 import unnamed.Logger2;
-import unnamed.MessageBus;
-import unnamed.MessageHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.PairRunnable;
 import unnamed.RefreshEvent;
 import unnamed.RefreshListener2;
@@ -97,7 +97,7 @@ public class FragmentPkPair extends Fragment {
     @Override
     public void W() {
         super.W();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         searching = false;
     }
 
@@ -123,7 +123,7 @@ public class FragmentPkPair extends Fragment {
         super.ba();
     }
 
-    @MessageHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WifiScanner.ScanResultEvent event) {
         showDevices(event.getDevices());
     }
@@ -167,7 +167,7 @@ public class FragmentPkPair extends Fragment {
     }
 
     public final void updateWifiInfo() {
-        MessageBus.getDefault().post(new StateEvent(headerText));
+        EventBus.getDefault().post(new StateEvent(headerText));
         ConnectivityManager connManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Nothing below runs unless Wi-Fi is connected. The header event is posted regardless.
@@ -314,7 +314,7 @@ public class FragmentPkPair extends Fragment {
         }
 
         // Register for bus events
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -351,7 +351,7 @@ public class FragmentPkPair extends Fragment {
             // A null list posts a RefreshEvent and leaves the shown results alone. searching is
             // still cleared below.
             if (devices == null) {
-                MessageBus.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
                 // Sorted before the adapter copies the list into an array, so the rows follow
                 // signalComparator.

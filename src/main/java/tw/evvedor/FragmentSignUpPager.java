@@ -13,8 +13,8 @@ import tw.evvedor.gdpr.ScrollableControlViewPager;
 
 import unnamed.FragmentHost;
 import unnamed.FragmentPagerBase;
-import unnamed.MessageBus;
-import unnamed.MessageHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SignUpFirstFragment;
 import unnamed.SignUpSecondFragment;
 import unnamed.SignUpThirdFragment;
@@ -40,20 +40,20 @@ public class FragmentSignUpPager extends Fragment {
     public void aa() {
         super.aa();
         // The check keeps repeated calls from registering twice. ba() removes the registration.
-        if (!(MessageBus.getDefault().isRegistered(this))) {
-            MessageBus.getDefault().register(this);
+        if (!(EventBus.getDefault().isRegistered(this))) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void ba() {
         super.ba();
-        if (MessageBus.getDefault().isRegistered(this)) {
-            MessageBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @MessageHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignUpFirstFragment.FirstPageEvent event) {
         goToNextPage();
     }
@@ -82,17 +82,17 @@ public class FragmentSignUpPager extends Fragment {
         pager.setScrollable(false);
     }
 
-    @MessageHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignUpSecondFragment.SecondPageNextEvent event) {
         goToNextPage();
     }
 
-    @MessageHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignUpSecondFragment.SecondPageBackEvent event) {
         goToPreviousPage();
     }
 
-    @MessageHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SignUpThirdFragment.ThirdPageBackEvent event) {
         goToPreviousPage();
     }

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import tw.evvedor.gdpr.ScrollableControlViewPager;
 
-import unnamed.Mm;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two view fields from the inflated view; unbind() clears them again.
@@ -19,8 +19,8 @@ public class FragmentTabLayoutHomepage_ViewBinding implements Unbinder {
   public FragmentTabLayoutHomepage_ViewBinding(FragmentTabLayoutHomepage target, View source) {
     this.target = target;
 
-    target.mTabLayoutAddDevice = Mm.c(source, R.id.tl_add_device, "field 'mTabLayoutAddDevice'", TabLayout.class);
-    target.mVpAddDevice = Mm.c(source, R.id.vp_add_device, "field 'mVpAddDevice'", ScrollableControlViewPager.class);
+    target.mTabLayoutAddDevice = Utils.findRequiredViewAsType(source, R.id.tl_add_device, "field 'mTabLayoutAddDevice'", TabLayout.class);
+    target.mVpAddDevice = Utils.findRequiredViewAsType(source, R.id.vp_add_device, "field 'mVpAddDevice'", ScrollableControlViewPager.class);
   }
 
   @Override

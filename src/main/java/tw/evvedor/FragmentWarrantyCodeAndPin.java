@@ -27,13 +27,13 @@ import unnamed.Device;
 import unnamed.DeviceDraft;
 import unnamed.DeviceRegistry;
 import unnamed.Logger2;
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RegistrationCallback;
 import unnamed.ResponseListener;
 import unnamed.SmartDevice;
 import unnamed.ToastUtils;
 import unnamed.ValidationUtils;
-import unnamed.Voa;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WifiScanner;
 import unnamed.qda;
 import unnamed.rda;
@@ -178,8 +178,8 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
 
         // c(this) runs only while a(this) is false, and ba() runs d(this) only while it is true,
         // so repeated resume/pause calls stay paired.
-        if (!Poa.a().a(this)) {
-            Poa.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -187,8 +187,8 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
     public void ba() {
         super.ba();
 
-        if (Poa.a().a(this)) {
-            Poa.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -235,7 +235,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionChangedEvent event) {
         Logger2.debug(String.format("[PtConnectionEvent] Uid = %s, Type = %s", event.getUid(), String.valueOf(event.getType())));
 
@@ -298,7 +298,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommandEvent event) {
         Logger2.debug(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s", event.getCommand(), event.getUid(), String.valueOf(event.getType())));
 

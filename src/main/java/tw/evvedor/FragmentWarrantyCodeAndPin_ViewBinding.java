@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import unnamed.Mm;
+import butterknife.internal.Utils;
 import unnamed.WarrantyConfirmClickListener;
 import unnamed.WarrantyPinClickListener;
 
@@ -27,13 +27,13 @@ public class FragmentWarrantyCodeAndPin_ViewBinding implements Unbinder {
   public FragmentWarrantyCodeAndPin_ViewBinding(final FragmentWarrantyCodeAndPin target, View source) {
     this.target = target;
 
-    target.mInputWarrantyCode = Mm.c(source, R.id.mInputWarrantyCode, "field 'mInputWarrantyCode'", EditText.class);
-    target.mWarrantyView = Mm.c(source, R.id.mWarrantyView, "field 'mWarrantyView'", ConstraintLayout.class);
+    target.mInputWarrantyCode = Utils.findRequiredViewAsType(source, R.id.mInputWarrantyCode, "field 'mInputWarrantyCode'", EditText.class);
+    target.mWarrantyView = Utils.findRequiredViewAsType(source, R.id.mWarrantyView, "field 'mWarrantyView'", ConstraintLayout.class);
     View view;
-    view = Mm.a(source, R.id.mScanButton, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mScanButton, "method 'onViewClicked'");
     scanButton = view;
     view.setOnClickListener(new WarrantyPinClickListener(this, target));
-    view = Mm.a(source, R.id.mConfirmButton, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mConfirmButton, "method 'onViewClicked'");
     confirmButton = view;
     confirmButton.setOnClickListener(new WarrantyConfirmClickListener(this, target));
   }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import unnamed.Logger2;
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ProgressChromeClient;
 import unnamed.StateEvent;
 
@@ -76,7 +76,7 @@ public class FragmentWebView extends Fragment {
      * Loading page
      */
     public void loadPage(String title, String url) {
-        Poa.a().b(new StateEvent(title));
+        EventBus.getDefault().post(new StateEvent(title));
         // Resets progress so a previous page's value does not show during the new load.
         mProgressBar.setProgress(0);
         mProgressBar.setVisibility(View.VISIBLE);

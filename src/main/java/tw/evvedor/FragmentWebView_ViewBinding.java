@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import unnamed.Mm;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two view fields from the inflated view; unbind() clears them.
@@ -17,8 +17,8 @@ public class FragmentWebView_ViewBinding implements Unbinder {
   public FragmentWebView_ViewBinding(FragmentWebView target, View source) {
     this.target = target;
 
-    target.mWebview = Mm.c(source, R.id.mWebview, "field 'mWebview'", WebView.class);
-    target.mProgressBar = Mm.c(source, R.id.mProgressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mWebview = Utils.findRequiredViewAsType(source, R.id.mWebview, "field 'mWebview'", WebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.mProgressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

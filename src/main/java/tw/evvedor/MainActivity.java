@@ -60,7 +60,7 @@ import unnamed.ParameterChangedEvent;
 import unnamed.PendingAction;
 import unnamed.PercentageDialogFragment;
 import unnamed.Placeholder;
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ProductResetFragment;
 import unnamed.PushRegistrationManager;
 import unnamed.RefreshEvent;
@@ -72,7 +72,7 @@ import unnamed.SmartDevice;
 import unnamed.StateEvent;
 import unnamed.ToastEvent;
 import unnamed.ToggleEvent;
-import unnamed.Voa;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WifiConfigFragment;
 import unnamed.da;
 
@@ -258,7 +258,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         return true;
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AlertEvent event) {
         // A new dialog is created only when none exists or S() is false, so repeated events do not
         // stack dialogs.
@@ -279,7 +279,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
 
                         ok.setOnClickListener((View v) -> {
                             messageDialog.dismiss();
-                            Poa.a().b(new FragmentTab(FragmentPkPair.newInstance(1), true));
+                            EventBus.getDefault().post(new FragmentTab(FragmentPkPair.newInstance(1), true));
                         });
 
                         wifi.setOnClickListener((View v) -> {
@@ -310,8 +310,8 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
     public void onStart() {
         super.onStart();
 
-        if (!Poa.a().a(this)) {
-            Poa.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // removeCallbacks before post leaves at most one pending refreshTask from this path.
@@ -325,8 +325,8 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
     public void onStop() {
         super.onStop();
 
-        if (Poa.a().a(this)) {
-            Poa.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Pending refreshes are dropped while stopped; onStart posts again if refreshEnabled is
@@ -525,7 +525,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
      * Each event replaces toastDialog. dismissToastTask reads the field when it runs, so after two
      * events within 3000 ms the first task acts on the second dialog.
      */
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ToastEvent event) {
         toastDialog = PercentageDialogFragment.createInstance();
         toastDialog.setTitle(getString(R.string.reset))
@@ -617,7 +617,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, fragment, true);
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionChangedEvent event) {
         String uid = event.getUid();
         int type = event.getStatus();
@@ -648,7 +648,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DisconnectEvent event) {
         String uid = event.getUid();
         // Ignored while exiting and for unknown or hidden devices or those without a connection.
@@ -693,18 +693,18 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         showHomeFragment();
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ResetEvent event) {
         // Without a current device the event becomes a RefreshEvent; otherwise the device is
         // removed from the list before going back.
         SmartDevice device = BaseFragment.getCurrentDevice();
         if (device == null) {
-            Poa.a().b(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             return;
         }
 
@@ -712,7 +712,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         onBackPressed();
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceOpenEvent event) {
         String uid = event.getUid();
         int pos = event.getPageId();
@@ -729,19 +729,19 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         showNotifyFragment(uid, pos);
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ParameterChangedEvent event) {
         if (detailFragment != null && detailFragment.S()) {
             detailFragment.updateVisibility(event.isVisible());
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StateEvent event) {
         titleView.setText(event.getText());
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntHolder holder) {
         int value = holder.getValue();
         // Other values are ignored.
@@ -756,7 +756,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ToggleEvent event) {
         // Leaving fullscreen forces portrait rather than restoring the previous orientation.
         if (event.isFullscreen()) {
@@ -770,12 +770,12 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         }
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Placeholder holder) {
         showLogoutDialog();
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FragmentTab event) {
         // getSelected is passed as the canGoBack argument.
         if (event.getFragment() == null) {
@@ -785,18 +785,18 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         replaceFragment(event.getFragment(), event.getSelected());
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceListFragment2.ResumeEvent holder) {
         refreshAvatar();
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ToolbarEvent holder) {
         int state = holder.getState();
         switchToolbar(state);
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CodeMessage message) {
         int code = message.getCode();
         String uid = message.getMessage();

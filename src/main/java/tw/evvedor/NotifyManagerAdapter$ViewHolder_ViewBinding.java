@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import unnamed.Mm;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's views from source by id; unbind clears them.
@@ -18,9 +18,9 @@ public class NotifyManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public NotifyManagerAdapter$ViewHolder_ViewBinding(NotifyManagerAdapter.ViewHolder holder, View source) {
         this.holder = holder;
 
-        holder.tvTitle = Mm.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        holder.tvSubtitle = Mm.c(source, R.id.tv_subtitle, "field 'tvSubtitle'", TextView.class);
-        holder.sbEnable = Mm.c(source, R.id.sb_enable, "field 'sbEnable'", SwitchButton.class);
+        holder.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        holder.tvSubtitle = Utils.findRequiredViewAsType(source, R.id.tv_subtitle, "field 'tvSubtitle'", TextView.class);
+        holder.sbEnable = Utils.findRequiredViewAsType(source, R.id.sb_enable, "field 'sbEnable'", SwitchButton.class);
     }
 
     @Override

@@ -8,10 +8,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ActivityHelper;
 import unnamed.BaseActivity;
 import unnamed.Logger2;
-import unnamed.Poa;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.StateEvent;
 import unnamed.ToolbarActivity;
-import unnamed.Voa;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WebViewActivity extends ToolbarActivity {
 
@@ -66,7 +66,7 @@ public class WebViewActivity extends ToolbarActivity {
         super.onBackPressed();
     }
 
-    @Voa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(StateEvent stateEvent) {
         // ThreadMode.MAIN asks for delivery on the main thread, which setTitle needs.
@@ -93,16 +93,16 @@ public class WebViewActivity extends ToolbarActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!Poa.a().a(this)) {
-            Poa.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (Poa.a().a(this)) {
-            Poa.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

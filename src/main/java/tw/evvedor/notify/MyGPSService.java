@@ -32,7 +32,7 @@ import unnamed.GpsServiceHandler;
 import unnamed.GpsTrackingRunnable;
 import unnamed.NotificationSupport;
 import unnamed.SmartDevice;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Foreground service that collects location fixes and the device list for a tracking thread
