@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import androidx.lifecycle.ViewModelProvider;
 
 public class BluetoothFragment extends BaseFragment2 {
 	/**
@@ -22,7 +23,7 @@ public class BluetoothFragment extends BaseFragment2 {
 
 		HostActivity activity = g();
 		if(activity != null) {
-			bluetoothViewModel = ViewModelLookup.of(activity).get(AppBluetoothService.class);
+			bluetoothViewModel = new ViewModelProvider(activity).get(AppBluetoothService.class);
 		} else {
 			Logger2.warn();
 		}

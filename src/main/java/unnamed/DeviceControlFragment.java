@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -1211,7 +1212,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		button3 = (Button) view.findViewById(2131361932);
 		HostActivity hostActivity = getActivity();
 		if (hostActivity != null) {
-			viewModel = ModelProviders.of(hostActivity).get(DeviceViewModel.class);
+			viewModel = new ViewModelProvider(hostActivity).get(DeviceViewModel.class);
 		} else {
 			Logger2.logError();
 		}

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,7 @@ public class DeviceListFragment extends Fragment {
         HostActivity priAct = this.getActivity();
         if (priAct != null) {
             // Activity-scoped, so this instance is shared with other fragments of the activity.
-            this.viewModel = ViewModelProviders.of(priAct).get(DeviceViewModel.class);
+            this.viewModel = new ViewModelProvider(priAct).get(DeviceViewModel.class);
         } else {
             Logger2.logMissing();
         }

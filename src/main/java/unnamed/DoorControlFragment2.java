@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TableRow;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.Fragment;
 
@@ -286,7 +287,7 @@ public class DoorControlFragment2 extends Fragment {
         // 取得 DoorControlConfig
         HostActivity activity = g();
         if (activity != null) {
-            controller = ViewModelLookup.of(activity).get(DoorControlConfig.class);
+            controller = new ViewModelProvider(activity).get(DoorControlConfig.class);
         } else {
             Logger2.logError();
         }

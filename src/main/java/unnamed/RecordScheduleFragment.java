@@ -16,6 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.Fragment;
 
@@ -106,7 +107,7 @@ public class RecordScheduleFragment extends Fragment {
         context = n();
         Ch activity = g();
         if (activity != null) {
-            viewModel = Si.a(activity).a(DeviceViewModel.class);
+            viewModel = new ViewModelProvider(activity).get(DeviceViewModel.class);
         } else {
             Logger2.warn();
         }

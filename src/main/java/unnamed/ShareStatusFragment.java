@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.Fragment;
 
@@ -67,7 +68,7 @@ public class ShareStatusFragment extends Fragment {
         if (activity != null) {
             // The view model is scoped to the activity, so the last response is shared with the
             // other fragments of that activity.
-            viewModel = ViewModelLookup.forActivity(activity).get(DeviceViewModel.class);
+            viewModel = new ViewModelProvider(activity).get(DeviceViewModel.class);
         } else {
             // viewModel stays null here; the QR step below catches the resulting exception.
             Logger2.log();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -110,7 +111,7 @@ public class WeekTimeDialog extends BaseDialogFragment {
         if (priAct != null) {
             // Activity-scoped, so other fragments of the same activity get this same
             // DeviceViewModel instance.
-            this.viewModel = ViewModelProviders.of(priAct).get(DeviceViewModel.class);
+            this.viewModel = new ViewModelProvider(priAct).get(DeviceViewModel.class);
         } else {
             Logger2.logMissing();
         }

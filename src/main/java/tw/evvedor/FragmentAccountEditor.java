@@ -38,8 +38,8 @@ public abstract class FragmentAccountEditor extends Fragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -48,24 +48,24 @@ public abstract class FragmentAccountEditor extends Fragment {
         // attachToRoot is false; the framework adds the returned view itself.
         View view = inflater.inflate(R.layout.fragment_account_editor, container, false);
         unbinder = ButterKnife.bind(this, view);
-        context = n();
+        context = getContext();
         return view;
     }
 
     @Override
-    public void aa() {
-        super.aa();
-        // c runs only when a(this) is false, and d only when it is true, so repeated aa or ba
-        // calls do not repeat them.
+    public void onResume() {
+        super.onResume();
+        // register runs only when isRegistered(this) is false, and unregister only when it is true,
+        // so repeated onResume or onPause calls do not repeat them.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void ba() {
+    public void onPause() {
 
-        super.ba();
+        super.onPause();
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

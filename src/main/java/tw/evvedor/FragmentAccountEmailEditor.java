@@ -44,7 +44,7 @@ public class FragmentAccountEmailEditor extends FragmentAccountEditor {
     public void onMessageEvent(ApiCalls.ModifyUserEmail msg) {
         // Returns without saving when checkResponse fails. The saved email comes from the
         // response, not from the input field.
-        if (!NotificationHelper.checkResponse(n(), msg, true)) {
+        if (!NotificationHelper.checkResponse(getContext(), msg, true)) {
             return;
         }
 

@@ -32,7 +32,7 @@ import unnamed.BaseBluetoothFragment;
 import unnamed.BluetoothDeviceAdapter;
 import unnamed.ConnectOperation;
 import unnamed.FragmentTab;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.Logger2;
 import unnamed.OpenNotificationOperation;
 import unnamed.Operation;
@@ -61,35 +61,35 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
     public Unbinder unbinder;
 
     /**
-     * The views bound in a(LayoutInflater, ...) are released here, and the view fields are null
+     * The views bound in onCreateView(LayoutInflater, ...) are released here, and the view fields are null
      * afterwards.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bluetooth_dev_setup_scan, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         
-        g(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
     
     @Override
-    public void aa() {
-        super.aa();
-        // c runs only when a(this) is false, and d in ba() only when it is true, so the two calls
-        // stay paired.
+    public void onResume() {
+        super.onResume();
+        // register runs only when isRegistered(this) is false, and unregister in onPause() only
+        // when it is true, so the two calls stay paired.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
     
-    public final void handleConnectResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+    public final void handleConnectResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
             showError("Unable To Connect To Device, Please Try Again", "Address = " + event.getAction());
             updateSelectedAddress(null);
@@ -117,8 +117,8 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -135,7 +135,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         adapter.notifyDataSetChanged();
     }
 
-    public final void handleReadInfoResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+    public final void handleReadInfoResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
             showError("Unable To Read Device Information", "Address = " + event.getAction());
             updateSelectedAddress(null);
@@ -148,7 +148,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         updateSelectedAddress(null);
     }
 
-    public final void handleReadWifiListResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+    public final void handleReadWifiListResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if ((event.getResultCode() != 1)) {
             showError("Unable To Unlock Device", "Address = " + event.getAction());
             updateSelectedAddress(null);
@@ -201,7 +201,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
     }
 
     public final void startScan() {
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if ((activity == null) || (bluetoothService == null)) {
             Logger2.logWarning();
             return;
@@ -212,14 +212,14 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.setup_refresh_menu, menu);
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         showProgress();
         mSwipeRefreshLayoutSearch.setOnRefreshListener(() -> {
             // Refresh is ignored while a device is pending, and in that case the refresh spinner
@@ -229,7 +229,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
             startScan();
         });
         
-        final Context context = n();
+        final Context context = getContext();
         if (context == null) {
             Logger2.logWarning();
             return;
@@ -243,7 +243,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
             if (pendingAddress != null) return;
 
             BluetoothDevice item = (BluetoothDevice) ((WrapContentHeightGridView) parent).getItemAtPosition(position);
-            HostActivity activity = g();
+            FragmentActivity activity = getActivity();
             if ((activity == null) || (bluetoothService == null)) {
                 Logger2.logWarning();
                 return;
@@ -265,7 +265,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         });
     }
 
-    public final void handleUnlockResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+    public final void handleUnlockResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
             showError("Unable To Open Device Notification", "Address = " + event.getAction());
             updateSelectedAddress(null);
@@ -280,7 +280,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if ((activity == null) || (bluetoothService == null)) {
             Logger2.logWarning();
             return;
@@ -333,7 +333,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
             if (AphcamDevice.isAphcamDevice(device)) this.devices.add(device);
         }
 
-        Context context = n();
+        Context context = getContext();
         if ((context == null) || (adapter == null)) {
             Logger2.logWarning();
             return;
@@ -347,7 +347,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         adapter.notifyDataSetChanged();
     }
 
-    public final void handleOpenNotificationResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+    public final void handleOpenNotificationResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
             showError("Device Service Is Incorrect", "Address = " + event.getAction());
             updateSelectedAddress(null);

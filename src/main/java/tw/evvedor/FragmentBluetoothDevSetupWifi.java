@@ -38,7 +38,7 @@ import unnamed.DeviceItemAdapter;
 import unnamed.DeviceListAdapter;
 import unnamed.DeviceRegistry;
 import unnamed.DoorCommands;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.LanDevice;
 import unnamed.Logger2;
 import unnamed.NotificationHelper;
@@ -81,8 +81,8 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     public Handler handler = new Handler();
 
     public Runnable dismissWaitTask = () -> {
-        if ((progressFragment != null) && progressFragment.S()) {
-            progressFragment.ra();
+        if ((progressFragment != null) && progressFragment.isVisible()) {
+            progressFragment.dismiss();
         }
     };
 
@@ -99,41 +99,41 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         Bundle args = new Bundle();
         args.putString("Device Address", address);
         FragmentBluetoothDevSetupWifi fragment = new FragmentBluetoothDevSetupWifi();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
-        // After the views are unbound, any device resolved in a(View, Bundle) is disconnected.
+        // After the views are unbound, any device resolved in onViewCreated(View, Bundle) is disconnected.
         if (device != null) {
             device.disconnect();
         }
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_refresh) {
             scanWifi();
             return true;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -186,7 +186,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if ((activity == null) || (bluetoothService == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
@@ -205,7 +205,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     public void onViewClicked() {
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if ((activity == null) || (bluetoothService == null) || (deviceAddress == null) || (device == null) || (wifiAdapter == null)) {
             Logger2.logWarning();
             returnToPrevious();
@@ -234,7 +234,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         connectionReady = false;
         if (!super.onBackPressed()) return false;
 
-        BaseActivity activity = g();
+        FragmentActivity activity = getActivity();
         if ((activity == null) || (bluetoothService == null) || (deviceAddress == null) || (device == null)) {
             Logger2.logWarning();
             return false;
@@ -267,7 +267,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
 
     public final void scanWifi() {
         if (isConnectionBlocked()) return;
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if ((activity == null) || (bluetoothService == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
@@ -283,14 +283,14 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     public final void showWaitDialog() {
-        // At most one wait dialog exists: this returns while progressFragment.S() is true.
-        if ((progressFragment != null) && progressFragment.S()) return;
+        // At most one wait dialog exists: this returns while progressFragment.isVisible() is true.
+        if ((progressFragment != null) && progressFragment.isVisible()) return;
 
         progressFragment = PercentageDialogFragment.createInstance();
-        progressFragment.setMessage(a(R.string.dialog_msg_please_wait).replace("\n", ""));
+        progressFragment.setMessage(getString(R.string.dialog_msg_please_wait).replace("\n", ""));
         progressFragment.setDimAmount(0.7f);
         progressFragment.setOnDismissListener(dialog -> handler.removeCallbacks(dismissWaitTask));
-        progressFragment.show(m());
+        progressFragment.show(getChildFragmentManager());
         // The wait dialog closes itself after 2000 ms. Dismissing it earlier removes the pending
         // task, so the task cannot close a later dialog.
         handler.postDelayed(dismissWaitTask, 2000);
@@ -301,25 +301,25 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bluetooth_dev_setup_wifi, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        g(true);
+        setHasOptionsMenu(true);
         context = inflater.getContext();
 
-        if (l() == null) {
+        if (getArguments() == null) {
             Logger2.logWarning();
             return rootView;
         }
 
         // deviceAddress comes only from the argument set by newInstance. Without it, the address
         // stays null and the handlers return early.
-        deviceAddress = l().getString("Device Address");
+        deviceAddress = getArguments().getString("Device Address");
         return rootView;
     }
 
-    public final void handleShutdownResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+    public final void handleShutdownResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
             showError("Unable To Shutdown Daemon", "Address = " + event.getAction());
             // do not return here
@@ -331,15 +331,15 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.setup_wifi_adapter_menu, menu);
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        HostActivity activity = g();
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        FragmentActivity activity = getActivity();
         if ((activity == null)|| (bluetoothService == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
@@ -428,15 +428,15 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                         // each of the first 3 failures, and the 4th failure closes the dialog.
                         retryCount++;
                         if (retryCount > 3) {
-                            showError(a(R.string.some_thing_wrong_error), eventUid + " can not get device information");
+                            showError(getString(R.string.some_thing_wrong_error), eventUid + " can not get device information");
                             showConnectDialog(false);
                         } else connection.requestDeviceInfo();
                     } else {
-                        showError(a(R.string.some_thing_wrong_error), "");
+                        showError(getString(R.string.some_thing_wrong_error), "");
                         showConnectDialog(false);
                     }
                 } else if (connection.isAuthenticated()) {
-                    Context context = n();
+                    Context context = getContext();
                     if (context == null) {
                         Logger2.logWarning();
                         return;
@@ -448,8 +448,8 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                     requestSent = true;
                     DoorCommands.sendNamedPing(eventUid, result -> {
                         Response response = result.getResponse();
-                        if (NotificationHelper.checkResult(n(), result, true) && (response != null) && (response.body() instanceof DeviceInfoResponse)) {
-                            RegisteredDevice device = DeviceRegistry.addDevice(n(), connection, deviceUid, null);
+                        if (NotificationHelper.checkResult(getContext(), result, true) && (response != null) && (response.body() instanceof DeviceInfoResponse)) {
+                            RegisteredDevice device = DeviceRegistry.addDevice(getContext(), connection, deviceUid, null);
                             if (device == null) {
                                 // If registration returns null, the dialog is closed only when the
                                 // connection has no device info. Otherwise the dialog stays open.
@@ -508,7 +508,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         return connection;
     }
 
-    public final void showWifiList(HostActivity activity, AppBluetoothService bluetoothService, String address, ScanEvent scanEvent) {
+    public final void showWifiList(FragmentActivity activity, AppBluetoothService bluetoothService, String address, ScanEvent scanEvent) {
         ArrayList<WifiCredentials> wifiItems = convertToWifiItems(scanEvent.getScanResults());
         // Sorted by signal with the strongest first. o2 minus o1 gives descending order, so
         // signals 40 and 70 end up as 70, 40.
@@ -521,7 +521,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     public final void connectToAp(WifiCredentials item) {
         if (isConnectionBlocked()) return;
 
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if ((activity == null) || (bluetoothService == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
@@ -536,7 +536,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         if (result != 0) showConnectDialog(false);
     }
 
-    public final void handleConnectApResult(HostActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
+    public final void handleConnectApResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
             String errorMsg = "Unable To Connect Wifi AP";
             if ((event.getPayload() instanceof ReadWriteCharacteristicTask)) {
@@ -552,7 +552,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         startConnection(activity);
     }
 
-    public final void startConnection(HostActivity activity) {
+    public final void startConnection(FragmentActivity activity) {
         // When not logged in, the connect dialog is swapped for the wait dialog, but the
         // connection is still prepared below.
         if (!PKApplication.isLoggedIn()) {

@@ -22,8 +22,8 @@ public class FragmentBottomNavigation extends Fragment {
 
     // Releases the view bindings
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding twice throws IllegalStateException, so this must stay paired with the single
         // bind in onCreateView.
         unbinder.unbind();

@@ -32,11 +32,11 @@ import unnamed.DoorControlConfig;
 import unnamed.DoorControlFragment2;
 import unnamed.Device;
 import unnamed.FragmentTab;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.Logger2;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.PercentageDialogFragment;
-import unnamed.ViewModelLookup;
+import androidx.lifecycle.ViewModelProvider;
 
 public class FragmentChowHubDoorControl extends Fragment {
 
@@ -48,7 +48,7 @@ public class FragmentChowHubDoorControl extends Fragment {
         args.putString("TUTK Uid", uid);
 
         final FragmentChowHubDoorControl frag = new FragmentChowHubDoorControl();
-        frag.m(args);
+        frag.setArguments(args);
         frag.connection = connection;
         return frag;
     }
@@ -112,8 +112,8 @@ public class FragmentChowHubDoorControl extends Fragment {
 
     // Releases the view bindings
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -173,9 +173,9 @@ public class FragmentChowHubDoorControl extends Fragment {
                 // state changes, and that listener shows the door 1 row.
                 door1Switch.setChecked(true);
                 independentModeButton.setBackgroundResource(2131231403);
-                independentModeButton.setTextColor(A().getColor(2131099850));
+                independentModeButton.setTextColor(getResources().getColor(2131099850));
                 stepByStepModeButton.setBackgroundResource(2131231402);
-                stepByStepModeButton.setTextColor(A().getColor(2131099851));
+                stepByStepModeButton.setTextColor(getResources().getColor(2131099851));
             }
         } else {
             stepByStepLayout.setVisibility(View.GONE);
@@ -184,9 +184,9 @@ public class FragmentChowHubDoorControl extends Fragment {
             door1Layout.setVisibility(View.VISIBLE);
             modeThreeRadio.setVisibility(View.VISIBLE);
             independentModeButton.setBackgroundResource(2131231402);
-            independentModeButton.setTextColor(A().getColor(2131099851));
+            independentModeButton.setTextColor(getResources().getColor(2131099851));
             stepByStepModeButton.setBackgroundResource(2131231403);
-            stepByStepModeButton.setTextColor(A().getColor(2131099850));
+            stepByStepModeButton.setTextColor(getResources().getColor(2131099850));
         }
     }
 
@@ -258,25 +258,25 @@ public class FragmentChowHubDoorControl extends Fragment {
 
     public void showHelpDialog() {
         // Both dialog methods share dialogFragment, so a new dialog is built only when the field
-        // is null or S() returns false on the current one.
-        if (dialogFragment == null || !dialogFragment.S()) {
+        // is null or isVisible() returns false on the current one.
+        if (dialogFragment == null || !dialogFragment.isVisible()) {
             dialogFragment = PercentageDialogFragment.createInstance();
             dialogFragment.setTitleAndColor(getString(2131820658), Color.parseColor("#3b3b3b"))
                     .setCancelIconVisible(false)
                     .setCustomerLayoutId(2131558437)
                     .setPositiveButton(getString(2131821329), view -> dialogFragment.dismiss())
-                    .showDialogMessage(m());
+                    .showDialogMessage(getChildFragmentManager());
         }
     }
 
     public final void showWarningDialog() {
-        if (dialogFragment == null || !dialogFragment.S()) {
+        if (dialogFragment == null || !dialogFragment.isVisible()) {
             dialogFragment = PercentageDialogFragment.createInstance();
             dialogFragment.setTitle(getString(2131821399))
                     .setMessage(getString(2131820780))
                     .setCancelIconVisible(false)
                     .setPositiveButton(getString(2131820634), view -> dialogFragment.dismiss())
-                    .showDialogMessage(m());
+                    .showDialogMessage(getChildFragmentManager());
         }
     }
 
@@ -315,25 +315,25 @@ public class FragmentChowHubDoorControl extends Fragment {
         {
             // Without arguments uid stays null and saveAndSendSettings later stops at its first
             // check.
-            if (l() == null) {
+            if (getArguments() == null) {
                 Logger2.warn();
             } else {
-                this.uid = l().getString("TUTK Uid", null);
+                this.uid = getArguments().getString("TUTK Uid", null);
             }
         }
 
         {
-            final HostActivity activity = g();
+            final FragmentActivity activity = getActivity();
             // With no activity the view model stays null, which makes applyControlMode's
             // step-by-step branch return early.
             if (activity != null) {
-                this.viewModel = ViewModelLookup.of(activity).get(DoorControlConfig.class);
+                this.viewModel = new ViewModelProvider(activity).get(DoorControlConfig.class);
             } else {
                 Logger2.warn();
             }
         }
 
-        g(true);
+        setHasOptionsMenu(true);
         return view;
     }
 

@@ -25,7 +25,7 @@ import unnamed.AppSettings;
 import unnamed.BaseFragment2;
 import unnamed.BitFlags;
 import unnamed.DeviceSettingsSync;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.KeyboardHelper;
 import unnamed.Logger2;
 import org.greenrobot.eventbus.EventBus;
@@ -51,8 +51,8 @@ public class FragmentNotifyManager extends BaseFragment2 {
     public Toast toast;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding throws on a second unbind, so this must run only once for each bind done in
         // onCreateView.
         unbinder.unbind();
@@ -62,19 +62,19 @@ public class FragmentNotifyManager extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification_manager, container, false);
         unbinder = ButterKnife.bind(this, view);
-        g(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
 
-        EventBus.getDefault().post(new StateEvent(a(R.string.notifications)));
-        // The check keeps repeated calls from registering twice. ba() removes the registration.
+        EventBus.getDefault().post(new StateEvent(getString(R.string.notifications)));
+        // The check keeps repeated calls from registering twice. onPause() removes the registration.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
-        Context appContext = n();
+        Context appContext = getContext();
         if (appContext == null) {
             Logger2.logUnexpected();
             return;
@@ -116,8 +116,8 @@ public class FragmentNotifyManager extends BaseFragment2 {
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
@@ -147,8 +147,8 @@ public class FragmentNotifyManager extends BaseFragment2 {
 
         // Both rows read as off while system notifications for the app are disabled, whatever the
         // stored settings say.
-        notifyItems.add(new NotifyManagerAdapter.NotifyItem(a(R.string.notifications), a(R.string.enable_keyboard_notifications), deviceSettingEnabled && isTheSame));
-        notifyItems.add(new NotifyManagerAdapter.NotifyItem(a(R.string.mute_secone_alarm), a(R.string.enable_mute_secone_alarm), deviceSettingEnabled && AppSettings.isMuteSecondAlarmEnabled()));
+        notifyItems.add(new NotifyManagerAdapter.NotifyItem(getString(R.string.notifications), getString(R.string.enable_keyboard_notifications), deviceSettingEnabled && isTheSame));
+        notifyItems.add(new NotifyManagerAdapter.NotifyItem(getString(R.string.mute_secone_alarm), getString(R.string.enable_mute_secone_alarm), deviceSettingEnabled && AppSettings.isMuteSecondAlarmEnabled()));
 
         adapter.notifyDataSetChanged();
     }
@@ -161,7 +161,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
             return;
         }
 
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             Logger2.logUnexpected();
             return;
@@ -187,11 +187,11 @@ public class FragmentNotifyManager extends BaseFragment2 {
 
         // Rows are matched by title, so these titles must use the same string resources as
         // refreshNotifyItems.
-        if (notifyItem.getTitle().equals(a(R.string.mute_secone_alarm))) {
+        if (notifyItem.getTitle().equals(getString(R.string.mute_secone_alarm))) {
             AppSettings.setMuteSecondAlarmEnabled(enable);
             refreshNotifyItems(activity);
 
-        } else if (notifyItem.getTitle().equals(a(R.string.notifications))) {
+        } else if (notifyItem.getTitle().equals(getString(R.string.notifications))) {
             BitFlags bitFlags = new BitFlags(AppSettings.getNotificationFlags());
 
             // While the hidden flag is set, the change is refused. The previous toast is cancelled
@@ -234,7 +234,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initial ListView through Adapter
-        Context appContext = n();
+        Context appContext = getContext();
         if (appContext == null) {
             Logger2.logUnexpected();
             return;
@@ -259,7 +259,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PushRegistrationManager.PushRegistration event) {
-        Context appContext = n();
+        Context appContext = getContext();
         if (appContext == null) {
             Logger2.logUnexpected();
             return;

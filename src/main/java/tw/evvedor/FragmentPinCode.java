@@ -35,8 +35,8 @@ public class FragmentPinCode extends Fragment {
     public PercentageDialogFragment confirmDialog = null;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -80,14 +80,14 @@ public class FragmentPinCode extends Fragment {
     }
 
     public void onViewClicked() {
-        // A new dialog is built only when none exists or S() is false, so repeated clicks do not
+        // A new dialog is built only when none exists or isVisible() is false, so repeated clicks do not
         // stack dialogs.
-        if (confirmDialog == null || !confirmDialog.S()) {
+        if (confirmDialog == null || !confirmDialog.isVisible()) {
             confirmDialog = PercentageDialogFragment.createInstance();
-            confirmDialog.setTitle(a(R.string.pincode_setting))
-                    .setMessage(a(R.string.conform_pincode_setting))
-                    .setPositiveButton(a(R.string.ok), null)
-                    .show(m());
+            confirmDialog.setTitle(getString(R.string.pincode_setting))
+                    .setMessage(getString(R.string.conform_pincode_setting))
+                    .setPositiveButton(getString(R.string.ok), null)
+                    .show(getChildFragmentManager());
         }
     }
 
@@ -109,8 +109,8 @@ public class FragmentPinCode extends Fragment {
         }
 
         mTvStatus.setVisibility(View.VISIBLE);
-        if(newPin.length() != 6) mTvStatus.setText(a(R.string.input_correct_pin));
-        else mTvStatus.setText(a(R.string.input_pin_again));
+        if(newPin.length() != 6) mTvStatus.setText(getString(R.string.input_correct_pin));
+        else mTvStatus.setText(getString(R.string.input_pin_again));
         return false;
     }
 
@@ -126,7 +126,7 @@ public class FragmentPinCode extends Fragment {
         }
         if (oldpPin.length() != pinLength) {
             mTvStatus.setVisibility(View.VISIBLE);
-            mTvStatus.setText(a(R.string.input_correct_pin));
+            mTvStatus.setText(getString(R.string.input_correct_pin));
             return false;
         }
         return true;
@@ -158,7 +158,7 @@ public class FragmentPinCode extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTvStatus.setVisibility(View.GONE);
-        mEtNewPin.setHint(getString(R.string.enter_new_pincode, a(R.string.pincode)));
+        mEtNewPin.setHint(getString(R.string.enter_new_pincode, getString(R.string.pincode)));
         clearPinFields();
     }
 

@@ -68,7 +68,7 @@ public class FragmentPkPair extends Fragment {
     public Button nextButton = null;
     public TextView wifiInfoText = null;
     /**
-     * Static, so one flag is shared by every instance. W() resets it so a later instance can scan
+     * Static, so one flag is shared by every instance. onDestroyView() resets it so a later instance can scan
      * again.
      */
     public static Boolean searching = false;
@@ -80,7 +80,7 @@ public class FragmentPkPair extends Fragment {
     public int rssi;
     public Handler handler = new Handler();
     /**
-     * Posted 30 s after a search starts. It is removed before every repost and in ba(), so at most
+     * Posted 30 s after a search starts. It is removed before every repost and in onPause(), so at most
      * one is pending.
      */
     public Runnable timeoutTask = new PairRunnable(this);
@@ -95,15 +95,15 @@ public class FragmentPkPair extends Fragment {
      * searching lets the next scan start.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         searching = false;
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         // Re-reads the SSID only while the form is visible and location is on; otherwise
         // updateWifiSsid would open location settings.
         if (contentLayout.getVisibility() == View.VISIBLE && KeyboardHelper.isLocationEnabled(appContext)) {
@@ -113,14 +113,14 @@ public class FragmentPkPair extends Fragment {
     }
 
     @Override
-    public void ba() {
+    public void onPause() {
         // The timeout and the adapter's search are stopped before super, so neither keeps running
         // against this fragment.
         handler.removeCallbacks(timeoutTask);
         if (deviceAdapter != null) {
             deviceAdapter.stopSearch();
         }
-        super.ba();
+        super.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -189,7 +189,7 @@ public class FragmentPkPair extends Fragment {
             if (connectedInfo != null) {
                 updateWifiSsid(appContext);
             } else {
-                wifiInfoText.setText(a(R.string.no_signals_found));
+                wifiInfoText.setText(getString(R.string.no_signals_found));
             }
         }
     }
@@ -204,13 +204,13 @@ public class FragmentPkPair extends Fragment {
         updateWifiInfo();
         // Show Content Layout
         contentLayout.setVisibility(View.VISIBLE);
-        rootLayout.setBackgroundColor(PKApplication.getColorCompat(g(), R.color.backgroundColor));
+        rootLayout.setBackgroundColor(PKApplication.getColorCompat(getActivity(), R.color.backgroundColor));
     }
 
     public void showRefreshLayout() {
         contentLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.VISIBLE);
-        rootLayout.setBackgroundColor(PKApplication.getColorCompat(g(), R.color.backgroundColor));
+        rootLayout.setBackgroundColor(PKApplication.getColorCompat(getActivity(), R.color.backgroundColor));
     }
 
     /**
@@ -225,7 +225,7 @@ public class FragmentPkPair extends Fragment {
         args.putInt("View Created To", viewAssign);
 
         FragmentPkPair fragmentPkPair = new FragmentPkPair();
-        fragmentPkPair.m(args);
+        fragmentPkPair.setArguments(args);
         return fragmentPkPair;
     }
 
@@ -236,14 +236,14 @@ public class FragmentPkPair extends Fragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     // Static accessors for the listener and runnable classes
@@ -262,7 +262,7 @@ public class FragmentPkPair extends Fragment {
         // created.
         appContext = inflater.getContext();
 
-        headerText = getString(R.string.setup_mode_headline, a(R.string.keyboard));
+        headerText = getString(R.string.setup_mode_headline, getString(R.string.keyboard));
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootLayout);
         contentLayout = (ConstraintLayout) rootView.findViewById(R.id.contentLayout);
         swipeRefresh = (SwipeRefreshLayout)  rootView.findViewById(R.id.pull_to_refresh);
@@ -293,8 +293,8 @@ public class FragmentPkPair extends Fragment {
         wifiInfoText = (TextView) rootView.findViewById(R.id.wifiInfoText);
 
         // set Search or refresh;
-        if (l() != null) {
-            viewState = l().getInt("View Created To", 0);
+        if (getArguments() != null) {
+            viewState = getArguments().getInt("View Created To", 0);
         } else {
             // Without arguments the fragment behaves as mode 1 and searches.
             viewState = 1;
@@ -341,13 +341,13 @@ public class FragmentPkPair extends Fragment {
         }
         ssidInput.setText(ssid);
         ssidInput.setEnabled(false);
-        wifiInfoText.setText(getString(R.string.connected_to_with_signal, a(R.string.wifi), ssid));
+        wifiInfoText.setText(getString(R.string.connected_to_with_signal, getString(R.string.wifi), ssid));
     }
 
     // MAIN THREAD;
     public final void showDevices(ArrayList<st_LanSearchInfo2> devices) {
         // Receive the event command
-        if (searching && g() != null) {
+        if (searching && getActivity() != null) {
             // A null list posts a RefreshEvent and leaves the shown results alone. searching is
             // still cleared below.
             if (devices == null) {
@@ -363,10 +363,10 @@ public class FragmentPkPair extends Fragment {
                 progressLayout.setVisibility(View.GONE);
                 deviceList.setVisibility(View.VISIBLE);
                 List<DeviceListAdapter2.ListItem> records = new ArrayList<DeviceListAdapter2.ListItem>();
-                records.add(new DeviceListAdapter2.ListItem(a(R.string.my_TPK)));
-                String moreDevices = a(R.string.more_TPK_100);
-                String previousWeek = a(R.string.more_TPK_90);
-                String senutySeven = a(R.string.more_TPK_70);
+                records.add(new DeviceListAdapter2.ListItem(getString(R.string.my_TPK)));
+                String moreDevices = getString(R.string.more_TPK_100);
+                String previousWeek = getString(R.string.more_TPK_90);
+                String senutySeven = getString(R.string.more_TPK_70);
                 // A group row is added only when its flag integer differs from the not-available
                 // value and its title is non-empty.
                 boolean enableTpk100 = appContext.getResources().getInteger(R.integer.bridge_enable_tpk100) != appContext.getResources().getInteger(R.integer.bridge_ssid_not_avalible);
@@ -388,7 +388,7 @@ public class FragmentPkPair extends Fragment {
                 showRefreshLayout();
             }
         }
-        // Cleared even when the result is ignored because g() is null, so a late result cannot
+        // Cleared even when the result is ignored because getActivity() is null, so a late result cannot
         // leave a scan marked as running.
         searching = false;
     }

@@ -11,8 +11,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.gdpr.ScrollableControlViewPager;
 
-import unnamed.FragmentHost;
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.SignUpFirstFragment;
@@ -37,17 +37,17 @@ public class FragmentSignUpPager extends Fragment {
     }
 
     @Override
-    public void aa() {
-        super.aa();
-        // The check keeps repeated calls from registering twice. ba() removes the registration.
+    public void onResume() {
+        super.onResume();
+        // The check keeps repeated calls from registering twice. onPause() removes the registration.
         if (!(EventBus.getDefault().isRegistered(this))) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -76,7 +76,7 @@ public class FragmentSignUpPager extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         pager = (ScrollableControlViewPager) view.findViewById(R.id.pager);
-        SignUpPagerAdapter pagerAdapter = new SignUpPagerAdapter(m());
+        SignUpPagerAdapter pagerAdapter = new SignUpPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Swiping is off, so only the page events move between pages.
         pager.setScrollable(false);
@@ -97,13 +97,13 @@ public class FragmentSignUpPager extends Fragment {
         goToPreviousPage();
     }
 
-    public static class SignUpPagerAdapter extends FragmentPagerBase {
+    public static class SignUpPagerAdapter extends FragmentPagerAdapter {
         /**
          * Must match the cases in getItem. Any index outside 0 to 2 returns null.
          */
         public static int PAGE_COUNT = 3;
 
-        public SignUpPagerAdapter(FragmentHost fm) {
+        public SignUpPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

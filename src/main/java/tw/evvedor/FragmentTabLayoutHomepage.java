@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import tw.evvedor.gdpr.ScrollableControlViewPager;
 
-import unnamed.Cm;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.Logger2;
 import unnamed.TabChangeListener;
 
@@ -33,7 +33,7 @@ public abstract class FragmentTabLayoutHomepage extends Fragment {
     /**
      * Called on every onViewCreated, so each new view gets a fresh adapter instance.
      */
-    public abstract Cm createAdapter();
+    public abstract PagerAdapter createAdapter();
 
     @Override
     public View onCreateView(
@@ -51,7 +51,7 @@ public abstract class FragmentTabLayoutHomepage extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // A null here only logs; tab setup continues regardless.
-        if (n() == null) {
+        if (getContext() == null) {
             Logger2.warn();
         }
 
@@ -60,13 +60,13 @@ public abstract class FragmentTabLayoutHomepage extends Fragment {
         // The adapter must already be set: setupWithViewPager builds the tabs from the adapter's
         // pages, so no tabs appear without one.
         mTabLayoutAddDevice.setupWithViewPager(mVpAddDevice);
-        mTabLayoutAddDevice.b();
-        mTabLayoutAddDevice.a(new TabChangeListener(this));
+        mTabLayoutAddDevice.clearOnTabSelectedListeners();
+        mTabLayoutAddDevice.addOnTabSelectedListener(new TabChangeListener(this));
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind() throws IllegalStateException on a second call, so this must run once per bind.
         unbinder.unbind();
     }

@@ -35,8 +35,8 @@ import unnamed.ToastUtils;
 import unnamed.ValidationUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.WifiScanner;
-import unnamed.qda;
-import unnamed.rda;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Resolves the device by uid, optionally checks the warranty code, sends the PIN, and then reacts
@@ -66,7 +66,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
     public boolean busy = false;
     public boolean connected = false;
     /**
-     * Once true, U() leaves the device open instead of closing it.
+     * Once true, onDestroy() leaves the device open instead of closing it.
      */
     public boolean finished = false;
 
@@ -88,7 +88,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
         // The device travels only in this field, not in args. A fragment rebuilt without
         // newInstance starts with null and is resolved again in connectDevice().
         instance.device = device;
-        instance.m(args);
+        instance.setArguments(args);
 
         return instance;
     }
@@ -97,14 +97,14 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_warranty_code_and_pin, container, false);
         unbinder = ButterKnife.bind(this, view);
-        g(true);  // 因為會增加menu item
+        setHasOptionsMenu(true);  // 因為會增加menu item
 
-        pinFragment = (FragmentPinCode) m().a(R.id.mPinView);
-        context = n();
+        pinFragment = (FragmentPinCode) getChildFragmentManager().findFragmentById(R.id.mPinView);
+        context = getContext();
 
-        if (l() != null) {
-            uid = l().getString("Uid", null);
-            modelName = l().getString("Model Name", null);
+        if (getArguments() != null) {
+            uid = getArguments().getString("Uid", null);
+            modelName = getArguments().getString("Model Name", null);
 
             // Registers an entry for an unknown uid. The result is not kept in device, and its
             // listener is cleared.
@@ -151,8 +151,8 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
 
         // 釋放設備
         if (device != null && !finished) {
@@ -163,29 +163,29 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
 
         connectDevice();
         pinFragment.applySecurityState(device);
 
-        // c(this) runs only while a(this) is false, and ba() runs d(this) only while it is true,
-        // so repeated resume/pause calls stay paired.
+        // register(this) runs only while isRegistered(this) is false, and onPause() runs
+        // unregister(this) only while it is true, so repeated resume/pause calls stay paired.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -223,9 +223,9 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
                 break;
 
             case R.id.mScanButton:
-                qda integrator = qda.a(this);
-                integrator.a(true);
-                integrator.d();
+                IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
+                integrator.setOrientationLocked(true);
+                integrator.initiateScan();
                 break;
 
             default:
@@ -392,7 +392,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
 
 
     /**
-     * Called from onCreateView and aa(), so the status check repeats on each resume. Only 1002 and
+     * Called from onCreateView and onResume(), so the status check repeats on each resume. Only 1002 and
      * 1003 count as connectable.
      */
     public final void connectDevice() {
@@ -494,12 +494,12 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        rda result = qda.a(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         // A null result or null contents means nothing was scanned, so nothing happens.
-        if (result == null || result.a() == null) {
+        if (result == null || result.getContents() == null) {
 
         } else {
-            String textTobeSent = result.a();
+            String textTobeSent = result.getContents();
 
             // 自動顯示到輸入欄位內
             mInputWarrantyCode.setText(textTobeSent);

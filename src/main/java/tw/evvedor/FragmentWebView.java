@@ -20,7 +20,7 @@ import unnamed.ProgressChromeClient;
 import unnamed.StateEvent;
 
 /**
- * Loads the URL passed in args. JavaScript is switched on in aa() and off in ba().
+ * Loads the URL passed in args. JavaScript is switched on in onResume() and off in onPause().
  */
 public class FragmentWebView extends Fragment {
     public WebView mWebview;
@@ -40,7 +40,7 @@ public class FragmentWebView extends Fragment {
         args.putString("URL", url);
 
         FragmentWebView instance = new FragmentWebView();
-        instance.m(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -51,9 +51,9 @@ public class FragmentWebView extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // Without args the page stays empty and nothing is logged; a missing key only logs.
-        if (l() != null) {
-            String title = l().getString("Title");
-            String url = l().getString("URL");
+        if (getArguments() != null) {
+            String title = getArguments().getString("Title");
+            String url = getArguments().getString("URL");
             if (title == null || url == null) {
                 Logger2.warn();
             } else {
@@ -65,8 +65,8 @@ public class FragmentWebView extends Fragment {
 
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
     }
@@ -81,7 +81,7 @@ public class FragmentWebView extends Fragment {
         mProgressBar.setProgress(0);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        // Kept for aa() and ba(); it is null until the first loadPage, in which case both only
+        // Kept for onResume() and onPause(); it is null until the first loadPage, in which case both only
         // log.
         webSettings = mWebview.getSettings();
 
@@ -109,8 +109,8 @@ public class FragmentWebView extends Fragment {
 
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
 
         if (webSettings == null) {
             Logger2.warn();
@@ -120,8 +120,8 @@ public class FragmentWebView extends Fragment {
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
 
         if (webSettings == null) {
             Logger2.warn();
