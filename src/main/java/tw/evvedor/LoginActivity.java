@@ -280,13 +280,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void showSignUpDialog(String email) {
-        if (this.errorDialog == null || !this.errorDialog.S()) {
+        if (this.errorDialog == null || !this.errorDialog.isVisible()) {
             this.errorDialog = new PercentageDialogFragment();
             this.errorDialog.setTitle(this.getString(R.string.warning))
                 .setMessage(String.format(this.getString(R.string.verification), email))
                 .setDismissible(false)
-                .setPositiveButton(this.getString(R.string.ok), view -> errorDialog.ra())
-                .showIn(this.g());
+                .setPositiveButton(this.getString(R.string.ok), view -> errorDialog.dismiss())
+                .showIn(this.getSupportFragmentManager());
         }
     }
 }

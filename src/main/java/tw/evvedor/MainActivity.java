@@ -51,7 +51,7 @@ import unnamed.ErrorReporter;
 import unnamed.EventLogger;
 import unnamed.FragmentTab;
 import unnamed.FragmentUtils;
-import unnamed.Hh;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ImageCardDialog;
 import unnamed.IntHolder;
 import unnamed.Logger2;
@@ -74,9 +74,9 @@ import unnamed.ToastEvent;
 import unnamed.ToggleEvent;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.WifiConfigFragment;
-import unnamed.da;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MainActivity extends da implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public FirebaseAnalytics analytics;
     /**
@@ -93,11 +93,11 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
     public PercentageDialogFragment messageDialog = null, confirmDialog = null, toastDialog = null;
     public Handler toastHandler = new Handler();
     public Runnable dismissToastTask = () -> {
-        if (toastDialog != null && toastDialog.S()) {
+        if (toastDialog != null && toastDialog.isVisible()) {
             toastDialog.dismiss();
         }
     };
-    public Hh fragmentManager;
+    public FragmentManager fragmentManager;
     public Toolbar mainToolbar, profileToolbar;
     public FragmentPkPair pkPairFragment;
     public DoorPagerFragment notifyFragment;
@@ -135,23 +135,23 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
     }
 
     /**
-     * If b() throws IllegalStateException it is only logged, so the entry-count check below still
+     * If executePendingTransactions() throws IllegalStateException it is only logged, so the entry-count check below still
      * runs.
      */
     @Override
     public void onBackPressed() {
         try {
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         } catch (IllegalStateException ise) {
             Logger2.error(ise.toString());
         }
 
-        int backStackEntryCount = fragmentManager.c();
+        int backStackEntryCount = fragmentManager.getBackStackEntryCount();
         // With no entries the user is asked to confirm exit instead of the activity closing.
         if (backStackEntryCount <= 0) {
             showExitDialog();
         } else {
-            List<Fragment> fragments = fragmentManager.e();
+            List<Fragment> fragments = fragmentManager.getFragments();
             Fragment fragment = fragments.get(fragments.size() - 1);
             // When the top fragment is exactly ShareFragment, back is consumed and nothing
             // happens; subclasses do not match this name check.
@@ -159,7 +159,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
                 return;
             }
 
-            fragmentManager.f();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -195,7 +195,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         // Unlike the back key, the nav icon offers logout when the entry count is zero; otherwise
         // it behaves as back.
         navIcon.setOnClickListener(v -> {
-            int backStackEntryCount = fragmentManager.c();
+            int backStackEntryCount = fragmentManager.getBackStackEntryCount();
 
             EventLogger.log(6, 3, "Fragment count: " + backStackEntryCount);
             if (backStackEntryCount <= 0) {
@@ -211,7 +211,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         // appContext must be set before the GPS service check below and before any dialog is built
         // from it.
         appContext = this;
-        fragmentManager = g();
+        fragmentManager = getSupportFragmentManager();
         homeFragment = new DeviceListFragment2();
         FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, homeFragment);
 
@@ -260,9 +260,9 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AlertEvent event) {
-        // A new dialog is created only when none exists or S() is false, so repeated events do not
+        // A new dialog is created only when none exists or isVisible() is false, so repeated events do not
         // stack dialogs.
-        if (messageDialog == null || !messageDialog.S()) {
+        if (messageDialog == null || !messageDialog.isVisible()) {
             messageDialog = PercentageDialogFragment.createInstance();
             messageDialog.setTitle(getString(2131821397))
                     .setMessage(getString(2131821392))
@@ -286,7 +286,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
                             messageDialog.dismiss();
                             confirmDialog = PercentageDialogFragment.createInstance();
                             confirmDialog.setSubTitle(getString(R.string.pair_wifi_i_want_to_connect_wifi))
-                                    .setPositiveButton(getString(R.string.ok), null).showDialogMessage(g());
+                                    .setPositiveButton(getString(R.string.ok), null).showDialogMessage(getSupportFragmentManager());
                         });
 
                         bluetooth.setOnClickListener((View v) -> {
@@ -296,15 +296,15 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
                                     .setSubTitle(getString(R.string.set_wifi_dismiss_title))
                                     .setPositiveButton(getString(R.string.ok), null)
                                     .setCustomerLayoutId(R.layout.include_warn_text)
-                                    .showDialogMessage(g());
+                                    .showDialogMessage(getSupportFragmentManager());
                         });
-                    }).showDialogMessage(g());
+                    }).showDialogMessage(getSupportFragmentManager());
         }
     }
 
     /**
-     * c(this) is called only when a(this) is false, so repeated onStart calls never call it twice;
-     * onStop mirrors this with d(this).
+     * register(this) is called only when isRegistered(this) is false, so repeated onStart calls never call it twice;
+     * onStop mirrors this with unregister(this).
      */
     @Override
     public void onStart() {
@@ -407,7 +407,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
      * instance in placeholderFragment for the guard above.
      */
     public final void showPlaceholderFragment() {
-        if (placeholderFragment != null && placeholderFragment.O()) {
+        if (placeholderFragment != null && placeholderFragment.isAdded()) {
             return;
         }
 
@@ -432,7 +432,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
      * nothing.
      */
     public final void showDetailFragment() {
-        if (detailFragment != null && detailFragment.O()) {
+        if (detailFragment != null && detailFragment.isAdded()) {
             return;
         }
 
@@ -463,7 +463,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
             pkPairFragment.onPause();
         }
 
-        if (homeFragment == null || !homeFragment.O()) {
+        if (homeFragment == null || !homeFragment.isAdded()) {
             replaceFragment(new DeviceListFragment2(), true);
         }
     }
@@ -473,7 +473,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
      * before the fragment is committed.
      */
     public final void showNotifyFragment(String uid, int pageId) {
-        if (notifyFragment != null && notifyFragment.O()) {
+        if (notifyFragment != null && notifyFragment.isAdded()) {
             return;
         }
 
@@ -530,7 +530,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         toastDialog = PercentageDialogFragment.createInstance();
         toastDialog.setTitle(getString(R.string.reset))
                 .setSubTitle(getString(R.string.reset_back_to_factory_setting))
-                .showDialogMessage(g());
+                .showDialogMessage(getSupportFragmentManager());
 
         toastHandler.postDelayed(dismissToastTask, 3000);
 
@@ -541,26 +541,26 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
 
     /**
      * 0 shows the profile toolbar, 1 the main toolbar with a back icon, 2 the main toolbar with no
-     * icon. Other values change no visibility, but l().g(false) still runs.
+     * icon. Other values change no visibility, but setDisplayShowTitleEnabled(false) still runs.
      */
     public final void switchToolbar(int value) {
         if (value == 0) {
             mainToolbar.setVisibility(View.GONE);
             profileToolbar.setVisibility(View.VISIBLE);
-            a(profileToolbar);
+            setSupportActionBar(profileToolbar);
         } else if (value == 1) {
             profileToolbar.setVisibility(View.GONE);
             navIcon.setImageResource(R.drawable.ic_back_24);
             mainToolbar.setVisibility(View.VISIBLE);
-            a(mainToolbar);
+            setSupportActionBar(mainToolbar);
         } else if (value == 2) {
             profileToolbar.setVisibility(View.GONE);
             navIcon.setImageDrawable(null);
             mainToolbar.setVisibility(View.VISIBLE);
-            a(mainToolbar);
+            setSupportActionBar(mainToolbar);
         }
 
-        l().g(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -591,11 +591,11 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
 
         String className = fragment.getClass().getName();
         closeOptionsMenu();
-        // A DeviceListFragment2 is never committed: the method calls a() with the name of
-        // fragmentManager.b(0) and returns, so the instance passed in is dropped.
+        // A DeviceListFragment2 is never committed: the method calls popBackStack() with the name of
+        // fragmentManager.getBackStackEntryAt(0) and returns, so the instance passed in is dropped.
         if (className.equals(DeviceListFragment2.class.getName()) || (fragment instanceof DeviceListFragment2)) {
-            Hh.a entry = fragmentManager.b(0);
-            this.g().a(entry.getName(), 1);
+            FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(0);
+            this.getSupportFragmentManager().popBackStack(entry.getName(), 1);
             return;
         } else if (className.equals(FragmentPkPair.class.getName())) {
             pkPairFragment = (FragmentPkPair) fragment;
@@ -612,7 +612,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
         } else if (className.equals(ProductResetFragment.class.getName())) {
             placeholderFragment = (ProductResetFragment) fragment;
         }
-        // The fields set above keep the last fragment of each type; the O()/S() guards in the show
+        // The fields set above keep the last fragment of each type; the isAdded()/isVisible() guards in the show
         // methods and event handlers read them.
         FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, fragment, true);
     }
@@ -633,17 +633,17 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
             // The detail fragment is told of the connection only when the connection type is 1002;
             // the list and notify views update regardless.
             if (connection.getType() == 1002) {
-                if (detailFragment != null && detailFragment.S()) {
+                if (detailFragment != null && detailFragment.isVisible()) {
                     detailFragment.onConnected(uid);
                 }
             }
         }
 
-        if (homeFragment != null && homeFragment.S()) {
+        if (homeFragment != null && homeFragment.isVisible()) {
             DeviceListFragment2.refreshDeviceViews();
         }
 
-        if (notifyFragment != null && notifyFragment.S()) {
+        if (notifyFragment != null && notifyFragment.isVisible()) {
             notifyFragment.updateItemName(uid);
         }
     }
@@ -675,18 +675,18 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
             connection.close();
             connection.write(device.getPinCode().getBytes());
 
-            if (detailFragment != null && detailFragment.S()) {
+            if (detailFragment != null && detailFragment.isVisible()) {
                 detailFragment.onDisconnected(uid);
                 detailFragment.setPower(false);
                 device.refresh();
             }
 
-            if (homeFragment != null && homeFragment.S()) {
+            if (homeFragment != null && homeFragment.isVisible()) {
                 DeviceListFragment2.refreshDeviceViews();
                 device.refresh();
             }
 
-            if (notifyFragment != null && notifyFragment.S()) {
+            if (notifyFragment != null && notifyFragment.isVisible()) {
                 notifyFragment.updateItemName(uid);
                 device.refresh();
             }
@@ -731,7 +731,7 @@ public class MainActivity extends da implements NavigationView.OnNavigationItemS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ParameterChangedEvent event) {
-        if (detailFragment != null && detailFragment.S()) {
+        if (detailFragment != null && detailFragment.isVisible()) {
             detailFragment.updateVisibility(event.isVisible());
         }
     }

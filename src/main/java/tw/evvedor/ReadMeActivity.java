@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.FragmentPagerBase;
-import unnamed.Hh;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import unnamed.Logger2;
 import unnamed.PageFragment;
 import unnamed.PageListener;
@@ -111,11 +111,11 @@ public class ReadMeActivity extends BaseActivity {
         imageIds.recycle();
 
         // The adapter holds the same list object as the activity, not a copy.
-        PagerAdapter adapter = new PagerAdapter(g(), pages);
+        PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), pages);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
-        viewPager.a(new PageListener(this));
+        viewPager.addOnPageChangeListener(new PageListener(this));
 
         skipView = (TextView) findViewById(R.id.skipView);
         skipView.setOnClickListener(v -> openMainActivity());
@@ -177,22 +177,22 @@ public class ReadMeActivity extends BaseActivity {
         showExitDialog();
     }
 
-    private class PagerAdapter extends FragmentPagerBase {
+    private class PagerAdapter extends FragmentPagerAdapter {
 
         public List<PageFragment> pages;
 
-        public PagerAdapter(Hh fm, List<PageFragment> fragments) {
+        public PagerAdapter(FragmentManager fm, List<PageFragment> fragments) {
             super(fm);
             pages = fragments;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
     }

@@ -52,7 +52,7 @@ public class WebViewActivity extends ToolbarActivity {
             return;
         }
 
-        webFragment = (FragmentWebView) g().a(R.id.fragmentWebView);
+        webFragment = (FragmentWebView) getSupportFragmentManager().findFragmentById(R.id.fragmentWebView);
         webFragment.loadPage(pageTitle, pageUrl);
     }
 

@@ -30,7 +30,7 @@ import unnamed.DeviceInfo;
 import unnamed.EmptyPlaceholder;
 import unnamed.GpsServiceHandler;
 import unnamed.GpsTrackingRunnable;
-import unnamed.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 import unnamed.SmartDevice;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -154,7 +154,7 @@ public class MyGPSService extends Service implements LocationListener {
         // with the same id replace the earlier intent.
         PendingIntent pi = PendingIntent.getActivity(appContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationSupport.NotificationBuilder builder = new NotificationSupport.NotificationBuilder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
         builder.setAutoCancel(true);
         builder.setContentIntent(pi);

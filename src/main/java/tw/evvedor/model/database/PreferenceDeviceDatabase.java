@@ -5,34 +5,34 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseDatabase;
-import unnamed.DatabaseFactory;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import unnamed.Logger2;
 import unnamed.MigrationV1ToV2;
 import unnamed.MigrationV2ToV3;
 import unnamed.MigrationV3ToV4;
 import unnamed.PreferenceDevice;
 import unnamed.PreferenceDeviceDao;
-import unnamed.SchemaMigration;
+import androidx.room.migration.Migration;
 import unnamed.SmartDevice;
 
 /**
  * Stored device rows, with one shared instance per process obtained through getInstance.
  */
-public abstract class PreferenceDeviceDatabase extends BaseDatabase {
+public abstract class PreferenceDeviceDatabase extends RoomDatabase {
     public static volatile PreferenceDeviceDatabase instance;
     public static ArrayList<SmartDevice> threadResult = null;
 
     public abstract PreferenceDeviceDao deviceDao();
 
     public static PreferenceDeviceDatabase buildDatabase(Context appContext) {
-        BaseDatabase.DatabaseBuilder builder = DatabaseFactory.databaseBuilder(appContext, PreferenceDeviceDatabase.class, "PreferenceDeviceDatabase.db");
+        RoomDatabase.Builder<PreferenceDeviceDatabase> builder = Room.databaseBuilder(appContext, PreferenceDeviceDatabase.class, "PreferenceDeviceDatabase.db");
 
         // Migrations chain 1→2→3→4, ending at the version 4 declared by the open delegate. A new
         // schema version needs its own step added to this chain.
-        builder.addMigration(migration12);
-        builder.addMigration(migration23);
-        builder.addMigration(migration34);
+        builder.addMigrations(migration12);
+        builder.addMigrations(migration23);
+        builder.addMigrations(migration34);
         // Lets the synchronized methods below be called from the UI thread.
         builder.allowMainThreadQueries();
 
@@ -148,7 +148,7 @@ public abstract class PreferenceDeviceDatabase extends BaseDatabase {
         return null;
     }
 
-    public static final SchemaMigration migration12 = new MigrationV1ToV2(1, 2);
-    public static final SchemaMigration migration23 = new MigrationV2ToV3(2, 3);
-    public static final SchemaMigration migration34 = new MigrationV3ToV4(3, 4);
+    public static final Migration migration12 = new MigrationV1ToV2(1, 2);
+    public static final Migration migration23 = new MigrationV2ToV3(2, 3);
+    public static final Migration migration34 = new MigrationV3ToV4(3, 4);
 }

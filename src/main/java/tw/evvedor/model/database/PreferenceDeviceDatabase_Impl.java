@@ -2,13 +2,14 @@ package tw.evvedor.model.database;
 
 import java.util.HashMap;
 
-import unnamed.DatabaseConfig;
-import unnamed.DatabaseOpenCallback;
-import unnamed.OpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import unnamed.PreferenceDeviceDao;
 import unnamed.PreferenceDeviceDaoImpl;
 import unnamed.PreferenceDeviceOpenDelegate;
-import unnamed.TableInvalidationTracker;
+import androidx.room.InvalidationTracker;
 
 public final class PreferenceDeviceDatabase_Impl extends PreferenceDeviceDatabase {
     public volatile PreferenceDeviceDao _deviceDao;
@@ -29,21 +30,38 @@ public final class PreferenceDeviceDatabase_Impl extends PreferenceDeviceDatabas
     }
 
     @Override
-    public OpenHelper createOpenHelper(DatabaseConfig configuration) {
-        // Schema version 4 here must equal the target of the last migration registered in
-        // buildDatabase.
-        DatabaseOpenCallback _openCallback = new DatabaseOpenCallback(configuration, new PreferenceDeviceOpenDelegate(this, 4), "71c3e785b1ee83a5241aceca4c3f0a3e", "b0630a67f3bec7811759e0b864db93a0");
-        OpenHelper.HelperConfig.ConfigBuilder _builder = OpenHelper.HelperConfig.builder(configuration.context);
-        _builder.name(configuration.name);
-        _builder.callback(_openCallback);
-        return configuration.openHelperFactory.create(_builder.build());
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `device`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
-    public TableInvalidationTracker createInvalidationTracker() {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        // Schema version 4 here must equal the target of the last migration registered in
+        // buildDatabase.
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new PreferenceDeviceOpenDelegate(this, 4), "71c3e785b1ee83a5241aceca4c3f0a3e", "b0630a67f3bec7811759e0b864db93a0");
+        SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _builder.name(configuration.name);
+        _builder.callback(_openCallback);
+        return configuration.sqliteOpenHelperFactory.create(_builder.build());
+    }
+
+    @Override
+    public InvalidationTracker createInvalidationTracker() {
         HashMap _shadowTablesMap = new HashMap(0);
         HashMap _viewTables = new HashMap(0);
         // Only the "device" table is tracked; there are no shadow or view tables.
-        return new TableInvalidationTracker(this, _shadowTablesMap, _viewTables, "device");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "device");
     }
 }
