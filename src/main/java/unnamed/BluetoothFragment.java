@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.fragment.app.FragmentActivity;
 
 public class BluetoothFragment extends BaseFragment2 {
 	/**
@@ -21,7 +22,7 @@ public class BluetoothFragment extends BaseFragment2 {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		HostActivity activity = g();
+		FragmentActivity activity = getActivity();
 		if(activity != null) {
 			bluetoothViewModel = new ViewModelProvider(activity).get(AppBluetoothService.class);
 		} else {
@@ -30,7 +31,7 @@ public class BluetoothFragment extends BaseFragment2 {
 	}
 
 	public void stopBluetooth() {
-		HostActivity activity = g();
+		FragmentActivity activity = getActivity();
 		if(activity != null && bluetoothViewModel != null) {
 			bluetoothViewModel.release(activity);
 		}
@@ -39,7 +40,7 @@ public class BluetoothFragment extends BaseFragment2 {
 	public boolean initBluetooth() {
 		boolean result = false;
 
-		HostActivity activity = g();
+		FragmentActivity activity = getActivity();
 		if(activity != null && bluetoothViewModel != null) {
 			// Status 0 means started. Any other code goes to handleStartActionStatus, which may
 			// start a request whose result calls initBluetooth again.
@@ -96,21 +97,21 @@ public class BluetoothFragment extends BaseFragment2 {
 		String errMessage;
 		switch(status) {
 			case 4097: // Bluetooth is disabled
-				a(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+				startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
 				break;
 
 			case 8193: // Location permission is missing
 				String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-				a(permissions, 2);
+				requestPermissions(permissions, 2);
 				break;
 
 			case 8194: // Required Bluetooth features are missing
-				// A new dialog is created only when none exists or S() returns false.
-				if(permissionDialog == null || !permissionDialog.S()) {
+				// A new dialog is created only when none exists or isVisible() returns false.
+				if(permissionDialog == null || !permissionDialog.isVisible()) {
 					Logger2.warn("The device does not support the necessary Bluetooth services.");
 					permissionDialog = PercentageDialogFragment.createInstance();
 					permissionDialog.setMessage("The device does not support the necessary Bluetooth services.")
-							.setPositiveButton(a(R.string.app_term_ok), view -> stopBluetooth()).show(m());
+							.setPositiveButton(getString(R.string.app_term_ok), view -> stopBluetooth()).show(getChildFragmentManager());
 				}
 				break;
 
@@ -130,7 +131,7 @@ public class BluetoothFragment extends BaseFragment2 {
 
 	public void showErrorMessage(String message, String detailMessage) {
 		// Without a context the message is only logged.
-		Context context = n();
+		Context context = getContext();
 		if(context != null) {
 			ToastUtils.create(context, message, detailMessage, 1, 1).show();
 		} else {

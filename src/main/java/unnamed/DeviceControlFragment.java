@@ -26,6 +26,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tutk.IOTC.Monitor;
 
+import com.bumptech.glide.Glide;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,6 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.PKApplication;
 import tw.evvedor.product.tubemotor.AOK1;
+import androidx.fragment.app.FragmentActivity;
 
 public class DeviceControlFragment extends BaseFragment implements View.OnClickListener {
 	public TextView statusText;
@@ -206,13 +209,13 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			// Without a bound camera the still image is shown in place of the live monitor.
 			if (findController(smartDevice) == null) {
 				if (!PKApplication.isAlive(activity)) {
-					ImageLoader.with(activity).load(Integer.valueOf(2131231061)).into(pedIcon);
+					Glide.with(activity).load(Integer.valueOf(2131231061)).into(pedIcon);
 				}
 				lightView.setVisibility(View.VISIBLE);
 				monitor.setVisibility(View.GONE);
 			} else {
 				if (!PKApplication.isAlive(activity)) {
-					ImageLoader.with(activity).load(Integer.valueOf(2131231062)).into(pedIcon);
+					Glide.with(activity).load(Integer.valueOf(2131231062)).into(pedIcon);
 				}
 				lightView.setVisibility(View.INVISIBLE);
 				monitor.setVisibility(View.VISIBLE);
@@ -621,7 +624,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				}
 				if (favOn) {
 					if (!PKApplication.isAlive(activity)) {
-						ImageLoader.with(activity).load(Integer.valueOf(2131231094)).into(favButton);
+						Glide.with(activity).load(Integer.valueOf(2131231094)).into(favButton);
 					}
 					if (bottomPanel.isShown()) {
 						bottomPanel.setVisibility(View.VISIBLE);
@@ -630,7 +633,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					favOn = false;
 				} else {
 					if (!PKApplication.isAlive(activity)) {
-						ImageLoader.with(activity).load(Integer.valueOf(2131231217)).into(favButton);
+						Glide.with(activity).load(Integer.valueOf(2131231217)).into(favButton);
 					}
 					if (bottomPanel.isShown()) {
 						bottomPanel.setVisibility(View.GONE);
@@ -831,7 +834,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	public final void updateThumbnail(int index) {
 		int[] openCloseAnim = this.openCloseAnim;
 		if (openCloseAnim != null && openCloseAnim.length > index) {
-			ImageLoader.with(activity).load(Integer.valueOf(this.openCloseAnim[index])).into(lightView);
+			Glide.with(activity).load(Integer.valueOf(this.openCloseAnim[index])).into(lightView);
 		} else {
 			lightView.setImageDrawable(null);
 		}
@@ -1210,7 +1213,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		button1 = (Button) view.findViewById(2131361915);
 		button2 = (Button) view.findViewById(2131361939);
 		button3 = (Button) view.findViewById(2131361932);
-		HostActivity hostActivity = getActivity();
+		FragmentActivity hostActivity = getActivity();
 		if (hostActivity != null) {
 			viewModel = new ViewModelProvider(hostActivity).get(DeviceViewModel.class);
 		} else {
@@ -1607,10 +1610,10 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			lockOn ^= true;
 			if (lockOn) {
 				if (!PKApplication.isAlive(clickContext)) {
-					ImageLoader.withContext(clickContext).load(Integer.valueOf(2131231100)).into(lockIcon);
+					Glide.with(clickContext).load(Integer.valueOf(2131231100)).into(lockIcon);
 				}
 			} else if (!PKApplication.isAlive(clickContext)) {
-				ImageLoader.withContext(clickContext).load(Integer.valueOf(2131231099)).into(lockIcon);
+				Glide.with(clickContext).load(Integer.valueOf(2131231099)).into(lockIcon);
 			}
 			((IpCamera) controller).setLocked(lockOn);
 		});
@@ -1621,10 +1624,10 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 		if (lockOn) {
 			if (!PKApplication.isAlive(context)) {
-				ImageLoader.withContext(context).load(Integer.valueOf(2131231100)).into(lockIcon);
+				Glide.with(context).load(Integer.valueOf(2131231100)).into(lockIcon);
 			}
 		} else if (!PKApplication.isAlive(context)) {
-			ImageLoader.withContext(context).load(Integer.valueOf(2131231099)).into(lockIcon);
+			Glide.with(context).load(Integer.valueOf(2131231099)).into(lockIcon);
 		}
 	}
 

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import tw.evvedor.PKApplication;
 import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Lists shared devices from the view model. Tapping a row opens its record schedule; switching a
@@ -42,7 +43,7 @@ public class DeviceListFragment extends Fragment {
         this.listView = view.findViewById(2131362218);
 
         // prepare data model
-        HostActivity priAct = this.getActivity();
+        FragmentActivity priAct = this.getActivity();
         if (priAct != null) {
             // Activity-scoped, so this instance is shared with other fragments of the activity.
             this.viewModel = new ViewModelProvider(priAct).get(DeviceViewModel.class);

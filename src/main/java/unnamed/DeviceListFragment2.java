@@ -62,21 +62,21 @@ public final class DeviceListFragment2 extends Fragment {
     public static ProgressBar loadingBar;
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().post(new MainActivity.ToolbarEvent(1));
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().post(new MainActivity.ToolbarEvent(0));
 
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         // Guarded so repeated calls register only once.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -105,8 +105,8 @@ public final class DeviceListFragment2 extends Fragment {
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -162,8 +162,8 @@ public final class DeviceListFragment2 extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // With existing devices, a server load happens only if one lacks a camera; the scan from
         // the end stops at the first.
         if (PKApplication.getDeviceList().size() > 0) {
@@ -300,7 +300,7 @@ public final class DeviceListFragment2 extends Fragment {
             // RefreshEvent.
             DoorCommands.fetchDoorMode(device.getUid(), (value) -> {
                 pendingUids.remove(value.getUid());
-                NotificationHelper.update(this.n(), value, true);
+                NotificationHelper.update(this.getContext(), value, true);
                 if (pendingUids.size() > 0) return;
                 PKApplication.getDeviceStorage().saveDevices();
 
@@ -324,25 +324,25 @@ public final class DeviceListFragment2 extends Fragment {
         } else {
             message = getString(R.string.msg_remove_general_device);
         }
-        // A new sheet is built only if none exists or S() returns false; otherwise the event is
+        // A new sheet is built only if none exists or isVisible() returns false; otherwise the event is
         // ignored.
-        if(bottomSheet == null|| !(bottomSheet.S())) {
+        if(bottomSheet == null|| !(bottomSheet.isVisible())) {
             bottomSheet = PercentageDialogFragment.createInstance();
             bottomSheet.setTitle(getString(R.string.confirm_title))
                     .setMessage(message)
                     .setDismissible(false)
                     .setPositiveButton(getString(R.string.btnDelete), (view) -> {
-                        // Both outcomes close the sheet through ra(); failure also shows a toast.
+                        // Both outcomes close the sheet through dismiss(); failure also shows a toast.
                         if (adapter.removeDeviceAt(position.getPosition())) {
                             refreshDeviceViews();
-                            bottomSheet.ra();
+                            bottomSheet.dismiss();
                         } else {
                             Toast.makeText(context, context.getString(R.string.no_device_selected), Toast.LENGTH_LONG).show();
-                            bottomSheet.ra();
+                            bottomSheet.dismiss();
                         }
                     })
                     .setNegativeButton(getString(R.string.btnKeep), null)
-                    .show(m());
+                    .show(getChildFragmentManager());
         }
     }
 
@@ -374,9 +374,9 @@ public final class DeviceListFragment2 extends Fragment {
         deviceGrid.setAdapter(adapter);
 
         loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
-        bottomNavigation = (FragmentBottomNavigation) m().a(R.id.nav_view);
+        bottomNavigation = (FragmentBottomNavigation) getChildFragmentManager().findFragmentById(R.id.nav_view);
 
-        g(true);
+        setHasOptionsMenu(true);
 
         return view;
     }

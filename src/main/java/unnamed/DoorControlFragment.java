@@ -51,10 +51,10 @@ public class DoorControlFragment extends DeviceControlFragment {
 
     public PercentageDialogFragment firstDialog;
     /**
-     * Does not stack dialogs: returns while the previous firstDialog's S() check holds.
+     * Does not stack dialogs: returns while the previous firstDialog's isVisible() check holds.
      */
     public final void showConfirmDialog() {
-        if (firstDialog != null && firstDialog.S())
+        if (firstDialog != null && firstDialog.isVisible())
             return;
 
         firstDialog = new PercentageDialogFragment();
@@ -66,11 +66,11 @@ public class DoorControlFragment extends DeviceControlFragment {
                     // yet gives count 1, so the dialog is shown again. Second press gives count 2,
                     // which leads to the failure dialog.
                     retryCount2++;
-                    firstDialog.ra();
+                    firstDialog.dismiss();
                     DoorCommands.fetchDoorMode(uid, response -> {
                         // The result is shown before the mode is re-checked, on success and
                         // failure alike.
-                        NotificationHelper.showResult(n(), response, true);
+                        NotificationHelper.showResult(getContext(), response, true);
 
                         if (!hasDoorControlMode()) {
                             // Ask once more before giving up
@@ -85,7 +85,7 @@ public class DoorControlFragment extends DeviceControlFragment {
                     });
                 });
 
-        firstDialog.show(m());
+        firstDialog.show(getChildFragmentManager());
         // With no cancel button and not dismissible, the confirm button is the only way out.
         firstDialog.setDismissible(false);
     }
@@ -95,7 +95,7 @@ public class DoorControlFragment extends DeviceControlFragment {
      * Same reuse guard as the confirm dialog. Its button only leads to the door control screen.
      */
     public final void showFailureDialog() {
-        if (failureDialog != null && failureDialog.S())
+        if (failureDialog != null && failureDialog.isVisible())
             return;
 
         failureDialog = new PercentageDialogFragment();
@@ -103,11 +103,11 @@ public class DoorControlFragment extends DeviceControlFragment {
                 .setMessage(getString(R.string.door_general_msg))
                 .setShowCancelButton(false)
                 .setConfirmButton(getString(R.string.door_retry_btn), view -> {
-                    failureDialog.ra();
+                    failureDialog.dismiss();
                     EventBus.getDefault().post(new FragmentTab(FragmentChowHubDoorControl.newInstance(controller), true));
                 });
 
-        failureDialog.show(m());
+        failureDialog.show(getChildFragmentManager());
         failureDialog.setDismissible(false);
     }
 

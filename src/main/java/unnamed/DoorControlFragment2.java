@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.PKApplication;
 import tw.evvedor.product.accessories.Chowhub;
+import androidx.fragment.app.FragmentActivity;
 
 public class DoorControlFragment2 extends Fragment {
     /**
@@ -66,15 +67,15 @@ public class DoorControlFragment2 extends Fragment {
         Bundle args = new Bundle();
         args.putString("TUTK Uid", uid);
         DoorControlFragment2 fragment = new DoorControlFragment2();
-        fragment.m(args);
+        fragment.setArguments(args);
         fragment.device = device;
         return fragment;
     }
 
     // 註冊 EventBus
     @Override
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -82,8 +83,8 @@ public class DoorControlFragment2 extends Fragment {
 
     // 取消註冊 EventBus
     @Override
-    public void ba() {
-        super.ba();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -93,7 +94,7 @@ public class DoorControlFragment2 extends Fragment {
     public final void playAnimation(int iconIndex) {
         // An index outside 0 to 16 throws ArrayIndexOutOfBoundsException.
         animationView.setAnimation(animationFiles[iconIndex]);
-        animationView.i();
+        animationView.playAnimation();
     }
 
     // 收到裝置事件訊息
@@ -179,17 +180,17 @@ public class DoorControlFragment2 extends Fragment {
     public final void showConfirmDialog() {
         // Retry runs applyDoorSettings again, so another failure comes back here. A new dialog is
         // built only when the old one is null or fails the check below.
-        boolean hasShow = confirmDialog != null && confirmDialog.S();
+        boolean hasShow = confirmDialog != null && confirmDialog.isVisible();
         if (!hasShow) {
             confirmDialog = new PercentageDialogFragment();
             confirmDialog.setTitle(getString(2131820775))
                          .setMessage(getString(2131820774))
                          .setPositiveButton(getString(2131820817),
-                                 rsp -> { confirmDialog.ra(); applyDoorSettings(); })
+                                 rsp -> { confirmDialog.dismiss(); applyDoorSettings(); })
                          .setNegativeButton(getString(2131821301),
-                                 rsp -> { confirmDialog.ra(); EventBus.getDefault().post(new RefreshEvent()); })
+                                 rsp -> { confirmDialog.dismiss(); EventBus.getDefault().post(new RefreshEvent()); })
                          .setCancelIconVisible(false)
-                         .showDialogMessage(m());
+                         .showDialogMessage(getChildFragmentManager());
         }
     }
 
@@ -197,24 +198,24 @@ public class DoorControlFragment2 extends Fragment {
     public final void showCommFailDialog() {
         // Retry resends the defaults, which repeats the write, read and compare cycle; cancelling
         // only posts a RefreshEvent.
-        boolean hasShow = commFailDialog != null && commFailDialog.S();
+        boolean hasShow = commFailDialog != null && commFailDialog.isVisible();
         if (!hasShow) {
             commFailDialog = new PercentageDialogFragment();
-            commFailDialog.k(false);
+            commFailDialog.setCancelable(false);
             commFailDialog.setTitle("Device Communication Fail")
                           .setMessage("Please try again.")
                           .setPositiveButton(getString(2131821303),
-                                  rsp -> { commFailDialog.ra(); sendDefaultParameters(); })
+                                  rsp -> { commFailDialog.dismiss(); sendDefaultParameters(); })
                           .setNegativeButton(getString(2131821301),
-                                  rsp -> { commFailDialog.ra(); EventBus.getDefault().post(new RefreshEvent()); })
+                                  rsp -> { commFailDialog.dismiss(); EventBus.getDefault().post(new RefreshEvent()); })
                           .setCancelIconVisible(false)
-                          .showDialogMessage(m());
+                          .showDialogMessage(getChildFragmentManager());
         }
     }
 
     // 顯示對話窗: 選擇門的動力類型 (setPowerType 2 或 1)
     public final void showControlModeDialog() {
-        boolean hasShow = modeDialog != null && modeDialog.S();
+        boolean hasShow = modeDialog != null && modeDialog.isVisible();
         if (!hasShow) {
             // The cast throws ClassCastException for any other mode; onCreateView calls this only
             // from the IndependentControlMode branch.
@@ -227,11 +228,11 @@ public class DoorControlFragment2 extends Fragment {
                               getDoorTypeLabel(mode.getDoorSetting().getDoorType())))
                       .setCancelIconVisible(false)
                       .setPositiveButton(getString(2131820811),
-                              rsp -> { mode.setPowerType(2); controller.setDoorControlMode(mode); sendDefaultParameters(); modeDialog.ra(); })
+                              rsp -> { mode.setPowerType(2); controller.setDoorControlMode(mode); sendDefaultParameters(); modeDialog.dismiss(); })
                       .setNeutralButton(getString(2131820809),
-                              rsp -> { mode.setPowerType(1); controller.setDoorControlMode(mode); sendDefaultParameters(); modeDialog.ra(); });
-            modeDialog.showDialogMessage(m());
-            modeDialog.k(false);
+                              rsp -> { mode.setPowerType(1); controller.setDoorControlMode(mode); sendDefaultParameters(); modeDialog.dismiss(); });
+            modeDialog.showDialogMessage(getChildFragmentManager());
+            modeDialog.setCancelable(false);
         }
     }
 
@@ -285,7 +286,7 @@ public class DoorControlFragment2 extends Fragment {
         countText6.setText(String.format(getString(2131820661), "9", "10"));
 
         // 取得 DoorControlConfig
-        HostActivity activity = g();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             controller = new ViewModelProvider(activity).get(DoorControlConfig.class);
         } else {
@@ -461,7 +462,7 @@ public class DoorControlFragment2 extends Fragment {
             showControlModeDialog();
         }
 
-        g(true);
+        setHasOptionsMenu(true);
         return view;
     }
 

@@ -17,13 +17,13 @@ public class PercentageDialogFragment extends DialogMessageTemplate {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // With l() null neither setter runs. A missing key gives 0.
-        if (this.l() != null) {
-            super.setPercentageY(this.l().getFloat("PercentageY", 0.0F));
-            super.setPercentageHeight(this.l().getFloat("PercentageHeight", 0.0F));
+        // With getArguments() null neither setter runs. A missing key gives 0.
+        if (this.getArguments() != null) {
+            super.setPercentageY(this.getArguments().getFloat("PercentageY", 0.0F));
+            super.setPercentageHeight(this.getArguments().getFloat("PercentageHeight", 0.0F));
         }
     }
 

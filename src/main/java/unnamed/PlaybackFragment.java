@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.Glide;
 import com.savvi.rangedatepicker.CalendarPickerView;
 import com.tutk.IOTC.Monitor;
 
@@ -291,7 +292,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          titleEdit.setVisibility(View.VISIBLE);
          titleEdit.setText(titleView.getText().toString().toUpperCase());
          titleEdit.requestFocus();
-         ((InputMethodManager) n().getSystemService("input_method")).showSoftInput(titleEdit, InputMethodManager.SHOW_FORCED);
+         ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(titleEdit, InputMethodManager.SHOW_FORCED);
          titleEdit.setFocusable(true);
          titleEdit.setEnabled(true);
          titleEdit.setClickable(true);
@@ -619,7 +620,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       PlaybackFragment playback = new PlaybackFragment();
       Bundle args = new Bundle(1);
       args.putInt("Page", page);
-      playback.m(args);
+      playback.setArguments(args);
       playback.setDeviceUid(uid);
       BaseFragment.setCurrentDevice(PKApplication.findSmartDevice(uid));
       return playback;
@@ -635,7 +636,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public boolean b(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       switch (item.getItemId()) {
          case R.id.menu_device_info: {
             // The stream is stopped while inPlayback is still true, so the sub show is the one
@@ -659,12 +660,12 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          }
       }
 
-      return super.b(item);
+      return super.onOptionsItemSelected(item);
    }
 
    @Override
-   public void b(Bundle savedInstanceState) {
-      super.b(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
 
       if (session == null) {
          EventBus.getDefault().post(new RefreshEvent());
@@ -682,15 +683,15 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public void W() {
-      super.W();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.active = false;
       EventBus.getDefault().unregister(this);
    }
 
    @Override
-   public void Z() {
-      super.Z();
+   public void onStart() {
+      super.onStart();
       if (BaseFragment.getActiveFragment() == this) {
          // When resumeSkipped is set, this resume only clears the flag and skips the device
          // refresh.
@@ -705,8 +706,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public void aa() {
-      super.aa();
+   public void onResume() {
+      super.onResume();
 
       if (BaseFragment.getActiveFragment() == this) {
          // Restarting through onPageSelected resets polling as if the page had just been selected.
@@ -715,8 +716,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public void ba() {
-      super.ba();
+   public void onPause() {
+      super.onPause();
 
       if (BaseFragment.getActiveFragment() == this) {
          // ToggleEvent(false) brings back the panel, subtitle and info row and calls
@@ -727,12 +728,12 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public void c(Bundle savedInstanceState) {
-      super.c(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // pageIndex comes from the "Page" argument set in newInstance. checkReadyAndPlay compares it
       // with the current page.
-      pageIndex = l().getInt("Page");
-      g(true);
+      pageIndex = getArguments().getInt("Page");
+      setHasOptionsMenu(true);
    }
 
    public final void setProgressVisibility(int visibility) {
@@ -761,9 +762,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          maxDate.add(Calendar.DAY_OF_YEAR, 1);
          Calendar minDate = Calendar.getInstance();
          minDate.add(Calendar.YEAR, -1);
-         calendarView.a(minDate.getTime(), maxDate.getTime(), new SimpleDateFormat("MMMM, yyyy", Locale.getDefault())).a(CalendarPickerView.j.RANGE);
-         calendarView.c(startDate);
-         calendarView.c(endDate);
+         calendarView.init(minDate.getTime(), maxDate.getTime(), new SimpleDateFormat("MMMM, yyyy", Locale.getDefault())).inMode(CalendarPickerView.SelectionMode.RANGE);
+         calendarView.selectDate(startDate);
+         calendarView.selectDate(endDate);
          dateText.setText(dateFormat.format(startDate) + " " + String.format(getString(R.string.to_date), dateFormat.format(endDate)));
          Button createBtn = calendarDialog.findViewById(R.id.btn_create_account);
          createBtn.setOnClickListener(view -> {
@@ -857,9 +858,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       favoriteButton.setOnClickListener(view -> {
          favorited = !favorited;
          if (favorited) {
-            if (!PKApplication.isActivityDestroyed(context)) Xu.e(context).a(Integer.valueOf(R.drawable.fav_on_3x)).a(favoriteButton);
+            if (!PKApplication.isActivityDestroyed(context)) Glide.with(context).load(Integer.valueOf(R.drawable.fav_on_3x)).into(favoriteButton);
          } else {
-            if (!PKApplication.isActivityDestroyed(context)) Xu.e(context).a(Integer.valueOf(R.drawable.fav_off_3x)).a(favoriteButton);
+            if (!PKApplication.isActivityDestroyed(context)) Glide.with(context).load(Integer.valueOf(R.drawable.fav_off_3x)).into(favoriteButton);
          }
 
          IpCamera camera = (IpCamera) entry;
@@ -867,9 +868,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       });
 
       if (favorited) {
-         if (!PKApplication.isActivityDestroyed(context)) Xu.e(context).a(Integer.valueOf(R.drawable.fav_on_3x)).a(favoriteButton);
+         if (!PKApplication.isActivityDestroyed(context)) Glide.with(context).load(Integer.valueOf(R.drawable.fav_on_3x)).into(favoriteButton);
       } else {
-         if (!PKApplication.isActivityDestroyed(context)) Xu.e(context).a(Integer.valueOf(R.drawable.fav_off_3x)).a(favoriteButton);
+         if (!PKApplication.isActivityDestroyed(context)) Glide.with(context).load(Integer.valueOf(R.drawable.fav_off_3x)).into(favoriteButton);
       }
    }
 

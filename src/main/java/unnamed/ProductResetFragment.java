@@ -70,7 +70,7 @@ public class ProductResetFragment extends Fragment {
     * stays null.
     */
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.context = inflater.getContext();
       View rootView = inflater.inflate(2131558486, container, false);
       DeviceDraft draft = DeviceNavigator.getCurrentDevice();
@@ -82,8 +82,8 @@ public class ProductResetFragment extends Fragment {
 
       if(draft == null) {
          Logger2.warn();
-         if(this.g() != null) {
-            this.g().onBackPressed();
+         if(this.getActivity() != null) {
+            this.getActivity().onBackPressed();
          }
 
          return rootView;
@@ -101,9 +101,9 @@ public class ProductResetFragment extends Fragment {
    }
 
    @Override
-   public void c(Bundle savedInstanceState) {
-      super.c(savedInstanceState);
-      this.g(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setHasOptionsMenu(true);
       // Guarded so a repeated call does not register this fragment twice.
       if(!EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().register(this);
@@ -112,8 +112,8 @@ public class ProductResetFragment extends Fragment {
    }
 
    @Override
-   public void U() {
-      super.U();
+   public void onDestroy() {
+      super.onDestroy();
       // Unregisters only if registered, matching the guard above.
       if(EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().unregister(this);
@@ -122,25 +122,25 @@ public class ProductResetFragment extends Fragment {
    }
 
    @Override
-   public void aa() {
-      super.aa();
+   public void onResume() {
+      super.onResume();
       this.resetProduct();
-      EventBus.getDefault().post(new StateEvent(this.A().getString(2131821343)));
+      EventBus.getDefault().post(new StateEvent(this.getResources().getString(2131821343)));
    }
 
    @Override
-   public void a(Menu menu, MenuInflater inflater) {
+   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
       inflater.inflate(2131623942, menu);
-      super.a(menu, inflater);
+      super.onCreateOptionsMenu(menu, inflater);
    }
 
    @Override
-   public boolean b(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       if(item.getItemId() == 2131361870) {
          this.resetProduct();
       }
 
-      return super.b(item);
+      return super.onOptionsItemSelected(item);
    }
 
    @Subscribe(
@@ -213,7 +213,7 @@ public class ProductResetFragment extends Fragment {
          case 0:
          case 2:
             this.refreshState();
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
             break;
          case 1:
             this.removeProgressItem();
@@ -295,18 +295,18 @@ public class ProductResetFragment extends Fragment {
    }
 
    public final void showConfirmDialog() {
-      // A new dialog is built only when none exists or S() is false, so repeated taps do not stack
+      // A new dialog is built only when none exists or isVisible() is false, so repeated taps do not stack
       // dialogs.
-      if(this.confirmDialog == null || !this.confirmDialog.S()) {
+      if(this.confirmDialog == null || !this.confirmDialog.isVisible()) {
          if(this.context == null) {
             Logger2.warn();
          } else {
             this.confirmDialog = PercentageDialogFragment.createInstance();
             // Refreshing stops before the reset request. A refused request leads to the PIN prompt
             // instead of the loading dialog.
-            this.confirmDialog.setTitle(this.a(2131820786)).setMessage(this.a(2131820785)).setPositiveButton(this.a(2131820632), (view) -> {
+            this.confirmDialog.setTitle(this.getString(2131820786)).setMessage(this.getString(2131820785)).setPositiveButton(this.getString(2131820632), (view) -> {
                this.mainHandler.removeCallbacks(this.refreshTask);
-               this.confirmDialog.ra();
+               this.confirmDialog.dismiss();
                SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
                if(smartDevice != null && smartDevice.getDevice() != null) {
                   if(smartDevice.requestReset()) {
@@ -319,21 +319,21 @@ public class ProductResetFragment extends Fragment {
                   Logger2.warn();
                }
             }).setNegativeButton(this.context.getString(2131821301), (view) -> {
-               this.confirmDialog.ra();
+               this.confirmDialog.dismiss();
                EventBus.getDefault().post(new RefreshEvent());
-            }).show(this.m());
+            }).show(this.getChildFragmentManager());
          }
       }
    }
 
    public final void showUpgradeDialog() {
-      if(this.upgradeDialog == null || !this.upgradeDialog.S()) {
+      if(this.upgradeDialog == null || !this.upgradeDialog.isVisible()) {
          if(this.context == null) {
             Logger2.warn();
          } else {
             this.upgradeDialog = new PercentageDialogFragment();
-            this.upgradeDialog.setTitle(this.a(2131820745)).setPositiveButton(this.a(2131820817), (view) -> {
-               this.upgradeDialog.ra();
+            this.upgradeDialog.setTitle(this.getString(2131820745)).setPositiveButton(this.getString(2131820817), (view) -> {
+               this.upgradeDialog.dismiss();
                SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
                if(smartDevice == null) {
                   Logger2.warn();
@@ -343,8 +343,8 @@ public class ProductResetFragment extends Fragment {
                   this.showUpgradeDialog();
                }
 
-            }).setNegativeButton(this.a(2131821301), (view) -> {
-               this.upgradeDialog.ra();
+            }).setNegativeButton(this.getString(2131821301), (view) -> {
+               this.upgradeDialog.dismiss();
                Device controller = PKApplication.getDevice(this.productId);
                if(controller == null) {
                   Logger2.warn();
@@ -353,8 +353,8 @@ public class ProductResetFragment extends Fragment {
                   controller.cancelUpgrade();
                   EventBus.getDefault().post(new RefreshEvent());
                }
-            }).show(this.m());
-            this.upgradeDialog.k(false);
+            }).show(this.getChildFragmentManager());
+            this.upgradeDialog.setCancelable(false);
          }
       }
    }
@@ -392,8 +392,8 @@ public class ProductResetFragment extends Fragment {
     */
    public final void showPinDialog() {
       this.pinDialog = new PercentageDialogFragment();
-      this.pinDialog.setTitle(this.a(2131820783)).setPositiveButton(this.a(2131820817), (view) -> {
-         this.pinDialog.ra();
+      this.pinDialog.setTitle(this.getString(2131820783)).setPositiveButton(this.getString(2131820817), (view) -> {
+         this.pinDialog.dismiss();
          SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
          if(smartDevice != null && smartDevice.getDevice() != null) {
             smartDevice.requestReset();
@@ -402,34 +402,34 @@ public class ProductResetFragment extends Fragment {
             Logger2.warn();
          }
 
-      }).setNegativeButton(this.a(2131821301), (view) -> {
-         this.pinDialog.ra();
+      }).setNegativeButton(this.getString(2131821301), (view) -> {
+         this.pinDialog.dismiss();
          EventBus.getDefault().post(new RefreshEvent());
-      }).setCancelOnTouchOutside(false).show(this.m());
+      }).setCancelOnTouchOutside(false).show(this.getChildFragmentManager());
    }
 
    public final void showInfoDialog() {
-      if(this.infoDialog == null || !this.infoDialog.S()) {
+      if(this.infoDialog == null || !this.infoDialog.isVisible()) {
          if(this.context == null) {
             Logger2.warn();
          } else {
             this.infoDialog = new PercentageDialogFragment();
-            this.infoDialog.setMessage(this.a(2131820787)).setCancelOnTouchOutside(false).show(this.m());
+            this.infoDialog.setMessage(this.getString(2131820787)).setCancelOnTouchOutside(false).show(this.getChildFragmentManager());
          }
       }
    }
 
    public final void showUpgradeNotice() {
-      if(this.upgradeNoticeDialog == null || !this.upgradeNoticeDialog.S()) {
+      if(this.upgradeNoticeDialog == null || !this.upgradeNoticeDialog.isVisible()) {
          if(this.context == null) {
             Logger2.warn();
          } else {
             this.upgradeNoticeDialog = new PercentageDialogFragment();
-            this.upgradeNoticeDialog.setTitle(this.a(2131820818)).setPositiveButton(this.a(2131821329), (view) -> {
-               this.upgradeNoticeDialog.ra();
+            this.upgradeNoticeDialog.setTitle(this.getString(2131820818)).setPositiveButton(this.getString(2131821329), (view) -> {
+               this.upgradeNoticeDialog.dismiss();
                EventBus.getDefault().post(new RefreshEvent());
-            }).show(this.m());
-            this.upgradeNoticeDialog.k(false);
+            }).show(this.getChildFragmentManager());
+            this.upgradeNoticeDialog.setCancelable(false);
          }
       }
    }
@@ -498,7 +498,7 @@ public class ProductResetFragment extends Fragment {
       // A negative index means the row is absent, so nothing is removed.
       int index = this.adapter.indexOfItem(2131820730);
       if(index >= 0) {
-         this.adapter.c(index);
+         this.adapter.notifyItemChanged(index);
       }
 
    }
@@ -506,7 +506,7 @@ public class ProductResetFragment extends Fragment {
    public final void removeWarningItem() {
       int index = this.adapter.indexOfItem(2131820754);
       if(index >= 0) {
-         this.adapter.c(index);
+         this.adapter.notifyItemChanged(index);
       }
 
    }
@@ -514,7 +514,7 @@ public class ProductResetFragment extends Fragment {
    public final void removeProgressItem() {
       int index = this.adapter.indexOfItem(2131820751);
       if(index >= 0) {
-         this.adapter.c(index);
+         this.adapter.notifyItemChanged(index);
       }
 
    }

@@ -19,6 +19,9 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bruce.pickerview.popwindow.DatePickerPopWin;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -97,26 +100,26 @@ public class RecordScheduleFragment extends Fragment {
         Bundle arguments = new Bundle();
         arguments.putString("Record Hash", recordHash);
         RecordScheduleFragment fragment = new RecordScheduleFragment();
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_record_schedule, container, false);
-        context = n();
-        Ch activity = g();
+        context = getContext();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             viewModel = new ViewModelProvider(activity).get(DeviceViewModel.class);
         } else {
             Logger2.warn();
         }
 
-        if (l() != null) {
-            recordHash = l().getString("Record Hash");
+        if (getArguments() != null) {
+            recordHash = getArguments().getString("Record Hash");
         } else {
             Logger2.warn();
-            g().onBackPressed();
+            getActivity().onBackPressed();
         }
 
         modeNoneRadio = view.findViewById(R.id.mode_none_radio);
@@ -166,7 +169,7 @@ public class RecordScheduleFragment extends Fragment {
         } else if (offset < 0) {
             offsetString = offset + "";
         }
-        timeZoneView.setText(a(R.string.schedule_time_zone) + " : " + timezoneName + offsetString);
+        timeZoneView.setText(getString(R.string.schedule_time_zone) + " : " + timezoneName + offsetString);
 
         Date startDate = record.getStartDate();
         Date endDate = record.getEndDate();
@@ -188,9 +191,9 @@ public class RecordScheduleFragment extends Fragment {
     }
 
     @Override
-    public void aa() {
-        super.aa();
-        EventBus.getDefault().post(new StatusMessageEvent(a(R.string.feedback_operation_complete)));
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().post(new StatusMessageEvent(getString(R.string.feedback_operation_complete)));
     }
 
     /**
@@ -210,15 +213,15 @@ public class RecordScheduleFragment extends Fragment {
     public WeekTimeDialog timeDialog;
 
     /**
-     * A new dialog is created only when none exists or S() on the previous one is false.
+     * A new dialog is created only when none exists or isVisible() on the previous one is false.
      * Dismissing it redraws every timeline so edits made in the dialog show up.
      */
     public final void showFixTimeDialog(int day) {
-        if (timeDialog == null || !timeDialog.S()) {
+        if (timeDialog == null || !timeDialog.isVisible()) {
             timeDialog = WeekTimeDialog.newInstance(day);
             timeDialog.setTitleRes(0, 2131886295);
             timeDialog.setOnDismissListener(dialog -> refreshFixTimes());
-            timeDialog.show(m(), "DialogFixSharedTime");
+            timeDialog.show(getChildFragmentManager(), "DialogFixSharedTime");
         }
     }
 
@@ -324,9 +327,9 @@ public class RecordScheduleFragment extends Fragment {
         if (device != null) {
             int deviceType = device.getDeviceType();
 
-            Drawable disableDraw = A().getDrawable(R.drawable.ic_disable);
+            Drawable disableDraw = getResources().getDrawable(R.drawable.ic_disable);
             disableDraw.setBounds(0, 0, disableDraw.getMinimumWidth(), disableDraw.getMinimumHeight());
-            Drawable enableDraw = A().getDrawable(R.drawable.ic_enable);
+            Drawable enableDraw = getResources().getDrawable(R.drawable.ic_enable);
             enableDraw.setBounds(0, 0, enableDraw.getMinimumWidth(), enableDraw.getMinimumHeight());
 
             // This listener is attached before the setChecked calls below. As a result, an initial
@@ -357,16 +360,16 @@ public class RecordScheduleFragment extends Fragment {
                 if ((deviceType == 2) || (setting == 2)) {
                     allDayRadio.setEnabled(false);
                     allDayRadio.setCompoundDrawables(disableDraw, null, null, null);
-                    allDayRadio.setTextColor(A().getColor(R.color.qr_yboxdetail_regionname));
+                    allDayRadio.setTextColor(getResources().getColor(R.color.qr_yboxdetail_regionname));
                     partialRadio.setEnabled(true);
                     partialRadio.setChecked(true);
                 } else {
                     allDayRadio.setEnabled(false);
                     allDayRadio.setCompoundDrawables(disableDraw, null, null, null);
-                    allDayRadio.setTextColor(A().getColor(R.color.qr_yboxdetail_regionname));
+                    allDayRadio.setTextColor(getResources().getColor(R.color.qr_yboxdetail_regionname));
                     partialRadio.setEnabled(false);
                     partialRadio.setCompoundDrawables(disableDraw, null, null, null);
-                    partialRadio.setTextColor(A().getColor(R.color.qr_yboxdetail_regionname));
+                    partialRadio.setTextColor(getResources().getColor(R.color.qr_yboxdetail_regionname));
                 }
             }
         } else {
@@ -447,16 +450,16 @@ public class RecordScheduleFragment extends Fragment {
 
                 messageDialog = PercentageDialogFragment.createInstance();
                 if (status.getHttpResponse().code() == 201) {
-                    messageDialog.setMessage(a(R.string.feedback_save_successfully))
-                            .show(m());
+                    messageDialog.setMessage(getString(R.string.feedback_save_successfully))
+                            .show(getChildFragmentManager());
                     handler.postDelayed(dismissDialogTask, 3000);
                 } else if (status.getHttpResponse().code() == 403) {
-                    messageDialog.setMessage(a(R.string.feedback_setting_failed))
-                            .show(m());
+                    messageDialog.setMessage(getString(R.string.feedback_setting_failed))
+                            .show(getChildFragmentManager());
                     handler.postDelayed(dismissDialogTask, 3000);
                 } else if (status.getHttpResponse().code() == 404) {
-                    messageDialog.setMessage(a(R.string.feedback_product_no_respond))
-                            .show(m());
+                    messageDialog.setMessage(getString(R.string.feedback_product_no_respond))
+                            .show(getChildFragmentManager());
                     handler.postDelayed(dismissDialogTask, 3000);
                 }
             });
@@ -482,7 +485,7 @@ public class RecordScheduleFragment extends Fragment {
             date = new Date();
         }
 
-        Uu.a builder = new Uu.a(n(),
+        DatePickerPopWin.Builder builder = new DatePickerPopWin.Builder(getContext(),
                 (year, month, day, dateText) -> {
                     // The callback month is one-based while Calendar months are zero-based.
                     // Picking month 3 sets Calendar.MARCH, which is 2.
@@ -490,17 +493,17 @@ public class RecordScheduleFragment extends Fragment {
                     dateView.setText(dateFormat.format(calendar.getTime()));
                     dateView.setVisibility(View.VISIBLE);
                 });
-        builder.c(a(R.string.common_ok));
-        builder.b(a(R.string.common_cancel));
-        builder.a(14);
-        builder.f(25);
-        builder.b(Color.parseColor("#999999"));
-        builder.c(Color.parseColor("#FF8C93B8"));
-        builder.e(thisYear);
-        builder.d(thisYear + 100);
-        builder.a(true);
-        builder.a(localDateFormat.format(date));
-        builder.a().a(g());
+        builder.textConfirm(getString(R.string.common_ok));
+        builder.textCancel(getString(R.string.common_cancel));
+        builder.btnTextSize(14);
+        builder.viewTextSize(25);
+        builder.colorCancel(Color.parseColor("#999999"));
+        builder.colorConfirm(Color.parseColor("#FF8C93B8"));
+        builder.minYear(thisYear);
+        builder.maxYear(thisYear + 100);
+        builder.showDayMonthYear(true);
+        builder.dateChose(localDateFormat.format(date));
+        builder.build().showPopWin(getActivity());
     }
 
     /**
@@ -513,7 +516,7 @@ public class RecordScheduleFragment extends Fragment {
      * field.
      */
     public Runnable dismissDialogTask = () -> {
-        if (messageDialog != null && messageDialog.S()) {
+        if (messageDialog != null && messageDialog.isVisible()) {
             messageDialog.dismiss();
         }
     };

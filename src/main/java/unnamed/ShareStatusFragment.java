@@ -23,6 +23,7 @@ import java.util.Map;
 import tw.evvedor.MainActivity;
 import tw.evvedor.PKApplication;
 import org.greenrobot.eventbus.EventBus;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shows the outcome of the last response held by the activity's DeviceViewModel: a QR code for the
@@ -40,15 +41,15 @@ public class ShareStatusFragment extends Fragment {
 
 
     @Override
-    public void Y() {
-        super.Y();
-        // Posts toolbar event 1 after the superclass call; Z() posts event 2.
+    public void onStop() {
+        super.onStop();
+        // Posts toolbar event 1 after the superclass call; onStart() posts event 2.
         EventBus.getDefault().post(new MainActivity.ToolbarEvent(1));
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().post(new MainActivity.ToolbarEvent(2));
     }
 
@@ -63,8 +64,8 @@ public class ShareStatusFragment extends Fragment {
         fullUsageText = view.findViewById(R.id.share_usage_label);
         summaryText = view.findViewById(R.id.share_detail_summary_action);
 
-        context = n();
-        HostActivity activity = g();
+        context = getContext();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The view model is scoped to the activity, so the last response is shared with the
             // other fragments of that activity.
@@ -97,13 +98,13 @@ public class ShareStatusFragment extends Fragment {
         loadShareStatus();
 
         doneButton.setOnClickListener(v -> {
-            if (g() == null) {
+            if (getActivity() == null) {
                 Logger2.log();
                 return;
             }
             // Flag 0 pops only the entries above ShareDetailFragment's entry and keeps that entry
             // on the stack.
-            g().getSupportFragmentManager().popBackStack(ShareDetailFragment.class.getName(), 0);
+            getActivity().getSupportFragmentManager().popBackStack(ShareDetailFragment.class.getName(), 0);
         });
     }
 
@@ -111,7 +112,7 @@ public class ShareStatusFragment extends Fragment {
     public final void loadShareStatus() {
         // By default the pending text shows and the usage label is hidden; only a ShareData
         // response with a share URL replaces them.
-        String emptyGuide = a(R.string.share_pending);
+        String emptyGuide = getString(R.string.share_pending);
         summaryText.setText(emptyGuide);
         fullUsageText.setVisibility(View.INVISIBLE);
 
@@ -123,7 +124,7 @@ public class ShareStatusFragment extends Fragment {
 
         // One row is made up front for the single-message cases; per-device results inflate their
         // own rows.
-        TableRow resultRow = (TableRow) LayoutInflater.from(g())
+        TableRow resultRow = (TableRow) LayoutInflater.from(getActivity())
                 .inflate(R.layout.activity_device_help_item, null);
         TextView text1 = resultRow.findViewById(R.id.h_title);
         TextView text2 = resultRow.findViewById(R.id.h_content);
@@ -148,7 +149,7 @@ public class ShareStatusFragment extends Fragment {
             // Code -1101 is checked before the message text and shows the same text as the "user
             // can not find" case.
             if (errorBody.getCode() == -1101) {
-                text2.setText(a(R.string.share_user_can_not_find));
+                text2.setText(getString(R.string.share_user_can_not_find));
                 text1.setVisibility(View.GONE);
                 tableLayout.addView(resultRow);
                 return;
@@ -157,13 +158,13 @@ public class ShareStatusFragment extends Fragment {
             // error handling
             switch (errorBody.getMessage()) {
                 case "email is not valid":
-                    text2.setText(a(R.string.email_is_not_valid_format));
+                    text2.setText(getString(R.string.email_is_not_valid_format));
                     text1.setVisibility(View.GONE);
                     tableLayout.addView(resultRow);
                     break;
 
                 case "user can not find":
-                    text2.setText(a(R.string.share_user_can_not_find));
+                    text2.setText(getString(R.string.share_user_can_not_find));
                     text1.setVisibility(View.GONE);
                     tableLayout.addView(resultRow);
                     break;
@@ -187,10 +188,10 @@ public class ShareStatusFragment extends Fragment {
             // text; both show the usage label.
             if (key != null) {
                 if (results == null || results.size() == 0) {
-                    summaryText.setText(a(R.string.share_full_slot_sub_title));
+                    summaryText.setText(getString(R.string.share_full_slot_sub_title));
                     fullUsageText.setVisibility(View.VISIBLE);
                 } else { // partial success
-                    summaryText.setText(a(R.string.share_partial_result_sub_title));
+                    summaryText.setText(getString(R.string.share_partial_result_sub_title));
                     fullUsageText.setVisibility(View.VISIBLE);
                 }
             }
@@ -213,7 +214,7 @@ public class ShareStatusFragment extends Fragment {
 
                 // Each device gets a new row, because a view can have only one parent and a second
                 // addView of the same row would throw.
-                resultRow = (TableRow) LayoutInflater.from(g())
+                resultRow = (TableRow) LayoutInflater.from(getActivity())
                         .inflate(R.layout.activity_device_help_item, null);
                 text1 = resultRow.findViewById(R.id.h_title);
                 text2 = resultRow.findViewById(R.id.h_content);
@@ -228,25 +229,25 @@ public class ShareStatusFragment extends Fragment {
                 switch (errorMsg) {
                     case "share usage is already run out":
                         text1.setText(deviceName);
-                        text2.setText(a(R.string.share_usage_is_already_run_out));
+                        text2.setText(getString(R.string.share_usage_is_already_run_out));
                         tableLayout.addView(resultRow);
                         break;
 
                     case "Not Authorized":
                         text1.setText(deviceName);
-                        text2.setText(a(R.string.share_not_authorized));
+                        text2.setText(getString(R.string.share_not_authorized));
                         tableLayout.addView(resultRow);
                         break;
 
                     case "you can't share to yourself":
                         text1.setText(deviceName);
-                        text2.setText(a(R.string.share_cannot_share_to_yourself));
+                        text2.setText(getString(R.string.share_cannot_share_to_yourself));
                         tableLayout.addView(resultRow);
                         break;
 
                     default:
                         text1.setText(deviceName);
-                        text2.setText(a(R.string.share_unknown_error));
+                        text2.setText(getString(R.string.share_unknown_error));
                         tableLayout.addView(resultRow);
                         break;
                 }

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import tw.evvedor.layout.TimelineView;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Edits the time slots of one weekday. The adapter, the timeline and this dialog all hold the same
@@ -107,7 +108,7 @@ public class WeekTimeDialog extends BaseDialogFragment {
         this.context = this.getContext();
 
         // setup data model
-        HostActivity priAct = this.getActivity();
+        FragmentActivity priAct = this.getActivity();
         if (priAct != null) {
             // Activity-scoped, so other fragments of the same activity get this same
             // DeviceViewModel instance.

@@ -121,13 +121,13 @@ public class WifiConfigFragment extends Fragment {
         // This key must match the one read back in onCreateView.
         bundle.putString("Uid", device.getUID());
         WifiConfigFragment wifiConfigFragment = new WifiConfigFragment();
-        wifiConfigFragment.m(bundle);
+        wifiConfigFragment.setArguments(bundle);
         return wifiConfigFragment;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void aa() {
-        super.aa();
+    public void onResume() {
+        super.onResume();
         if (PKApplication.needsRefresh(this.uid)) {
             resetIfMatchingUid(this.uid);
         }
@@ -141,18 +141,18 @@ public class WifiConfigFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void ba() {
+    public void onPause() {
         // The pending rescan is cancelled before unregistering, so it cannot run after events stop
         // arriving.
         this.handler.removeCallbacks(this.timeoutTask);
         EventBus.getDefault().unregister(this);
-        super.ba();
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        g(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -196,7 +196,7 @@ public class WifiConfigFragment extends Fragment {
     }
 
     public String getConnectingMessage() {
-        return a(2131821339);
+        return getString(2131821339);
     }
 
     public void restartConnection() {
@@ -224,8 +224,8 @@ public class WifiConfigFragment extends Fragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         View inflate = layoutInflater.inflate(2131558509, viewGroup, false);
         this.uid = null;
-        if (l() != null) {
-            this.uid = l().getString("Uid", null);
+        if (getArguments() != null) {
+            this.uid = getArguments().getString("Uid", null);
         }
         // A missing uid is only logged. ensureConnection then returns false and a RefreshEvent is
         // posted below.
@@ -280,12 +280,12 @@ public class WifiConfigFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public boolean b(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only this item triggers a rescan. Every other item is forwarded on the bus with the uid
         // and then gets default handling.
         if (menuItem.getItemId() != 2131361870) {
             EventBus.getDefault().post(new CodeMessage(menuItem.getItemId(), this.uid));
-            return super.b(menuItem);
+            return super.onOptionsItemSelected(menuItem);
         }
         restartConnection();
         return true;
@@ -389,7 +389,7 @@ public class WifiConfigFragment extends Fragment {
         // The password is masked in the log.
         Logger2.debug(String.format("mSSID = %s, mAUTH = %s, mPassword = %s", wifiScanResult.ssid, wifiScanResult.encryptName, "***"));
         if (wifiScanResult.ssid.isEmpty()) {
-            Toast.makeText(this.context, a(2131821412), 0).show();
+            Toast.makeText(this.context, getString(2131821412), 0).show();
             return;
         }
         ensureConnection();
