@@ -6,6 +6,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.AndroidViewModel;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Each public operation returns an int status, where 0 means success. Nonzero codes come from
  * Bluetooth preparation, the scanner, or the device lookup chain.
  */
-public class AppBluetoothService extends AppBase {
+public class AppBluetoothService extends AndroidViewModel {
 
     public ConnectCallback bluetoothCallback = new BluetoothCallbackImpl(this);
 
@@ -243,9 +246,9 @@ public class AppBluetoothService extends AppBase {
         // Checked only on API 23 and above. Either fine or coarse location (result 0) is enough.
         // On refusal the client is released and 8193 returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (0 != ColorCompat.checkSelfPermission(activity,
+            if (0 != ContextCompat.checkSelfPermission(activity,
                     "android.permission.ACCESS_FINE_LOCATION") && 0 !=
-                    ColorCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
                 Logger2.severe("Not granted the permission of location access.");
 
                 if (null != clientManager) {

@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -28,7 +30,7 @@ public class BleConnection extends BleConnectionBase {
     public int connectionState;
     public BluetoothGatt gatt;
     public BluetoothGattCallback gattCallback = new BleGattCallback(this);
-    public ObservableValue<String> connectionStateObservable;
+    public MutableLiveData<String> connectionStateObservable;
     public int lastError = 0;
     public List<BluetoothGattCharacteristic> characteristics;
     public List<PendingOperation> pendingOperations;
@@ -86,7 +88,7 @@ public class BleConnection extends BleConnectionBase {
     public BleConnection(BluetoothDevice bluetoothDevice) {
         this.device = bluetoothDevice;
         this.gatt = null;
-        this.connectionStateObservable = new ObservableValue();
+        this.connectionStateObservable = new MutableLiveData();
         // setConnectionState writes to connectionStateObservable, so that field must be created
         // first.
         setConnectionState(0);

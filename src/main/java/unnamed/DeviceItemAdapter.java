@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
@@ -161,7 +163,7 @@ public class DeviceItemAdapter extends BaseAdapter {
         // 設定 ImageView 的圖示資源（如果有效）
         if (iconResIds != null && res < iconResIds.length && iconResIds[res] != 0) {
             // 顯示 WiFi 圖示（根據訊號強度和加密狀態）
-            ImageLoader.with(context) // 透過 Glide 取得圖片載入器
+            Glide.with(context) // 透過 Glide 取得圖片載入器
                     .load(iconResIds[res]) // 指定來源 drawable 資源
                     .into(holder.icon); // 載入到目標 ImageView（即 holder.icon）
         }

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import androidx.fragment.app.FragmentActivity;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -89,7 +91,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
             PKApplication.getDeviceManager().saveDevices();
             DeviceListFragment2.triggerNoPinSync(this.owner);
             DeviceListFragment2.triggerPinSync(this.owner);
-            HostActivity hostActivity = this.owner.g();
+            FragmentActivity hostActivity = this.owner.getActivity();
             if (hostActivity instanceof MainActivity) {
                 ((MainActivity) hostActivity).setRefreshing(true);
             }

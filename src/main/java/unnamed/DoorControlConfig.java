@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import tw.evvedor.product.accessories.Chowhub;
 
 /**
  * Plain holder with no checks. Both fields stay null until their setters are called.
  */
-public class DoorControlConfig extends BaseModel {
+public class DoorControlConfig extends ViewModel {
     public Chowhub.DoorControlMode doorControlMode;
     public String doorName;
 

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,16 +33,16 @@ public class FirmwareUpdateClient {
 
         // Twenty worker threads and twenty concurrent calls overall, but at most one call at a
         // time to any single host.
-        HttpDispatcher requestDispatcher = new HttpDispatcher(Executors.newFixedThreadPool(20));
+        Dispatcher requestDispatcher = new Dispatcher(Executors.newFixedThreadPool(20));
         requestDispatcher.setMaxRequests(20);
         requestDispatcher.setMaxRequestsPerHost(1);
 
-        HttpConfig.HttpClientBuilder builder = new HttpConfig.HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.dispatcher(requestDispatcher);
         // Retries are on and each call times out after 15 seconds.
-        builder.setRetry(true); builder.timeout(15L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true); builder.callTimeout(15L, TimeUnit.SECONDS);
 
-        HttpConfig httpClient = builder.build();
+        OkHttpClient httpClient = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://ota.firmware.example/Firmware/HISI/")

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -218,21 +219,21 @@ public class FunctionListAdapter extends BaseAdapter {
 
             AppSettings.getInstance();
             settings.getTheme();
-            holder.nameText.setTextColor(ColorCompat.getColor(context, R.color.text_btm_menu_item));
-            holder.valueText.setTextColor(ColorCompat.getColor(context, R.color.textcolor_normal));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.text_btm_menu_item));
+            holder.valueText.setTextColor(ContextCompat.getColor(context, R.color.textcolor_normal));
 
             if (parameters != null) {
                 holder.iconButton.setEnabled(true);
 
                 if (product.getFunType(realPos) >= 13) {
-                    holder.nameText.setTextColor(ColorCompat.getColor(context, R.color.textcolor_normal));
+                    holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.textcolor_normal));
                 }
 
-                holder.valueText.setTextColor(ColorCompat.getColor(context, R.color.textcolor_normal));
+                holder.valueText.setTextColor(ContextCompat.getColor(context, R.color.textcolor_normal));
             } else {
                 holder.iconButton.setEnabled(false);
-                holder.nameText.setTextColor(ColorCompat.getColor(context, R.color.text_btm_menu_item));
-                holder.valueText.setTextColor(ColorCompat.getColor(context, R.color.text_btm_menu_item));
+                holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.text_btm_menu_item));
+                holder.valueText.setTextColor(ContextCompat.getColor(context, R.color.text_btm_menu_item));
             }
 
             holder.optionAdapter = ArrayAdapter.createFromResource(

@@ -4,6 +4,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,17 +22,17 @@ public class IpGeoClient {
         // Each client builds its own 20-thread pool, matching the dispatcher's overall request cap
         // below.
         ExecutorService executorService = Executors.newFixedThreadPool(20);
-        HttpDispatcher httpDispatcher = new HttpDispatcher(executorService);
+        Dispatcher httpDispatcher = new Dispatcher(executorService);
         httpDispatcher.setMaxRequests(20);
         // All calls go to one base host, so this per-host cap of 1 is what limits this client's
         // concurrency.
         httpDispatcher.setMaxRequestsPerHost(1);
-        HttpConfig.HttpClientBuilder httpClientBuilder = new HttpConfig.HttpClientBuilder();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.dispatcher(httpDispatcher);
         httpClientBuilder.retryOnConnectionFailure(true);
         // Applies a 15-second limit; retries on connection failure happen inside the client.
-        httpClientBuilder.timeout(15L, TimeUnit.SECONDS);
-        HttpConfig httpClient = httpClientBuilder.build();
+        httpClientBuilder.callTimeout(15L, TimeUnit.SECONDS);
+        OkHttpClient httpClient = httpClientBuilder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://ip-api.com")

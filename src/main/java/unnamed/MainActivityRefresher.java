@@ -49,7 +49,7 @@ public class MainActivityRefresher implements Runnable {
                 }
 
                 if (MainActivity.getHomeFragment(activity) != null
-                        && MainActivity.getHomeFragment(activity).S()) {
+                        && MainActivity.getHomeFragment(activity).isVisible()) {
                     DeviceListFragment2.refreshDeviceViews();
                 }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
@@ -398,7 +400,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
             }
             // The icon is loaded only when the computed slot exists and holds a nonzero id.
             if (!(iconIds == null || iconIndex >= iconIds.length || iconIds[iconIndex] == 0)) {
-                ImageLoader.with(this.context).load(Integer.valueOf(iconIds[iconIndex])).into(holder.icon);
+                Glide.with(this.context).load(Integer.valueOf(iconIds[iconIndex])).into(holder.icon);
             }
             holder.summary.setText(this.setting.getSsid());
             holder.summary.setTextColor(this.context.getResources().getColor(2131099732));

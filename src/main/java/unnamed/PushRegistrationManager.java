@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.UUID;
@@ -68,7 +69,7 @@ public class PushRegistrationManager {
         // Register
         if (preferences.isGoogleService()) {
             fcmService = new PushApi(cameraConfig.getFcmUrl(), uuid, true);
-            FirebaseInstanceId.b().c().a(new FcmTokenListener(preferences));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new FcmTokenListener(preferences));
         } else {
             jpushService = new PushApi(cameraConfig.getJpushUrl(), uuidJpush, false);
             registerWithJpush(preferences, context, callback);
@@ -77,7 +78,7 @@ public class PushRegistrationManager {
 
     public static boolean isGooglePlayAvailable(Context context) {
         // A status of 0 means Google Play services are available
-        return PlayServicesAvailability.getInstance().checkAvailability(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     /**

@@ -37,7 +37,7 @@ import unnamed.DeviceTypeEvent;
 import unnamed.Device;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentTab;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.ImageCardDialog;
 import unnamed.KeyboardHelper;
 import unnamed.LanDevice;
@@ -145,7 +145,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DeviceTypeEvent payload) {
-        HostActivity activity = getHostActivity();
+        FragmentActivity activity = getHostActivity();
         if (null == activity) {
             Logger2.error();
             return;
@@ -338,7 +338,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
 
             case R.id.iv_chow_hub:
             case R.id.tv_chow_hub:
-                HostActivity activity = getHostActivity();
+                FragmentActivity activity = getHostActivity();
                 if (null == activity) {
                     Logger2.error();
                     return;

@@ -22,7 +22,7 @@ import unnamed.BleConnection;
 import unnamed.BluetoothSetupFragment;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentTab;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.Logger2;
 import unnamed.Operation;
 import unnamed.PinConfig;
@@ -95,7 +95,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
         super.onViewCreated(view, savedInstanceState);
         warrantyView.setVisibility(View.GONE);
 
-        HostActivity hostActivity = getHostActivity();
+        FragmentActivity hostActivity = getHostActivity();
         if (hostActivity == null || bluetoothViewModel == null || deviceAddress == null) {
             Logger2.error();
             return;
@@ -146,7 +146,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppBluetoothService.ActionEvent payload) {
-        HostActivity hostActivity = getHostActivity();
+        FragmentActivity hostActivity = getHostActivity();
         if (hostActivity == null || bluetoothViewModel == null || deviceAddress == null) {
             Logger2.error();
             return;
@@ -169,7 +169,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
         }
         setSending(true);
 
-        HostActivity hostActivity = getHostActivity();
+        FragmentActivity hostActivity = getHostActivity();
         if (hostActivity == null || bluetoothViewModel == null || deviceAddress == null || aphcamDevice == null) {
             Logger2.error();
             return;
@@ -223,7 +223,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
             return false;
         }
 
-        HostActivity hostActivity = getHostActivity();
+        FragmentActivity hostActivity = getHostActivity();
         if (hostActivity == null || bluetoothViewModel == null || deviceAddress == null || aphcamDevice == null) {
             Logger2.error();
             return false;
@@ -257,7 +257,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
     /**
      * Missing PIN config leaves the screen and returns false.
      */
-    public final boolean needsPinCode(HostActivity hostActivity, AphcamDevice aphcamDevice) {
+    public final boolean needsPinCode(FragmentActivity hostActivity, AphcamDevice aphcamDevice) {
         final PinConfig config = aphcamDevice.getPinConfig();
         if (config == null || config.getPinRequired() == null) {
             Logger2.error();
@@ -272,7 +272,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
      * A null payload means there was no write to check. Only result code 1 counts as a successful
      * write. If the list read fails to start, the screen is set up again and sending is cleared.
      */
-    public final void handleWriteResult(HostActivity hostActivity, AppBluetoothService bluetoothViewModel, String deviceAddress, AppBluetoothService.ActionEvent payload) {
+    public final void handleWriteResult(FragmentActivity hostActivity, AppBluetoothService bluetoothViewModel, String deviceAddress, AppBluetoothService.ActionEvent payload) {
         if (payload != null && payload.getResultCode() != 1) {
             showErrorMessage("Unable To Write Pin", "Address = " + payload.getAction());
             setSending(false);
@@ -289,7 +289,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
         }
     }
 
-    public final void handleReadResult(HostActivity hostActivity, AppBluetoothService bluetoothViewModel, String deviceAddress, AppBluetoothService.ActionEvent payload) {
+    public final void handleReadResult(FragmentActivity hostActivity, AppBluetoothService bluetoothViewModel, String deviceAddress, AppBluetoothService.ActionEvent payload) {
         // Only result code 3 is treated as a failure; any other code moves on to the Wi-Fi screen.
         if (payload != null && payload.getResultCode() == 3) {
             showErrorMessage("Unable To Read Wifi List", "Address = " + payload.getAction());
