@@ -18,6 +18,8 @@ import tw.evvedor.PKApplication;
 import tw.evvedor.R;
 import tw.evvedor.product.accessories.Chowhub;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Shows one row per display item, not per device. A Chowhub device can produce up to three rows,
  * one per enabled door; every other device produces one row.

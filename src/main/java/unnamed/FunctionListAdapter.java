@@ -32,6 +32,8 @@ import tw.evvedor.PKApplication;
 import tw.evvedor.R;
 import tw.evvedor.product.IProduct;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Adapter for a product's function list. Each visible row maps to a function index through
  * visiblePositions, and edits go straight into the parameters array.

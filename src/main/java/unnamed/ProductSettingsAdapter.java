@@ -24,6 +24,8 @@ import java.util.Locale;
 import tw.evvedor.PKApplication;
 import tw.evvedor.product.IProduct;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Lists the setting entries for one product. Each entry is a localized title string, and binding
  * chooses a row's content by comparing its title with string resources.

@@ -9,6 +9,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class RetrofitCallback<T > implements Callback<T>{
     public ApiEvent<T> event;
     public ApiEventListener listener;

@@ -14,6 +14,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Camera session that reads the device's time zone and clock, and pushes the phone's whole-hour
  * UTC offset to the device.

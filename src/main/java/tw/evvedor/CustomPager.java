@@ -28,7 +28,7 @@ public class CustomPager extends ViewPager {
 
     @Override
     public void onAttachedToWindow() {
-        // EventBus.getDefault().register(this) on attach is paired with EventBus.getDefault().unregister(this) on detach.
+        // register(this) on attach is paired with unregister(this) on detach.
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
     }
