@@ -149,7 +149,7 @@ public abstract class AbstractDevice implements Device {
             return;
         }
         if (isReady()) {
-           sendEvent(new ClientEvent(channel, "READ DEVINFO"));
+           sendEvent(new ReadInfoCommand(channel, "READ DEVINFO"));
         }
     }
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public class JsonUrlPostRequest extends JsonRequest {
 
     public JsonUrlPostRequest(String url) {
-        setKey("URL");
+        setType("URL");
         setMethod("POST");
         // If put fails, the exception is only printed and setBody is skipped.
         try {

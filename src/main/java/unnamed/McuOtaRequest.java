@@ -6,7 +6,7 @@ package unnamed;
 public class McuOtaRequest extends JsonRequest {
 
     public McuOtaRequest() {
-        setCommand("MCU-OTA");
+        setType("MCU-OTA");
         setMethod("POST");
     }
 }

@@ -80,7 +80,7 @@ public class RdtConnection extends AbstractDevice {
 		if (!this.isOnline) {
 			this.sendCommand(new GetInfoCommand().build());
 		} else {
-			this.sendRequest(new ClientEvent(this.channel, "READ DEVINFO"));
+			this.sendRequest(new ReadInfoCommand(this.channel, "READ DEVINFO"));
 		}
 	}
 
@@ -396,12 +396,12 @@ public class RdtConnection extends AbstractDevice {
 	}
 
 	@Override
-	public void sendRequest(CredentialSource pkWrapperResult) {
+	public void sendRequest(JsonRequest pkWrapperResult) {
 		this.sendCommand(pkWrapperResult.build());
 	}
 
 	@Override
-	public String sendRequestSync(CredentialSource pkWrapperResult) {
+	public String sendRequestSync(JsonRequest pkWrapperResult) {
 		return this.sendCommandSync(pkWrapperResult.build());
 	}
 

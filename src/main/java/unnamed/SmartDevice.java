@@ -736,7 +736,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean sendSensorRead(int id) {
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorRead(id);
+        JsonRequest command = product.sensorRead(id);
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -746,7 +746,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean sendSensorLearn(int id) {
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorLearn(id);
+        JsonRequest command = product.sensorLearn(id);
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -756,7 +756,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean sendSensorDelete(int id){
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorDelete(id);
+        JsonRequest command = product.sensorDelete(id);
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -766,7 +766,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean readSensorLearnStatus() {
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorLearnStatusRead();
+        JsonRequest command = product.sensorLearnStatusRead();
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -1067,7 +1067,7 @@ public class SmartDevice extends DeviceDraft {
         } else if (response.contains("ACK RELAY3")) {
             return "RELAY3";
         } else {
-            SensorStatusResponse message = SensorStatusResponse.parseResponse(response, getProduct());
+            SLSR_SensorLearnStatusResponse message = SLSR_SensorLearnStatusResponse.parseResponse(response, getProduct());
             SensorLearnResponse sensorLearnResponse;
             if (message != null) {
                 PKApplication.getInstance().updateDevice(this);
@@ -1079,7 +1079,7 @@ public class SmartDevice extends DeviceDraft {
                 Poa.a().b(new SensorLearnEvent(getUuid(), sensorLearnResponse));
                 return null;
             }
-            SensorReadResponse sensorReadResponse = SensorReadResponse.parseResponse(response);
+            SR_SavedSensorInfoResponse sensorReadResponse = SR_SavedSensorInfoResponse.parseResponse(response);
             if (sensorReadResponse != null) {
                 Poa.a().b(new SensorReadEvent(getUuid(), sensorReadResponse));
                 return null;
@@ -1270,7 +1270,7 @@ public class SmartDevice extends DeviceDraft {
         }
     }
 
-    public String sendCommand(DeviceCommand command, boolean useLanShortcut) {
+    public String sendCommand(JsonRequest command, boolean useLanShortcut) {
         String temp = "";
         if (command == null) {
             return temp;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CommandEvent;
-import unnamed.Poa;
 import unnamed.SmartDevice;
-import unnamed.Voa;
 
 /**
  * A learn wizard driven by one self-reposting loop. Device echoes advance the step in mUIType, and
@@ -214,8 +214,8 @@ public abstract class DialogSysLearn extends Dialog {
     mDevice = device;
     mUID = mDevice.getUid();
 
-    // Paired with Poa.a().d(this) in onStop.
-    Poa.a().c(this);
+    // Paired with unregister in onStop.
+    EventBus.getDefault().register(this);
     // The subclass's setupLayout runs here, before that subclass's own field initializers and
     // constructor body.
     setupLayout();
@@ -234,11 +234,11 @@ public abstract class DialogSysLearn extends Dialog {
   public void onStop() {
     // Stops the loop so no run touches the device or layout after the dialog stops.
     mStatusHandler.removeCallbacks(mStatusRunnable);
-    Poa.a().d(this);
+    EventBus.getDefault().unregister(this);
     super.onStop();
   }
 
-  @Voa(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(CommandEvent event) {
     // Events for other devices are ignored. A null device uid throws here.
     if (!event.getDeviceUid().equals(mUID)) {

@@ -3,45 +3,45 @@ package tw.evvedor.product;
 import android.content.Context;
 import android.content.res.Resources;
 
-import unnamed.CredentialSource;
+import unnamed.JsonRequest;
 import unnamed.SmartDevice;
 
 /**
  * Describes one product model. It gives the commands the product accepts, each as a
- * CredentialSource, and its parameter and function tables looked up by index. It also says which
+ * JsonRequest, and its parameter and function tables looked up by index. It also says which
  * buttons and status panels the product shows.
  */
 public interface IProduct {
   String getDefaultName(Context context);
-  CredentialSource remoteLearn();
-  CredentialSource remoteClear();
-  CredentialSource readGateStatus();
-  CredentialSource readLearnStatus();
-  CredentialSource closeCmd();
-  CredentialSource openCmd();
-  CredentialSource stopCmd();
-  CredentialSource pedCmd();
-  CredentialSource lightOn();
-  CredentialSource lightOff();
-  CredentialSource readLightStatus();
-  CredentialSource manualLearn();
-  CredentialSource autoLearn();
-  CredentialSource setOpenLimit();
-  CredentialSource setCloseLimit();
-  CredentialSource systemLearn();
-  CredentialSource restoreDefault();
-  CredentialSource extDevCmd();
-  CredentialSource debugDumpFlash();
-  CredentialSource sensorLearn(int index);
-  CredentialSource sensorRead(int index);
-  CredentialSource sensorDelete(int index);
-  CredentialSource sensorLearnStatusRead();
+  JsonRequest remoteLearn();
+  JsonRequest remoteClear();
+  JsonRequest readGateStatus();
+  JsonRequest readLearnStatus();
+  JsonRequest closeCmd();
+  JsonRequest openCmd();
+  JsonRequest stopCmd();
+  JsonRequest pedCmd();
+  JsonRequest lightOn();
+  JsonRequest lightOff();
+  JsonRequest readLightStatus();
+  JsonRequest manualLearn();
+  JsonRequest autoLearn();
+  JsonRequest setOpenLimit();
+  JsonRequest setCloseLimit();
+  JsonRequest systemLearn();
+  JsonRequest restoreDefault();
+  JsonRequest extDevCmd();
+  JsonRequest debugDumpFlash();
+  JsonRequest sensorLearn(int index);
+  JsonRequest sensorRead(int index);
+  JsonRequest sensorDelete(int index);
+  JsonRequest sensorLearnStatusRead();
 
-  CredentialSource readFunction();
-  CredentialSource writeFunction(int index, String data);
+  JsonRequest readFunction();
+  JsonRequest writeFunction(int index, String data);
 
-  CredentialSource increaseLimitPoint(int target);
-  CredentialSource decreaseLimitPoint(int target);
+  JsonRequest increaseLimitPoint(int target);
+  JsonRequest decreaseLimitPoint(int target);
 
   void showLearnDialog(Context context, SmartDevice device);
   int bindCameraVisible();

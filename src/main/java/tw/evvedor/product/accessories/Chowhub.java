@@ -12,12 +12,11 @@ import tw.evvedor.product.garage.PkGarage;
 import tw.evvedor.product.sliding.PkSliding;
 import tw.evvedor.product.swing.PkSwing;
 
-import unnamed.CommandToSend;
+import unnamed.JsonRequest;
 import unnamed.Logger2;
-import unnamed.SLC_StartLearnCommand;
+import unnamed.SensorLearnResponse;
 import unnamed.SLSR_SensorLearnStatusResponse;
 import unnamed.SR_SavedSensorInfoResponse;
-import unnamed.SendSocketCommand;
 import unnamed.SensorDeleteCommand;
 
 /**
@@ -59,13 +58,13 @@ public abstract class Chowhub extends PkProduct {
     }
 
     @Override
-    public CommandToSend closeCmd() {
+    public JsonRequest closeCmd() {
         // Relay mode maps open, stop and close to RELAY1, RELAY2 and RELAY3. UART mode sends the
         // named commands.
         if (mIsRelayMode) {
-            return new SendSocketCommand("RELAY3");
+            return buildCommand("RELAY3");
         }
-        return new SendSocketCommand("FULL CLOSE");
+        return buildCommand("FULL CLOSE");
     }
 
     @Override
@@ -133,15 +132,15 @@ public abstract class Chowhub extends PkProduct {
     }
 
     @Override
-    public CommandToSend openCmd() {
+    public JsonRequest openCmd() {
         if (mIsRelayMode) {
-            return new SendSocketCommand("RELAY1");
+            return buildCommand("RELAY1");
         }
-        return new SendSocketCommand("FULL OPEN");
+        return buildCommand("FULL OPEN");
     }
 
     @Override
-    public CommandToSend sensorDelete(int doorProductIndex) {
+    public JsonRequest sensorDelete(int doorProductIndex) {
         // Returns null when there is no control mode, when there is no setting for this door, or
         // when the builder gives no command. Callers must handle null.
         if (getDoorControlMode() == null) {
@@ -161,26 +160,26 @@ public abstract class Chowhub extends PkProduct {
             return null;
         }
 
-        return new SendSocketCommand(command);
+        return buildCommand(command);
     }
 
     @Override
-    public CommandToSend sensorLearn(int doorProductIndex) {
+    public JsonRequest sensorLearn(int doorProductIndex) {
         // Unlike sensorDelete, this needs no control mode and does not check the index against it.
-        String command = SLC_StartLearnCommand.buildLearnCommand(doorProductIndex);
-        return new SendSocketCommand(command);
+        String command = SensorLearnResponse.buildLearnCommand(doorProductIndex);
+        return buildCommand(command);
     }
 
     @Override
-    public CommandToSend sensorLearnStatusRead() {
+    public JsonRequest sensorLearnStatusRead() {
         String command = SLSR_SensorLearnStatusResponse.buildReadCommand();
-        return new SendSocketCommand(command);
+        return buildCommand(command);
     }
 
     @Override
-    public CommandToSend sensorRead(int doorProductIndex) {
+    public JsonRequest sensorRead(int doorProductIndex) {
         String command = SR_SavedSensorInfoResponse.buildReadCommand(doorProductIndex);
-        return new SendSocketCommand(command);
+        return buildCommand(command);
     }
 
     public void setMode(boolean isRelayMode) {
@@ -200,11 +199,11 @@ public abstract class Chowhub extends PkProduct {
     }
 
     @Override
-    public CommandToSend stopCmd() {
+    public JsonRequest stopCmd() {
         if (mIsRelayMode) {
-            return new SendSocketCommand("RELAY2");
+            return buildCommand("RELAY2");
         }
-        return new SendSocketCommand("STOP");
+        return buildCommand("STOP");
     }
 
     public abstract String getDCMotorDefaultParameters();

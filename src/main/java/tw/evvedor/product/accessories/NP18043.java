@@ -2,8 +2,7 @@ package tw.evvedor.product.accessories;
 
 import tw.evvedor.product.PkParameter;
 
-import unnamed.CommandToSend;
-import unnamed.SendSocketCommand;
+import unnamed.JsonRequest;
 
 public class NP18043 extends Chowhub {
 
@@ -36,29 +35,29 @@ public class NP18043 extends Chowhub {
     }
 
     @Override
-    public CommandToSend openCmd() {
+    public JsonRequest openCmd() {
         // Same mapping as Chowhub: RELAY1, RELAY3 and RELAY2 in relay mode, otherwise the named
         // UART commands.
         if (mIsRelayMode) {
-            return new SendSocketCommand("RELAY1");
+            return buildCommand("RELAY1");
         }
-        return new SendSocketCommand("FULL OPEN");
+        return buildCommand("FULL OPEN");
     }
 
     @Override
-    public CommandToSend closeCmd() {
+    public JsonRequest closeCmd() {
         if (mIsRelayMode) {
-            return new SendSocketCommand("RELAY3");
+            return buildCommand("RELAY3");
         }
-        return new SendSocketCommand("FULL CLOSE");
+        return buildCommand("FULL CLOSE");
     }
 
     @Override
-    public CommandToSend stopCmd() {
+    public JsonRequest stopCmd() {
         if (mIsRelayMode) {
-            return new SendSocketCommand("RELAY2");
+            return buildCommand("RELAY2");
         }
-        return new SendSocketCommand("STOP");
+        return buildCommand("STOP");
     }
 
 }

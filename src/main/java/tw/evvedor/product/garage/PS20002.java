@@ -1,22 +1,21 @@
 package tw.evvedor.product.garage;
 
-import unnamed.TextCredentialSource;
-import unnamed.CredentialSource;
+import unnamed.JsonRequest;
 
 /**
  * Both light calls send the same "LIGHT TOGGLE" text.
  */
 public class PS20002 extends PS18061 {
     @Override
-    public CredentialSource lightOff() {
-        return new TextCredentialSource("LIGHT TOGGLE");
+    public JsonRequest lightOff() {
+        return buildCommand("LIGHT TOGGLE");
     }
 
     /**
      * Identical to lightOff; the device gets no separate on command.
      */
     @Override
-    public CredentialSource lightOn() {
-        return new TextCredentialSource("LIGHT TOGGLE");
+    public JsonRequest lightOn() {
+        return buildCommand("LIGHT TOGGLE");
     }
 }

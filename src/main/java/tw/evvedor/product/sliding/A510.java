@@ -114,6 +114,7 @@ public class A510 extends PkSliding
             if (getFunType(strindex) >= 10) {
                 strindex++;
             } else {
+                int option = strindex;
                 // Zero-padded to the digit count of the option's max: a max of 99 gives "%02d", so
                 // 5 is sent as "05".
                 String digits = "%0" + String.valueOf(getParameterMax(strindex)).length() + "d";
@@ -142,10 +143,10 @@ public class A510 extends PkSliding
                 // Analytics logging runs only when res is given; a null res encodes without
                 // logging.
                 if (res != null) {
-                    String[] optionValueName = res.getStringArray(getOptionResource(strindex));
-                    if (current[strindex] >= 0 && current[strindex] < optionValueName.length) {
+                    String[] optionValueName = res.getStringArray(getOptionResource(option));
+                    if (current[option] >= 0 && current[option] < optionValueName.length) {
                         Answers.getInstance().logCustom(new CustomEvent(getProductName() + " ParameterSettings")
-                                        .putCustomAttribute(res.getString(getFunctionsResource(strindex)), optionValueName[current[strindex]]));
+                                        .putCustomAttribute(res.getString(getFunctionsResource(option)), optionValueName[current[option]]));
                     }
                 }
             }

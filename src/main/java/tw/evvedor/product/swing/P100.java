@@ -96,7 +96,6 @@ public class P100 extends PkSwing {
                     default:
                         result += "," + PkProduct.hexDigits[f] + ":" + String.format(format, values[i] + getOptionDefaultOffset(i));
                 }
-                i++;
                 // With null resources nothing is logged, and only the string is built.
                 if (resources != null) {
                     String[] options = resources.getStringArray(getOptionResource(i));
@@ -105,6 +104,7 @@ public class P100 extends PkSwing {
                                 .putCustomAttribute(resources.getString(getFunctionsResource(i)), options[values[i]]));
                     }
                 }
+                i++;
             } else {
                 // Types 10 and above write no field, but the loop increment still uses up their
                 // field number.

@@ -1,5 +1,7 @@
 package tw.evvedor.product.swing;
 
+import android.content.res.Resources;
+
 import tw.evvedor.product.PkParameter;
 
 public class PS20007 extends PS17092 {
@@ -24,5 +26,18 @@ public class PS20007 extends PS17092 {
         };
         // Must come after the list above so the system learn and config entries are appended last.
         mParameters = concatAll(mParameters, new PkParameter[][]{mSystemLearn,mSystemConfig});
+    }
+
+    /**
+     * UART version 1, so PS17092's version 0 codec is replaced by the NewPhase1 pair, as in PS20006.
+     */
+    @Override
+    public int[] decodeParameter(String str) {
+        return decodeParameterNewPhase1(str);
+    }
+
+    @Override
+    public String encodeParameter(int[] value, Resources res) {
+        return encodeParameterNewPhase1(value, res);
     }
 }

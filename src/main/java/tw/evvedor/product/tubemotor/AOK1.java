@@ -6,7 +6,7 @@ import android.view.View;
 import tw.evvedor.product.PkProduct;
 
 import unnamed.BytesCommand;
-import unnamed.CredentialSource;
+import unnamed.JsonRequest;
 
 public class AOK1 extends PkProduct {
     public static int[] roolerOperationAnimation = {
@@ -48,19 +48,19 @@ public class AOK1 extends PkProduct {
      * bytes.
      */
     @Override
-    public CredentialSource stopCmd() {
+    public JsonRequest stopCmd() {
         byte[] data = new byte[]{(byte) 0x9a, 0x00, 0x00, 0x00, 0x0a, (byte) 0xcc, (byte) 0xc6};
         return new BytesCommand(data, false);
     }
 
     @Override
-    public CredentialSource closeCmd() {
+    public JsonRequest closeCmd() {
         byte[] data = new byte[]{(byte) 0x9a, 0x00, 0x00, 0x00, 0x0a, (byte) 0xee, (byte) 0xe4};
         return new BytesCommand(data, false);
     }
 
     @Override
-    public CredentialSource openCmd() {
+    public JsonRequest openCmd() {
         byte[] data = new byte[]{(byte) 0x9a, 0x00, 0x00, 0x00, 0x0a, (byte) 0xdd, (byte) 0xd7};
         return new BytesCommand(data, false);
     }
@@ -69,7 +69,7 @@ public class AOK1 extends PkProduct {
      * Gate status is never read; callers get null and must handle it.
      */
     @Override
-    public CredentialSource readGateStatus() {
+    public JsonRequest readGateStatus() {
         return null;
     }
 
