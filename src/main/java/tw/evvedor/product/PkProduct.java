@@ -77,7 +77,7 @@ public abstract class PkProduct implements IProduct {
         for (String pkg : PRODUCT_PACKAGES) {
             Class<?> type;
             try {
-                type = Class.forName(PkProduct.class.getPackage().getName() + "." + pkg + "." + simpleName);
+                type = Class.forName("tw.evvedor.product." + pkg + "." + simpleName);
             } catch (ClassNotFoundException e) {
                 continue;
             }
