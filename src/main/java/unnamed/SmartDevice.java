@@ -737,7 +737,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean sendSensorRead(int id) {
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorRead(id);
+        JsonRequest command = product.sensorRead(id);
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -747,7 +747,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean sendSensorLearn(int id) {
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorLearn(id);
+        JsonRequest command = product.sensorLearn(id);
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -757,7 +757,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean sendSensorDelete(int id){
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorDelete(id);
+        JsonRequest command = product.sensorDelete(id);
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -767,7 +767,7 @@ public class SmartDevice extends DeviceDraft {
     public boolean readSensorLearnStatus() {
         if (product == null || isGateConnected() == false)
             return false;
-        DeviceCommand command = product.sensorLearnStatusRead();
+        JsonRequest command = product.sensorLearnStatusRead();
         if (command == null)
             return false;
         sendCommand(command, false);
@@ -1068,7 +1068,7 @@ public class SmartDevice extends DeviceDraft {
         } else if (response.contains("ACK RELAY3")) {
             return "RELAY3";
         } else {
-            SensorStatusResponse message = SensorStatusResponse.parseResponse(response, getProduct());
+            SLSR_SensorLearnStatusResponse message = SLSR_SensorLearnStatusResponse.parseResponse(response, getProduct());
             SensorLearnResponse sensorLearnResponse;
             if (message != null) {
                 PKApplication.getInstance().updateDevice(this);
@@ -1080,7 +1080,7 @@ public class SmartDevice extends DeviceDraft {
                 EventBus.getDefault().post(new SensorLearnEvent(getUuid(), sensorLearnResponse));
                 return null;
             }
-            SensorReadResponse sensorReadResponse = SensorReadResponse.parseResponse(response);
+            SR_SavedSensorInfoResponse sensorReadResponse = SR_SavedSensorInfoResponse.parseResponse(response);
             if (sensorReadResponse != null) {
                 EventBus.getDefault().post(new SensorReadEvent(getUuid(), sensorReadResponse));
                 return null;
@@ -1271,7 +1271,7 @@ public class SmartDevice extends DeviceDraft {
         }
     }
 
-    public String sendCommand(DeviceCommand command, boolean useLanShortcut) {
+    public String sendCommand(JsonRequest command, boolean useLanShortcut) {
         String temp = "";
         if (command == null) {
             return temp;
