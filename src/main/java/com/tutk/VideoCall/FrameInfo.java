@@ -30,8 +30,8 @@ public class FrameInfo {
         byte[] codecByte = int16_t.toByteArray(codec_id);
         byte[] onlineNumByte = {onlineNum};
         System.arraycopy(codecByte, 0, result, 0, 2);
-        // Here onlineNum lands at byte 2, and bytes 3–15 stay zero.
-        System.arraycopy(onlineNumByte, 0, result, 2, onlineNumByte.length);
+        // onlineNum goes to byte 4, as in the three-argument form; the other bytes stay zero.
+        System.arraycopy(onlineNumByte, 0, result, 4, onlineNumByte.length);
         return result;
     }
     //输入编码类型，输出字节数组。

@@ -36,7 +36,7 @@ public class Contrast extends Feature{
     }
 
     /**
-     * Asks whether the device supports message type 1088. Reports 0 if it does and -30009 if not.
+     * Asks whether the device supports message type 1544. Reports 0 if it does and -30009 if not.
      * Reports -30010 if the delegate rejects the channel, and -30007 if the channel is not
      * connected.
      */
@@ -87,7 +87,7 @@ public class Contrast extends Feature{
                 // Replies for another channel or another type leave the listener waiting. The
                 // first match reports and unregisters, so one call reports at most once. Pending
                 // calls on the same channel all complete on that one reply.
-                if (msgKind == 1088 && channelResp == channel) {
+                if (msgKind == 1544 && channelResp == channel) {
 
                     if (errorCode == 1) {
                         notifyError(Contrast.this, requestId, listener, 0);
@@ -101,7 +101,7 @@ public class Contrast extends Feature{
             @Override public void onTwoWayHandShakingStatus(int i, int i1) throws InterruptedException {}
         });
 
-        byte[] content = AVIOCTRLDEFs.SMsgAVIoctrlCheckSupportMessageTypeReq.parseContent(channel, 1088);
+        byte[] content = AVIOCTRLDEFs.SMsgAVIoctrlCheckSupportMessageTypeReq.parseContent(channel, 1544);
         this.camera.sendIOCtrl(0, 812, content);
     }
 

@@ -715,7 +715,6 @@ public class DisplayMonitor extends Feature {
             @Override
             public void run() {
                 camera.stopRecording(channel);
-                camera.stopListening(channel);
 
                 if(camera.mListeningMap.get(channel) != null) {
                     if (!camera.mListeningMap.get(channel)) {

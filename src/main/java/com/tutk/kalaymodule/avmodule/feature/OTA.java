@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import unnamed.Qma;
+import okhttp3.ResponseBody;
 
 /**
  * Checks for newer app and camera firmware through an HTTP OTA query. It also asks the camera
@@ -98,7 +98,7 @@ public class OTA extends Feature {
                 String sUrl = getUrl() + scd.replace(" ", "") + "/" + getProduct() + "/" + uid.replace(" ", "");
                 String result = null;
                 try {
-                    Qma response = HttpHelper.doHttpGet(sUrl).s();
+                    ResponseBody response = HttpHelper.doHttpGet(sUrl).body();
                     result = (response != null) ? response.string(): null;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -157,7 +157,7 @@ public class OTA extends Feature {
 
                     // Only this type with status 0 completes the call and removes the listener.
                     // Any other reply leaves it registered.
-                    if(type == 0x00000604){
+                    if(type == 0x800){
                         if(status == 0){
                             // Flag 1 reports 0 (supported); any other flag reports -30009.
                             if(flag == 0x01){

@@ -20,9 +20,9 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Oma;
-import unnamed.Qma;
-import unnamed.yma;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
 
 /**
  * Changes the device password either over the AV session (request 818, reply 819) or through an
@@ -208,21 +208,21 @@ public class Password extends Feature {
 
         new Thread(new Runnable() {
             @Override public void run() {
-                Oma response;
+                Response response;
                 String responseData = null;
                 String jwtToken = null;
 
                 try {
-                    yma.a auth = new yma.a();
+                    FormBody.Builder auth = new FormBody.Builder();
 
-                    auth.a(emailKey, email);
-                    auth.a(passwordKey, password);
+                    auth.add(emailKey, email);
+                    auth.add(passwordKey, password);
                     response = HttpHelper.doHttpPost(baseUrl + tokenAuthPath, auth, null);
                     // A token is obtained only from a 200 status with a body containing "token".
                     // Other statuses, an empty body or bad JSON lead to -50006; an IOException
                     // from the post gives -50001.
-                    if (response.u() == 200) {
-                        Qma body = response.s();
+                    if (response.code() == 200) {
+                        ResponseBody body = response.body();
                         if (body != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(body.string());
@@ -249,12 +249,12 @@ public class Password extends Feature {
                     HttpHelper.Headers header = new HttpHelper.Headers();
                     header.add(authorizationHeader, jwtPrefix + jwtToken);
 
-                    yma.a changePwd = new yma.a();
+                    FormBody.Builder changePwd = new FormBody.Builder();
 
-                    changePwd.a("uid", ipCamera.getDevInfo().getDevUID());
-                    changePwd.a("new_pwd", newPwd);
+                    changePwd.add("uid", ipCamera.getDevInfo().getDevUID());
+                    changePwd.add("new_pwd", newPwd);
                     response = HttpHelper.doHttpPost(baseUrl + changePwdPath, changePwd, header);
-                    Qma body = response.s();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         responseData = body.string();
                     }

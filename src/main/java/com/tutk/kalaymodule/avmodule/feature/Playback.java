@@ -121,7 +121,7 @@ public class Playback extends Feature {
                 if (!it.equals(camera)) return 0;
                 if (!playing) return 0;
                 if (widthMap.get(channel) == zeroValue) return 0;
-                if (widthMap.get(channel) == zeroValue) return 0;
+                if (heightMap.get(channel) == zeroValue) return 0;
 
                 new Thread(new Runnable() {
                     @Override
@@ -655,6 +655,7 @@ public class Playback extends Feature {
 
         if (playbackMode == secondaryValue && eventInfo.getType() != primaryValue && eventInfo.getType() != 18) {
             notifyError(offset, fErrorsCallback, -10028);
+            return;
         }
 
         final boolean fHwUnavailableFlag = hwUnavailableFlag;

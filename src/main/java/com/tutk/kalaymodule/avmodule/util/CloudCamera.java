@@ -11,7 +11,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Holds one process-wide Camera and the listeners waiting for it. All state is static.

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.MediaType;
-import unnamed.HttpConfig;
-import unnamed.Request2;
-import unnamed.RequestBody;
-import unnamed.Response2;
-import unnamed.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 public class HttpHelper {
 	public static final MediaType TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
@@ -19,8 +19,8 @@ public class HttpHelper {
 	 * Every request builds a new client. Connect, read and write each time out after 3000 ms, that
 	 * is 3 s per phase.
 	 */
-	public static HttpConfig buildClient() {
-		HttpConfig.HttpClientBuilder builder = new HttpConfig.HttpClientBuilder();
+	public static OkHttpClient buildClient() {
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
 		builder.readTimeout(3000L, TimeUnit.MILLISECONDS);
 		builder.writeTimeout(3000L, TimeUnit.MILLISECONDS);
@@ -30,8 +30,8 @@ public class HttpHelper {
 	/**
 	 * A null headers adds none. Otherwise each entry is passed to addHeader in list order.
 	 */
-	public static Request2 buildRequest(String url, String method, RequestBody body, Headers headers) {
-		Request2.Builder builder = new Request2.Builder();
+	public static Request buildRequest(String url, String method, RequestBody body, Headers headers) {
+		Request.Builder builder = new Request.Builder();
 		builder.method(method, body);
 		builder.url(url);
 		if(headers != null) {
@@ -46,23 +46,23 @@ public class HttpHelper {
 		return builder.build();
 	}
 
-	public static Response2 doHttpDelete(String url, Headers headers) throws IOException {
+	public static Response doHttpDelete(String url, Headers headers) throws IOException {
 		return executeRequest(url, null, "DELETE", headers);
 	}
 
-	public static Response2 doHttpGet(String url, Headers headers) throws IOException {
+	public static Response doHttpGet(String url, Headers headers) throws IOException {
 		return executeRequest(url, (RequestBody)null, "GET", headers);
 	}
 
 	/**
 	 * formBuilder must be non-null, because it is built into the body before the request is made.
 	 */
-	public static Response2 doHttpPatch(String url, FormBody.Builder formBuilder, Headers headers) throws IOException {
+	public static Response doHttpPatch(String url, FormBody.Builder formBuilder, Headers headers) throws IOException {
 		RequestBody body = formBuilder.build();
 		return executeRequest(url, body, "PATCH", headers);
 	}
 
-	public static Response2 doHttpPost(String url, FormBody.Builder formBuilder, Headers headers) throws IOException {
+	public static Response doHttpPost(String url, FormBody.Builder formBuilder, Headers headers) throws IOException {
 		RequestBody body = formBuilder.build();
 		return executeRequest(url, body, "POST", headers);
 	}
@@ -71,13 +71,13 @@ public class HttpHelper {
 	 * The status code is not checked here, and IOException from the call goes straight to the
 	 * caller.
 	 */
-	public static Response2 executeRequest(String url, RequestBody body, String method, Headers headers) throws IOException {
-		HttpConfig client = buildClient();
-		Request2 request = buildRequest(url, method, body, headers);
+	public static Response executeRequest(String url, RequestBody body, String method, Headers headers) throws IOException {
+		OkHttpClient client = buildClient();
+		Request request = buildRequest(url, method, body, headers);
 		return client.newCall(request).execute();
 	}
 
-	public static Response2 doHttpGet(String url) throws IOException {
+	public static Response doHttpGet(String url) throws IOException {
 		return doHttpGet(url, null);
 	}
 
