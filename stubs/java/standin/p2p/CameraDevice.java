@@ -194,8 +194,17 @@ public class CameraDevice extends StandInDevice {
 		return password;
 	}
 
+	/** Changed by the cloud service too (the web stand-in). */
+	public synchronized void setPassword(String password) {
+		this.password = password;
+	}
+
 	public synchronized String getFirmware() {
 		return firmware;
+	}
+
+	public String getLatestFirmware() {
+		return latestFirmware;
 	}
 
 	/** Device levels (1 brightest .. 5), as the camera keeps them. */
