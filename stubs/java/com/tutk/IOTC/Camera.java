@@ -163,15 +163,18 @@ public class Camera {
 		if (uid == null || uid.isEmpty()) {
 			return false;
 		}
+		channelStates.putIfAbsent(channel, 1);
 		events.execute(() -> {
 			if (link == null) {
 				sessionInfo(1);
 				StandInDevice found = StandInDevices.find(uid);
 				if (!(found instanceof CameraDevice)) {
+					disconnect(channel);
 					sessionInfo(4);
 					return;
 				}
 				if (!found.isOnline() || !found.isReachable()) {
+					disconnect(channel);
 					sessionInfo(8);
 					return;
 				}
@@ -182,12 +185,15 @@ public class Camera {
 			if (link == null) {
 				link = device.login(client, account, password);
 			} else if (!device.getPassword().equals(password)) {
+				disconnect(channel);
 				channelInfo(channel, 5);
 				return;
 			}
 			if (link == null) {
+				disconnect(channel);
 				channelInfo(channel, 5);
 			} else if (!device.hasChannel(channel)) {
+				disconnect(channel);
 				channelInfo(channel, 8);
 			} else {
 				channelStates.put(channel, 2);
@@ -259,14 +265,18 @@ public class Camera {
 		}
 	}
 
+	/** Shows a connected channel, or one still connecting once it is connected. */
 	public void startShow(int channel, boolean avNoClearBuf, boolean runSoftwareDecode) {
 		CameraDevice current = device;
-		if (!isConnected(channel) || current == null || shows.containsKey(channel)) {
+		if (!channelStates.containsKey(channel) || current == null || shows.containsKey(channel)) {
 			return;
 		}
 		long[] frameNo = {0};
 		long[] second = {System.currentTimeMillis(), 0, 0};
 		shows.put(channel, frames.scheduleAtFixedRate(() -> {
+			if (!isConnected(channel)) {
+				return;
+			}
 			CameraDevice.Frame frame = current.frame(channel, frameNo[0]++);
 			if (frame == null) {
 				return;
@@ -380,7 +390,7 @@ public class Camera {
 	/** Starts the device's audio to this phone; playAudio false keeps it silent (for recording). */
 	public void startListening(int channel, boolean playAudio) {
 		CameraDevice current = device;
-		if (current != null && isConnected(channel)) {
+		if (current != null && channelStates.containsKey(channel)) {
 			current.audio(channel, true, true);
 			muted.put(channel, !playAudio);
 		}
@@ -407,7 +417,7 @@ public class Camera {
 
 	public void startSpeaking(int channel) {
 		CameraDevice current = device;
-		if (current != null && isConnected(channel)) {
+		if (current != null && channelStates.containsKey(channel)) {
 			current.audio(channel, false, true);
 		}
 	}

@@ -9,7 +9,6 @@ import com.tutk.kalaymodule.error.ErrorsCallback;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -19,7 +18,7 @@ import standin.p2p.StandInDevices;
 import static org.junit.Assert.assertEquals;
 
 /** Starts every test with the stand-in devices as the settings file has them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ModuleTestRunner.class)
 @Config(application = Application.class)
 public abstract class CameraTestBase {
 

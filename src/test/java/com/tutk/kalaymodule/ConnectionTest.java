@@ -9,7 +9,6 @@ import com.tutk.kalaymodule.devinfomanager.DevInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -19,7 +18,7 @@ import standin.p2p.StandInDevices;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ModuleTestRunner.class)
 @Config(application = Application.class)
 public class ConnectionTest {
 

@@ -7,6 +7,7 @@ import com.tutk.VALI.VALIAPIs;
 import com.tutk.VALI.VALIAPIsCallback;
 import com.tutk.VALI.VideoInfo;
 import com.tutk.VALI.st_LanSearchInfo;
+import com.tutk.VideoCall.FrameInfo;
 import com.tutk.VideoCall.FrameString;
 import com.tutk.graphics.yuv;
 import com.tutk.kalaymodule.avmodule.basis.ClientAccessory;
@@ -14,20 +15,16 @@ import com.tutk.kalaymodule.avmodule.basis.ClientAccessory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Arrays;
 
 import standin.p2p.StandInDevices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** VALIAPIs and yuv through their native stand-ins. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ModuleTestRunner.class)
 @Config(application = Application.class)
 public class NativeLibrariesTest {
 
@@ -123,5 +120,12 @@ public class NativeLibrariesTest {
         assertEquals(0, yuv.nativeNV21toNV12(nv21, width, height, width, nv12, width, true));
         assertArrayEquals(new byte[] {4, 3, 2, 1, 8, 7, 6, 5, 'u', 'v', 'U', 'V'}, nv12);
         assertEquals(-1, yuv.nativeNV21toNV12(nv21, width, height, width, new byte[4], width, false));
+    }
+
+    @Test
+    public void frameHeadersKeepOnlineNumberAtByte4() {
+        byte[] header = new FrameInfo().parseContent((short) 78, (byte) 3);
+        assertArrayEquals(new FrameInfo().parseContent((short) 78, (byte) 3, 0), header);
+        assertEquals(3, header[4]);
     }
 }

@@ -4,6 +4,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** Collects what the module reports on its own threads, for a test to wait on. */
 public class Results<T> {
@@ -23,5 +24,11 @@ public class Results<T> {
 
     public T next() throws InterruptedException {
         return next(10);
+    }
+
+    /** Nothing more is reported within the given milliseconds. */
+    public void none(int millis) throws InterruptedException {
+        T value = queue.poll(millis, TimeUnit.MILLISECONDS);
+        assertNull("unexpected " + value, value);
     }
 }
