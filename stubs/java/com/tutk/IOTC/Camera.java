@@ -14,9 +14,11 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import standin.p2p.CameraDevice;
@@ -101,8 +103,15 @@ public class Camera {
 
 	public Camera(Context context, String uid) {
 		this.uid = uid;
-		events = Executors.newSingleThreadExecutor(r -> daemon(r, "Camera " + uid));
-		frames = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "Camera frames " + uid));
+		// One thread each, ended when idle, so that cameras no longer used leave no threads.
+		ThreadPoolExecutor eventThread = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>(), r -> daemon(r, "Camera " + uid));
+		eventThread.allowCoreThreadTimeOut(true);
+		events = eventThread;
+		ScheduledThreadPoolExecutor frameThread = new ScheduledThreadPoolExecutor(1, r -> daemon(r, "Camera frames " + uid));
+		frameThread.setKeepAliveTime(5, TimeUnit.SECONDS);
+		frameThread.allowCoreThreadTimeOut(true);
+		frames = frameThread;
 	}
 
 	private static Thread daemon(Runnable runnable, String name) {
