@@ -190,7 +190,9 @@ public class Camera {
 				device = (CameraDevice) found;
 				sessionInfo(2);
 			}
-			channelInfo(channel, 1);
+			if (!isConnected(channel)) {
+				channelInfo(channel, 1);
+			}
 			if (link == null) {
 				link = device.login(client, account, password);
 			} else if (!device.getPassword().equals(password)) {
