@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.MessageLite;
+
 public abstract class AbstractMessageBuilder<MessageType extends Message2<MessageType, BuilderType>, BuilderType extends AbstractMessageBuilder<MessageType, BuilderType>>
         implements MessageBuilder {
 

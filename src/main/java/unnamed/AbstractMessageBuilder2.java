@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.MessageLite;
+
 /**
  * Builder base that only merges messages of its own type.
  */

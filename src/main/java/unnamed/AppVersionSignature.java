@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Key;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,7 +16,7 @@ import java.util.concurrent.ConcurrentMap;
  */
 public final class AppVersionSignature {
 
-  public static final ConcurrentMap<String, Key2> cache = new ConcurrentHashMap<>();
+  public static final ConcurrentMap<String, Key> cache = new ConcurrentHashMap<>();
 
   public static String versionOf(PackageInfo info) {
     // Without package info the version is a random UUID, so the key matches no earlier one. It
@@ -22,14 +24,14 @@ public final class AppVersionSignature {
     return info != null ? String.valueOf(info.versionCode) : UUID.randomUUID().toString();
   }
 
-  public static Key2 getSignature(Context context) {
+  public static Key getSignature(Context context) {
     final String packageName = context.getPackageName();
-    Key2 signature = cache.get(packageName);
+    Key signature = cache.get(packageName);
     // Two threads can both create a signature. putIfAbsent keeps whichever was stored first, and
     // both callers return that one.
     if (signature == null) {
       signature = createSignature(context);
-      final Key2 old = cache.putIfAbsent(packageName, signature);
+      final Key old = cache.putIfAbsent(packageName, signature);
       if (old != null) {
         signature = old;
       }
@@ -37,9 +39,9 @@ public final class AppVersionSignature {
     return signature;
   }
 
-  public static Key2 createSignature(Context context) {
+  public static Key createSignature(Context context) {
     final String versionCode = versionOf(getPackageInfo2(context));
-    return new StringSignature(versionCode);
+    return new ObjectKey(versionCode);
   }
 
   public static PackageInfo getPackageInfo2(Context context) {

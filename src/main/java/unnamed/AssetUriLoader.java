@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -14,7 +16,7 @@ public class AssetUriLoader<Data> implements ModelLoader2<Uri, Data> {
 
 
     public interface AssetFetcherFactory<Data> {
-        DataFetcher<Data> buildFetcher(AssetManager assetManager, String viaFile);
+        DataSourceFetcher<Data> buildFetcher(AssetManager assetManager, String viaFile);
     }
 
     public static class FileDescriptorFactory implements Converter<Uri, ParcelFileDescriptor>, AssetFetcherFactory<ParcelFileDescriptor> {
@@ -31,7 +33,7 @@ public class AssetUriLoader<Data> implements ModelLoader2<Uri, Data> {
         }
 
         @Override
-        public DataFetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
+        public DataSourceFetcher<ParcelFileDescriptor> buildFetcher(AssetManager assetManager, String path) {
             return new AssetFileDescriptorFetcher(assetManager, path);
         }
     }
@@ -50,7 +52,7 @@ public class AssetUriLoader<Data> implements ModelLoader2<Uri, Data> {
         }
 
         @Override
-        public DataFetcher<InputStream> buildFetcher(AssetManager assetManager, String viaFile) {
+        public DataSourceFetcher<InputStream> buildFetcher(AssetManager assetManager, String viaFile) {
             return new AssetStreamFetcher(assetManager, viaFile);
         }
     }
@@ -61,11 +63,11 @@ public class AssetUriLoader<Data> implements ModelLoader2<Uri, Data> {
     }
 
     @Override
-    public LoadData<Data> buildLoadData(Uri model, int width, int height, DecodeOptions options) {
+    public LoadData<Data> buildLoadData(Uri model, int width, int height, Options options) {
         String assetPath = model.toString().substring(ASSET_PREFIX_LENGTH);
 
         // The cache signature is the full Uri, so different asset paths never share an entry.
-        return new LoadData<>(new StringSignature(model), this.factory.buildFetcher(this.assetManager, assetPath));
+        return new LoadData<>(new ObjectKey(model), this.factory.buildFetcher(this.assetManager, assetPath));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
 import android.graphics.Bitmap;
 
 /**
@@ -61,7 +62,7 @@ public class AttributeStrategy implements PoolStrategy
 	@Override
 	public int getSize(Bitmap bitmap)
 	{
-		return BitmapUtil.getByteSize(bitmap);
+		return Util.getBitmapByteSize(bitmap);
 	}
 
 	@Override

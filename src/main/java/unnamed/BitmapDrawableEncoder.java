@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Options;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -15,15 +18,15 @@ public class BitmapDrawableEncoder implements ResourceFactory<BitmapDrawable> {
     }
 
     @Override
-    public boolean encode(Resource<BitmapDrawable> data, File file, DecodeOptions options) {
+    public boolean encode(Resource<BitmapDrawable> data, File file, Options options) {
         BitmapDrawable bitmKey = data.get();
         // Wraps the drawable's bitmap as a pooled resource and lets the bitmap encoder write it.
         // The drawable must not be null.
-        return this.encoder.encode(new PooledBitmapResource(bitmKey.getBitmap(), this.bitmapPool), file, options);
+        return this.encoder.encode(BitmapResource.obtain(bitmKey.getBitmap(), this.bitmapPool), file, options);
     }
 
     @Override
-    public EncodeStrategy create(DecodeOptions options) {
+    public EncodeStrategy create(Options options) {
         // The strategy comes from the wrapped encoder, so it matches the encoding used in encode.
         return this.encoder.create(options);
     }

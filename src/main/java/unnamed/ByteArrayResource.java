@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Holds the caller's array without copying it. The size is the array length, and recycle frees
  * nothing.
@@ -9,7 +11,7 @@ public class ByteArrayResource implements Resource<byte[]> {
     public final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        Checks.notNull(data);
+        Preconditions.checkNotNull(data);
         this.data = data;
     }
 

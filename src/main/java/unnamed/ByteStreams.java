@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+import com.google.common.math.IntMath;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +20,7 @@ public final class ByteStreams {
   private static final int TO_BYTE_ARRAY_DEQUE_SIZE = 20;
 
   public static byte[] toByteArray(InputStream in) throws IOException {
-    ArgumentChecks.checkNotNull(in);
+    Preconditions.checkNotNull(in);
     // Buffers grow 8192, 16384, 32768 and so on. The cap is reached after about 18 buffers, so 20
     // slots rarely need growth.
     ArrayDeque<byte[]> bufs = new ArrayDeque<byte[]>(TO_BYTE_ARRAY_DEQUE_SIZE);
@@ -75,11 +77,11 @@ public final class ByteStreams {
      * {@code limit} is not used.
      */
     public static InputStream limit(InputStream in, long limit) {
-        return new LimitedInputStream(in, 1048577L);
+        return com.google.common.io.ByteStreams.limit(in, 1048577L);
     }
 
     /**
      * An OutputStream that discards all data.
      */
-    public static final OutputStream NULL_OUTPUT_STREAM = new NullOutputStream();
+    public static final OutputStream NULL_OUTPUT_STREAM = com.google.common.io.ByteStreams.nullOutputStream();
 }

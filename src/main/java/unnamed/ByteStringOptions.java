@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.AbstractList;
+import okio.ByteString;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.telephony.CellInfo;
 import java.util.concurrent.Callable;
 
 public final class CellInfoCallable implements Callable {

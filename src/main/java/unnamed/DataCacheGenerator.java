@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
 import java.io.File;
 import java.util.List;
 
 /**
  * Generates {@link DataFetcher DataFetchers} from cache files.
  */
-public class DataCacheGenerator implements DataGenerator, DataFetcher.DataCallback<Object> {
+public class DataCacheGenerator implements DataFetcherGenerator, DataSourceFetcher.DataCallback<Object> {
     public final DecodeHelper<?> helper;
-    public final DataGenerator.Callback callback;
+    public final DataFetcherGenerator.Callback callback;
 
     // Model loaders for the current cache file.
     public List<ModelLoader2<File, ?>> modelLoaders;
@@ -20,13 +22,13 @@ public class DataCacheGenerator implements DataGenerator, DataFetcher.DataCallba
     public File cacheFile;
     public int sourceIdIndex;
     public CacheKey originalKey;
-    public Key2 sourceKey;
+    public Key sourceKey;
     /**
      * Starts at -1 so the first increment in startNext selects index 0.
      */
     public int resourceClassIndex = -1;
 
-    public DataCacheGenerator(DecodeHelper<?> helper, DataGenerator.Callback callback) {
+    public DataCacheGenerator(DecodeHelper<?> helper, DataFetcherGenerator.Callback callback) {
         this.helper = helper;
         this.callback = callback;
     }
@@ -38,7 +40,7 @@ public class DataCacheGenerator implements DataGenerator, DataFetcher.DataCallba
     @Override
     public boolean startNext() {
         //1.获取一些必要数据，主要就是key之类的
-        List<Key2> cacheKeys = helper.getCacheKeys();
+        List<Key> cacheKeys = helper.getCacheKeys();
         if (cacheKeys.isEmpty()) {
             return false;
         }
@@ -60,7 +62,7 @@ public class DataCacheGenerator implements DataGenerator, DataFetcher.DataCallba
                 resourceClassIndex = 0;
             }
 
-            Key2 sourceId = cacheKeys.get(sourceIdIndex);
+            Key sourceId = cacheKeys.get(sourceIdIndex);
             Class<?> resourceClass = resourceClasses.get(resourceClassIndex);
             Transformation<?> transformation = helper.getTransformation(resourceClass);
             originalKey =

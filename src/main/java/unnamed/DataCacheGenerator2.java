@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
 import java.io.File;
 import java.util.List;
 
@@ -7,9 +9,9 @@ import java.util.List;
  * Generates data fetchers for data cached on disk under the source keys.
  */
 public class DataCacheGenerator2 implements DataFetcherGenerator,
-        DataFetcher.DataCallback<Object> {
+        DataSourceFetcher.DataCallback<Object> {
 
-    public final List<Key2> sourceKeys;
+    public final List<Key> sourceKeys;
     public final DecodeHelper<?> helper;
     public final DataFetcherGenerator.Callback callback;
 
@@ -17,7 +19,7 @@ public class DataCacheGenerator2 implements DataFetcherGenerator,
      * Starts at -1 so that the first startNext increments it to index 0.
      */
     public int sourceIndex = -1;
-    public Key2 currentKey;
+    public Key currentKey;
     public List<ModelLoader2<File, ?>> modelLoaders;
     public int modelLoaderIndex;
     public volatile ModelLoader2.LoadData<?> loadData;
@@ -27,7 +29,7 @@ public class DataCacheGenerator2 implements DataFetcherGenerator,
         this(helper.getCacheKeys(), helper, cb);
     }
 
-    public DataCacheGenerator2(List<Key2> cacheKeys, DecodeHelper<?> helper, DataFetcherGenerator.Callback cb) {
+    public DataCacheGenerator2(List<Key> cacheKeys, DecodeHelper<?> helper, DataFetcherGenerator.Callback cb) {
         this.sourceKeys = cacheKeys;
         this.helper = helper;
         this.callback = cb;
@@ -45,8 +47,8 @@ public class DataCacheGenerator2 implements DataFetcherGenerator,
                     return false;
                 }
 
-                Key2 sourceId = sourceKeys.get(sourceIndex);
-                Key2 originalKey = new DataCacheKey(sourceId, helper.getSignature());
+                Key sourceId = sourceKeys.get(sourceIndex);
+                Key originalKey = new DataCacheKey(sourceId, helper.getSignature());
                 cacheFile = helper.getDiskCache().get(originalKey);
                 // A key with no cached file leaves the old, used-up loaders in place, so the loop
                 // goes on to the next key.

@@ -32,7 +32,7 @@ public final class DataReportTask implements Runnable {
                 Set keys=ReportHelper.collectKeys(jsonArray);
                ReportHelper.report(this.appContext,jsonArray,keys);
             }else{
-               Logger3.warn("ReportUtils","data"+this.payload+" is empty");
+               Logger4.warn("ReportUtils","data"+this.payload+" is empty");
             }
 
         }catch (Throwable ignored){

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Options;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -25,7 +28,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
 
   @Override
   public Resource<byte[]> transcode(Resource<Drawable> toTranscode,
-      DecodeOptions options) {
+      Options options) {
     Drawable drawable = toTranscode.get();
     if (drawable instanceof BitmapDrawable) {
       // The drawable's bitmap is wrapped with the pool in a new resource before transcoding.

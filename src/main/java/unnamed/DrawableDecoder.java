@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -7,13 +8,13 @@ import android.graphics.drawable.Drawable;
  */
 public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
   @Override
-  public Resource<Drawable> decode(Drawable source, int width, int height, DecodeOptions options) {
+  public Resource<Drawable> decode(Drawable source, int width, int height, Options options) {
     // Drawables are already decoded, so there's nothing to do here.
-    return DrawableResourceWrapper.obtain(source);
+    return new FixedResource<>(source);
   }
 
   @Override
-  public boolean handles(Drawable source, DecodeOptions options) {
+  public boolean handles(Drawable source, Options options) {
     // Accepts every Drawable regardless of options, so this decoder never declines a source.
     return true;
   }

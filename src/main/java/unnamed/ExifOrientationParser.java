@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import android.media.ExifInterface;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ public final class ExifOrientationParser implements ImageHeaderParser {
     public ImageType getType(ByteBuffer byteBuffer) throws IOException { return ImageType.UNKNOWN; }
 
     @Override
-    public int getOrientation(InputStream is, ByteArrayPool byteArrayPool) throws IOException {
+    public int getOrientation(InputStream is, ArrayPool byteArrayPool) throws IOException {
         ExifInterface interf = new ExifInterface(is);
         // A missing tag yields 1. An explicit 0 (ExifInterface's undefined value) is reported as
         // -1 instead.

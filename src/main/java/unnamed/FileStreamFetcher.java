@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.FileLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -9,7 +10,7 @@ import java.io.InputStream;
 /**
  * A simple {@link FileLoader.FetcherInterface} for loading an {@link InputStream} for a {@link File}.
  */
-public class FileStreamFetcher implements FileLoader.FetcherInterface<InputStream> {
+public class FileStreamFetcher implements FileLoader.FileOpener<InputStream> {
   @Override
   public InputStream open(File data) throws FileNotFoundException {
     // Throws FileNotFoundException when the file is missing or cannot be opened. The caller must

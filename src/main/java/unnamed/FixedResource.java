@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Trivial resource that simply returns a specific, fixed result.
  * @param <T> The type of the result to return.
@@ -9,7 +11,7 @@ public class FixedResource<T> implements Resource<T> {
 
     public FixedResource(T value) {
         // Null is rejected up front because getResourceClass calls getClass on value.
-        Preconditions2.checkNotNull(value);
+        Preconditions.checkNotNull(value);
         this.value = value;
     }
 

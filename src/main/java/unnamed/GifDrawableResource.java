@@ -1,13 +1,17 @@
 package unnamed;
 
-public class GifDrawableResource extends BaseDrawableResource<AnimatedGifDrawable> implements InitializableResource {
-  public GifDrawableResource(AnimatedGifDrawable drawable) {
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.load.engine.Initializable;
+
+public class GifDrawableResource extends DrawableResource<GifDrawable> implements Initializable {
+  public GifDrawableResource(GifDrawable drawable) {
     super(drawable);
   }
 
   @Override
-  public Class<AnimatedGifDrawable> getResourceClass() {
-    return AnimatedGifDrawable.class;
+  public Class<GifDrawable> getResourceClass() {
+    return GifDrawable.class;
   }
 
   @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
+
 /**
  * A subclass of {@link IndexedArrayMap} that also caches its {@link
  * #hashCode()}.
@@ -7,7 +10,7 @@ package unnamed;
  * @param <K> The key type.
  * @param <V> The value type.
  */
-public final class HashCachedMap<K, V> extends IndexedArrayMap<K, V> {
+public final class HashCachedMap<K, V> extends ArrayMap<K, V> {
     /**
      * 0 doubles as "not computed", so a map whose real hash is 0 recomputes it on every call.
      * Every mutator clears the cache before delegating.
@@ -15,10 +18,10 @@ public final class HashCachedMap<K, V> extends IndexedArrayMap<K, V> {
     public int cachedHashCode;
 
     @Override
-    public V putValue(int index, V value) {
+    public V setValueAt(int index, V value) {
         // Clear the cached hash code.
         cachedHashCode = 0;
-        return super.putValue(index, value);
+        return super.setValueAt(index, value);
     }
 
     @Override
@@ -50,7 +53,7 @@ public final class HashCachedMap<K, V> extends IndexedArrayMap<K, V> {
     }
 
     @Override
-    public void putAll(SimpleIndexedMap<? extends K, ? extends V> other) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> other) {
         cachedHashCode = 0;
         super.putAll(other);
     }

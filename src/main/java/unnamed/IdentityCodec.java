@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+
 public class IdentityCodec<Z> implements ResourceTranscoder<Z, Z> {
 
     /**
@@ -13,7 +15,7 @@ public class IdentityCodec<Z> implements ResourceTranscoder<Z, Z> {
     }
 
     @Override
-    public Resource<Z> transform(Resource<Z> toTranscode, DecodeOptions options) {
+    public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
         return toTranscode;
     }
 }

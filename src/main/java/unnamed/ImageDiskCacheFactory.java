@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import android.content.Context;
 
 /**
  * A factory for the image disk cache, 250 MB by default.
  */
-public final class ImageDiskCacheFactory extends DiskCacheFactory {
+public final class ImageDiskCacheFactory extends DiskLruCacheFactory {
     /**
      * @param context A context.
      */
@@ -20,6 +21,6 @@ public final class ImageDiskCacheFactory extends DiskCacheFactory {
      * @param diskCacheSize  The desired size of the disk cache in bytes.
      */
     public ImageDiskCacheFactory(final Context context, final String diskCacheName, long diskCacheSize) {
-        super(new CacheDirectoryGetter(context, diskCacheName), diskCacheSize);
+        super(new CacheDirectory(context, diskCacheName), diskCacheSize);
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ItemList {
-	public final List<WifiItem> items;
+	public final List<LocationWifiInfo> items;
 
 	public ItemList() {
 		items = new ArrayList<>();
@@ -13,11 +13,11 @@ public final class ItemList {
 	/**
 	 * Returns the backing list, not a copy, so later adds show through it.
 	 */
-	synchronized public List<WifiItem> getItems() {
+	synchronized public List<LocationWifiInfo> getItems() {
 		return items;
 	}
 
-	synchronized public void addItem(WifiItem item) {
+	synchronized public void addItem(LocationWifiInfo item) {
 		items.add(item);
 	}
 }

@@ -8,5 +8,5 @@ public interface Linkable {
 
     Class<?> getType();
 
-    LinkableChild[] getChildren();
+    Linkable[] getChildren();
 }

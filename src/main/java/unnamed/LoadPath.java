@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.util.Pools.Pool;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.ArrayList;
@@ -36,7 +39,7 @@ public class LoadPath<Data, ResourceType, Transcode> {
 
   public Resource<Transcode> load(
       DataFetcher<Data> fetcher,
-      DecodeOptions options,
+      Options options,
       int width,
       int height,
       DecodePath.DecodeCallback<ResourceType> decodeCallback)
@@ -63,7 +66,7 @@ public class LoadPath<Data, ResourceType, Transcode> {
 
   public final Resource<Transcode> loadWithPaths(
       DataFetcher<Data> fetcher,
-      DecodeOptions options,
+      Options options,
       int width,
       int height,
       DecodePath.DecodeCallback<ResourceType> decodeCallback,

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MappingFunction implements ObjectFunction {
+public final class MappingFunction implements Converter2<Object, Object> {
 
     public final ValueMapper source ;
 
@@ -8,7 +8,7 @@ public final class MappingFunction implements ObjectFunction {
         this.source = source;
     }
 
-    public static ObjectFunction create( ValueMapper source ) {
+    public static Converter2<Object, Object> create( ValueMapper source ) {
         return new MappingFunction(source);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.protobuf.ExtensionRegistryLite;
 import java.io.IOException;
 
 /**
@@ -31,7 +32,7 @@ public interface MessageSchema2<T> {
     /**
      * Fields read are merged into the existing message.
      */
-    void mergeFrom(T message, MessageReader reader, ExtensionLookup extensionRegistry) throws IOException;
+    void mergeFrom(T message, MessageReader reader, ExtensionRegistryLite extensionRegistry) throws IOException;
 
     /**
      * Reads data from position up to limit and merges it into message.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.Key;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,34 +18,34 @@ public interface ModelLoader2<Model, Data>
 		/**
 		 * Never null; the constructor rejects null.
 		 */
-		public final Key2 sourceKey;
+		public final Key sourceKey;
 
 		/**
 		 * May be empty but never null.
 		 */
-		public final List<Key2> alternateKeys;
+		public final List<Key> alternateKeys;
 
 		public final DataSourceFetcher<Data> fetcher;
 
 		/**
 		 * Uses the immutable empty list, so adding alternate keys later throws.
 		 */
-		public LoadData(Key2 sourceKey, DataSourceFetcher<Data> fetcher)
+		public LoadData(Key sourceKey, DataSourceFetcher<Data> fetcher)
 		{
-			this(sourceKey, Collections.<Key2>emptyList(), fetcher);
+			this(sourceKey, Collections.<Key>emptyList(), fetcher);
 		}
 
-		public LoadData(Key2 sourceKey, List<Key2> alternateKeys,
+		public LoadData(Key sourceKey, List<Key> alternateKeys,
 			DataSourceFetcher<Data> fetcher)
 		{
 			// Each argument is checked before its field is set, so a bad argument fails
 			// construction.
-			Checks.checkNotNull(sourceKey);
+			Preconditions.checkNotNull(sourceKey);
 			this.sourceKey = sourceKey;
 			// Cast to Object so an empty list is accepted
-			Checks.checkNotNull((Object) alternateKeys);
+			Preconditions.checkNotNull((Object) alternateKeys);
 			this.alternateKeys = alternateKeys;
-			Checks.checkNotNull(fetcher);
+			Preconditions.checkNotNull(fetcher);
 			this.fetcher = fetcher;
 		}
 	}
@@ -56,7 +59,7 @@ public interface ModelLoader2<Model, Data>
 	 * @param options Options to apply when loading.
 	 */
 	LoadData<Data> buildLoadData(Model model, int width, int height,
-		DecodeOptions options);
+		Options options);
 
 	/**
 	 * Returns true if this type of model can be converted to data the loader can use.

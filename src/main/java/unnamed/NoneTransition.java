@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+
 /**
  * Verifier whose verify always returns false. The factory returns the one shared NONE instance
  * whatever the data source.

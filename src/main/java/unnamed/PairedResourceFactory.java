@@ -1,10 +1,12 @@
 package unnamed;
 
-public class PairedResourceFactory implements ObjectFactories.Factory<PairedResource<?>> {
-    public final PairedResources.Source pair;
+import android.util.Pair;
+
+public class PairedResourceFactory implements AsyncHelper.Factory<PairedResource<?>> {
+    public final Pair<?, ?> pair;
 
 
-    public PairedResourceFactory(PairedResources.Source pair) {
+    public PairedResourceFactory(Pair<?, ?> pair) {
         this.pair = pair;
     }
 

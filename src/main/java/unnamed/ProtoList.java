@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.protobuf.ByteString;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 public interface ProtoList extends List {
 
-  void addBytes(ByteSequence bytes);
+  void addBytes(ByteString bytes);
 
   ProtoList readOnlyView();
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
 import android.util.Log;
 
 import java.util.ArrayList;

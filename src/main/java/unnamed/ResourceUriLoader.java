@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -22,7 +23,7 @@ public class ResourceUriLoader<Data> implements ModelLoader2<Integer, Data> {
   }
 
   @Override
-  public LoadData<Data> buildLoadData(Integer resourceId, int width, int height, DecodeOptions decodeOptions) {
+  public LoadData<Data> buildLoadData(Integer resourceId, int width, int height, Options decodeOptions) {
     Uri uri = getUri(resourceId);
     // An unknown id yields no URI, so no load data is returned and no exception escapes.
     if (uri == null) {

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public final class SchemaRegistry {
     public static final SchemaRegistry instance = new SchemaRegistry();
-    public final ConcurrentMap<Class<?>, MessageSchema<?>> schemaCache = new ConcurrentHashMap();
+    public final ConcurrentMap<Class<?>, MessageSchema2<?>> schemaCache = new ConcurrentHashMap();
     public final SchemaFactory schemaFactory = new DefaultSchemaFactory();
 
     public static SchemaRegistry getInstance() {
@@ -16,14 +17,14 @@ public final class SchemaRegistry {
      * On a miss two threads may each build a schema; putIfAbsent keeps the first, so every caller
      * gets the same instance.
      */
-    public final <T> MessageSchema<T> schemaFor(Class<T> messageClass) {
+    public final <T> MessageSchema2<T> schemaFor(Class<T> messageClass) {
         Preconditions.checkNotNull(messageClass, "messageType");
-        MessageSchema<T> schema = (MessageSchema<T>) this.schemaCache.get(messageClass);
+        MessageSchema2<T> schema = (MessageSchema2<T>) this.schemaCache.get(messageClass);
         if (schema == null) {
-            schema = (MessageSchema<T>) this.schemaFactory.createSchema(messageClass);
+            schema = (MessageSchema2<T>) this.schemaFactory.createSchema(messageClass);
             Preconditions.checkNotNull(messageClass, "messageType");
             Preconditions.checkNotNull(schema, "schema");
-            MessageSchema<T> previous = (MessageSchema<T>) this.schemaCache.putIfAbsent(messageClass, schema);
+            MessageSchema2<T> previous = (MessageSchema2<T>) this.schemaCache.putIfAbsent(messageClass, schema);
             if (previous != null) {
                 schema = previous;
             }
@@ -31,7 +32,7 @@ public final class SchemaRegistry {
         return schema;
     }
 
-    public final <T> MessageSchema<T> schemaForMessage(T message) {
+    public final <T> MessageSchema2<T> schemaForMessage(T message) {
         // Uses the runtime class, so a subclass gets its own schema; a null message throws
         // NullPointerException.
         Class<T> messageClass = (Class<T>) message.getClass();

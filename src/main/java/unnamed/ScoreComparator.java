@@ -1,9 +1,10 @@
 package unnamed;
 
 import java.util.Comparator;
+import android.util.Pair;
 
 public class ScoreComparator
-	implements Comparator<ValuePair<String, Float>>
+	implements Comparator<Pair<String, Float>>
 {
 	public final ScoreSorter owner;
 
@@ -16,7 +17,7 @@ public class ScoreComparator
 	 * Orders by descending score, highest first. A null score fails on unboxing.
 	 */
 	@Override
-	public int compare(ValuePair<String, Float> a, ValuePair<String, Float> b)
+	public int compare(Pair<String, Float> a, Pair<String, Float> b)
 	{
 		float f1 = a.second, f2 = b.second;
 

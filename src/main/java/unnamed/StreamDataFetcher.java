@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.IOException;
 import java.io.InputStream;
 
 public final class StreamDataFetcher implements DataFetcher<InputStream> {
-    public final MarkingInputStream stream;
+    public final RecyclableBufferedInputStream stream;
 
-    public StreamDataFetcher(InputStream stream, ByteArrayPool options) {
-        this.stream = new MarkingInputStream(stream, options);
+    public StreamDataFetcher(InputStream stream, ArrayPool options) {
+        this.stream = new RecyclableBufferedInputStream(stream, options);
         // The mark limit is 5242880 bytes (5 MiB). loadData's reset can rewind only if no more
         // than that has been read since this mark.
         this.stream.mark(5242880);
@@ -27,9 +29,9 @@ public final class StreamDataFetcher implements DataFetcher<InputStream> {
     }
 
     public static final class Factory implements DataFetcher.Factory<InputStream> {
-        public final ByteArrayPool options;
+        public final ArrayPool options;
 
-        public Factory(ByteArrayPool options) {
+        public Factory(ArrayPool options) {
             this.options = options;
         }
 

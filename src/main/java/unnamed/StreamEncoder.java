@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 import android.util.Log;
 
 import java.io.File;
@@ -20,7 +23,7 @@ public class StreamEncoder implements Encoder<InputStream> {
      * every write and the close succeed. The input stream is not closed here.
      */
     @Override
-    public boolean encode(InputStream data, File file, EncodeOptions options) {
+    public boolean encode(InputStream data, File file, Options options) {
         byte[] buffer = this.byteArrayPool.get(65536, byte[].class);
         boolean download = false;
         FileOutputStream fos = null;

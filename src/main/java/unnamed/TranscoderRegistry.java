@@ -53,7 +53,7 @@ public class TranscoderRegistry {
    */
   public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(Class<Z> firstParamClazz, Class<R> firstParamType) {
     if (firstParamType.isAssignableFrom(firstParamClazz)) {
-      return IdentityCodec.getInstance();
+      return (ResourceTranscoder<Z, R>) IdentityCodec.getInstance();
     }
     for (TranscoderEntry<?, ?> entry : transcoders) {
       if (entry.matches(firstParamClazz, firstParamType)) {

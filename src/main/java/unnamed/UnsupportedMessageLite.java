@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.MessageLite;
+
 /**
  * Every method throws NoSuchMethodError, so an instance can never act as a real message.
  */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -32,7 +33,7 @@ public class UriModelLoader<Data> implements ModelLoader2<String, Data> {
     }
 
     @Override
-    public LoadData<Data> buildLoadData(String model, int width, int height, DecodeOptions options) {
+    public LoadData<Data> buildLoadData(String model, int width, int height, Options options) {
         Uri uri = parseUri(model);
         // Null for an empty model or for a Uri the wrapped loader does not handle.
         if (uri == null || !uriLoader.handles(uri)) {

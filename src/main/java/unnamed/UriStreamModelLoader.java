@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
 import android.content.Context;
 import android.net.Uri;
 
@@ -32,15 +35,15 @@ public class UriStreamModelLoader implements ModelLoader2<Uri, InputStream> {
 
     @Override
     public boolean handles(Uri uri) {
-        return UriChecks.isSupportedUri(uri);
+        return MediaStoreUtil.isMediaStoreImageUri(uri);
     }
 
     @Override
     public ModelLoader2.LoadData<InputStream> buildLoadData(Uri model, int width, int height,
-                                    DecodeOptions options) {
+                                    Options options) {
         // When the size check fails, this returns null and no load data exists for the request.
-        if (UriChecks.isSupportedSize(width, height)) {
-            return new ModelLoader2.LoadData<>(new ModelKey(model),
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
+            return new ModelLoader2.LoadData<>(new ObjectKey(model),
                                   UriFetchers.create(appContext, model));
         }
         return null;

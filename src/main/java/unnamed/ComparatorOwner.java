@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object a NullSafeStringComparator was made for.
+ */
+public class ComparatorOwner {
+}

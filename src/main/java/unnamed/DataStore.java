@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A store of values that DataStoreHolder keeps.
+ */
+public interface DataStore {
+}

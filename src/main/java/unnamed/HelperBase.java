@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the helpers; holds no state of its own.
+ */
+public abstract class HelperBase {
+}

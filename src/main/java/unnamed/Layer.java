@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a RenderListener is told about.
+ */
+public class Layer<T> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The MapFieldSchema of lite messages.
+ */
+public final class LiteSchemaImpl implements MapFieldSchema {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.google.protobuf.MessageLite;
+
+/**
+ * What a message and its builder both tell.
+ */
+public interface MessageLiteOrBuilder {
+    MessageLite getDefaultInstance();
+
+    boolean isInitialized();
+
+    int getSerializedSize();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The options a RenderListener is told about.
+ */
+public class Options {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a NamedRequest carries.
+ */
+public class RequestInfo {
+}

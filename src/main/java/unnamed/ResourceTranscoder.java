@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.bumptech.glide.load.Options;
+
+/**
+ * Turns a resource of one type into a resource of another.
+ */
+public interface ResourceTranscoder<Z, R> {
+    Resource<R> transcode(Resource<Z> toTranscode, Options options);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object a ScoreComparator sorts for.
+ */
+public class ScoreSorter {
+}

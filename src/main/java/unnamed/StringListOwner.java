@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object an OwnedStringList belongs to.
+ */
+public class StringListOwner {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One saved style of a ShapeStyleState.
+ */
+public class StyleEntry {
+}

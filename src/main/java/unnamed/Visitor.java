@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives what a Writable writes.
+ */
+public interface Visitor<T> {
+}
