@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class ArEventForwarder implements ActionManager.ActionListener {
 
     public final ActionManager mManager;
@@ -11,7 +13,7 @@ public class ArEventForwarder implements ActionManager.ActionListener {
      * The exception is ignored; any event only triggers a manager refresh.
      */
     @Override
-    public void onEvent(ActionException e) {
+    public void onAction(LottieComposition e) {
         mManager.refresh();
     }
 }

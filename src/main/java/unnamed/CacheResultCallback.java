@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class CacheResultCallback implements Callback2<ActionException> {
+import com.airbnb.lottie.LottieComposition;
+
+public final class CacheResultCallback implements Callback2<LottieComposition> {
 
     public final String cacheKey;
 
@@ -13,7 +15,7 @@ public final class CacheResultCallback implements Callback2<ActionException> {
      * null.
      */
     @Override
-    public void onResult(ActionException result) {
+    public void onResult(LottieComposition result) {
         //缓存结果
         if (this.cacheKey != null) {
             SharedCache.getInstance().put(this.cacheKey, result);

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class CancelableDialogFragment extends DialogFragmentBase {
+public class CancelableDialogFragment extends DialogFragment {
 
     public Dialog dialog = null;
     public DialogInterface.OnCancelListener cancelListener = null;
@@ -12,7 +15,7 @@ public class CancelableDialogFragment extends DialogFragmentBase {
     public static CancelableDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener){
         CancelableDialogFragment fragment = new CancelableDialogFragment();
         // A null dialog is rejected.
-        ArgumentChecks.checkNotNull(dialog,"Cannot display null dialog");
+        Preconditions.checkNotNull(dialog,"Cannot display null dialog");
         Dialog thisDialog = dialog;
         // Listeners already on the dialog are dropped, so cancellation reaches the caller only
         // through onCancel below.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.internal.Util;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
@@ -45,7 +46,7 @@ public final class CertHostnameVerifier implements HostnameVerifier {
 
         // IP literals are compared only with IP-address entries and host names only with DNS
         // entries, never crosswise.
-        if (IpAddressUtils.isIpAddress(host)) {
+        if (Util.verifyAsIpAddress(host)) {
             return verifyIpAddress(host, certificate);
         } else {
             return verifyDnsNames(host, certificate);

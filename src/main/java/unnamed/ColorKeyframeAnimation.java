@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.content.GradientColor;
 import java.util.List;
 
 public class ColorKeyframeAnimation extends KeyframeAnimation<GradientColor> {

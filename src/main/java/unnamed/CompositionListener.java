@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * Callback that sets each delivered result as the view's composition.
  */
-public class CompositionListener implements Callback2<ActionException> {
+public class CompositionListener implements Callback2<LottieComposition> {
 
     public final LottieAnimationView view;
 
@@ -14,7 +15,7 @@ public class CompositionListener implements Callback2<ActionException> {
     }
 
     @Override
-    public void onResult(ActionException composition) {
+    public void onResult(LottieComposition composition) {
         view.setComposition(composition);
     }
 

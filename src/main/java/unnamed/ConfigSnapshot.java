@@ -47,7 +47,7 @@ public final class ConfigSnapshot {
   /**
    * marker is ignored and only selects this constructor.
    */
-  public ConfigSnapshot(JSONObject configs, Date fetchTime, JSONArray abtExperiments, AJ marker) throws JSONException {
+  public ConfigSnapshot(JSONObject configs, Date fetchTime, JSONArray abtExperiments, Object marker) throws JSONException {
     this(configs, fetchTime, abtExperiments);
   }
 

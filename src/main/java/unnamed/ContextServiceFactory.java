@@ -1,15 +1,17 @@
 package unnamed;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import android.content.Context;
 
 /**
  * Builds a new ContextService on every get call. Both providers are queried each time.
  */
-public final class ContextServiceFactory implements InstanceFactory<ContextService> {
-  public final InstanceProvider<Context> contextProvider;
-  public final InstanceProvider<ContextServiceDependency> dependencyProvider;
+public final class ContextServiceFactory implements Factory<ContextService> {
+  public final Provider<Context> contextProvider;
+  public final Provider<ContextServiceDependency> dependencyProvider;
 
-  public ContextServiceFactory(InstanceProvider<Context> contextProvider, InstanceProvider<ContextServiceDependency> dependencyProvider) {
+  public ContextServiceFactory(Provider<Context> contextProvider, Provider<ContextServiceDependency> dependencyProvider) {
     this.contextProvider = contextProvider;
     this.dependencyProvider = dependencyProvider;
   }
@@ -22,7 +24,7 @@ public final class ContextServiceFactory implements InstanceFactory<ContextServi
   /**
    * Static creator, equivalent to calling the constructor.
    */
-  public static ContextServiceFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<ContextServiceDependency> dependencyProvider) {
+  public static ContextServiceFactory create(Provider<Context> contextProvider, Provider<ContextServiceDependency> dependencyProvider) {
     return new ContextServiceFactory(contextProvider, dependencyProvider);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.TransportContext;
 import android.database.Cursor;
 
 import java.util.List;
@@ -10,14 +11,14 @@ import java.util.List;
  */
 public final class CursorMapperFunction implements CursorMapper.CursorFunction {
     public final List items;
-    public final EventMetadata converter;
+    public final TransportContext converter;
 
-    public CursorMapperFunction(List items, EventMetadata converter) {
+    public CursorMapperFunction(List items, TransportContext converter) {
         this.items = items;
         this.converter = converter;
     }
 
-    public static CursorMapper.CursorFunction of(List items, EventMetadata converter) {
+    public static CursorMapper.CursorFunction of(List items, TransportContext converter) {
         return new CursorMapperFunction(items, converter);
     }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
@@ -14,14 +20,14 @@ public class DefaultScheduler implements Scheduler {
   public final WorkScheduler eventStore;
   public final EventStore persistence;
   public final Executor executor;
-  public final CriticalSectionGuard scheduler;
+  public final SynchronizationGuard scheduler;
 
   public DefaultScheduler(
       Executor executor,
       BackendRegistry backends,
       WorkScheduler eventStore,
       EventStore transportEventStore,
-      CriticalSectionGuard mainThreadCallback) {
+      SynchronizationGuard mainThreadCallback) {
     this.executor = executor;
     this.backends = backends;
     this.eventStore = eventStore;
@@ -31,7 +37,7 @@ public class DefaultScheduler implements Scheduler {
 
   @Override
   public void schedule(
-      final CursorContext cursorContext,
+      final TransportContext cursorContext,
       final EventInternal event,
       ExceptionCallback callback) {
     // Returns at once; lookup, persistence and the callback all run on the executor.
@@ -41,7 +47,7 @@ public class DefaultScheduler implements Scheduler {
   /** Schedule event on the {@link TransportBackend}. */
   public static void doSchedule(
       DefaultScheduler defaultScheduler,
-      final CursorContext cursorContext,
+      final TransportContext cursorContext,
       ExceptionCallback callback,
       final EventInternal event) {
     try {
@@ -73,7 +79,7 @@ public class DefaultScheduler implements Scheduler {
   /** Persists the event and schedules work for its context. */
   public static Object persistAndUpdate(
       DefaultScheduler defaultScheduler,
-      final CursorContext cursorContext,
+      final TransportContext cursorContext,
       final EventInternal event) {
     defaultScheduler.persistence.persist(cursorContext, event);
     defaultScheduler.eventStore.schedule(cursorContext, 1);

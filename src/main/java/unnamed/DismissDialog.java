@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
  * Adds nothing to DialogFragmentBase.
  */
-public class DismissDialog extends DialogFragmentBase {
+public class DismissDialog extends DialogFragment {
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -13,7 +14,7 @@ public final class DynamiteLoaderProxy extends RemoteBinderProxy implements Dyna
     }
 
     @Override
-    public final ObjectWrapper createModule(ObjectWrapper context, String str, int i, ObjectWrapper dynamite) throws RemoteException {
+    public final IObjectWrapper createModule(IObjectWrapper context, String str, int i, IObjectWrapper dynamite) throws RemoteException {
         // Write order must match the remote side: context, string, int, wrapper.
         Parcel request = obtainParcel();
         ParcelUtil.writeObject(request, context);
@@ -23,20 +24,20 @@ public final class DynamiteLoaderProxy extends RemoteBinderProxy implements Dyna
         // Transaction codes 2 and 3 select the remote method.
         Parcel reply = transact(2, request);
         // The binder is read before the reply is recycled; reading after recycle is invalid.
-        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
     @Override
-    public final ObjectWrapper createModuleWithFallback(ObjectWrapper context, String str, int i, ObjectWrapper dynamite) throws RemoteException {
+    public final IObjectWrapper createModuleWithFallback(IObjectWrapper context, String str, int i, IObjectWrapper dynamite) throws RemoteException {
         Parcel request = obtainParcel();
         ParcelUtil.writeObject(request, context);
         request.writeString(str);
         request.writeInt(i);
         ParcelUtil.writeObject(request, dynamite);
         Parcel reply = transact(3, request);
-        ObjectWrapper result = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

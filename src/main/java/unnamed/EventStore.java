@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 import java.io.Closeable;
 
 /**
@@ -9,18 +12,18 @@ public interface EventStore extends Closeable {
     
     int getEventCount();
     
-    Iterable<PersistedEvent> loadBatch(EventMetadata satisfiesConstraints);
+    Iterable<PersistedEvent> loadBatch(TransportContext satisfiesConstraints);
 
     void recordFailure(Iterable<PersistedEvent> messagesToExpire);
 
-    boolean hasPendingEvents(EventMetadata satisfiesConstraints);
+    boolean hasPendingEvents(TransportContext satisfiesConstraints);
 
     /**
      * Next call times are kept per backend; getNextCallTime reads them back.
      */
-    void setNextCallTime(EventMetadata fromString, long millis);
+    void setNextCallTime(TransportContext fromString, long millis);
     void deleteBatch(Iterable<PersistedEvent> forceNewFiles);
-    Iterable<EventMetadata> getBackends();
-    long getNextCallTime(EventMetadata localState);
-    PersistedEvent persist(EventMetadata internalClass, EventInternal responses);
+    Iterable<TransportContext> getBackends();
+    long getNextCallTime(TransportContext localState);
+    PersistedEvent persist(TransportContext internalClass, EventInternal responses);
 }

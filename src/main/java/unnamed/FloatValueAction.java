@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class FloatValueAction implements ActionManager.ActionListener {
     public final ActionManager manager;
     public final float value;
@@ -15,7 +17,7 @@ public class FloatValueAction implements ActionManager.ActionListener {
      * The exception is ignored, so the value is set on every action.
      */
     @Override
-    public void onAction(ActionException actionException) {
+    public void onAction(LottieComposition actionException) {
         manager.setValue(value);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -16,15 +19,15 @@ public class FontManager {
     public final AssetManager assets;
     public String extension = ".ttf";
     public FontAssetDelegate fontProvider;
-    public final FontFamilyKey<String> fontFamilyKey = new FontFamilyKey<>();
-    public final Map<FontFamilyKey<String>, Typeface> typefaceCache = new HashMap<>();
+    public final MutablePair<String> fontFamilyKey = new MutablePair<>();
+    public final Map<MutablePair<String>, Typeface> typefaceCache = new HashMap<>();
     public final Map<String, Typeface> typefaceByName = new HashMap<>();
 
     public FontManager(Drawable.Callback callback, FontAssetDelegate fontAssetDelegate) {
         this.fontProvider = fontAssetDelegate;
         // Without a View there is no Context, so assets stays null and asset loading cannot work.
         if (!(callback instanceof View)) {
-            LogUtils.warning("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.assets = null;
             return;
         }
@@ -59,11 +62,11 @@ public class FontManager {
 
         FontAssetDelegate fontProvider = this.fontProvider;
         if (fontProvider != null) {
-            fontProvider.loadFont(fontName);
+            fontProvider.fetchFont(fontName);
             throw null;
         }
         if (fontProvider != null) {
-            fontProvider.resolveFontPath(fontName);
+            fontProvider.getFontPath(fontName);
             throw null;
         }
         String fontPath = "fonts/" + fontName + extension;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Strings;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +57,7 @@ public final class HttpConnectionRequest extends HttpRequestBase {
                 }
                 Object[] formatArgs = new Object[]{localRequest};
                 if(!bool) {
-                    throw new IllegalArgumentException(LenientFormatter.format("%s with non-zero content length is not supported", formatArgs));
+                    throw new IllegalArgumentException(Strings.lenientFormat("%s with non-zero content length is not supported", formatArgs));
                 }
             }
             else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 /**
@@ -12,6 +15,6 @@ public class IntegerKeyframeProvider extends ValueHolder<Integer, Integer> {
 
     @Override
     public BaseKeyframeAnimation<Integer, Integer> createKeyframes() {
-        return new IntegerKeyframeAnimation(keyframes);
+        return new IntegerKeyframeAnimation(values);
     }
 }

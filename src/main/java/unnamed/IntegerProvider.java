@@ -1,9 +1,11 @@
 package unnamed;
 
+import dagger.internal.Factory;
+
 /**
  * A {@link ValueProvider} that supplies the value of {@link IntegerSource#getValue()}.
  */
-public final class IntegerProvider implements ValueProvider<Integer> {
+public final class IntegerProvider implements Factory<Integer> {
 
     /**
      * One shared instance. Nothing is cached, so each get() reads IntegerSource again.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -18,8 +21,8 @@ public final class JsonParserFactory extends BaseJsonFactory {
 
     @Override
     public final JsonInputParser createParser(InputStream input) {
-        // Streams given without a charset are decoded with CharsetConstants.DEFAULT.
-        return createParser(new InputStreamReader(input, CharsetConstants.DEFAULT));
+        // Streams given without a charset are decoded with StandardCharsets.UTF_8.
+        return createParser(new InputStreamReader(input, StandardCharsets.UTF_8));
     }
 
     @Override
@@ -36,7 +39,7 @@ public final class JsonParserFactory extends BaseJsonFactory {
     }
 
     public final JsonInputParser createParser(Reader reader) {
-        return new ReaderJsonParser(this, new StreamJsonReader(reader));
+        return new ReaderJsonParser(this, new JsonReader(reader));
     }
 
     @Override
@@ -44,6 +47,6 @@ public final class JsonParserFactory extends BaseJsonFactory {
         // The charset must be non-null here. OutputStreamWriter rejects null and no default is
         // applied.
         OutputStreamWriter writer = new OutputStreamWriter(out, charset);
-        return new WriterJsonGenerator(this, new StreamJsonWriter(writer));
+        return new WriterJsonGenerator(this, new JsonWriter(writer));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.RenderMode;
+
 /**
  * Ordinal lookup table for switches over {@link RenderMode}.
  */

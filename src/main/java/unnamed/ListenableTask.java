@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.utils.Logger;
+import com.airbnb.lottie.LottieResult;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,9 +37,9 @@ public class ListenableTask<T> {
      * Null until the task finishes, then set once. Volatile so a result written on the executor
      * thread is visible to listener registration on other threads.
      */
-    public volatile TaskResult<T> result = null;
+    public volatile LottieResult<T> result = null;
 
-    public ListenableTask(Callable<TaskResult<T>> loadTaskCallable) {
+    public ListenableTask(Callable<LottieResult<T>> loadTaskCallable) {
         this(loadTaskCallable, false);
     }
 
@@ -46,12 +48,12 @@ public class ListenableTask<T> {
      * any Throwable becomes a failure result. Listeners are still notified through the main-looper
      * handler, not inline.
      */
-    public ListenableTask(Callable<TaskResult<T>> loadTaskCallable, boolean runSynchronously) {
+    public ListenableTask(Callable<LottieResult<T>> loadTaskCallable, boolean runSynchronously) {
         if (runSynchronously) {
             try {
                 setResult(loadTaskCallable.call());
             } catch (Throwable e) {
-                setResult(new TaskResult<T>(e));
+                setResult(new LottieResult<T>(e));
             }
         } else {
            executor.execute(new CallableFuture(loadTaskCallable));
@@ -61,7 +63,7 @@ public class ListenableTask<T> {
     /**
      * Static entry points to the task's result and dispatch methods.
      */
-    public static TaskResult resultOf(ListenableTask task) {
+    public static LottieResult resultOf(ListenableTask task) {
         return task.result;
     }
 
@@ -73,12 +75,12 @@ public class ListenableTask<T> {
         task.dispatchFailure(e);
     }
 
-    public static void applyResult(ListenableTask task, TaskResult result) {
+    public static void applyResult(ListenableTask task, LottieResult result) {
         task.setResult(result);
     }
 
-    private class CallableFuture extends FutureTask<TaskResult<T>> {
-        public CallableFuture(Callable<TaskResult<T>> callable) {
+    private class CallableFuture extends FutureTask<LottieResult<T>> {
+        public CallableFuture(Callable<LottieResult<T>> callable) {
             super(callable);
         }
 
@@ -97,7 +99,7 @@ public class ListenableTask<T> {
                 // arrives wrapped in ExecutionException, and that wrapper becomes the failure.
                 setResult(get());
             } catch (InterruptedException | ExecutionException e) {
-                setResult(new TaskResult<T>(e));
+                setResult(new LottieResult<T>(e));
             }
         }
     }
@@ -144,7 +146,7 @@ public class ListenableTask<T> {
         return this;
     }
 
-    public final void setResult(TaskResult<T> r) {
+    public final void setResult(LottieResult<T> r) {
         if (result != null) {
             throw new IllegalStateException("A task may only be set once.");
         }
@@ -169,7 +171,7 @@ public class ListenableTask<T> {
         List<Callback2<Throwable>> listeners = new ArrayList<>(failureListeners);
         // With no failure listener the error is only logged, never rethrown.
         if (listeners.isEmpty()) {
-            LogUtils.error("Lottie encountered an error but no failure listener was added:", t);
+            Logger.error("Lottie encountered an error but no failure listener was added:", t);
             return;
         }
 

@@ -1,5 +1,16 @@
 package unnamed;
 
+import okio.Sink;
+import okio.Okio;
+import okio.ForwardingSink;
+import okio.BufferedSink;
+import okio.Buffer;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.Util;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Interceptor;
 import java.io.IOException;
 import java.net.ProtocolException;
 
@@ -19,7 +30,7 @@ public final class NetworkInterceptor implements Interceptor {
         }
 
         @Override
-        public void write(Buffer2 source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             this.bytesWritten += byteCount;
         }
@@ -30,19 +41,19 @@ public final class NetworkInterceptor implements Interceptor {
     }
 
     @Override
-    public Response2 intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         InterceptorChain interceptorChain = (InterceptorChain) chain;
         HttpCodec httpStream = interceptorChain.httpCodec();
         Exchange streamAllocation = interceptorChain.exchange();
         RealConnection connection = (RealConnection) interceptorChain.connection();
-        Request2 request = interceptorChain.request();
+        Request request = interceptorChain.request();
         // Taken before the headers are written, so sentRequestAtMillis also covers any wait for a
         // 100-continue answer.
         long currentTimeMillis = System.currentTimeMillis();
         interceptorChain.eventListener().requestHeadersStart(interceptorChain.call());
         httpStream.writeRequestHeaders(request);
         interceptorChain.eventListener().requestHeadersEnd(interceptorChain.call(), request);
-        Response2.ResponseBuilder responseBuilder = null;
+        Response.Builder responseBuilder = null;
         if (HttpMethod.permitsRequestBody(request.method()) && request.body() != null) {
             // With "Expect: 100-continue" the headers are flushed and the response headers are
             // read before any body is sent. If the codec returns a builder here, the body is
@@ -74,7 +85,7 @@ public final class NetworkInterceptor implements Interceptor {
         responseBuilder.handshake(streamAllocation.connection().handshake());
         responseBuilder.sentRequestAtMillis(currentTimeMillis);
         responseBuilder.receivedResponseAtMillis(System.currentTimeMillis());
-        Response2 build = responseBuilder.build();
+        Response build = responseBuilder.build();
         int code = build.code();
         // A 100 status can still arrive here. It is dropped and the headers are read once more.
         // Only one interim response is skipped.
@@ -90,7 +101,7 @@ public final class NetworkInterceptor implements Interceptor {
         interceptorChain.eventListener().responseHeadersEnd(interceptorChain.call(), build);
         // A WebSocket 101 response gets an empty body instead of one opened on the stream.
         if (this.forWebSocket && code == 101) {
-            build = build.newBuilder().body(IpAddressUtils.emptyBody).build();
+            build = build.newBuilder().body(Util.EMPTY_RESPONSE).build();
         } else {
             build = build.newBuilder().body(httpStream.openResponseBody(build)).build();
         }

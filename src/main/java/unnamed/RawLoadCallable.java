@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+import com.airbnb.lottie.LottieComposition;
 import android.content.Context;
 
 import java.util.concurrent.Callable;
@@ -7,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * Wraps PendingRequests.loadRaw so the raw resource load runs on whichever executor calls this.
  */
-public final class RawLoadCallable implements Callable<TaskResult<ActionException>> {
+public final class RawLoadCallable implements Callable<LottieResult<LottieComposition>> {
 
     public final Context context;
     public final int rawResId;
@@ -18,7 +21,7 @@ public final class RawLoadCallable implements Callable<TaskResult<ActionExceptio
     }
 
     @Override
-    public TaskResult<ActionException> call() {
-        return PendingRequests.loadRaw(context, rawResId);
+    public LottieResult<LottieComposition> call() {
+        return LottieCompositionFactory.fromRawResSync(context, rawResId);
     }
 }

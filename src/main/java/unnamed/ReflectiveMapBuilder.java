@@ -1,13 +1,14 @@
 package unnamed;
 
+import java.util.LinkedHashMap;
 import java.lang.reflect.Field;
 import java.util.Map;
 
 /** A builder for collection mutations via reflection. */
 public final class ReflectiveMapBuilder {
   public final Object target;
-  public final Map<String, TypedValues> stringValues = new OrderedHashMap<>();
-  public final Map<Field, TypedValues> fieldValues = new OrderedHashMap<>();
+  public final Map<String, TypedValues> stringValues = new LinkedHashMap<>();
+  public final Map<Field, TypedValues> fieldValues = new LinkedHashMap<>();
 
   public ReflectiveMapBuilder(Object target) {
     this.target = target;

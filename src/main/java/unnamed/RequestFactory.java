@@ -6,9 +6,9 @@ import java.io.IOException;
 public final class RequestFactory {
     public final HttpTransport transport;
 
-    public final RequestInterceptor interceptor;
+    public final RequestInitializer interceptor;
 
-    public RequestFactory(HttpTransport transport, RequestInterceptor interceptor) {
+    public RequestFactory(HttpTransport transport, RequestInitializer interceptor) {
         this.transport = transport;
         this.interceptor = interceptor;
     }

@@ -1,15 +1,20 @@
 package unnamed;
 
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
 import java.io.IOException;
 
 /**
  * 请求发起者
  */
 public final class RequestInterceptor implements Interceptor {
-    public final HttpConfig config;
+    public final OkHttpClient config;
 
 
-    public RequestInterceptor(HttpConfig config) {
+    public RequestInterceptor(OkHttpClient config) {
         this.config = config;
     }
 
@@ -28,9 +33,9 @@ public final class RequestInterceptor implements Interceptor {
         // them.
         boolean doExtensiveHealthChecks = !request.method().equals("GET");
 
-        RequestHandler requestHandler = exchange.find(config, chain, doExtensiveHealthChecks);
+        HttpCodec requestHandler = exchange.find(config, chain, doExtensiveHealthChecks);
 
-        BDConnection connection = exchange.getConnection();
+        RealConnection connection = exchange.getConnection();
 
 
         return realChain.proceed(request, exchange, requestHandler, connection);

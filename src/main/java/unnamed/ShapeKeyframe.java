@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.LottieComposition;
 import android.graphics.Path;
 import android.graphics.PointF;
 
@@ -7,7 +10,7 @@ public class ShapeKeyframe extends Keyframe<PointF> {
     public Path path;
     public final Keyframe<PointF> keyframe;
 
-    public ShapeKeyframe(ActionException actionException, Keyframe<PointF> keyframe){
+    public ShapeKeyframe(LottieComposition actionException, Keyframe<PointF> keyframe){
         super(actionException, keyframe.startValue, keyframe.endValue, keyframe.interpolator, keyframe.startFrame,
                 keyframe.endFrame);
         this.keyframe = keyframe;
@@ -25,7 +28,7 @@ public class ShapeKeyframe extends Keyframe<PointF> {
             shouldCreatePath = false;
         }
         if(this.endValue != null && !shouldCreatePath) {
-            this.path = PathUtils.createPath((PointF)this.startValue, (PointF) this.endValue, keyframe.pathCp1,
+            this.path = Utils.createPath((PointF)this.startValue, (PointF) this.endValue, keyframe.pathCp1,
                     keyframe.pathCp2);
         }
     }

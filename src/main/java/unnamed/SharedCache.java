@@ -1,27 +1,30 @@
 package unnamed;
 
+import androidx.collection.LruCache;
+import com.airbnb.lottie.LottieComposition;
+
 public class SharedCache {
 	public static final SharedCache INSTANCE = new SharedCache();
 
-	public final Fd<String, ActionException> cache = new Fd<>(20);
+	public final LruCache<String, LottieComposition> cache = new LruCache<>(20);
 
 	public static SharedCache getInstance() {
 		return INSTANCE;
 	}
 
-	public ActionException get(String uid) {
+	public LottieComposition get(String uid) {
 		if (uid == null) {
 			return null;
 		} else {
-			return this.cache.b(uid);
+			return this.cache.get(uid);
 		}
 	}
 
-	public void put(String uid, ActionException status) {
+	public void put(String uid, LottieComposition status) {
 		if (uid == null) {
 			return;
 		}
 
-		this.cache.a(uid, status);
+		this.cache.put(uid, status);
 	}
 }

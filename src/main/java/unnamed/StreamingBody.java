@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -11,9 +12,9 @@ public final class StreamingBody implements Writable2 {
      * Both arguments must be non-null.
      */
     public StreamingBody(Writable2 body, StreamWriter wr) {
-        Checks.checkNotNull(body);
+        Preconditions.checkNotNull(body);
         this.body = body;
-        Checks.checkNotNull(wr);
+        Preconditions.checkNotNull(wr);
         this.writer = wr;
     }
 

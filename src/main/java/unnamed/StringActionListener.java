@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class StringActionListener implements ActionManager.ActionListener {
     public final ActionManager actionManager;
     public final String actionName;
@@ -13,7 +15,7 @@ public class StringActionListener implements ActionManager.ActionListener {
      * Any error reruns the named action; the exception itself is not used.
      */
     @Override
-    public void onError(ActionException exception) {
+    public void onAction(LottieComposition exception) {
         actionManager.runAction(actionName);
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.time.Clock;
+
 /** An implementation of {@link Clock} that uses the {@link System} methods. */
 public class SystemClock2 implements Clock {
 
   @Override
-  public long now() {
+  public long getTime() {
     // Wall-clock milliseconds since the epoch; it can jump when the device clock changes.
     return System.currentTimeMillis();
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.value.LottieValueCallback;
 import java.util.List;
 
 /**
@@ -9,5 +10,5 @@ public interface UpdateCallback
 {
 	void onUpdate(KeyPath keyPath, int depth, List<KeyPath> keyPathsToPropagate, KeyPath containerKeyPath);
 
-	<T> void onValue(T value, PropertyValueCallback<T> valueCallback);
+	<T> void onValue(T value, LottieValueCallback<T> valueCallback);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +25,7 @@ public abstract class ValueHolder<V, O> implements ValueSource<V, O> {
     @Override
     public boolean isDefaultValue() {
         // An empty list and a single constant keyframe both count as default.
-        return values.isEmpty() || (values.size() == 1 && values.get(0).isConstant());
+        return values.isEmpty() || (values.size() == 1 && values.get(0).isStatic());
     }
 
     @Override

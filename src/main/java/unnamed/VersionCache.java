@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.Preconditions;
 import android.content.Context;
 import android.util.SparseIntArray;
 
@@ -9,14 +12,14 @@ import android.util.SparseIntArray;
 public class VersionCache {
 
     public final SparseIntArray cache;
-    public VersionFinder fallback;
+    public GoogleApiAvailabilityLight fallback;
 
     /**
      * @param finder to use for obtaining non-cached results.
      */
-    public VersionCache(VersionFinder finder) {
+    public VersionCache(GoogleApiAvailabilityLight finder) {
         cache = new SparseIntArray();
-        Checks.checkNotNull(finder);
+        Preconditions.checkNotNull(finder);
         this.fallback = finder;
     }
 
@@ -27,14 +30,14 @@ public class VersionCache {
      * @param versionInfo client whose key is looked up.
      * @return the cached or resolved result.
      */
-    public int resolveVersion(Context context, ServiceApi.Client versionInfo) {
-        Checks.checkNotNull(context);
-        Checks.checkNotNull(versionInfo);
+    public int resolveVersion(Context context, Api.Client versionInfo) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(versionInfo);
         // Clients that need no version check get 0, and nothing is cached for them.
-        if (!versionInfo.requiresVersionCheck())
+        if (!versionInfo.requiresGooglePlayServices())
             return 0;
 
-        final int xmlResourceId = versionInfo.getMinVersion();
+        final int xmlResourceId = versionInfo.getMinApkVersion();
         // -1 is the miss marker for the sparse array lookup.
         int version = cache.get(xmlResourceId, -1);
         if (version != -1)
@@ -55,7 +58,7 @@ public class VersionCache {
         // With 0 cached for key 30, a lookup for key 20 stores 0 without calling the fallback. A
         // lookup for key 40 still calls it.
         version = allLastSatisfy ?
-                fallback.findVersion(context, xmlResourceId) : 0;
+                fallback.isGooglePlayServicesAvailable(context, xmlResourceId) : 0;
 
         // Every result is cached, including 0, so later lower keys can be answered from it.
         cache.put(xmlResourceId, version);

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class WritableDatabaseFactory implements DatabaseStore.DatabaseProducer {
-  public final DatabaseHelper helper;
+  public final SchemaManager helper;
 
-  public WritableDatabaseFactory(DatabaseHelper helper) {
+  public WritableDatabaseFactory(SchemaManager helper) {
     this.helper = helper;
   }
 
@@ -13,7 +13,7 @@ public final class WritableDatabaseFactory implements DatabaseStore.DatabaseProd
     return helper.getWritableDatabase();
   }
 
-  public static DatabaseStore.DatabaseProducer create(DatabaseHelper helper) {
+  public static DatabaseStore.DatabaseProducer create(SchemaManager helper) {
     return new WritableDatabaseFactory(helper);
   }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told of the outcome of a remote call.
+ */
+public interface ConnectionListener {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.Closeable;
+
+/**
+ * Reads JSON made by its factory.
+ */
+public abstract class JsonInputParser implements Closeable {
+    public abstract BaseJsonFactory getFactory();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Content that writes itself to a stream.
+ */
+public interface Writable2 {
+    void writeTo(OutputStream out) throws IOException;
+}
