@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.EOFException;
 import java.util.Arrays;
 
 /**
@@ -20,9 +19,9 @@ public final class Buffer2 {
         return size == 0;
     }
 
-    public byte readByte() throws EOFException {
+    public byte readByte() {
         if (size == 0) {
-            throw new EOFException();
+            throw new IllegalStateException("size == 0");
         }
         size--;
         return data[head++];
@@ -39,9 +38,9 @@ public final class Buffer2 {
         return n;
     }
 
-    public int readInt() throws EOFException {
+    public int readInt() {
         if (size < 4) {
-            throw new EOFException();
+            throw new IllegalStateException("size < 4: " + size);
         }
         return (readByte() & 0xff) << 24 | (readByte() & 0xff) << 16 | (readByte() & 0xff) << 8 | (readByte() & 0xff);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import android.graphics.Color;
 
 import java.io.IOException;
@@ -7,12 +8,12 @@ import java.io.IOException;
 /**
  * Accepts four numbers in r, g, b, a order, either bare or wrapped in one JSON array.
  */
-public class ColorTypeAdapter implements JsonValueParser<Integer> {
+public class ColorTypeAdapter implements ValueParser<Integer> {
   public static final ColorTypeAdapter INSTANCE = new ColorTypeAdapter();
 
   @Override
-  public Integer readColor(JsonValueReader reader, float scale) throws IOException {
-    boolean isArray = reader.peek() == JsonValueReader.Token.BEGIN_ARRAY;
+  public Integer parse(JsonReader reader, float scale) throws IOException {
+    boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
     if (isArray) {
       reader.beginArray();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.backends.TransportBackend;

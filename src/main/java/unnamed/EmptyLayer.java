@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.airbnb.lottie.model.layer.Layer;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
 public class EmptyLayer extends AnimationLayer {
-    public EmptyLayer(ActionManager manager, LayerModel model) {
+    public EmptyLayer(ActionManager manager, Layer model) {
         super(manager, model);
     }
 

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.utils.MiscUtils;
+import androidx.core.view.animation.PathInterpolatorCompat;
+import androidx.collection.SparseArrayCompat;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.LottieComposition;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -10,16 +17,16 @@ import java.lang.ref.WeakReference;
 public class InterpolatorCache {
 
     public static final Interpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static IntCache<WeakReference<Interpolator>> cache;
+    public static SparseArrayCompat<WeakReference<Interpolator>> cache;
     /**
      * Index order must match the switch in parseAnimatedKeyframe: "t" is case 0 through "ti" as
      * case 7; unknown keys are skipped.
      */
-    public static TokenReader.Options KEY_NAMES = ((TokenReader.Options) null).of("t", "s", "e", "o", "i", "h", "to", "ti");
+    public static JsonReader.Options KEY_NAMES = ((JsonReader.Options) null).of("t", "s", "e", "o", "i", "h", "to", "ti");
 
-    public static IntCache<WeakReference<Interpolator>> getCache() {
+    public static SparseArrayCompat<WeakReference<Interpolator>> getCache() {
         if (cache == null) {
-            cache = new IntCache<>();
+            cache = new SparseArrayCompat<>();
         }
         return cache;
     }
@@ -40,7 +47,7 @@ public class InterpolatorCache {
         }
     }
 
-    public static <T> Keyframe<T> parseKeyframe(TokenReader reader, ActionException composition, float scale, ValueParser<T> valueParser, boolean isAnimated) throws IOException {
+    public static <T> Keyframe<T> parseKeyframe(JsonReader reader, LottieComposition composition, float scale, ValueParser<T> valueParser, boolean isAnimated) throws IOException {
         if (isAnimated) {
             return parseAnimatedKeyframe(composition, reader, scale, valueParser);
         } else {
@@ -48,7 +55,7 @@ public class InterpolatorCache {
         }
     }
 
-    public static <T> Keyframe<T> parseAnimatedKeyframe(ActionException composition, TokenReader reader, float scale, ValueParser<T> valueParser) throws IOException {
+    public static <T> Keyframe<T> parseAnimatedKeyframe(LottieComposition composition, JsonReader reader, float scale, ValueParser<T> valueParser) throws IOException {
         boolean hold = false;
         float startFrame = 0f;
         T startValue = null;
@@ -101,12 +108,12 @@ public class InterpolatorCache {
         } else if (cp1 != null && cp2 != null) {
             // x is clamped to ±scale and later divided by scale, so it ends within -1..1; with
             // scale 2, x = 3 becomes 1.
-            cp1.x = MathUtils.clamp(cp1.x, -scale, scale);
-            cp1.y = MathUtils.clamp(cp1.y, -100f, 100f);
-            cp2.x = MathUtils.clamp(cp2.x, -scale, scale);
-            cp2.y = MathUtils.clamp(cp2.y, -100f, 100f);
+            cp1.x = MiscUtils.clamp(cp1.x, -scale, scale);
+            cp1.y = MiscUtils.clamp(cp1.y, -100f, 100f);
+            cp2.x = MiscUtils.clamp(cp2.x, -scale, scale);
+            cp2.y = MiscUtils.clamp(cp2.y, -100f, 100f);
             // Hashed from the clamped values, so equal curves share one cached interpolator.
-            int hash = KeyframeUtils.hashFor(cp1.x, cp1.y, cp2.x, cp2.y);
+            int hash = Utils.hashFor(cp1.x, cp1.y, cp2.x, cp2.y);
 
             WeakReference<Interpolator> interpolatorRef = getCachedInterpolator(hash);
             if (interpolatorRef != null) {
@@ -115,7 +122,7 @@ public class InterpolatorCache {
 
             // The weak reference may have been cleared, so a missing referent also rebuilds it.
             if (interpolatorRef == null || interpolator == null) {
-                interpolator = InterpolatorFactory.create(cp1.x / scale, cp1.y / scale, cp2.x / scale, cp2.y / scale);
+                interpolator = PathInterpolatorCompat.create(cp1.x / scale, cp1.y / scale, cp2.x / scale, cp2.y / scale);
                 // A failed cache store is ignored; the new interpolator is still used.
                 try {
                     putCachedInterpolator(hash, new WeakReference<>(interpolator));
@@ -134,7 +141,7 @@ public class InterpolatorCache {
         return keyframe;
     }
 
-    public static <T> Keyframe<T> parseStaticKeyframe(TokenReader reader, float scale, ValueParser<T> valueParser) throws IOException {
+    public static <T> Keyframe<T> parseStaticKeyframe(JsonReader reader, float scale, ValueParser<T> valueParser) throws IOException {
         T value = valueParser.parse(reader, scale);
         return new Keyframe<>(value);
     }

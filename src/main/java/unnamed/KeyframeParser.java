@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.animatable.AnimatableSplitDimensionPathValue;
+import com.airbnb.lottie.model.animatable.AnimatablePathValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.LottieComposition;
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -14,14 +23,14 @@ public class KeyframeParser
 	/**
 	 * Index order must match the switch in parsePosition: 0 is k, 1 is x, 2 is y.
 	 */
-	public static JsonStreamReader.Names NAMES = JsonStreamReader.Names.of("k", "x", "y");
+	public static JsonReader.Options NAMES = JsonReader.Options.of("k", "x", "y");
 
-	public static PathValue parseKeyframes(JsonStreamReader reader, ActionException composition)
+	public static AnimatablePathValue parseKeyframes(JsonReader reader, LottieComposition composition)
 		throws IOException
 	{
 		List keyframes = new ArrayList<>();
 
-		if (reader.peek() == JsonStreamReader.Token.BEGIN_ARRAY)
+		if (reader.peek() == JsonReader.Token.BEGIN_ARRAY)
 		{
 			// An array of keyframes
 			reader.beginArray();
@@ -36,18 +45,18 @@ public class KeyframeParser
 		else
 		{
 			// A single static point
-			keyframes.add(new Keyframe(JsonValues.readPoint(reader, Scales.dpScale())));
+			keyframes.add(new Keyframe(PointParser.parsePoint(reader, Utils.dpScale())));
 		}
 
-		return new PathValue(keyframes);
+		return new AnimatablePathValue(keyframes);
 	}
 
-	public static AnimatedValue<PointF, PointF> parsePosition(JsonStreamReader reader, ActionException composition)
+	public static AnimatableValue<PointF, PointF> parsePosition(JsonReader reader, LottieComposition composition)
 		throws IOException
 	{
-		PathValue animatableSplitPointPath = null;
-		FloatValue animatableXDimension = null;
-		FloatValue animatableYDimension = null;
+		AnimatablePathValue animatableSplitPointPath = null;
+		AnimatableFloatValue animatableXDimension = null;
+		AnimatableFloatValue animatableYDimension = null;
 
 		boolean hasExpression = false;
 
@@ -55,7 +64,7 @@ public class KeyframeParser
 
 		// Loops on peek rather than hasNext; unrecognized names are skipped together with their
 		// values.
-		while (reader.peek() != JsonStreamReader.Token.END_OBJECT)
+		while (reader.peek() != JsonReader.Token.END_OBJECT)
 		{
 			switch (reader.selectName(NAMES))
 			{
@@ -64,25 +73,25 @@ public class KeyframeParser
 					break;
 				case 1: // x
 					// A string here is an expression, which is skipped.
-					if (reader.peek() == JsonStreamReader.Token.STRING)
+					if (reader.peek() == JsonReader.Token.STRING)
 					{
 						reader.skipValue();
 						hasExpression = true;
 					}
 					else
 					{
-						animatableXDimension = ValueParsers.parseFloat(reader, composition);
+						animatableXDimension = AnimatableValueParser.parseFloat(reader, composition);
 					}
 					break;
 				case 2: // y
-					if (reader.peek() == JsonStreamReader.Token.STRING)
+					if (reader.peek() == JsonReader.Token.STRING)
 					{
 						reader.skipValue();
 						hasExpression = true;
 					}
 					else
 					{
-						animatableYDimension = ValueParsers.parseFloat(reader, composition);
+						animatableYDimension = AnimatableValueParser.parseFloat(reader, composition);
 					}
 					break;
 				default:
@@ -105,6 +114,6 @@ public class KeyframeParser
 		{
 			return animatableSplitPointPath;
 		}
-		return new SplitPointValue(animatableXDimension, animatableYDimension);
+		return new AnimatableSplitDimensionPathValue(animatableXDimension, animatableYDimension);
 	}
 }

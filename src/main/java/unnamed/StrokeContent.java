@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.content.Content;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +65,11 @@ public class StrokeContent implements Content, BaseKeyframeAnimation.AnimationLi
 
     public StrokeProperties.LineCapType getType() {
         return this.type;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
     }
 
     public boolean isHidden() {
