@@ -1,13 +1,17 @@
 package unnamed;
 
 import android.util.Log;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Writes Logger4's lines to the Android log.
+ * Writes Logger4's lines: console lines to the Android log, the others to the lines kept for the
+ * log file.
  */
 public final class LogPrinter {
     public static boolean enabled = true;
     public static boolean throwOnFatal = false;
+    public static final List<String> fileLines = new ArrayList<>();
 
     public static boolean isEnabled() {
         return enabled;
@@ -26,6 +30,12 @@ public final class LogPrinter {
         if (throwable != null) {
             line += "\n" + Log.getStackTraceString(throwable);
         }
-        Log.println(level, tag, line);
+        if (console) {
+            Log.println(level, tag, line);
+        } else {
+            synchronized (fileLines) {
+                fileLines.add(tag + " " + line);
+            }
+        }
     }
 }
