@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 import android.graphics.PointF;
 
 /**
@@ -9,19 +12,19 @@ public class ShapeContent implements ResourceTransformer {
 
     public final String name;
     public final ShapeContent.ShapeType type;
-    public final AnimatableFloat points;
+    public final AnimatableFloatValue points;
     public final AnimatableValue<PointF, PointF> position;
-    public final AnimatableFloat rotation;
-    public final AnimatableFloat innerRadius;
-    public final AnimatableFloat outerRadius;
-    public final AnimatableFloat innerRoundedness;
-    public final AnimatableFloat outerRoundedness;
+    public final AnimatableFloatValue rotation;
+    public final AnimatableFloatValue innerRadius;
+    public final AnimatableFloatValue outerRadius;
+    public final AnimatableFloatValue innerRoundedness;
+    public final AnimatableFloatValue outerRoundedness;
     public final boolean hidden;
 
     /**
      * Any argument except hidden may be null when the parser did not see its key.
      */
-    public ShapeContent(String name, ShapeContent.ShapeType type, AnimatableFloat points, AnimatableValue<PointF, PointF> position, AnimatableFloat rotation, AnimatableFloat innerRadius, AnimatableFloat outerRadius, AnimatableFloat innerRoundedness, AnimatableFloat outerRoundedness, boolean hidden) {
+    public ShapeContent(String name, ShapeContent.ShapeType type, AnimatableFloatValue points, AnimatableValue<PointF, PointF> position, AnimatableFloatValue rotation, AnimatableFloatValue innerRadius, AnimatableFloatValue outerRadius, AnimatableFloatValue innerRoundedness, AnimatableFloatValue outerRoundedness, boolean hidden) {
         this.name = name;
         this.type = type;
         this.points = points;
@@ -34,11 +37,11 @@ public class ShapeContent implements ResourceTransformer {
         this.hidden = hidden;
     }
 
-    public AnimatableFloat getInnerRadius() {
+    public AnimatableFloatValue getInnerRadius() {
         return innerRadius;
     }
 
-    public AnimatableFloat getInnerRoundedness() {
+    public AnimatableFloatValue getInnerRoundedness() {
         return innerRoundedness;
     }
 
@@ -46,15 +49,15 @@ public class ShapeContent implements ResourceTransformer {
         return name;
     }
 
-    public AnimatableFloat getOuterRadius() {
+    public AnimatableFloatValue getOuterRadius() {
         return outerRadius;
     }
 
-    public AnimatableFloat getOuterRoundedness() {
+    public AnimatableFloatValue getOuterRoundedness() {
         return outerRoundedness;
     }
 
-    public AnimatableFloat getPoints() {
+    public AnimatableFloatValue getPoints() {
         return points;
     }
 
@@ -62,7 +65,7 @@ public class ShapeContent implements ResourceTransformer {
         return position;
     }
 
-    public AnimatableFloat getRotation() {
+    public AnimatableFloatValue getRotation() {
         return rotation;
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.model.content.ShapePath;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.LottieComposition;
 import java.io.IOException;
 
 public class ShapeItemParser {
@@ -10,8 +14,8 @@ public class ShapeItemParser {
      * Reads name/value pairs until the current object ends; the caller opens and closes the
      * object.
      */
-    public static ShapeItem parse(JsonReader parser, ActionException composition) throws IOException {
-        String str = null; ShapeValue style = null;
+    public static ShapePath parse(JsonReader parser, LottieComposition composition) throws IOException {
+        String str = null; AnimatableShapeValue style = null;
         int ind = 0; boolean hd = false;
         while (parser.hasNext()) {
             // Indexes follow the NAMES order: 0 nm, 1 ind, 2 ks, 3 hd. Unknown keys are skipped.
@@ -24,6 +28,6 @@ public class ShapeItemParser {
             }
         }
         // Absent keys keep the defaults null, 0 and false.
-        return new ShapeItem(str, ind, style, hd);
+        return new ShapePath(str, ind, style, hd);
     }
 }

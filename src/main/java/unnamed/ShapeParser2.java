@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 import android.graphics.PointF;
 
 import java.io.IOException;
@@ -17,16 +22,16 @@ public class ShapeParser2 {
      * Reads the fields of an object that is already open and does not close it. Missing keys leave
      * their fields null, and hidden false.
      */
-    public static ShapeContent parseShape(JsonReader reader, ActionException composition) throws IOException {
+    public static ShapeContent parseShape(JsonReader reader, LottieComposition composition) throws IOException {
         String shapeName = null;
         ShapeContent.ShapeType shapeType = null;
-        AnimatableFloat points = null;
+        AnimatableFloatValue points = null;
         AnimatableValue<PointF, PointF> position = null;
-        AnimatableFloat rotation = null;
-        AnimatableFloat innerRadius = null;
-        AnimatableFloat outerRadius = null;
-        AnimatableFloat innerRoundedness = null;
-        AnimatableFloat outerRoundedness = null;
+        AnimatableFloatValue rotation = null;
+        AnimatableFloatValue innerRadius = null;
+        AnimatableFloatValue outerRadius = null;
+        AnimatableFloatValue innerRoundedness = null;
+        AnimatableFloatValue outerRoundedness = null;
         boolean hidden = false;
         while (reader.hasNext()) {
             switch (reader.selectName(JSON_NAMES)) {
@@ -49,13 +54,13 @@ public class ShapeParser2 {
                 case 5:
                     // The radii go through parseDpFloat, while points, rotation and roundedness
                     // use parseFloat.
-                    outerRadius = AnimatableValueParser.parseDpFloat(reader, composition);
+                    outerRadius = AnimatableValueParser.parseFloat(reader, composition);
                     break;
                 case 6:
                     outerRoundedness = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 7:
-                    innerRadius = AnimatableValueParser.parseDpFloat(reader, composition);
+                    innerRadius = AnimatableValueParser.parseFloat(reader, composition);
                     break;
                 case 8:
                     innerRoundedness = AnimatableValueParser.parseFloat(reader, composition, false);
