@@ -83,6 +83,10 @@ public class AppPreferences {
         return preferences.getString("UUID", null);
     }
 
+    public synchronized boolean isMuteSecondAlarm() {
+        return preferences.getBoolean("mute_second_alarm", false);
+    }
+
     public synchronized int getNotificationEnableState() {
         // A cached 0 counts as unset, so a stored state of 0 is read from preferences on every
         // call.
@@ -185,6 +189,12 @@ public class AppPreferences {
     public synchronized void setUuidJpush(String value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("UUID_JPUSH", value);
+        editor.apply();
+    }
+
+    public synchronized void setMuteSecondAlarm(boolean value) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("mute_second_alarm", value);
         editor.apply();
     }
 

@@ -161,7 +161,7 @@ public class CameraFirmwareSession extends IpCamera {
             Logger2.error();
             return;
         }
-        String latestVersion = firmwareInfo.getLatestVersion();
+        String latestVersion = firmwareInfo.getVersion();
         String downloadUrl = firmwareInfo.getDownloadUrl();
         if (!(latestVersion == null || downloadUrl == null)) {
             String[] versions = getFirmwareVersion().split(",");
@@ -229,7 +229,7 @@ public class CameraFirmwareSession extends IpCamera {
         }
         return ApiCalls.checkFirmware(this.apiContext, this, 2, result -> {
             Response response = result.getResponse();
-            if (!ResponseChecker.isSuccessful(result)) {
+            if (!NotificationHelper.checkResponse(null, result, false)) {
                 return;
             }
             if (response == null || !(response.body() instanceof FirmwareInfo)) {

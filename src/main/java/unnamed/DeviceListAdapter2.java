@@ -155,9 +155,9 @@ public class DeviceListAdapter2 extends BaseAdapter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ApiEvents.GetDeviceInfoSingleEvent getDeviceInfoSingleEvent) {
+    public void onMessageEvent(ApiCalls.DeviceInfo getDeviceInfoSingleEvent) {
         // Unsuccessful responses stop here.
-        if (!NotificationHelper.isSuccessful(context, getDeviceInfoSingleEvent, true)) {
+        if (!NotificationHelper.checkNetwork(context, getDeviceInfoSingleEvent, true)) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
         st_LanSearchInfo2 searchInfo = null;
 
         if (getDeviceInfoSingleEvent instanceof ApiCalls.DeviceInfo) {
-            if (!NotificationHelper.isHandled(context, getDeviceInfoSingleEvent, false)
+            if (!NotificationHelper.checkResponse(context, getDeviceInfoSingleEvent, false)
                     && getDeviceInfoSingleEvent.getResponse() != null
                     && getDeviceInfoSingleEvent.getResponse().code() != 404) {
                 Logger2.error("Received known response, need double check, response code = "
@@ -177,7 +177,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
             // The uid is recorded even when no search result matches it.
             uids.add(uid);
 
-            device = AppSettings.findDevice(uid);
+            device = AppSettings.getDeviceData(uid);
 
             int i;
             // Only the first search result with this uid is taken and removed, so a repeated uid

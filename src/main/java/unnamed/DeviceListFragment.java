@@ -144,10 +144,10 @@ public class DeviceListFragment extends Fragment {
                 if (dev != null && dev.getShareId() != null) {
 
                     // get shared record
-                    DoorCommands.getSharedDeviceRecord(dev.getShareId(),
-                            (ApiRequests.SharedDeviceRecordGetCallback) result -> {
+                    DoorCommands.fetchSharedDeviceRecord(dev.getShareId(),
+                            (ApiCalls.SharedDeviceRecordGetCallback) result -> {
 
-                                if (!ResponseChecker.isSuccessful(DeviceListFragment.this.getContext(), result, true)) {
+                                if (!NotificationHelper.checkResponse(DeviceListFragment.this.getContext(), result, true)) {
                                     return;
                                 }
 
@@ -155,7 +155,7 @@ public class DeviceListFragment extends Fragment {
                                     // Store record
                                     DeviceListFragment.this.viewModel.setSharedRecord((SharedRecord) result.getResponse().body());
 
-                                    Fragment rcdFragment = RecordScheduleFragment.newInstance(result.getDeviceId());
+                                    Fragment rcdFragment = RecordScheduleFragment.newInstance(result.getUid());
                                     EventBus.getDefault().post(new FragmentTab(rcdFragment, true));
                                 } else {
                                     Logger2.logMissing();
@@ -192,9 +192,9 @@ public class DeviceListFragment extends Fragment {
 
                             setPositiveButton(DeviceListFragment.this.getString(2131821329), (View v) -> {
 
-                                DoorCommands.deleteSharedDeviceRecord(entry.device.getShareId(), (ApiRequests.SharedDeviceRecordDeleteCallback) result -> {
+                                DoorCommands.removeSharedDeviceRecord(entry.device.getShareId(), (ApiCalls.SharedDeviceRecordDeleteCallback) result -> {
 
-                                    if (!ResponseChecker.isSuccessful(DeviceListFragment.this.getContext(), result, true)) {
+                                    if (!NotificationHelper.checkResponse(DeviceListFragment.this.getContext(), result, true)) {
                                         return;
                                     }
 

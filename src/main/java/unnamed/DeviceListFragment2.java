@@ -300,7 +300,7 @@ public final class DeviceListFragment2 extends Fragment {
             // RefreshEvent.
             DoorCommands.fetchDoorMode(device.getUid(), (value) -> {
                 pendingUids.remove(value.getUid());
-                NotificationHelper.update(this.getContext(), value, true);
+                NotificationHelper.checkResponse(this.getContext(), value, true);
                 if (pendingUids.size() > 0) return;
                 PKApplication.getDeviceStorage().saveDevices();
 
@@ -353,7 +353,7 @@ public final class DeviceListFragment2 extends Fragment {
 
         String accessToken = accountToken.getAccessToken();
         String bearerToken = "Bearer " + accessToken;
-        RegisterRequest registerRequest = new RegisterRequest(secretKey);
+        RegisterRequest registerRequest = new RegisterRequest(deviceId, secretKey);
         // deviceId and secretKey also go to RegisterCallback for handling the reply.
         PKApplication.getApiService()
                 .addDevice(bearerToken, registerRequest)

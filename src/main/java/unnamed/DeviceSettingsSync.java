@@ -23,6 +23,16 @@ public abstract class DeviceSettingsSync extends PushRegistrationManager {
                 PKApplication.getAliasRegistry());
     }
 
+    /**
+     * Clears the selected flag, then registers the "off" token (PushRegistrationManager.token) on
+     * both push paths.
+     */
+    public static void disableNotifications() {
+        AppPreferences preferences = PKApplication.getUserAccount();
+        preferences.setNotificationEnableState(BitFlags.withSelected(preferences.getNotificationEnableState(), false));
+        syncUsers();
+    }
+
     public static void updateUser(String userToken) {
         registerToken(PKApplication.getUserAccount(), userToken);
     }

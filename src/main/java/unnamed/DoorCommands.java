@@ -51,7 +51,7 @@ public abstract class DoorCommands extends ApiCalls {
 
     public static void syncDevice(final SmartDevice device, DeviceData deviceData, final boolean notifyUser, final boolean updateConnectionStatus, final DoorModeCallback callback) {
         final DeviceAddCallback wrappedCallback = result -> {
-            String uuid = result.getDeviceId();
+            String uuid = result.getUid();
             // A response for a different device id is logged and dropped, and the callback is not
             // invoked.
             if (!device.getUuid().equals(uuid)) {
@@ -64,7 +64,7 @@ public abstract class DoorCommands extends ApiCalls {
             device.refreshStatus();
             PKApplication.getInstance().saveDevice(device);
             
-            if (NotificationHelper.handleError(PKApplication.getInstance(), result, notifyUser)) {
+            if (NotificationHelper.checkNetwork(PKApplication.getInstance(), result, notifyUser)) {
                 // Only a 403 carrying error code -1102 takes this branch; it resets the status to
                 // 0 and reports forbidden = true.
                 if (result.getResponse() != null && result.getResponse().code() == 403 && result.getErrorBody() != null && result.getErrorBody().getCode() == -1102) {
@@ -80,7 +80,7 @@ public abstract class DoorCommands extends ApiCalls {
                     if (callback != null) {
                         callback.onFailure(device, result, true);
                     }
-                } else if (NotificationHelper.checkSuccess(PKApplication.getInstance(), result, notifyUser)) {
+                } else if (NotificationHelper.checkResponse(PKApplication.getInstance(), result, notifyUser)) {
                     // When the quota or its authority is null, only an error is logged, and
                     // neither callback method runs.
                     UsageQuota usageQuota = (UsageQuota) result.getResponse().body();
@@ -149,7 +149,7 @@ public abstract class DoorCommands extends ApiCalls {
         DeviceUserCallback wrappedCallback = response -> {
             String uuid = clientId;
 
-            if (NotificationHelper.checkSuccess(null, response, false)) {
+            if (NotificationHelper.checkResponse(null, response, false)) {
                 if (response.getResponse() != null && response.getResponse().body() != null) {
                     AccountSharing accountSharing = (AccountSharing) response.getResponse().body();
                     // Names are stored for the admin first, then the shared accounts, then the
@@ -303,7 +303,7 @@ public abstract class DoorCommands extends ApiCalls {
      */
     public static void applyDoorStatus(SharedDeviceControllableGet response) {
         boolean responseValid = false;
-        if (NotificationHelper.checkSuccess(null, response, false)) {
+        if (NotificationHelper.checkResponse(null, response, false)) {
             if (response.getControllable() != null) {
                 responseValid = true;
             } else {
@@ -552,7 +552,7 @@ public abstract class DoorCommands extends ApiCalls {
 
     public static void handleDoorModeResponse(RelaysSettingGet response) {
         if (response.getResponse() != null && response.getResponse().isSuccessful() && response.getResponse().body() != null) {
-            SmartDevice device = PKApplication.findDevice(response.getDeviceId());
+            SmartDevice device = PKApplication.findDevice(response.getUid());
             // Responses for unknown devices, or for products other than Chowhub, are ignored.
             if (device == null || !(device.getProduct() instanceof Chowhub))
                 return;

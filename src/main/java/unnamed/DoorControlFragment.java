@@ -70,7 +70,7 @@ public class DoorControlFragment extends DeviceControlFragment {
                     DoorCommands.fetchDoorMode(uid, response -> {
                         // The result is shown before the mode is re-checked, on success and
                         // failure alike.
-                        NotificationHelper.showResult(getContext(), response, true);
+                        NotificationHelper.checkResponse(getContext(), response, true);
 
                         if (!hasDoorControlMode()) {
                             // Ask once more before giving up

@@ -37,12 +37,12 @@ public class MainActivityRefresher implements Runnable {
             }
 
             MainActivity.setLastRefresh(activity, now);
-            DoorCommands.fetchDoorStatus((ApiRequests.SharedDeviceControllableCallback) status -> {
+            DoorCommands.fetchDoorStatus((ApiCalls.SharedDeviceControllableCallback) status -> {
                 // The normal refresh interval is five minutes. An error response shortens it to a
                 // 10 second retry.
                 MainActivity.setRefreshInterval(activity, 5 * 60 * 1000);
 
-                if (!ResponseChecker.checkAndWarn(activity, status, true)) {
+                if (!NotificationHelper.checkResponse(activity, status, true)) {
                     if (status.isError()) {
                         MainActivity.setRefreshInterval(activity, 10 * 1000);
                     }

@@ -257,7 +257,7 @@ public class PinCodeDialog extends Dialog {
             // Chowhub products restore through DoorCommands, and pinCallback then closes the
             // dialog.
             if(PKApplication.getDevice(this.pkId).getProduct() instanceof Chowhub) {
-                DoorCommands.restoreDefaults(this.pkId, this.pinCallback);
+                DoorCommands.sendNamedWrite(this.pkId, this.pinCallback);
             }
             else {
 
@@ -306,7 +306,7 @@ public class PinCodeDialog extends Dialog {
      */
     public ApiCalls.RelaysSettingDeleteCallback pinCallback = result -> {
 
-        if(!NotificationHelper.checkResult(getContext(), result, true)) {
+        if(!NotificationHelper.checkResponse(getContext(), result, true)) {
             showErrorDialog();
         }
 

@@ -314,7 +314,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
             boolean hasFlagPM = flagsDevice.hasPm();
             boolean hasFlagBatPower = flagsDevice.hasBatteryPower();
             boolean hasFlagWorking = flagsDevice.isWorking();
-            BitFlags flagsSetting = new BitFlags(AppSettings.getFlags());
+            BitFlags flagsSetting = new BitFlags(AppSettings.getNotificationFlags());
             boolean hasSettingPM = flagsSetting.hasPm();
             boolean hasSettingBatPower = flagsSetting.hasBatteryPower();
             boolean hasSettingWorking = flagsSetting.isWorking();

@@ -237,7 +237,7 @@ public class PushRegistrationManager {
         if (jpushService == null) {
             return;
         }
-        Call<Void> call = jpushService.unregister(registrationID);
+        Call<Void> call = jpushService.registerTpns(registrationID);
         call.enqueue(callback);
     }
 

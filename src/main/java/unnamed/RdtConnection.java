@@ -155,7 +155,7 @@ public class RdtConnection extends AbstractDevice {
 		} else {
 			return ApiCalls.checkFirmware(this.deviceProfile, this, 1, event -> {
 				Response<?> response = event.getResponse();
-				if (ResponseChecker.isSuccessful(event)) {
+				if (NotificationHelper.checkResponse(null, event, false)) {
 					if (response == null || !(response.body() instanceof FirmwareInfo)) {
 						Logger2.markFailure();
 					} else {
@@ -207,7 +207,7 @@ public class RdtConnection extends AbstractDevice {
 		if (this.getConnectError() == null) {
 			Logger2.markFailure();
 		} else {
-			String versionName = firmwareInfo.getVersionName();
+			String versionName = firmwareInfo.getVersion();
 			String downloadUrl = firmwareInfo.getDownloadUrl();
 			if (versionName != null && downloadUrl != null) {
 				String currentFwVer = this.getConnectError();
@@ -220,7 +220,7 @@ public class RdtConnection extends AbstractDevice {
 					double tempFwVer = 0.0D + (integer == null
 							? 0.0D : integer) + (integer2 == null
 							? 0.0D : 0.1D * integer2);
-					if (firmwareInfo.getVersion() <= tempFwVer) {
+					if (firmwareInfo.getVersionValue() <= tempFwVer) {
 						return;
 					}
 

@@ -157,7 +157,7 @@ public class RecordScheduleFragment extends Fragment {
 
         deviceNameView = view.findViewById(R.id.device_name);
 
-        ScheduleRecord record = viewModel.getRecord();
+        SharedRecord record = viewModel.getRecord();
 
         String timezoneName = record.getTimeZone().getDisplayName();
         Double offset = record.getOffset();
@@ -282,7 +282,7 @@ public class RecordScheduleFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ScheduleRecord record = viewModel.getRecord();
+        SharedRecord record = viewModel.getRecord();
 
         // These listeners must be registered before the performClick calls below, or the initial
         // mode would not set layout visibility.
@@ -421,43 +421,43 @@ public class RecordScheduleFragment extends Fragment {
                 return;
             }
 
-            DoorSettingsArg settingsArg;
+            SharedDeviceRecordBody settingsArg;
             // The payload depends on the checked mode: date range, flattened weekly periods, or
             // setting and time zone only.
             if (modeTableRadio.isChecked()) {
-                settingsArg = DoorSettingsArg.create(
+                settingsArg = SharedDeviceRecordBody.create(
                         scheduleSetting, start, end, timeZone);
             } else if (modeListRadio.isChecked()) {
-                settingsArg = DoorSettingsArg.create(
+                settingsArg = SharedDeviceRecordBody.create(
                         scheduleSetting, flattenDays(viewModel.getFixTimes()), timeZone);
             } else {
-                settingsArg = DoorSettingsArg.create(
+                settingsArg = SharedDeviceRecordBody.create(
                         scheduleSetting, timeZone);
             }
 
             // Only 201, 403 and 404 show a message, which is dismissed 3000 ms later. Any other
             // code shows nothing.
             DoorCommands.sendWithSettings(recordHash, settingsArg, status -> {
-                boolean validated = ResponseChecker.check(context, status, true);
+                boolean validated = NotificationHelper.checkNetwork(context, status, true);
                 if (!validated) {
                     return;
                 }
 
-                if (status.getHttpResponse() == null) {
+                if (status.getResponse() == null) {
                     Logger2.warn();
                     return;
                 }
 
                 messageDialog = PercentageDialogFragment.createInstance();
-                if (status.getHttpResponse().code() == 201) {
+                if (status.getResponse().code() == 201) {
                     messageDialog.setMessage(getString(R.string.feedback_save_successfully))
                             .show(getChildFragmentManager());
                     handler.postDelayed(dismissDialogTask, 3000);
-                } else if (status.getHttpResponse().code() == 403) {
+                } else if (status.getResponse().code() == 403) {
                     messageDialog.setMessage(getString(R.string.feedback_setting_failed))
                             .show(getChildFragmentManager());
                     handler.postDelayed(dismissDialogTask, 3000);
-                } else if (status.getHttpResponse().code() == 404) {
+                } else if (status.getResponse().code() == 404) {
                     messageDialog.setMessage(getString(R.string.feedback_product_no_respond))
                             .show(getChildFragmentManager());
                     handler.postDelayed(dismissDialogTask, 3000);

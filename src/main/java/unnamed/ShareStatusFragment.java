@@ -117,8 +117,8 @@ public class ShareStatusFragment extends Fragment {
         fullUsageText.setVisibility(View.INVISIBLE);
 
         RetrofitCallback.ApiEvent apiResult = viewModel.getLastResponse();
-        // If checkResponse rejects the response, only the pending text stays.
-        if (!NotificationHelper.checkResponse(context, apiResult, true)) {
+        // If checkNetwork finds no answer, only the pending text stays.
+        if (!NotificationHelper.checkNetwork(context, apiResult, true)) {
             return;
         }
 
@@ -129,9 +129,9 @@ public class ShareStatusFragment extends Fragment {
         TextView text1 = resultRow.findViewById(R.id.h_title);
         TextView text2 = resultRow.findViewById(R.id.h_content);
 
-        // When isErrorResponse returns false, this branch reads the error body; the else branch
+        // When checkResponse returns false, this branch reads the error body; the else branch
         // reads a ShareData body.
-        if (!NotificationHelper.isErrorResponse(context, viewModel.getLastResponse(), false)) {
+        if (!NotificationHelper.checkResponse(context, viewModel.getLastResponse(), false)) {
             statusText.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.VISIBLE);
 

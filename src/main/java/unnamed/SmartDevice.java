@@ -334,7 +334,7 @@ public class SmartDevice extends DeviceDraft {
                         }
                         bResult = ApiCalls.checkFirmware(api, mConnection, 3, result -> {
                             Response response = result.getResponse();
-                            if (!ResponseChecker.isSuccess(result)) {
+                            if (!NotificationHelper.checkResponse(null, result, false)) {
                                 return;
                             }
                             if (response != null && response.body() instanceof FirmwareInfo) {
@@ -365,7 +365,7 @@ public class SmartDevice extends DeviceDraft {
             return;
         }
         String version = info.getVersion();
-        String url = info.getUrl();
+        String url = info.getDownloadUrl();
         if (version == null || url == null) {
             return;
         }
@@ -1374,7 +1374,7 @@ public class SmartDevice extends DeviceDraft {
             return null;
         }
 
-        return validationInfo.getUrl().replace("https://", "http://");
+        return validationInfo.getDownloadUrl().replace("https://", "http://");
     }
 
     public final void performUpgrade(){

@@ -40,7 +40,7 @@ public class WeekTimeDialog extends BaseDialogFragment {
      */
     public int[] weekNameIds = { 2131821260, 2131821261, 2131821262, 2131821263, 2131821264, 2131821265, 2131821266 };
     public TimeSlotAdapter adapter;
-    public List<FixTimeSchedule.Period> timeSlots;
+    public List<FixTime.Period> timeSlots;
     public ListView timeListView;
     public TimelineView timelineView;
     public DeviceViewModel viewModel;
@@ -90,7 +90,7 @@ public class WeekTimeDialog extends BaseDialogFragment {
 
                     // Start and end use the same day. The picked values fill the second and fifth
                     // arguments, with 0 and 59 fixed beside them.
-                    this.timeSlots.add(new FixTimeSchedule.Period(day, hour, 0, day, minute, 59));
+                    this.timeSlots.add(new FixTime.Period(day, hour, 0, day, minute, 59));
                     // This also reaches the SlotListObserver registered in onViewCreated.
                     this.adapter.notifyDataSetChanged();
                 });
@@ -222,10 +222,10 @@ public class WeekTimeDialog extends BaseDialogFragment {
      * One row per Period, with a delete button. items is the dialog's own list.
      */
     class TimeSlotAdapter extends BaseAdapter {
-        public List<FixTimeSchedule.Period> items;
+        public List<FixTime.Period> items;
         public LayoutInflater inflater;
 
-        public TimeSlotAdapter(List<FixTimeSchedule.Period> items) {
+        public TimeSlotAdapter(List<FixTime.Period> items) {
             this.items = items;
             this.inflater = LayoutInflater.from(getHostContext(WeekTimeDialog.this));
         }
@@ -263,7 +263,7 @@ public class WeekTimeDialog extends BaseDialogFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            FixTimeSchedule.Period item = this.items.get(position);
+            FixTime.Period item = this.items.get(position);
 
             // format time string
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");

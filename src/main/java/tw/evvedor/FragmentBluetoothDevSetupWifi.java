@@ -448,7 +448,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                     requestSent = true;
                     DoorCommands.sendNamedPing(eventUid, result -> {
                         Response response = result.getResponse();
-                        if (NotificationHelper.checkResult(getContext(), result, true) && (response != null) && (response.body() instanceof DeviceInfoResponse)) {
+                        if (NotificationHelper.checkResponse(getContext(), result, true) && (response != null) && (response.body() instanceof DeviceInfoResponse)) {
                             RegisteredDevice device = DeviceRegistry.addDevice(getContext(), connection, deviceUid, null);
                             if (device == null) {
                                 // If registration returns null, the dialog is closed only when the

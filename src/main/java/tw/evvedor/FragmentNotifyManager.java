@@ -212,12 +212,12 @@ public class FragmentNotifyManager extends BaseFragment2 {
                 return;
             }
 
-            // The dialog is shown before the sync starts. The PushRegistration handler dismisses
+            // The dialog is shown before the sync starts. The RegistrationRequest handler dismisses
             // it after refreshing.
             showProgressDialog(dialog -> refreshNotifyItems(activity));
 
             if (enable) {
-                DeviceSettingsSync.enableNotifications();
+                DeviceSettingsSync.syncAll();
             } else {
                 DeviceSettingsSync.disableNotifications();
             }
@@ -258,7 +258,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PushRegistrationManager.PushRegistration event) {
+    public void onMessageEvent(PushRegistrationManager.RegistrationRequest event) {
         Context appContext = getContext();
         if (appContext == null) {
             Logger2.logUnexpected();
@@ -267,7 +267,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
 
         // Handled before the refresh so the rows are rebuilt afterwards. The progress dialog
         // opened by a toggle is then dismissed.
-        NotificationHelper.handleRegistration(appContext, event, true);
+        NotificationHelper.checkResponse(appContext, event, true);
 
         refreshNotifyItems(appContext);
         dismissProgressDialog();

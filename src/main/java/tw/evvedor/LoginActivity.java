@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             // Error code -1000 means the server answered but reported a problem
-            if (result.getError() != null && result.getError().getCode() == -1000) {
+            if (result.getErrorBody() != null && result.getErrorBody().getCode() == -1000) {
                 this.showLoginResult(true);
             }
             else {

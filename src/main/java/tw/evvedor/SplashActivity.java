@@ -18,7 +18,7 @@ import unnamed.DoorCommands;
 import unnamed.Logger2;
 import unnamed.NotificationHelper;
 import unnamed.PendingAction;
-import unnamed.SessionChecker;
+import unnamed.ServerLocator;
 import unnamed.SplashRedirectTask;
 import unnamed.StartupHelper;
 
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
             else {
                 Integer userIdentity = user.getUserId();
                 if (userIdentity.intValue() != 0) {
-                    SessionChecker.check(this, this::refreshToken);
+                    ServerLocator.find(this, this::refreshToken);
                 } else {
                     state = 2;
                     return;
@@ -147,13 +147,13 @@ public class SplashActivity extends Activity {
                 state = 2;
                 return;
             }
-            else if (NotificationHelper.handleResult(this, response, false) && AppSettings.getToken() != null) {
+            else if (NotificationHelper.checkResponse(this, response, false) && AppSettings.getToken() != null) {
                 // Token refreshed.
             }
-            else if (response.getError() != null) {
+            else if (response.getThrowable() != null) {
                 Logger2.logError("[Release via Logout] Cannot refresh token" +
                         ", account = " + response.getAccount() +
-                        ", throwable = " + response.getError().getMessage());
+                        ", throwable = " + response.getThrowable().getMessage());
             } else if (response.getResponse() != null) {
                 if (response.getResponse().code() == 403) {
                     Logger2.logError("[Release via Logout] Cannot refresh token" +

@@ -10,7 +10,7 @@ import java.util.List;
 
 import tw.evvedor.R;
 
-import unnamed.FixTimeConfig;
+import unnamed.FixTime;
 
 /**
  * Shows one day as 24 hourly cells; index i is hour i, and each run of active hours is drawn as
@@ -19,7 +19,7 @@ import unnamed.FixTimeConfig;
 public class TimelineView extends ConstraintLayout {
     public ImageView segmentViews[] = new ImageView[24];
     public boolean[] activeSegments = new boolean[24];
-    public List<FixTimeConfig.TimeRange> timeRanges;
+    public List<FixTime.Period> timeRanges;
 
     public final void inflateLayout(Context context) {
         inflate(context, R.layout.view_layout_timeline, this);
@@ -70,7 +70,7 @@ public class TimelineView extends ConstraintLayout {
             activeSegments[i] = false;
         }
 
-        for (FixTimeConfig.TimeRange timeRange : timeRanges) {
+        for (FixTime.Period timeRange : timeRanges) {
             int start = timeRange.getStartHour();
             int end = timeRange.getEndHour();
 
@@ -127,7 +127,7 @@ public class TimelineView extends ConstraintLayout {
         }
     }
 
-    public void setFixTimeList(List<FixTimeConfig.TimeRange> timeRanges) {
+    public void setFixTimeList(List<FixTime.Period> timeRanges) {
         this.timeRanges = timeRanges;
         updateSegments();
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the response bodies that the cloud server sends for a device request.
+ */
+public abstract class BaseResponse {
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import tw.evvedor.PKApplication;
+
+/**
+ * The answer to registering an owned device's PIN (DeviceListFragment2.registerDevice): once the
+ * server accepts it, the PIN becomes the local device's and is saved; a refusal is shown.
+ */
+public class RegisterCallback implements Callback<UsageQuota> {
+    public final DeviceListFragment2 owner;
+    public final String uid;
+    public final String secret;
+
+    public RegisterCallback(DeviceListFragment2 owner, String uid, String secret) {
+        this.owner = owner;
+        this.uid = uid;
+        this.secret = secret;
+    }
+
+    @Override
+    public void onResponse(Call<UsageQuota> call, Response<UsageQuota> response) {
+        if (!response.isSuccessful()) {
+            Logger2.error("Register device fail, uid = " + uid + ", response code = " + response.code());
+            Context context = DeviceListFragment2.getContext(owner);
+            if (context != null) {
+                ToastUtils.makeText(context, "Cannot register the device", "UUID = " + uid
+                        + ", response code = " + response.code(), Toast.LENGTH_LONG).show();
+            }
+            return;
+        }
+        SmartDevice device = PKApplication.findDevice(uid);
+        if (device == null) {
+            Logger2.warn("Registered device not found, uid = " + uid);
+            return;
+        }
+        device.setPinCode(secret);
+        PKApplication.getInstance().saveDevice(device);
+    }
+
+    @Override
+    public void onFailure(Call<UsageQuota> call, Throwable t) {
+        Logger2.warn("Register device fail, uid = " + uid + ", throwable = " + t);
+    }
+}
