@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
@@ -110,7 +113,7 @@ public interface ApiService {
 
     /**
      * A Retrofit client for baseUrl with JSON bodies, 15-second calls and retries on connection
-     * failures (CallAdapterFactory).
+     * failures (CallAdapterFactory). Callbacks run on the main thread, on every host.
      */
     static Retrofit retrofit(String baseUrl) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -119,6 +122,7 @@ public interface ApiService {
 
         return new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addCallAdapterFactory(CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())

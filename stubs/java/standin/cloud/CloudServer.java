@@ -443,7 +443,8 @@ public class CloudServer {
         if (p.length == 4 && p[3].equals("relays")) {
             switch (method) {
                 case "GET":
-                    return device.relays != null ? reply(200, device.relays) : error(404, -1103, "no relay settings");
+                    // A device not set up yet has no mode and no doors.
+                    return reply(200, device.relays != null ? device.relays : new JsonObject());
                 case "PUT":
                     device.relays = body;
                     return reply(204, null);
