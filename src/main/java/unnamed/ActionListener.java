@@ -1,16 +1,16 @@
 package unnamed;
 
-public class ActionListener extends DeviceEvent.Handler {
-    public final OwnerHost owner;
+public class ActionListener extends DeviceEvent.Callback {
+    public final DeviceEvent owner;
 
-    public ActionListener(OwnerHost owner) {
-        // Handler is an inner class, so the owner supplies its enclosing instance.
+    public ActionListener(DeviceEvent owner) {
+        // Callback is an inner class, so the owner supplies its enclosing instance.
         owner.super();
         this.owner = owner;
     }
 
     @Override
-    public void onAction(ResultPayload resultPayload) {
-        owner.dispatch(1);
+    public void onResponse(GattCommand resultPayload) {
+        owner.finish(1);
     }
 }

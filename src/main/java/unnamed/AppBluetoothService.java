@@ -76,13 +76,13 @@ public class AppBluetoothService extends AndroidViewModel {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.disconnect(bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
@@ -126,13 +126,13 @@ public class AppBluetoothService extends AndroidViewModel {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.pair(bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
@@ -142,13 +142,13 @@ public class AppBluetoothService extends AndroidViewModel {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.unbind(bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
@@ -164,13 +164,13 @@ public class AppBluetoothService extends AndroidViewModel {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.sendWifi(scanResult2, key, bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
@@ -180,13 +180,13 @@ public class AppBluetoothService extends AndroidViewModel {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.requestStatus(bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
@@ -196,13 +196,13 @@ public class AppBluetoothService extends AndroidViewModel {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.setWifi(ssid, password, bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
@@ -212,29 +212,29 @@ public class AppBluetoothService extends AndroidViewModel {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.stopStreaming(bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
     }
 
-    public int reset(Activity activity, String name) {
+    public int readWifiList(Activity activity, String name) {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
-        BleCameraDevice cameraDev = deviceResult.getDevice();
+        AphcamDevice cameraDev = deviceResult.getDevice();
         if (null == cameraDev) {
             return deviceResult.getErrorCode();
         }
 
         if (!cameraDev.reset(bluetoothCallback)) {
-            return cameraDev.getErrorCode();
+            return cameraDev.getLastError();
         }
 
         return 0;
@@ -428,7 +428,7 @@ public class AppBluetoothService extends AndroidViewModel {
             }
         } else if (event.getPayload() instanceof ScanEvent) {
             ScanEvent scanEvent = (ScanEvent) event.getPayload();
-            for (ScanResult2 u : scanEvent.getResults()) {
+            for (ScanResult2 u : scanEvent.getScanResults()) {
                 Logger2.verbose(String.format("SSID = %s", u.getSsid()));
             }
         }
@@ -499,15 +499,15 @@ public class AppBluetoothService extends AndroidViewModel {
     }
 
     private static class DeviceResult {
-        public BleCameraDevice device = null;
+        public AphcamDevice device = null;
         public int errorCode;
 
         public DeviceResult(SessionResult sessionResult, String name) {
             BleConnection entity = sessionResult.getEntity();
             if (null != entity) {
                 // A connection of another type gives code 8195 and no device.
-                if (entity instanceof BleCameraDevice) {
-                    device = (BleCameraDevice) entity;
+                if (entity instanceof AphcamDevice) {
+                    device = (AphcamDevice) entity;
                     errorCode = 0;
                 } else {
                     Logger2.warn("The device not belong to SAMPLEBRAND.");
@@ -518,7 +518,7 @@ public class AppBluetoothService extends AndroidViewModel {
             }
         }
 
-        public BleCameraDevice getDevice() {
+        public AphcamDevice getDevice() {
             return device;
         }
 

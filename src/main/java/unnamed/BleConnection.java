@@ -94,7 +94,7 @@ public class BleConnection extends BleConnectionBase {
         setConnectionState(0);
         this.services = new ArrayList();
         this.characteristics = new ArrayList();
-        this.pendingOperations = new ArrayList();
+        this.pendingOperations = new java.util.concurrent.CopyOnWriteArrayList();
     }
 
     public int getLastError() {

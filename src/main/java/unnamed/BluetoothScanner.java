@@ -223,7 +223,7 @@ public class BluetoothScanner {
             if (connectionState == 2) { //已连接
                 //回调连接状态
                 if (connectCallback != null) {
-                    connectCallback.onStateChanged(new ConnectOperation(bleConnection.getDevice()), 1);
+                    connectCallback.onResult(new ConnectOperation(bleConnection.getDevice()), 1);
                 }
                 return 0;
             } else if (connectionState == 1) {
@@ -327,7 +327,7 @@ public class BluetoothScanner {
      */
     public void addListener(final ScanListener listener) {
         if (this.listeners == null) {
-            this.listeners = new ArrayList<>();
+            this.listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
         }
 
         this.listeners.add(listener);

@@ -1,15 +1,15 @@
 package unnamed;
 
 public class BooleanResultCallback
-	extends DeviceEvent.Handler
+	extends DeviceEvent.Callback
 {
-	public final DeviceRequest host;
+	public final DeviceEvent host;
 
 	public final boolean expectedResult;
 
-	public BooleanResultCallback(DeviceRequest host, boolean expectedResult)
+	public BooleanResultCallback(DeviceEvent host, boolean expectedResult)
 	{
-		// Qualified super call: host becomes the enclosing instance of the inner Handler
+		// Qualified super call: host becomes the enclosing instance of the inner Callback
 		// superclass.
 		host.super();
 		this.host = host;
@@ -17,14 +17,14 @@ public class BooleanResultCallback
 	}
 
 	@Override
-	public void handle(ResultPayload input)
+	public void onResponse(GattCommand input)
 	{
-		ResultData result = DeviceRequest.parseResult(host, input);
+		ResponsePack result = DeviceEvent.parseResult(host, input);
 
 		// Completes with 1 when the feedback matches the expected value, 2 otherwise
 		if (result == null)
 		{
-			host.complete(2);
+			host.finish(2);
 			return;
 		}
 
@@ -33,10 +33,10 @@ public class BooleanResultCallback
 		// A null feedback counts as a mismatch; unboxing happens only after the null check.
 		if (feedback != null && feedback == this.expectedResult)
 		{
-			host.complete(1);
+			host.finish(1);
 			return;
 		}
 
-		host.complete(2);
+		host.finish(2);
 	}
 }

@@ -9,7 +9,7 @@ public final class DeviceFactory {
      * plain BleConnection.
      */
     public static BleConnection createDevice(BluetoothDevice bluetoothDevice) {
-        if (AphcamDevice.isSupported(bluetoothDevice)) {
+        if (AphcamDevice.isAphcamDevice(bluetoothDevice)) {
             return new AphcamDevice(bluetoothDevice);
         }
 

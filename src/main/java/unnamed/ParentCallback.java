@@ -2,9 +2,9 @@ package unnamed;
 
 public class ParentCallback extends DeviceEvent.Listener {
 
-        public final DeviceTask parent;
+        public final DeviceEvent parent;
 
-    public ParentCallback(DeviceTask parent) {
+    public ParentCallback(DeviceEvent parent) {
             parent.super();
             this.parent = parent;
         }
@@ -13,8 +13,8 @@ public class ParentCallback extends DeviceEvent.Listener {
         public void onOperation(Operation operation) {
 
             // Only an unfinished task is moved to state 2. A finished task keeps its state.
-            if(!DeviceTask.isFinished(this.parent))
-                this.parent.setState(2);
+            if(!DeviceEvent.isFinished(this.parent))
+                this.parent.finish(2);
 
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +22,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
     public String address;
     public ScanResult2 device;
 
-    public ReadWriteCharacteristicTask(AphcamDevice device, BluetoothCallback callback) {
+    public ReadWriteCharacteristicTask(AphcamDevice device, ConnectCallback callback) {
         super(device, callback);
     }
 
@@ -41,9 +42,9 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         /*
          * Find the appropriate bluetooth characteristic.
          */
-        BleService service = BleUtils.getService(WriteCharacteristicLookup.UUID);
+        BluetoothGattService service = getService(WriteCharacteristicLookup.UUID);
         WriteCharacteristicLookup lookup = WriteCharacteristicLookup.find(service,
-                BleUtils.getGatt(), device, address);
+                getGatt(), device, address);
         // No callback is registered on this path, so the caller's false is the only signal of
         // failure.
         if (lookup == null) {
@@ -55,11 +56,11 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
             return false;
         }
         // The timeout is 5 minutes, that is 300000 ms.
-        return BleUtils.execute(characteristic, new ReconnectCallback(this),
+        return execute(characteristic, new ReconnectCallback(this),
                 TimeUnit.MINUTES.toMillis(5));
     }
 
-    public ScanResult2 getDevice() {
+    public ScanResult2 getWifiAp() {
         return device;
     }
 
@@ -73,8 +74,8 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         /*
          * Find the appropriate bluetooth characteristic.
          */
-        BleService service = BleUtils.getService(ReadCharacteristicLookup.UUID);
-        ReadCharacteristicLookup lookup = ReadCharacteristicLookup.find(service, BleUtils.getGatt());
+        BluetoothGattService service = getService(ReadCharacteristicLookup.UUID);
+        ReadCharacteristicLookup lookup = ReadCharacteristicLookup.find(service, getGatt());
         if (lookup == null) {
             Logger2.d(getTag());
             return false;
@@ -83,7 +84,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         if (characteristic == null) {
             return false;
         }
-        return BleUtils.execute(characteristic, new ReadCallback(this),
+        return execute(characteristic, new ReadCallback(this),
                 TimeUnit.MINUTES.toMillis(5));
     }
 
@@ -128,7 +129,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         if (isCancelled()) {
             return false;
         }
-        return BleUtils.execute(ReadRetryUuids.CHARACTERISTIC, new VerificationCallback(this, now),
+        return execute(ReadRetryUuids.CHARACTERISTIC, new VerificationCallback(this, now),
                 TimeUnit.MINUTES.toMillis(5));
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-public class VerificationCallback extends GattTask.Callback {
+public class VerificationCallback extends DeviceEvent.Callback {
     public final ReadWriteCharacteristicTask owner;
     public final Date issuedAt;
 

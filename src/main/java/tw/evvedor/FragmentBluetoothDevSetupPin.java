@@ -279,7 +279,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
             return;
         }
 
-        final int result = bluetoothViewModel.reset(hostActivity, deviceAddress);
+        final int result = bluetoothViewModel.readWifiList(hostActivity, deviceAddress);
         final String msg = null;
         final String act = "Read Wifi List";
         handleStartActionStatus(msg, act, result);

@@ -39,7 +39,7 @@ import unnamed.Operation;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ReadInfoOperation;
 import unnamed.ReadWifiListOperation;
-import unnamed.SmartDevice;
+import unnamed.BleConnection;
 import unnamed.UnlockOperation;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -96,7 +96,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
             return;
         }
 
-        SmartDevice device = bluetoothService.getDeviceByUid(event.getAction());
+        BleConnection device = bluetoothService.getDeviceByUid(event.getAction());
         // This fails only when the device is not an AphcamDevice and there is also no pending
         // address. An AphcamDevice passes even when pendingAddress is null, and that null is then
         // passed to requestStatus.

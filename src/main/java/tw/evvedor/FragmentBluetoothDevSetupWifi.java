@@ -51,9 +51,9 @@ import unnamed.RegisteredDevice;
 import unnamed.ScanEvent;
 import unnamed.ScanResult2;
 import unnamed.ShutdownOperation;
-import unnamed.SmartDevice;
+import unnamed.BleConnection;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.WifiCredentials;
+import unnamed.WifiScanResult;
 import unnamed.WifiSetupCallback;
 
 /**
@@ -220,7 +220,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
             return;
         }
 
-        WifiCredentials item = wifiAdapter.getSelectedItem();
+        WifiScanResult item = wifiAdapter.getSelectedItem();
         if (item == null) return;
 
         wifiAdapter.notifyDataSetChanged();
@@ -345,7 +345,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
             return;
         }
 
-        SmartDevice smartDevice = bluetoothService.getDeviceByUid(deviceAddress);
+        BleConnection smartDevice = bluetoothService.getDeviceByUid(deviceAddress);
         // Only an AphcamDevice is kept. Otherwise device stays null, and later actions log a
         // warning and return.
         if (smartDevice instanceof AphcamDevice) {
@@ -473,11 +473,11 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         }
     }
 
-    public final ArrayList<WifiCredentials> convertToWifiItems(List<ScanResult2> list) {
-        ArrayList<WifiCredentials> wifiItems = new ArrayList<>();
+    public final ArrayList<WifiScanResult> convertToWifiItems(List<ScanResult2> list) {
+        ArrayList<WifiScanResult> wifiItems = new ArrayList<>();
         for (ScanResult2 item : list) {
-            wifiItems.add(new WifiCredentials(item.getSsid(), item.getMode(),
-                    item.getSignal(), item.getStatus(), item.getEncryptType()));
+            wifiItems.add(new WifiScanResult(item.getSsid(), item.getMode(),
+                    item.getEncryptType(), item.getSignal(), item.getStatus()));
         }
 
         return wifiItems;
@@ -509,7 +509,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     public final void showWifiList(FragmentActivity activity, AppBluetoothService bluetoothService, String address, ScanEvent scanEvent) {
-        ArrayList<WifiCredentials> wifiItems = convertToWifiItems(scanEvent.getScanResults());
+        ArrayList<WifiScanResult> wifiItems = convertToWifiItems(scanEvent.getScanResults());
         // Sorted by signal with the strongest first. o2 minus o1 gives descending order, so
         // signals 40 and 70 end up as 70, 40.
         Collections.sort(wifiItems, (o1, o2) -> (o2.signal - o1.signal));
@@ -518,7 +518,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         setWifiSearching(false);
     }
 
-    public final void connectToAp(WifiCredentials item) {
+    public final void connectToAp(WifiScanResult item) {
         if (isConnectionBlocked()) return;
 
         FragmentActivity activity = getActivity();

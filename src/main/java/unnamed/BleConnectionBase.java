@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the Bluetooth LE connections (BleConnection and the camera connection AphcamDevice).
+ */
+public abstract class BleConnectionBase {
+}
