@@ -13,9 +13,9 @@ public class BackPressRunnable implements Runnable
 	public void run()
 	{
 		// Does nothing unless the dialog exists and is showing.
-		if (ProductResetFragment.getInfoDialog(owner) != null && ProductResetFragment.getInfoDialog(owner).isShowing())
+		if (ProductResetFragment.getInfoDialog(owner) != null && ProductResetFragment.getInfoDialog(owner).isVisible())
 		{
-			ProductResetFragment.getInfoDialog(owner).resetProduct();
+			ProductResetFragment.getInfoDialog(owner).dismiss();
 			owner.getActivity().onBackPressed();
 		}
 	}

@@ -17,6 +17,10 @@ public class BluetoothFragment extends BaseFragment2 {
 	 */
 	public AppBluetoothService bluetoothViewModel = null;
 	public PercentageDialogFragment permissionDialog = null;
+	/**
+	 * The camera being set up, for the screens that work on one; null until a screen resolves it.
+	 */
+	public AphcamDevice aphcamDevice = null;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -124,7 +124,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	public boolean monitorFlag = false;
 	public boolean monitoring = false;
 	public Handler uiHandler = new Handler();
-	public Runnable progressRunnable = new MonitorRetryRunnable(this);
+	public Runnable progressRunnable = new EnableMonitoringTask(this);
 	public Handler overlayHandler = new Handler();
 	public Runnable hideOverlayRunnable = new HideOverlayRunnable(this);
 	public long lastTime = 0L;
@@ -157,7 +157,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	public void onSwipeTick() {
 		// Acts only on the visible page and while no session is in progress (busy false). A
 		// missing controller ends the tick.
-		if (!busy && pageIndex == BaseFragment.currentPage()) {
+		if (!busy && pageIndex == BaseFragment.getCurrentPage()) {
 			Device device = controller;
 			if (device == null) {
 				return;
@@ -198,7 +198,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		// Proceeds only if the held device is the same instance currently registered under uid.
 		if (smartDevice != null && smartDevice == PKApplication.findDevice(uid)) {
 			controller = PKApplication.findConnection(uid);
-			openCloseAnim = smartDevice.getProduct().openCloseAnimation(getProductType());
+			openCloseAnim = smartDevice.getProduct().openCloseAnimation(productIndex);
 			setupButtons(smartDevice);
 			lightButton.setVisibility(smartDevice.getProduct().lightBtnVisible());
 			extButton.setVisibility(smartDevice.getProduct().extDevBtnVisible());
@@ -254,7 +254,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 		this.dialog = new PinCodeDialog(activity, 2131886295, PinCodeDialog.MODE_CONFIRM);
 		this.dialog.bind(uid, controller);
-		this.dialog.setListener(new PinCodeListener(this));
+		this.dialog.setListener(new ReadyCallback(this));
 		this.dialog.setOnCancelListener(dialogInterface -> {
 			// Cancelling suppresses the automatic notice in onMessageEvent(CommandEvent) and
 			// restarts the timeout at longDelayMs.
@@ -580,7 +580,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			resumeSkipped = false;
 			return;
 		}
-		if (BaseFragment.current() == this) {
+		if (BaseFragment.getActiveFragment() == this) {
 			onUidChanged(uid);
 		}
 	}
@@ -926,7 +926,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		fragment.setArguments(bundle);
 		fragment.setUid(uid);
 		fragment.setProductIndex(productIndex);
-		BaseFragment.setSelectedDevice(PKApplication.findDevice(uid));
+		BaseFragment.setCurrentDevice(PKApplication.findDevice(uid));
 		return fragment;
 	}
 
@@ -1404,7 +1404,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				lockIcon.setVisibility(View.GONE);
 			}
 		}
-		animateLayout(sideLayout, isOn);
+		applyFullscreen(sideLayout, isOn);
 	}
 
 	/**
@@ -1452,7 +1452,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 		int direction = vra.getType();
 		if (direction == 0) {
-			if (pageIndex != BaseFragment.currentPage()) {
+			if (pageIndex != BaseFragment.getCurrentPage()) {
 				return;
 			}
 			PinCodeDialog dialog = this.dialog;
@@ -1495,7 +1495,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 						cmdCount = 0;
 					}
 				}
-			} else if (!cancelled && sentCommand && pageIndex == BaseFragment.currentPage() && controller.getState() == 1003) {
+			} else if (!cancelled && sentCommand && pageIndex == BaseFragment.getCurrentPage() && controller.getState() == 1003) {
 				showNotice();
 			}
 		}
@@ -1565,7 +1565,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(ConnectionStateEvent nra) {
-		if (nra.getUid().equals(uid) && pageIndex == BaseFragment.currentPage()) {
+		if (nra.getUid().equals(uid) && pageIndex == BaseFragment.getCurrentPage()) {
 			if (controller.isReady()) {
 				showPermissionHint();
 			} else {
@@ -1683,6 +1683,44 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	public void postModeChange(int mode) {
+	}
+
+	// Static accessors for ReadyCallback and EnableMonitoringTask.
+	public static DeviceHolder getHolder(DeviceControlFragment fragment) {
+		return fragment.deviceHolder;
+	}
+
+	public static void clearPauseOf(DeviceControlFragment fragment) {
+		fragment.clearPause();
+	}
+
+	public static boolean setBusy(DeviceControlFragment fragment, boolean busy) {
+		fragment.busy = busy;
+		return busy;
+	}
+
+	public static void hideOverlayOf(DeviceControlFragment fragment) {
+		fragment.hideOverlay();
+	}
+
+	public static Handler getKbHandler(DeviceControlFragment fragment) {
+		return fragment.mainHandler;
+	}
+
+	public static Runnable getIdleRunnable(DeviceControlFragment fragment) {
+		return fragment.timeoutRunnable;
+	}
+
+	public static int getLongDelay(DeviceControlFragment fragment) {
+		return fragment.longDelayMs;
+	}
+
+	public static Handler getHandler(DeviceControlFragment fragment) {
+		return fragment.uiHandler;
+	}
+
+	public static Runnable getRetryRunnable(DeviceControlFragment fragment) {
+		return fragment.progressRunnable;
 	}
 
 	/**

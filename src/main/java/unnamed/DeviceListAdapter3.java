@@ -232,6 +232,8 @@ public class DeviceListAdapter3 extends BaseAdapter {
             }
         }
 
+        // create() gives null for a door without a type; such doors get no row.
+        this.displayItems.removeIf(item -> item == null);
     }
 
     /**

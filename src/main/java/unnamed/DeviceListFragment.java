@@ -188,7 +188,7 @@ public class DeviceListFragment extends Fragment {
                     DeviceListFragment.this.deleteDialog = new PercentageDialogFragment();
                     DeviceListFragment.this.deleteDialog.setTitle(DeviceListFragment.this.getString(2131821301)).
                             setTitle(DeviceListFragment.this.getString(2131820782)).
-                            setMessage(DeviceListFragment.this.getString(2131820781)).setPercentageVisible(false).
+                            setMessage(DeviceListFragment.this.getString(2131820781)).setCancelIconVisible(false).
 
                             setPositiveButton(DeviceListFragment.this.getString(2131821329), (View v) -> {
 

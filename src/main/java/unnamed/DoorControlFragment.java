@@ -13,7 +13,7 @@ public class DoorControlFragment extends DeviceControlFragment {
 
     /**
      * Stores the page, uid and index both in the arguments bundle and directly on the instance. It
-     * also makes this uid's device the current DeviceSession as a side effect of creation.
+     * also makes this uid's device the current device of BaseFragment as a side effect of creation.
      */
     public static DoorControlFragment newInstanceWithIndex(int position, String uid, int lightIndex) {
         DoorControlFragment instance = new DoorControlFragment();
@@ -24,7 +24,7 @@ public class DoorControlFragment extends DeviceControlFragment {
         instance.setArguments(bundle);
         instance.setUid(uid);
         instance.setProductIndex(lightIndex);
-        DeviceSession.setCurrent(PKApplication.getDevice(uid));
+        BaseFragment.setCurrentDevice(PKApplication.getDevice(uid));
         return instance;
     }
 
@@ -60,8 +60,8 @@ public class DoorControlFragment extends DeviceControlFragment {
         firstDialog = new PercentageDialogFragment();
         firstDialog.setTitle(getString(R.string.door_general))
                 .setMessage(getString(R.string.chowhub_door_general_msg))
-                .setShowCancelButton(false)
-                .setConfirmButton(getString(R.string.door_general_btn), view -> {
+                .setCancelIconVisible(false)
+                .setPositiveButton(getString(R.string.door_general_btn), view -> {
                     // Counts confirm presses since the view was created. First press with no mode
                     // yet gives count 1, so the dialog is shown again. Second press gives count 2,
                     // which leads to the failure dialog.
@@ -101,8 +101,8 @@ public class DoorControlFragment extends DeviceControlFragment {
         failureDialog = new PercentageDialogFragment();
         failureDialog.setTitle(getString(R.string.door_general))
                 .setMessage(getString(R.string.door_general_msg))
-                .setShowCancelButton(false)
-                .setConfirmButton(getString(R.string.door_retry_btn), view -> {
+                .setCancelIconVisible(false)
+                .setPositiveButton(getString(R.string.door_retry_btn), view -> {
                     failureDialog.dismiss();
                     EventBus.getDefault().post(new FragmentTab(FragmentChowHubDoorControl.newInstance(controller), true));
                 });
@@ -123,12 +123,12 @@ public class DoorControlFragment extends DeviceControlFragment {
 
 
     @Override
-    public void updateControls(SmartDevice device) {
+    public void setupButtons(SmartDevice device) {
         // The open, close and stop visibility values come straight from the product for this door
         // index.
-        openButton.setVisibility(device.getProduct().openBtnVisible(doorIndex));
-        closeButton.setVisibility(device.getProduct().closeBtnVisible(doorIndex));
-        stopButton.setVisibility(device.getProduct().stopBtnVisible(doorIndex));
+        openButton.setVisibility(device.getProduct().openBtnVisible(productIndex));
+        closeButton.setVisibility(device.getProduct().closeBtnVisible(productIndex));
+        stopButton.setVisibility(device.getProduct().stopBtnVisible(productIndex));
 
         setDefaultIcons(device);
 
@@ -190,7 +190,7 @@ public class DoorControlFragment extends DeviceControlFragment {
     }
 
     @Override
-    public boolean isPedVisible() {
+    public boolean isPageEnabled() {
         return false;
     }
 
@@ -216,7 +216,7 @@ public class DoorControlFragment extends DeviceControlFragment {
     }
 
     @Override
-    public void onDoorModeChanged(SmartDevice device, int doorMode) {
+    public void updatePanelForMode(SmartDevice device, int doorMode) {
         switch (doorMode) {
             case 1:
                 setAlternateIcons(device);

@@ -11,9 +11,8 @@ public class EnableMonitoringTask implements Runnable {
 
     @Override
     public void run() {
-        // Cancels the callback posted for the device holder so it cannot run after monitoring is
-        // turned on.
-        DeviceControlFragment.getHandler(fragment).removeCallbacks(DeviceControlFragment.getDeviceHolder(fragment));
+        // Cancels a retry still pending so it cannot run after monitoring is turned on.
+        DeviceControlFragment.getHandler(fragment).removeCallbacks(DeviceControlFragment.getRetryRunnable(fragment));
         this.fragment.setMonitoring(true);
     }
 }

@@ -54,7 +54,7 @@ public class FunctionListAdapter extends BaseAdapter {
     public Handler handler = new Handler();
     public Runnable refreshRunnable = new LongPressRunnable(this);
 
-    public View.OnTouchListener touchListener = new IconTouchListener(this);
+    public View.OnTouchListener touchListener = new OwnerTouchListener(this);
 
     public FunctionListAdapter(Context context, IProduct product, String productKey, String paraString) {
         this.context = context;
@@ -107,7 +107,7 @@ public class FunctionListAdapter extends BaseAdapter {
         if ((settings != null) && settings.isEnabled()) {
             hasFullAccess = true;
         } else {
-            hasFullAccess = (PKApplication.getSmartDevice(this.productKey).isLocked()) ? true : false;
+            hasFullAccess = (settings != null && settings.isLocked()) ? true : false;
         }
 
         gestureDetector = new GestureDetector(this.context, new GestureListener());
@@ -407,6 +407,28 @@ public class FunctionListAdapter extends BaseAdapter {
         }
 
         handler.postDelayed(refreshRunnable, 20L);
+    }
+
+    // Static accessors for OwnerTouchListener and LongPressRunnable.
+    public static IProduct getProduct(FunctionListAdapter adapter) {
+        return adapter.product;
+    }
+
+    public static View setCurrentView(FunctionListAdapter adapter, View view) {
+        adapter.currentView = view;
+        return view;
+    }
+
+    public static GestureDetector getGestureDetector(FunctionListAdapter adapter) {
+        return adapter.gestureDetector;
+    }
+
+    public static Handler getHandler(FunctionListAdapter adapter) {
+        return adapter.handler;
+    }
+
+    public static Runnable getRefreshRunnable(FunctionListAdapter adapter) {
+        return adapter.refreshRunnable;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -23,7 +23,7 @@ public class PercentageDialogFragment extends DialogMessageTemplate {
         // With getArguments() null neither setter runs. A missing key gives 0.
         if (this.getArguments() != null) {
             super.setPercentageY(this.getArguments().getFloat("PercentageY", 0.0F));
-            super.setPercentageHeight(this.getArguments().getFloat("PercentageHeight", 0.0F));
+            super.setHeightRatio(this.getArguments().getFloat("PercentageHeight", 0.0F));
         }
     }
 

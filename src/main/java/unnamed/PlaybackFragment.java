@@ -239,7 +239,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       pageGrid.setVerticalScrollBarEnabled(false);
       thumbGrid = view.findViewById(R.id.gv_detail_grid2);
       thumbGrid.setVerticalScrollBarEnabled(false);
-      ThumbnailAdapter thumbAdapter = new ThumbnailAdapter(context, deviceUid);
+      ThumbnailAdapter thumbAdapter = new ThumbnailAdapter(context, uid);
       thumbGrid.setAdapter(thumbAdapter);
       infoLayout = view.findViewById(R.id.cl_detail_top);
       panelLayout = view.findViewById(R.id.cl_detail_panel);
@@ -310,7 +310,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
       calendarIcon = view.findViewById(R.id.iv_section_name_date);
       dateText = view.findViewById(R.id.tv_player_txtdate);
-      session = PKApplication.findSmartDevice(deviceUid);
+      session = PKApplication.findSmartDevice(uid);
       // Without a session, the view is returned before the buttons are bound, bindEntry runs or
       // the default range is set, so those fields stay null.
       if (session == null) {
@@ -369,10 +369,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    @Override
-   public void onDeviceUpdated(String uid) {
-      if (deviceUid == null || !deviceUid.equals(uid)) return;
+   public void onUidChanged(String changedUid) {
+      if (uid == null || !uid.equals(changedUid)) return;
       if (entry == null) {
-         entry = PKApplication.findDevice(deviceUid);
+         entry = PKApplication.findDevice(uid);
          if (entry == null) {
             Logger2.trace();
             return;
@@ -404,9 +404,9 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    public final void bindEntry() {
       if (session == null) return;
-      entry = PKApplication.findDevice(deviceUid);
+      entry = PKApplication.findDevice(uid);
       // Only when the entry is an IpCamera is the session's own uid bound at index 1. onClick and
-      // onDeviceUpdated look up that index and stop early while nothing is bound there.
+      // onUidChanged look up that index and stop early while nothing is bound there.
       if (entry instanceof IpCamera) {
          String oppositeUid = session.getUid();
          session.setBoundIpCamUid(oppositeUid, 1);
@@ -447,7 +447,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    public final void updateFavoriteVisibility() {
-      Device entry = PKApplication.findDevice(deviceUid);
+      Device entry = PKApplication.findDevice(uid);
       if (!(entry instanceof IpCamera)) {
          Logger2.trace();
          return;
@@ -494,8 +494,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    public final void showSelectionDialog() {
       if (this.selectionDialog == null || !this.selectionDialog.isRegistered()) this.selectionDialog = new PinCodeDialog(this.activity, 2131886295, PinCodeDialog.MODE_CONFIRM);
-      this.selectionDialog.bind(this.deviceUid, this.entry);
-      this.selectionDialog.setCallback(new PinDialogCallback(this));
+      this.selectionDialog.bind(this.uid, this.entry);
+      this.selectionDialog.setListener(new PinDialogCallback(this));
       // cancelled stays set until onPageSelected clears it.
       this.selectionDialog.setOnCancelListener((dialog) -> cancelled = true);
       // If refreshState returns true, streaming starts at once. Otherwise the dialog is shown,
@@ -527,7 +527,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       this.loadingBar.setVisibility(View.GONE);
       this.setProgressVisibility(8);
       this.actionButton.setVisibility(View.VISIBLE);
-      SmartDevice pwd = PKApplication.findSmartDevice(this.deviceUid);
+      SmartDevice pwd = PKApplication.findSmartDevice(this.uid);
       // Codes -20015 and -20016 show the code itself with no click action. For other codes, a
       // smart device with status 0 shows device_limit, and any other status shows retry.
       if (code != -20015 && code != -20016) {
@@ -535,7 +535,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             this.actionButton.setText(R.string.retry);
             this.actionButton.setCompoundDrawablesRelative(errorDrawable, null, null, null);
             this.actionButton.setOnClickListener(view -> {
-               pwd.retryConnect();
+               if (pwd != null) pwd.retryConnect(); else entry.reconnect();
                loadingBar.setVisibility(View.VISIBLE);
                setProgressVisibility(0);
             });
@@ -554,7 +554,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    public final void showOfflineState() {
-      SmartDevice device = PKApplication.findSmartDevice(deviceUid);
+      SmartDevice device = PKApplication.findSmartDevice(uid);
       // The retry prompt appears only when the smart device has a device attached; otherwise
       // nothing changes.
       if (device.getDevice() != null) {
@@ -600,8 +600,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    @Override
    public void onPageSelected(int index) {
-      BaseFragment.onPageChanged(index);
-      if (session == null) session = PKApplication.findSmartDevice(deviceUid);
+      BaseFragment.setCurrentPage(index);
+      if (session == null) session = PKApplication.findSmartDevice(uid);
       EventBus.getDefault().post(new StateEvent(""));
       Device entry = session.getDevice();
       if (entry == null) return;
@@ -621,7 +621,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       Bundle args = new Bundle(1);
       args.putInt("Page", page);
       playback.setArguments(args);
-      playback.setDeviceUid(uid);
+      playback.setUid(uid);
       BaseFragment.setCurrentDevice(PKApplication.findSmartDevice(uid));
       return playback;
    }
@@ -655,7 +655,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             break;
          }
          default: {
-            EventBus.getDefault().post(new CodeMessage(item.getItemId(), deviceUid));
+            EventBus.getDefault().post(new CodeMessage(item.getItemId(), uid));
             break;
          }
       }
@@ -701,7 +701,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          }
 
          pendingReload = false;
-         onDeviceUpdated(deviceUid);
+         onUidChanged(uid);
       }
    }
 
@@ -831,7 +831,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onMessageEvent(FrameSizeEvent event) {
-      if (!event.getUid().equals(deviceUid)) return;
+      if (!event.getUid().equals(uid)) return;
       updateFavoriteVisibility();
       loadingBar.setVisibility(View.GONE);
    }
@@ -839,7 +839,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onMessageEvent(ConfigEvent event) {
       ConfigEvent.Builder builder = event.getBuilder();
-      if (!builder.uid.equals(deviceUid)) return;
+      if (!builder.uid.equals(uid)) return;
 
       // States other than 0 and 1 keep the previous favorited value.
       switch (builder.state) {
@@ -876,7 +876,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onMessageEvent(RecordAdapter.ItemEvent event) {
-      if (!event.getUid().equals(deviceUid)) return;
+      if (!event.getUid().equals(uid)) return;
       loadingBar.setVisibility(View.VISIBLE);
    }
 

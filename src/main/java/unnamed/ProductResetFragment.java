@@ -42,7 +42,7 @@ public class ProductResetFragment extends Fragment {
    public RecyclerView recyclerView = null;
    public ProductSettingsAdapter adapter = null;
    public Handler delayHandler = new Handler();
-   public Runnable rebootTask = new RebootTask(this);
+   public Runnable rebootTask = new BackPressRunnable(this);
    public Device controller = null;
 
    public ProductResetFragment() {

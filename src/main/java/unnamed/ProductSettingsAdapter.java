@@ -58,9 +58,9 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
      */
     public View.OnClickListener resetClickListener = view -> {
         IProduct productInfo = PKApplication.getProduct(this.productId);
-        PinResetDialog dialog = new PinResetDialog(this.context, 2131886295, PinResetDialog.RESET_MODE);
+        PinCodeDialog dialog = new PinCodeDialog(this.context, 2131886295, PinCodeDialog.MODE_RESET);
         String id = this.productId;
-        dialog.setDevice(id, PKApplication.getDevice(id));
+        dialog.bind(id, PKApplication.getDevice(id));
         dialog.show();
         Answers.getInstance()
                 .logCustom(new CustomEvent(productInfo.getProductName() + " ParameterSettings")

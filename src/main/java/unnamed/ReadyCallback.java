@@ -1,6 +1,7 @@
 package unnamed;
 
 import tw.evvedor.PKApplication;
+import unnamed.DeviceControlFragment.DeviceHolder;
 
 public class ReadyCallback extends PinCodeDialog.PinDialogListener {
     public final DeviceControlFragment fragment;

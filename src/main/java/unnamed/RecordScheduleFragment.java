@@ -219,7 +219,7 @@ public class RecordScheduleFragment extends Fragment {
     public final void showFixTimeDialog(int day) {
         if (timeDialog == null || !timeDialog.isVisible()) {
             timeDialog = WeekTimeDialog.newInstance(day);
-            timeDialog.setTitleRes(0, 2131886295);
+            timeDialog.setStyle(0, 2131886295);
             timeDialog.setOnDismissListener(dialog -> refreshFixTimes());
             timeDialog.show(getChildFragmentManager(), "DialogFixSharedTime");
         }

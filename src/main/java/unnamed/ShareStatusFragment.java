@@ -16,6 +16,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -78,10 +81,10 @@ public class ShareStatusFragment extends Fragment {
         // Any failure here leaves the QR view empty but still returns the view: no response, a
         // body that is not ShareData, a null URL or an encoding error.
         try {
-            QrEncoder qrEncoder = new QrEncoder();
+            BarcodeEncoder qrEncoder = new BarcodeEncoder();
             String uid = ((ShareData)viewModel.getLastResponse().getResponse().body()).getShareUrl();
             // Encodes the share URL as a 400x400 QR bitmap.
-            Bitmap qrBackground = qrEncoder.encode(uid,
+            Bitmap qrBackground = qrEncoder.encodeBitmap(uid,
                     BarcodeFormat.QR_CODE,
                     400, 400);
             qrCodeView.setImageBitmap(qrBackground);

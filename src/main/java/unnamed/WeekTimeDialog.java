@@ -125,7 +125,7 @@ public class WeekTimeDialog extends BaseDialogFragment {
         }
 
         // Raw cast; later adds and deletes act on this list object.
-        this.timeSlots = (List) this.viewModel.getWeekTimeSlots().get(this.weekIndex);
+        this.timeSlots = (List) this.viewModel.getFixTimes().get(this.weekIndex);
 
         // setup dialog view
         this.titleView = view.findViewById(2131362490);

@@ -202,14 +202,23 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         return this;
     }
 
-    public void setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
+    public DialogMessageTemplate setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
         // Before the dialog exists, the value is only stored; onViewCreated applies it.
         Dialog dialog = getDialog();
         if (dialog == null) {
-            return;
+            return this;
         }
         dialog.setCanceledOnTouchOutside(this.cancelOnTouchOutside);
+        return this;
+    }
+
+    /**
+     * false keeps the dialog up on back and outside taps; only its buttons close it.
+     */
+    public DialogMessageTemplate setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+        return this;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
      */
     public Runnable dismissRunnable = () -> {
         if (delayDialog != null && delayDialog.isAdded()) {
-            delayDialog.dismissDialog();
+            delayDialog.dismiss();
         }
     };
 
@@ -134,7 +134,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
         if (this.connecting) {
             showProgressDialog((DialogInterface.OnCancelListener) null);
         } else {
-            dismissWaitDialog();
+            dismissProgressDialog();
         }
     }
 

@@ -7,12 +7,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import unnamed.ChowHubClickListener;
-import unnamed.ChowHubListener;
 import unnamed.GateOpenerClickListener;
-import unnamed.GateOpenerListener;
-import unnamed.IpCameraClickListener;
-import unnamed.IpCameraListener;
 
 /**
  * Binds the add-device home layout to the fragment's fields. Clicks on the three category icons
@@ -48,22 +43,22 @@ public class FragmentAddNewDeviceHome_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_ip_camera, "field 'mIvIpCamera' and method 'onViewClicked'");
     target.mIvIpCamera = Utils.castView(view, R.id.iv_ip_camera, "field 'mIvIpCamera'", ImageView.class);
     ipCameraIcon = view;
-    view.setOnClickListener(new IpCameraClickListener(this, target));
+    view.setOnClickListener(new GateOpenerClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.iv_chow_hub, "field 'mIvChowHub' and method 'onViewClicked'");
     target.mIvChowHub = Utils.castView(view, R.id.iv_chow_hub, "field 'mIvChowHub'", ImageView.class);
     chowHubIcon = view;
-    view.setOnClickListener(new ChowHubClickListener(this, target));
+    view.setOnClickListener(new GateOpenerClickListener(this, target));
     // The grid is bound as a field only, with no click listener.
     target.mGridViewDeviceType = Utils.findRequiredViewAsType(source, R.id.grid_view_device_type, "field 'mGridViewDeviceType'", GridView.class);
     view = Utils.findRequiredView(source, R.id.tv_gate_opener, "method 'onViewClicked'");
     gateOpenerLabel = view;
-    view.setOnClickListener(new GateOpenerListener(this, target));
+    view.setOnClickListener(new GateOpenerClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_ip_camera, "method 'onViewClicked'");
     ipCameraLabel = view;
-    view.setOnClickListener(new IpCameraListener(this, target));
+    view.setOnClickListener(new GateOpenerClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_chow_hub, "method 'onViewClicked'");
     chowHubLabel = view;
-    view.setOnClickListener(new ChowHubListener(this, target));
+    view.setOnClickListener(new GateOpenerClickListener(this, target));
   }
 
   @Override

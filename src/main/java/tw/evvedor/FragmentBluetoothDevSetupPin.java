@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppBluetoothService;
 import unnamed.AphcamDevice;
 import unnamed.BleConnection;
-import unnamed.BluetoothSetupFragment;
+import unnamed.BluetoothFragment;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentTab;
 import androidx.fragment.app.FragmentActivity;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Bluetooth setup step where the PIN is set or confirmed before the device's Wi-Fi list is read.
  * The "Device Address" argument selects the device.
  */
-public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
+public class FragmentBluetoothDevSetupPin extends BluetoothFragment {
     public ConstraintLayout warrantyView;
     public Unbinder unbinder;
 
@@ -71,7 +71,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
         unbinder = ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         int containerViewId = R.id.bluetooth_fragmentPinCode;
         pinFragment = (FragmentPinCode)fm.findFragmentById(containerViewId);
 
@@ -118,6 +118,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        initBluetooth();
     }
 
     @Override
@@ -140,7 +141,7 @@ public class FragmentBluetoothDevSetupPin extends BluetoothSetupFragment {
                 initBluetooth();
             });
         } else {
-            dismissWaitDialog();
+            dismissProgressDialog();
         }
     }
 

@@ -28,7 +28,8 @@ import unnamed.AphcamDevice;
 import unnamed.AppBluetoothService;
 import unnamed.AppBluetoothService.ActionEvent;
 import unnamed.AppBluetoothService.DiscoveryEvent;
-import unnamed.BaseBluetoothFragment;
+import unnamed.BleConnection;
+import unnamed.BluetoothFragment;
 import unnamed.BluetoothDeviceAdapter;
 import unnamed.ConnectOperation;
 import unnamed.FragmentTab;
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * through a chain of operations. While pendingAddress is non-null, taps and pull-to-refresh are
  * ignored, so only one device is worked on at a time.
  */
-public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
+public class FragmentBluetoothDevSetupScan extends BluetoothFragment {
     public List<BluetoothDevice> devices = new ArrayList<>();
     public BluetoothDeviceAdapter adapter = null;
     public String pendingAddress = null;
@@ -87,21 +88,20 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        initBluetooth();
     }
     
     public final void handleConnectResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
-            showError("Unable To Connect To Device, Please Try Again", "Address = " + event.getAction());
+            showErrorMessage("Unable To Connect To Device, Please Try Again", "Address = " + event.getAction());
             updateSelectedAddress(null);
             return;
         }
 
-        SmartDevice device = bluetoothService.getDeviceByUid(event.getAction());
-        // This fails only when the device is not an AphcamDevice and there is also no pending
-        // address. An AphcamDevice passes even when pendingAddress is null, and that null is then
-        // passed to requestStatus.
-        if (!(device instanceof AphcamDevice) && pendingAddress == null) {
-            showError("Invalid Device Address", "Address = " + event.getAction());
+        BleConnection device = bluetoothService.getDeviceByUid(event.getAction());
+        // A device that is not an AphcamDevice, or a missing pending address, stops here.
+        if (!(device instanceof AphcamDevice) || pendingAddress == null) {
+            showErrorMessage("Invalid Device Address", "Address = " + event.getAction());
             updateSelectedAddress(null);
             return;
         }
@@ -109,7 +109,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         // A return of 0 counts as success: the address stays selected and the next result event
         // continues the chain. Any other value clears the selection.
         int result = bluetoothService.requestStatus(activity, pendingAddress);
-        checkCommandResult(null, "Connect Device", result);
+        handleStartActionStatus(null, "Connect Device", result);
         if (result != 0)
             updateSelectedAddress(null);
         else
@@ -137,7 +137,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
     public final void handleReadInfoResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
-            showError("Unable To Read Device Information", "Address = " + event.getAction());
+            showErrorMessage("Unable To Read Device Information", "Address = " + event.getAction());
             updateSelectedAddress(null);
             return;
         }
@@ -150,13 +150,13 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
     public final void handleReadWifiListResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if ((event.getResultCode() != 1)) {
-            showError("Unable To Unlock Device", "Address = " + event.getAction());
+            showErrorMessage("Unable To Unlock Device", "Address = " + event.getAction());
             updateSelectedAddress(null);
             return;
         }
 
         int result = bluetoothService.pair(activity, pendingAddress);
-        checkCommandResult(null, "Read Wifi List", result);
+        handleStartActionStatus(null, "Read Wifi List", result);
         if (result != 0)
             updateSelectedAddress(null);
     }
@@ -181,9 +181,9 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean initBluetooth() {
         // A rescan starts only when the base class returns true.
-        if (!super.onBackPressed()) return false;
+        if (!super.initBluetooth()) return false;
         startScan();
         return true;
     }
@@ -202,13 +202,13 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
     public final void startScan() {
         FragmentActivity activity = getActivity();
-        if ((activity == null) || (bluetoothService == null)) {
+        if ((activity == null) || (bluetoothViewModel == null)) {
             Logger2.logWarning();
             return;
         }
         
         showProgress();
-        bluetoothService.registerCallback(activity);
+        bluetoothViewModel.registerCallback(activity);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
             BluetoothDevice item = (BluetoothDevice) ((WrapContentHeightGridView) parent).getItemAtPosition(position);
             FragmentActivity activity = getActivity();
-            if ((activity == null) || (bluetoothService == null)) {
+            if ((activity == null) || (bluetoothViewModel == null)) {
                 Logger2.logWarning();
                 return;
             }
@@ -258,8 +258,8 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
             // The address is selected before the command is sent, so a second tap is ignored while
             // it runs. A nonzero result releases it again.
             updateSelectedAddress(address);
-            int command = bluetoothService.startScan(activity, address);
-            checkCommandResult(null, "Connect Device", command);
+            int command = bluetoothViewModel.startScan(activity, address);
+            handleStartActionStatus(null, "Connect Device", command);
             if (command != 0)
                 updateSelectedAddress(null);
         });
@@ -267,13 +267,13 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
     public final void handleUnlockResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
-            showError("Unable To Open Device Notification", "Address = " + event.getAction());
+            showErrorMessage("Unable To Open Device Notification", "Address = " + event.getAction());
             updateSelectedAddress(null);
             return;
         }
 
         int result = bluetoothService.stopStreaming(activity, pendingAddress);
-        checkCommandResult(null, "Unlock Device", result);
+        handleStartActionStatus(null, "Unlock Device", result);
         if (result != 0)
             updateSelectedAddress(null);
     }
@@ -281,14 +281,14 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
         FragmentActivity activity = getActivity();
-        if ((activity == null) || (bluetoothService == null)) {
+        if ((activity == null) || (bluetoothViewModel == null)) {
             Logger2.logWarning();
             return;
         }
         
         Operation actionInfo = event.getPayload();
         if (actionInfo instanceof ConnectOperation) {
-            handleConnectResult(activity, bluetoothService, pendingAddress, event);
+            handleConnectResult(activity, bluetoothViewModel, pendingAddress, event);
             return;
         }
 
@@ -300,9 +300,9 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
         }
 
         if (actionInfo instanceof OpenNotificationOperation) {
-            handleOpenNotificationResult(activity, bluetoothService, pendingAddress, event);
+            handleOpenNotificationResult(activity, bluetoothViewModel, pendingAddress, event);
         } else if (actionInfo instanceof UnlockOperation) {
-            handleUnlockResult(activity, bluetoothService, pendingAddress, event);
+            handleUnlockResult(activity, bluetoothViewModel, pendingAddress, event);
         } else if (actionInfo instanceof ReadWifiListOperation) {
             Boolean result = ((ReadWifiListOperation) actionInfo).getResult();
             if (result == null) {
@@ -317,9 +317,9 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
                 return;
             }
 
-            handleReadWifiListResult(activity, bluetoothService, pendingAddress, event);
+            handleReadWifiListResult(activity, bluetoothViewModel, pendingAddress, event);
         } else if (actionInfo instanceof ReadInfoOperation) {
-            handleReadInfoResult(activity, bluetoothService, pendingAddress, event);
+            handleReadInfoResult(activity, bluetoothViewModel, pendingAddress, event);
         } else {
             Logger2.logWarning("Unknown ActionInfo = " + actionInfo.getClass().getSimpleName());
         }
@@ -349,13 +349,13 @@ public class FragmentBluetoothDevSetupScan extends BaseBluetoothFragment {
 
     public final void handleOpenNotificationResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
-            showError("Device Service Is Incorrect", "Address = " + event.getAction());
+            showErrorMessage("Device Service Is Incorrect", "Address = " + event.getAction());
             updateSelectedAddress(null);
             return;
         }
 
         int result = bluetoothService.disconnect(activity, pendingAddress);
-        checkCommandResult(null, "Open Notification", result);
+        handleStartActionStatus(null, "Open Notification", result);
         if (result != 0)
             updateSelectedAddress(null);
     }

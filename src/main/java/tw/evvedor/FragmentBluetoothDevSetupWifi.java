@@ -26,8 +26,8 @@ import retrofit2.Response;
 import unnamed.AphcamDevice;
 import unnamed.AppBluetoothService;
 import unnamed.AppBluetoothService.ActionEvent;
-import unnamed.BaseActivity;
-import unnamed.BaseBluetoothFragment;
+import unnamed.BleConnection;
+import unnamed.BluetoothFragment;
 import unnamed.CommandEvent;
 import unnamed.ConnectProgressDialog;
 import unnamed.ConnectionChangedEvent;
@@ -60,7 +60,7 @@ import unnamed.WifiSetupCallback;
  * Shows the access points reported by the Bluetooth device at deviceAddress and sends the chosen
  * one to it. It then drives a LAN connection under connectedUid until the device is registered.
  */
-public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
+public class FragmentBluetoothDevSetupWifi extends BluetoothFragment {
     public String deviceAddress = null;
     public boolean connectionReady = false;
     public boolean searchingWifi = false;
@@ -108,8 +108,8 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         super.onDestroyView();
         unbinder.unbind();
         // After the views are unbound, any device resolved in onViewCreated(View, Bundle) is disconnected.
-        if (device != null) {
-            device.disconnect();
+        if (aphcamDevice != null) {
+            aphcamDevice.disconnect();
         }
     }
 
@@ -119,6 +119,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        initBluetooth();
     }
 
     @Override
@@ -157,7 +158,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                 // While no connectedUid is known, the counter stays at 0. Once one is known, the
                 // first 10 ticks only count. From the 11th tick on, a status above 1003 triggers
                 // connect again. The callback always returns 0.
-                loadingDialog.setTickCallback(secs -> {
+                loadingDialog.setOnTickListener(secs -> {
                     if (connectedUid == null) {
                         dialogTicks = 0;
                         return 0;
@@ -187,18 +188,18 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
         FragmentActivity activity = getActivity();
-        if ((activity == null) || (bluetoothService == null) || (deviceAddress == null)) {
+        if ((activity == null) || (bluetoothViewModel == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
         }
 
         Operation actionInfo = event.getPayload();
         if (actionInfo instanceof ScanEvent) {
-            showWifiList(activity, bluetoothService, deviceAddress, (ScanEvent) event.getPayload());
+            showWifiList(activity, bluetoothViewModel, deviceAddress, (ScanEvent) event.getPayload());
         } else if (actionInfo instanceof ReadWriteCharacteristicTask) {
-            handleConnectApResult(activity, bluetoothService, deviceAddress, event);
+            handleConnectApResult(activity, bluetoothViewModel, deviceAddress, event);
         } else if (actionInfo instanceof ShutdownOperation) {
-            handleShutdownResult(activity, bluetoothService, deviceAddress, event);
+            handleShutdownResult(activity, bluetoothViewModel, deviceAddress, event);
         } else {
             Logger2.logWarning("Unknown ActionInfo = " + actionInfo.getClass().getSimpleName());
         }
@@ -206,15 +207,15 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
 
     public void onViewClicked() {
         FragmentActivity activity = getActivity();
-        if ((activity == null) || (bluetoothService == null) || (deviceAddress == null) || (device == null) || (wifiAdapter == null)) {
+        if ((activity == null) || (bluetoothViewModel == null) || (deviceAddress == null) || (aphcamDevice == null) || (wifiAdapter == null)) {
             Logger2.logWarning();
-            returnToPrevious();
+            closeOnError();
             return;
         }
 
         // Once a UID is known and all capability bits 0x17 are set, the button retries the LAN
         // connection instead of sending the access point again.
-        if ((connectedUid != null) && isWifiSupported(device)) {
+        if ((connectedUid != null) && isWifiSupported(aphcamDevice)) {
             showConnectDialog(true);
             startConnection(activity);
             return;
@@ -228,20 +229,20 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean initBluetooth() {
         // This is cleared first, so any early return leaves wifi commands blocked. It is set true
         // only once the connection state is 2.
         connectionReady = false;
-        if (!super.onBackPressed()) return false;
+        if (!super.initBluetooth()) return false;
 
         FragmentActivity activity = getActivity();
-        if ((activity == null) || (bluetoothService == null) || (deviceAddress == null) || (device == null)) {
+        if ((activity == null) || (bluetoothViewModel == null) || (deviceAddress == null) || (aphcamDevice == null)) {
             Logger2.logWarning();
             return false;
         }
 
-        if (device.getConnectionState() != 2) {
-            showError("Connection interruption !", "");
+        if (aphcamDevice.getConnectionState() != 2) {
+            showErrorMessage("Connection interruption !", "");
             activity.onBackPressed();
             return false;
         }
@@ -251,7 +252,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     /**
-     * Wifi commands are refused until onBackPressed has seen the base class return true and a
+     * Wifi commands are refused until initBluetooth has seen the base class return true and a
      * connection state of 2. They are also refused while a scan or the connect dialog is active.
      */
     public final boolean isConnectionBlocked() {
@@ -259,8 +260,8 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     }
 
     public final void disconnect() {
-        if (device != null) {
-            device.disconnect();
+        if (aphcamDevice != null) {
+            aphcamDevice.disconnect();
             PKApplication.releaseAll();
         }
     }
@@ -268,14 +269,14 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     public final void scanWifi() {
         if (isConnectionBlocked()) return;
         FragmentActivity activity = getActivity();
-        if ((activity == null) || (bluetoothService == null) || (deviceAddress == null)) {
+        if ((activity == null) || (bluetoothViewModel == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
         }
 
         setWifiSearching(true);
-        int result = bluetoothService.readWifiList(activity, deviceAddress);
-        checkCommandResult(null, "Read Wifi List", result);
+        int result = bluetoothViewModel.readWifiList(activity, deviceAddress);
+        handleStartActionStatus(null, "Read Wifi List", result);
         // On a nonzero result the list is shown again at once. On 0, searching stays on until a
         // ScanEvent reaches showWifiList.
         if (result != 0)
@@ -321,13 +322,13 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
 
     public final void handleShutdownResult(FragmentActivity activity, AppBluetoothService bluetoothService, String pendingAddress, ActionEvent event) {
         if (event.getResultCode() != 1) {
-            showError("Unable To Shutdown Daemon", "Address = " + event.getAction());
+            showErrorMessage("Unable To Shutdown Daemon", "Address = " + event.getAction());
             // do not return here
         }
 
         // The dialog is dismissed and the screen left whether or not the shutdown succeeded.
         loadingDialog.dismiss();
-        returnToPrevious();
+        closeOnError();
     }
 
     @Override
@@ -340,31 +341,31 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
-        if ((activity == null)|| (bluetoothService == null) || (deviceAddress == null)) {
+        if ((activity == null)|| (bluetoothViewModel == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
         }
 
-        SmartDevice smartDevice = bluetoothService.getDeviceByUid(deviceAddress);
-        // Only an AphcamDevice is kept. Otherwise device stays null, and later actions log a
+        BleConnection smartDevice = bluetoothViewModel.getDeviceByUid(deviceAddress);
+        // Only an AphcamDevice is kept. Otherwise aphcamDevice stays null, and later actions log a
         // warning and return.
         if (smartDevice instanceof AphcamDevice) {
-            device = (AphcamDevice) smartDevice;
+            aphcamDevice = (AphcamDevice) smartDevice;
         } else {
             Logger2.logWarning();
-            device = null;
+            aphcamDevice = null;
             return;
         }
 
         // A scan already stored on the device fills the list at once, without sending a new wifi
         // scan.
-        ScanEvent event = device.getScanEvent();
+        ScanEvent event = aphcamDevice.getScanEvent();
         if (event == null) {
             Logger2.logWarning();
             return;
         }
 
-        showWifiList(activity, bluetoothService, deviceAddress, event);
+        showWifiList(activity, bluetoothViewModel, deviceAddress, event);
     }
 
     public final boolean isWifiSupported(AphcamDevice device) {
@@ -378,7 +379,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         Logger2.logInfo(String.format("[PtConnectionEvent] Uid = %s, Type = %s", event.getUid(), String.valueOf(event.getType())));
         String uid = event.getUid();
         // Only events for connectedUid are acted on, and only while the connect dialog is up.
-        if (!connectDialogShowing || !uid.equals(connectedUid) || (device == null)) return;
+        if (!connectDialogShowing || !uid.equals(connectedUid) || (aphcamDevice == null)) return;
         Device connection = getConnection(uid, uartConnection);
         if (connection == null) return;
 
@@ -391,7 +392,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                 connection.authenticate();
             }
         } else if (connection.getStatus() == 1003) {
-            showError("Connection Status: " + connection.getStatus(), "UID = " + connectedUid);
+            showErrorMessage("Connection Status: " + connection.getStatus(), "UID = " + connectedUid);
         } else if (connection.getStatus() == 1006) {
             connection.connect();
         } else if (connection.getStatus() > 1003) {
@@ -428,11 +429,11 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                         // each of the first 3 failures, and the 4th failure closes the dialog.
                         retryCount++;
                         if (retryCount > 3) {
-                            showError(getString(R.string.some_thing_wrong_error), eventUid + " can not get device information");
+                            showErrorMessage(getString(R.string.some_thing_wrong_error), eventUid + " can not get device information");
                             showConnectDialog(false);
                         } else connection.requestDeviceInfo();
                     } else {
-                        showError(getString(R.string.some_thing_wrong_error), "");
+                        showErrorMessage(getString(R.string.some_thing_wrong_error), "");
                         showConnectDialog(false);
                     }
                 } else if (connection.isAuthenticated()) {
@@ -522,7 +523,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         if (isConnectionBlocked()) return;
 
         FragmentActivity activity = getActivity();
-        if ((activity == null) || (bluetoothService == null) || (deviceAddress == null)) {
+        if ((activity == null) || (bluetoothViewModel == null) || (deviceAddress == null)) {
             Logger2.logWarning();
             return;
         }
@@ -530,9 +531,9 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         showConnectDialog(true);
         // 0 is sent in place of the signal and in the last field. bssid goes as a separate
         // argument.
-        int result = bluetoothService.sendCommand(activity, deviceAddress, new ScanResult2(item.ssid, item.mode,
+        int result = bluetoothViewModel.sendCommand(activity, deviceAddress, new ScanResult2(item.ssid, item.mode,
                 0, item.status, item.encryptType, 0), item.bssid);
-        checkCommandResult(null, "Connect Wifi AP", result);
+        handleStartActionStatus(null, "Connect Wifi AP", result);
         if (result != 0) showConnectDialog(false);
     }
 
@@ -540,11 +541,11 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         if (event.getResultCode() != 1) {
             String errorMsg = "Unable To Connect Wifi AP";
             if ((event.getPayload() instanceof ReadWriteCharacteristicTask)) {
-                ScanResult2 wifiAp = ((ReadWriteCharacteristicTask) event.getPayload()).getWifiAp();
+                ScanResult2 wifiAp = ((ReadWriteCharacteristicTask) event.getPayload()).getDevice();
                 if (wifiAp != null) errorMsg += ", SSID = " + wifiAp.getSsid();
             }
 
-            showError(errorMsg, "Address = " + event.getAction());
+            showErrorMessage(errorMsg, "Address = " + event.getAction());
             showConnectDialog(false);
             return;
         }
@@ -560,7 +561,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
             showWaitDialog();
         }
 
-        AphcamDevice device = this.device;
+        AphcamDevice device = this.aphcamDevice;
         if (device == null) {
             Logger2.logWarning();
             return;
@@ -584,14 +585,14 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         // The password is sent and connect is started only when getAppState().getCode() is
         // non-negative. Otherwise only the LAN entry is prepared.
         if (PKApplication.getAppState().getCode() >= 0) {
-            if (this.device.getPassword() == null) {
+            if (this.aphcamDevice.getPassword() == null) {
                 Logger2.logWarning();
                 return;
             }
 
             if (connection == null) return;
             connection.setResponseListener(null);
-            connection.send(this.device.getPassword().getBytes());
+            connection.send(this.aphcamDevice.getPassword().getBytes());
             connection.connect();
         }
 

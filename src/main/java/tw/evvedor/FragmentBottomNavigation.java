@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import unnamed.DeviceListFragment;
+import unnamed.DeviceListFragment2;
 import unnamed.FragmentTab;
-import unnamed.HomeFragment;
 import org.greenrobot.eventbus.EventBus;
 
 public class FragmentBottomNavigation extends Fragment {
@@ -44,7 +44,7 @@ public class FragmentBottomNavigation extends Fragment {
 
         switch (view.getId()) {
             case R.id.btn_nav_remote:
-                EventBus.getDefault().post(new FragmentTab(new HomeFragment(), true));
+                EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
                 break;
 
             case R.id.btn_nav_devices:

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import unnamed.FirstClickListener;
-import unnamed.SecondClickListener;
 import butterknife.internal.Utils;
 
 public class FragmentBottomNavigation_ViewBinding implements Unbinder {
@@ -24,7 +23,7 @@ public class FragmentBottomNavigation_ViewBinding implements Unbinder {
     view.setOnClickListener(new FirstClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_nav_devices, "method 'onViewClicked'");
     devicesView = view;
-    view.setOnClickListener(new SecondClickListener(this, target));
+    view.setOnClickListener(new FirstClickListener(this, target));
   }
 
   @Override

@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ConfirmClickListener;
 import unnamed.IndependentModeClickListener;
-import unnamed.StepByStepModeClickListener;
 import butterknife.internal.Utils;
 
 public class FragmentChowHubDoorControl_ViewBinding implements Unbinder {
@@ -53,10 +51,10 @@ public class FragmentChowHubDoorControl_ViewBinding implements Unbinder {
     view.setOnClickListener(new IndependentModeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_step_by_step, "method 'onViewClicked'");
     stepByStepView = view;
-    view.setOnClickListener(new StepByStepModeClickListener(this, target));
+    view.setOnClickListener(new IndependentModeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_confirm_door, "method 'onViewClicked'");
     confirmView = view;
-    view.setOnClickListener(new ConfirmClickListener(this, target));
+    view.setOnClickListener(new IndependentModeClickListener(this, target));
   }
 
   @Override

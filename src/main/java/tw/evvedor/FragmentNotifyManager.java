@@ -156,7 +156,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NotifyManagerAdapter.ToggleState event) {
         // A position at or past the list size is rejected, since get() would throw.
-        if (notifyItems == null || notifyItems.size() <= event.getPosition()) {
+        if (notifyItems == null || notifyItems.size() <= event.getPageId()) {
             Logger2.logUnexpected();
             return;
         }
@@ -178,7 +178,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
         mAlertInfo.setVisibility(View.GONE);
 
         boolean enable = event.isEnabled();
-        NotifyManagerAdapter.NotifyItem notifyItem = notifyItems.get(event.getPosition());
+        NotifyManagerAdapter.NotifyItem notifyItem = notifyItems.get(event.getPageId());
 
         // State not changed.
         if (notifyItem.isEnabled() == enable) {

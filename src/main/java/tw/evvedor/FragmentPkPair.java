@@ -158,9 +158,9 @@ public class FragmentPkPair extends Fragment {
 
     public final void restartSearchTimer() {
         handler.removeCallbacks(timeoutTask);
-        // Searches again only if the adapter exists and getTitle() is false. The timer is re-armed
-        // in either case.
-        if (deviceAdapter != null && !deviceAdapter.getTitle()) {
+        // Searches again only if the adapter exists and no device is connecting. The timer is
+        // re-armed in either case.
+        if (deviceAdapter != null && !deviceAdapter.isConnecting()) {
             beginSearch();
         }
         handler.postDelayed(timeoutTask, 30000);

@@ -339,7 +339,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
             }
 
         } else if (event.getType() == 2) {
-            if (event.isSuccess()) {
+            if (event.hasError()) {
                 if (device.isConnected()) {
                     this.failedAttempts++;
 
@@ -428,9 +428,9 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
         this.busy = busy;
 
         if (this.busy) {
-            showProgress((DialogInterface.OnCancelListener) null);
+            showProgressDialog((DialogInterface.OnCancelListener) null);
         } else {
-            hideProgress();
+            dismissProgressDialog();
         }
     }
 

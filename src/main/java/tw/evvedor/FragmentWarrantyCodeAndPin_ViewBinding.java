@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
-import unnamed.WarrantyConfirmClickListener;
 import unnamed.WarrantyPinClickListener;
 
 /**
@@ -35,7 +34,7 @@ public class FragmentWarrantyCodeAndPin_ViewBinding implements Unbinder {
     view.setOnClickListener(new WarrantyPinClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.mConfirmButton, "method 'onViewClicked'");
     confirmButton = view;
-    confirmButton.setOnClickListener(new WarrantyConfirmClickListener(this, target));
+    confirmButton.setOnClickListener(new WarrantyPinClickListener(this, target));
   }
 
   @Override

@@ -25,7 +25,7 @@ import retrofit2.Response;
 
 import unnamed.ApiCalls;
 import unnamed.AppSettings;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.ConfigEntry;
 import unnamed.DismissClickListener;
 import unnamed.DoorCommands;
@@ -42,7 +42,7 @@ import unnamed.TokenResponse;
 import unnamed.UserInfoResponse;
 import unnamed.WindowStyler;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends AppCompatActivity {
     public final int permissionRequestCode = 100;
     public CheckBox rememberBox;
     public EditText emailField;
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
     public final void completeLogin(ConfigEntry config) {
         AppSettings.save(config);
         PKApplication.setLoggedIn(true);
-        Crashlytics.setUserIdentifier(config.getIdentifier());
+        Crashlytics.setUserIdentifier(String.valueOf(config.getUserId()));
         Crashlytics.setUserName(currentEmail);
         this.errorText.setText("");
         PKApplication.setRememberPassword(this.rememberBox.isChecked());
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                 .setMessage(String.format(this.getString(R.string.verification), email))
                 .setDismissible(false)
                 .setPositiveButton(this.getString(R.string.ok), view -> errorDialog.dismiss())
-                .showIn(this.getSupportFragmentManager());
+                .showDialogMessage(this.getSupportFragmentManager());
         }
     }
 }

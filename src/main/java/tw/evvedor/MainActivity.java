@@ -134,6 +134,39 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return false;
     }
 
+    // Accessors used by MainActivityRefresher.
+    public static Handler getRefreshHandler(MainActivity activity) {
+        return activity.refreshHandler;
+    }
+
+    public static Runnable getRefreshTask(MainActivity activity) {
+        return activity.refreshTask;
+    }
+
+    public static boolean isTaskActive(MainActivity activity) {
+        return activity.hasRunningTask();
+    }
+
+    public static Date getLastRefresh(MainActivity activity) {
+        return activity.lastRefresh;
+    }
+
+    public static void setLastRefresh(MainActivity activity, Date lastRefresh) {
+        activity.lastRefresh = lastRefresh;
+    }
+
+    public static long getRefreshInterval(MainActivity activity) {
+        return activity.refreshInterval;
+    }
+
+    public static void setRefreshInterval(MainActivity activity, int refreshInterval) {
+        activity.refreshInterval = refreshInterval;
+    }
+
+    public static DeviceListFragment2 getHomeFragment(MainActivity activity) {
+        return activity.homeFragment;
+    }
+
     /**
      * If executePendingTransactions() throws IllegalStateException it is only logged, so the entry-count check below still
      * runs.
@@ -594,6 +627,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // A DeviceListFragment2 is never committed: the method calls popBackStack() with the name of
         // fragmentManager.getBackStackEntryAt(0) and returns, so the instance passed in is dropped.
         if (className.equals(DeviceListFragment2.class.getName()) || (fragment instanceof DeviceListFragment2)) {
+            // Already on the home screen: nothing to pop.
+            if (fragmentManager.getBackStackEntryCount() == 0) {
+                return;
+            }
             FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(0);
             this.getSupportFragmentManager().popBackStack(entry.getName(), 1);
             return;
@@ -677,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             if (detailFragment != null && detailFragment.isVisible()) {
                 detailFragment.onDisconnected(uid);
-                detailFragment.setPower(false);
+                detailFragment.setReady(false);
                 device.refresh();
             }
 
@@ -732,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ParameterChangedEvent event) {
         if (detailFragment != null && detailFragment.isVisible()) {
-            detailFragment.updateVisibility(event.isVisible());
+            detailFragment.onParametersChanged(event.isVisible());
         }
     }
 

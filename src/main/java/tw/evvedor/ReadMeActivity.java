@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import unnamed.Logger2;
@@ -28,7 +28,7 @@ import unnamed.WindowUtils;
  * Onboarding pager that builds one page per entry of readme_text_ids; every way forward goes
  * through openMainActivity, which marks the read-me as seen.
  */
-public class ReadMeActivity extends BaseActivity {
+public class ReadMeActivity extends AppCompatActivity {
 
     public int currentPage = 0;
 

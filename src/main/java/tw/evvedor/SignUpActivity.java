@@ -2,10 +2,10 @@ package tw.evvedor;
 
 import android.os.Bundle;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.WindowUtils;
 
-public class SignUpActivity extends BaseActivity {
+public class SignUpActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityHelper;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.Logger2;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.StateEvent;
@@ -35,7 +35,7 @@ public class WebViewActivity extends ToolbarActivity {
         setContentView(R.layout.activity_web_view_layout);
 
         ActivityHelper.setup(this);
-        ToolbarActivity.setupToolbar((BaseActivity) this);
+        ToolbarActivity.setupToolbar((AppCompatActivity) this);
 
         // Without extras there is nothing to load, so the screen closes.
         if (getIntent() == null || getIntent().getExtras() == null) {

@@ -1,0 +1,22 @@
+package unnamed;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import tw.evvedor.FragmentPkPair;
+
+/**
+ * Pull-to-refresh of the LAN device list: searches again and restarts the 30 s re-search timer.
+ */
+public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+    public final FragmentPkPair pair;
+
+    public RefreshListener2(FragmentPkPair pair) {
+        this.pair = pair;
+    }
+
+    @Override
+    public void onRefresh() {
+        FragmentPkPair.getSwipeRefresh(pair).setRefreshing(false);
+        FragmentPkPair.triggerSearchRestart(pair);
+    }
+}
