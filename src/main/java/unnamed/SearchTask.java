@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tutk.IOTC.st_LanSearchInfo2;
 
 /**
@@ -21,6 +24,8 @@ public class SearchTask implements Runnable {
             return;
         }
 
+        // The requests are made on the main thread, where a failed one can show its toast.
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         for (st_LanSearchInfo2 info : devices) {
             String uid = LanDevice.getUid(info);
             if (uid == null || DeviceListAdapter2.getUids(adapter).contains(uid)) {
@@ -29,7 +34,7 @@ public class SearchTask implements Runnable {
 
             // Added before the request, so the answer finds it in the list.
             DeviceListAdapter2.getFoundList(adapter).add(info);
-            DoorCommands.sendNamedPing(uid, null);
+            mainHandler.post(() -> DoorCommands.sendNamedPing(uid, null));
         }
     }
 }
