@@ -133,7 +133,7 @@ public class BluetoothFragment extends BaseFragment2 {
 		// Without a context the message is only logged.
 		Context context = getContext();
 		if(context != null) {
-			ToastUtils.create(context, message, detailMessage, 1, 1).show();
+			ToastUtils.makeText(context, message, detailMessage, 1).show();
 		} else {
 			Logger2.warn(message + detailMessage);
 		}

@@ -196,8 +196,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	public final void refreshDevice() {
 		SmartDevice smartDevice = deviceHolder.getDevice();
 		// Proceeds only if the held device is the same instance currently registered under uid.
-		if (smartDevice != null && smartDevice == PKApplication.findDevice(uid)) {
-			controller = PKApplication.findConnection(uid);
+		if (smartDevice != null && smartDevice == PKApplication.getSmartDevice(uid)) {
+			controller = PKApplication.getConnection(uid);
 			openCloseAnim = smartDevice.getProduct().openCloseAnimation(getProductType());
 			setupButtons(smartDevice);
 			lightButton.setVisibility(smartDevice.getProduct().lightBtnVisible());
@@ -208,13 +208,13 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			}
 			// Without a bound camera the still image is shown in place of the live monitor.
 			if (findController(smartDevice) == null) {
-				if (!PKApplication.isAlive(activity)) {
+				if (!PKApplication.isActivityDestroyed(activity)) {
 					Glide.with(activity).load(Integer.valueOf(2131231061)).into(pedIcon);
 				}
 				lightView.setVisibility(View.VISIBLE);
 				monitor.setVisibility(View.GONE);
 			} else {
-				if (!PKApplication.isAlive(activity)) {
+				if (!PKApplication.isActivityDestroyed(activity)) {
 					Glide.with(activity).load(Integer.valueOf(2131231062)).into(pedIcon);
 				}
 				lightView.setVisibility(View.INVISIBLE);
@@ -285,7 +285,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	 * once.
 	 */
 	public final synchronized void fetchDevice() {
-		SmartDevice device = PKApplication.findDevice(uid);
+		SmartDevice device = PKApplication.getSmartDevice(uid);
 		if (device != null && device.getConnection() != null) {
 			if (!fetchedFlag && checkReady(device)) {
 				return;
@@ -336,7 +336,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 		progressBar.setVisibility(View.GONE);
 		statusText.setVisibility(View.VISIBLE);
-		SmartDevice smartDevice = PKApplication.findDevice(uid);
+		SmartDevice smartDevice = PKApplication.getSmartDevice(uid);
 		if (status != -19 && status != -22 && status != -23) {
 			if (smartDevice != null && smartDevice.getStatusCode() == 0) {
 				statusText.setText(2131821232);
@@ -409,7 +409,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		statusText.setCompoundDrawablesRelative(icon, null, null, null);
 		statusText.setText(2131820710);
 		statusText.setOnClickListener(v -> {
-			SmartDevice requestedDevice = PKApplication.findDevice(uid);
+			SmartDevice requestedDevice = PKApplication.getSmartDevice(uid);
 			if (requestedDevice == null) {
 				Logger2.logError();
 				return;
@@ -623,7 +623,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					return;
 				}
 				if (favOn) {
-					if (!PKApplication.isAlive(activity)) {
+					if (!PKApplication.isActivityDestroyed(activity)) {
 						Glide.with(activity).load(Integer.valueOf(2131231094)).into(favButton);
 					}
 					if (bottomPanel.isShown()) {
@@ -632,7 +632,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					controlLayout.setVisibility(View.VISIBLE);
 					favOn = false;
 				} else {
-					if (!PKApplication.isAlive(activity)) {
+					if (!PKApplication.isActivityDestroyed(activity)) {
 						Glide.with(activity).load(Integer.valueOf(2131231217)).into(favButton);
 					}
 					if (bottomPanel.isShown()) {
@@ -650,7 +650,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(DeviceNameEvent tza) {
-		PKApplication.findConnection(uid).refresh();
+		PKApplication.getConnection(uid).refresh();
 		if (!tza.getUid().equals(uid)) {
 			return;
 		}
@@ -926,7 +926,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		fragment.setArguments(bundle);
 		fragment.setUid(uid);
 		fragment.setProductIndex(productIndex);
-		BaseFragment.setSelectedDevice(PKApplication.findDevice(uid));
+		BaseFragment.setSelectedDevice(PKApplication.getSmartDevice(uid));
 		return fragment;
 	}
 
@@ -950,7 +950,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		if (device == null) {
 			return;
 		}
-		ConnectionTracker.track(device);
+		CountBadge.update(device);
 		if (device.getState() != 1001 && device.getState() != 1002 && device.getState() != 1003) {
 			EventBus.getDefault().post(new DeviceStateEvent(device.getUID(), 1, 1005));
 		}
@@ -1510,7 +1510,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		if (cameraUid == null) {
 			return null;
 		}
-		Device controller = PKApplication.findConnection(cameraUid);
+		Device controller = PKApplication.getConnection(cameraUid);
 		if (controller == null) {
 			return null;
 		}
@@ -1609,10 +1609,10 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			// Each tap flips the lock state and sends it to the camera.
 			lockOn ^= true;
 			if (lockOn) {
-				if (!PKApplication.isAlive(clickContext)) {
+				if (!PKApplication.isActivityDestroyed(clickContext)) {
 					Glide.with(clickContext).load(Integer.valueOf(2131231100)).into(lockIcon);
 				}
-			} else if (!PKApplication.isAlive(clickContext)) {
+			} else if (!PKApplication.isActivityDestroyed(clickContext)) {
 				Glide.with(clickContext).load(Integer.valueOf(2131231099)).into(lockIcon);
 			}
 			((IpCamera) controller).setLocked(lockOn);
@@ -1623,10 +1623,10 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 		if (lockOn) {
-			if (!PKApplication.isAlive(context)) {
+			if (!PKApplication.isActivityDestroyed(context)) {
 				Glide.with(context).load(Integer.valueOf(2131231100)).into(lockIcon);
 			}
-		} else if (!PKApplication.isAlive(context)) {
+		} else if (!PKApplication.isActivityDestroyed(context)) {
 			Glide.with(context).load(Integer.valueOf(2131231099)).into(lockIcon);
 		}
 	}
@@ -1652,7 +1652,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			Logger2.logError();
 			return;
 		}
-		SmartDevice smartDevice = PKApplication.findDevice(uid);
+		SmartDevice smartDevice = PKApplication.getSmartDevice(uid);
 		if (smartDevice == null) {
 			Logger2.logError("Cannot found the device form list via uid, uid = " + uid);
 		}

@@ -150,7 +150,7 @@ public class DeviceFragment extends Fragment {
         Bundle data = getArguments();
         if (data!=null) {
             String uuid = data.getString(UUID);
-            device = PKApplication.getDevice(uuid);
+            device = PKApplication.getSmartDevice(uuid);
         } else {
             device = null;
         }
@@ -269,7 +269,7 @@ public class DeviceFragment extends Fragment {
 
         // Drops the first character before comparing with versionInfo; an empty parameter string
         // throws here.
-        String paramString = adapter.getParamString().substring(1);
+        String paramString = adapter.encodeParameters().substring(1);
         // Until the first READ FUNCTION reply sets powerOn, the send bar is left unchanged.
         if (powerOn) {
             if (versionInfo.equals(paramString)) {
@@ -345,7 +345,7 @@ public class DeviceFragment extends Fragment {
 
         // Clears the device's parameters and ready flag. The adapter is rebuilt without a
         // parameter string, so the grid drops the last read values.
-        device = PKApplication.getDevice(this.uuid);
+        device = PKApplication.getSmartDevice(this.uuid);
     	if (device != null) {
 			sending = false;
 			device.resetParameters(sending);
@@ -471,7 +471,7 @@ public class DeviceFragment extends Fragment {
         device.setReady(open);
 
         if (!open) {
-            PKApplication.getDevice(uuid).setActive(open);
+            PKApplication.getSmartDevice(uuid).setActive(open);
         }
 
         sendView.setVisibility(View.GONE);

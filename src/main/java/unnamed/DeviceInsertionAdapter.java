@@ -7,13 +7,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import tw.evvedor.product.accessories.Chowhub;
 
 /**
- * Binds a DeviceEntity to the insert statement of the device table.
+ * Binds a PreferenceDevice to the insert statement of the device table.
  */
-public class DeviceInsertionAdapter extends EntityInsertionAdapter<DeviceEntity> {
+public class DeviceInsertionAdapter extends EntityInsertionAdapter<PreferenceDevice> {
 
-    public final DeviceDatabase database;
+    public final PreferenceDeviceDaoImpl database;
 
-    public DeviceInsertionAdapter(DeviceDatabase database,
+    public DeviceInsertionAdapter(PreferenceDeviceDaoImpl database,
                                   RoomDatabase __db) {
         super(__db);
         this.database = database;
@@ -27,7 +27,7 @@ public class DeviceInsertionAdapter extends EntityInsertionAdapter<DeviceEntity>
         return "INSERT OR REPLACE INTO `device`(`uid`,`productName`,`pinCode`,`deviceInfo`,`deviceName`,`ipCamUID`,`chowHubDoorControlModeType`,`chowHubDoor1Setting`,`chowHubDoor2Setting`,`chowHubDoor3Setting`,`serialNo`,`place`,`latitude`,`longitude`,`uuidType`,`notifyConfig`,`deviceNotificationEnableState`,`manageStatus`,`isNeededSyncDevAdd`,`priority`,`needSyncBackendOperation`,`isSharedDevice`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";    }
 
     @Override
-    public void bind(SupportSQLiteStatement stmt, DeviceEntity value) {
+    public void bind(SupportSQLiteStatement stmt, PreferenceDevice value) {
         if ( value.getUid() == null) {
             stmt.bindNull(1);
         } else {

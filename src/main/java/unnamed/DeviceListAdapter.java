@@ -193,7 +193,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
         DeviceDraft draft = PKApplication.getSmartDevice(uid);
         Device device = (draft != null) ? draft.getDevice() :
-                PKApplication.createDevice(uid, lanDevice.getDeviceType());
+                PKApplication.getOrCreateConnection(uid, lanDevice.getDeviceType());
 
         switch (device.getConnectionStatus()) {
             case -1:
@@ -242,7 +242,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         Device device = (draft != null) ? draft.getDevice() :
-                PKApplication.createDevice(uid, lanDevice.getDeviceType());
+                PKApplication.getOrCreateConnection(uid, lanDevice.getDeviceType());
         if (device == null) {
             Logger2.trace();
             return;
@@ -356,7 +356,7 @@ public class DeviceListAdapter extends BaseAdapter {
         String uid = lan.getUid();
         DeviceDraft device = PKApplication.getSmartDevice(uid);
         Device dev = (device != null) ? device.getDevice()
-                : PKApplication.createDevice(uid, lan.getDeviceType());
+                : PKApplication.getOrCreateConnection(uid, lan.getDeviceType());
         // Nothing is sent unless the session id is non-negative. While connecting, a type-0
         // command event is posted to the bus instead of calling connect.
         if (PKApplication.getSession().getSessionId() >= 0) {

@@ -201,7 +201,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
 
         for(int i = 0; i < devices.size(); ++i) {
             SmartDevice device = (SmartDevice)devices.get(i);
-            DeviceDraft draft = PKApplication.findDevice(device.getUuid());
+            DeviceDraft draft = PKApplication.getSmartDevice(device.getUuid());
             if(draft == null) {
                 Logger2.warn("Can not found the device type in database, UUID = " + device.getUuid());
             } else if(device.getProduct() instanceof Chowhub) {
@@ -493,7 +493,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
             String linkedUuid = device.getLinkedUuid(position);
             Device origStatus = device.getStatus();
             if(linkedUuid != null && !linkedUuid.equals("")) {
-                DeviceDraft draft = PKApplication.findDevice(linkedUuid);
+                DeviceDraft draft = PKApplication.getSmartDevice(linkedUuid);
                 if(draft != null && origStatus != draft.getStatus()) {
                     return draft.getStatus();
                 }

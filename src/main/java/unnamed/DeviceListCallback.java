@@ -37,7 +37,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
         // On 401 only a toast is shown and the method returns. Stored devices, the badge and the
         // list stay as they were.
         if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-            ToastUtils.makeToast(DeviceListFragment2.getContext(this.owner), "Not authorized by the server. Please login again",
+            ToastUtils.makeText(DeviceListFragment2.getContext(this.owner), "Not authorized by the server. Please login again",
                     "backendAgent.deviceList get fail, response.code() = " + response.code(), 1).show();
             return;
         }
@@ -46,32 +46,32 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
             return;
         // This snapshot is taken before the sync calls. It is later compared by uuid to find
         // devices the server no longer lists.
-        ArrayList<SmartDevice> oldDevices = PKApplication.getDeviceManager().getStoredDevices(PKApplication.getDevices(), true);
+        ArrayList<SmartDevice> oldDevices = PKApplication.getDeviceDatabase().fetchDevices(PKApplication.getDeviceList());
         try {
-            DeviceListFragment2.syncDevicesFromServer(this.owner, response.body().getOwnedDevices(), oldDevices);
+            DeviceListFragment2.mergeDevicesFromBackend(this.owner, response.body().getOwnedDevices(), oldDevices);
             DeviceListFragment2.syncDevicesFromBackend(this.owner, response.body().getSharedDevices(), oldDevices, 2);
             DeviceListFragment2.syncDevicesFromBackend(this.owner, response.body().getGuestDevices(), oldDevices, 3);
             if (oldDevices != null && oldDevices.size() > 0) {
                 for (SmartDevice oldDevice : oldDevices) {
-                    if (PKApplication.getDevices() != null) {
+                    if (PKApplication.getDeviceList() != null) {
                         boolean stillListed = false;
 
                         // The scan does not stop at the first match; any equal uuid marks the
                         // device as still listed.
-                        for (int i = 0; i < PKApplication.getDevices().size(); ++i) {
-                            if (PKApplication.getDevices().get(i).getUuid().equals(oldDevice.getUuid())) {
+                        for (int i = 0; i < PKApplication.getDeviceList().size(); ++i) {
+                            if (PKApplication.getDeviceList().get(i).getUuid().equals(oldDevice.getUuid())) {
                                 stillListed = true;
                             }
                         }
 
                         // Devices that are no longer listed get their local data removed.
                         if (!stillListed) {
-                            DeviceSettingsSync.deleteLocalSettings(oldDevice);
-                            DeviceSettingsSync.cancelSync(oldDevice);
+                            DeviceSettingsSync.syncDeviceViewer(oldDevice);
+                            DeviceSettingsSync.syncDeviceAdmin(oldDevice);
                             if (oldDevice.isPaired()) {
                                 PKApplication.unregisterDevice(oldDevice, true, true, null);
                             } else {
-                                PKApplication.getDeviceManager().removeDeviceRecord(oldDevice.getUuid());
+                                PKApplication.getDeviceDatabase().deleteDevice(oldDevice.getUuid());
                             }
                         }
                     }
@@ -80,7 +80,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
 
             // Server names overwrite local names. If several status items share a uuid, the last
             // one wins.
-            for (SmartDevice device : PKApplication.getDevices()) {
+            for (SmartDevice device : PKApplication.getDeviceList()) {
                 for (DeviceListResponse.DeviceStatusItem statusItem : response.body().getStatusItems()) {
                     if (statusItem.getUuid().equals(device.getUuid())) {
                         device.setDeviceName(statusItem.getName());
@@ -88,7 +88,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
                 }
             }
 
-            PKApplication.getDeviceManager().saveDevices();
+            PKApplication.getDeviceDatabase().saveDevices(PKApplication.getDeviceList());
             DeviceListFragment2.triggerNoPinSync(this.owner);
             DeviceListFragment2.triggerPinSync(this.owner);
             FragmentActivity hostActivity = this.owner.getActivity();
@@ -98,7 +98,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
         } catch (IOException e) {
         }
 
-        CountBadge.update(PKApplication.getDevices().size());
+        CountBadge.update(PKApplication.getDeviceList().size());
         DeviceListFragment2.applyFilter(true);
         DeviceListFragment2.adapter.notifyDataSetChanged();
     }

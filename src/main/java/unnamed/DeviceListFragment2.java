@@ -125,7 +125,7 @@ public final class DeviceListFragment2 extends Fragment {
         if (PKApplication.getDeviceList().size() == 0) {
             return;
         }
-        for (SmartDevice smartDevice : PKApplication.getDeviceList()) {
+        for (SmartDevice smartDevice : new ArrayList<>(PKApplication.getDeviceList())) {
             if (smartDevice.isRemoved()) {
                 if(isPower) {
                     PKApplication.removeDevice(smartDevice);
@@ -205,7 +205,7 @@ public final class DeviceListFragment2 extends Fragment {
         // The application list is cleared first, so a null result leaves it empty and only hides
         // the loading bar.
         PKApplication.getDeviceList().clear();
-        ArrayList<SmartDevice> tempList = PKApplication.getDeviceStorage().loadDevices(PKApplication.getDeviceList(), true);
+        ArrayList<SmartDevice> tempList = PKApplication.getDeviceDatabase().fetchDevices(PKApplication.getDeviceList());
 
         if (tempList == null) {
             hideLoading();
@@ -242,7 +242,7 @@ public final class DeviceListFragment2 extends Fragment {
         }
 
         String accessToken = accountToken.getAccessToken();
-        PKApplication.getApiService()
+        PKApplication.getApiClient().getService()
                 .listDevices("Bearer " + accessToken)
                 .enqueue(new DeviceListCallback(this));
     }
@@ -302,7 +302,7 @@ public final class DeviceListFragment2 extends Fragment {
                 pendingUids.remove(value.getUid());
                 NotificationHelper.update(this.getContext(), value, true);
                 if (pendingUids.size() > 0) return;
-                PKApplication.getDeviceStorage().saveDevices();
+                PKApplication.getDeviceDatabase().saveDevices(PKApplication.getDeviceList());
 
                 EventBus.getDefault().post(new RefreshEvent());
             });
@@ -311,7 +311,7 @@ public final class DeviceListFragment2 extends Fragment {
 
         if (pendingUids.size() > 0) return;
 
-        PKApplication.getDeviceStorage().saveDevices();
+        PKApplication.getDeviceDatabase().saveDevices(PKApplication.getDeviceList());
 
         refreshAdapterAndHide();
     }
@@ -355,7 +355,7 @@ public final class DeviceListFragment2 extends Fragment {
         String bearerToken = "Bearer " + accessToken;
         RegisterRequest registerRequest = new RegisterRequest(secretKey);
         // deviceId and secretKey also go to RegisterCallback for handling the reply.
-        PKApplication.getApiService()
+        PKApplication.getApiClient().getService()
                 .addDevice(bearerToken, registerRequest)
                 .enqueue(new RegisterCallback(this, deviceId, secretKey));
     }

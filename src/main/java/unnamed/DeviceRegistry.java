@@ -69,14 +69,14 @@ public class DeviceRegistry {
 
         // Null when the context is null, or when no free name was produced.
         if (cameraName == null) {
-            Logger2.c();
+            Logger2.warn();
             return null;
         }
 
-        ConnectionHandle cnh = PKApplication.k();
+        ConnectionHandle cnh = PKApplication.createConnectionHandle();
 
         // look up an already known device first
-        SmartDevice device = PKApplication.g(uid);
+        SmartDevice device = PKApplication.getSmartDevice(uid);
 
         if (null == device) {
 
@@ -100,7 +100,7 @@ public class DeviceRegistry {
                     product,
                     cnh,
                     serial);
-            PKApplication.c(uid, device.getModel());
+            Logger2.log(uid + ", model = " + device.getModel());
 
         } else {
             // For a known UID, the name, PIN code and connection handle are overwritten with the
@@ -122,7 +122,7 @@ public class DeviceRegistry {
                             device.getProductName(),
                             device.getLatitude(),
                             device.getLongitude());
-                    PKApplication.b(uid, String.format("Illegal Use: %s", value));
+                    Logger2.error(uid + ", " + String.format("Illegal Use: %s", value));
 
                     Answers.getInstance().logCustom(new CustomEvent("UID Illegal Use").putCustomAttribute(uid, value));
                 }
@@ -223,7 +223,7 @@ public class DeviceRegistry {
     public static String makeUniqueName(Set<String> uniqueNameSet, String str) {
         // Only a warning; the search still runs.
         if (uniqueNameSet.size() > 200) {
-            Logger2.c("The size of uniqueNameSet is reach 200, need check performance.");
+            Logger2.warn("The size of uniqueNameSet is reach 200, need check performance.");
         }
 
         // With N names in use, the candidates are str and "str 1" up to "str N", which is N+1
@@ -260,16 +260,16 @@ public class DeviceRegistry {
         filteredDevices.clear();
 
         // A null device list is logged and gives an empty result.
-        if (PKApplication.q() == null) {
-            Logger2.c();
+        if (PKApplication.getDeviceList() == null) {
+            Logger2.warn();
             return filteredDevices;
         }
 
-        if (PKApplication.q().size() == 0) {
+        if (PKApplication.getDeviceList().size() == 0) {
             return filteredDevices;
         }
 
-        for (SmartDevice item : PKApplication.q()) {
+        for (SmartDevice item : PKApplication.getDeviceList()) {
             // A device is left out if any of its flag bits is also set in filterFlags.
             if ((item.getFlags() & filterFlags) == 0) {
                 filteredDevices.add(item);

@@ -9,11 +9,11 @@ import tw.evvedor.PKApplication;
 public abstract class DeviceSettingsSync extends PushRegistrationManager {
 
     public static void syncAll() {
-        // The session object is passed twice, to two separate parameters.
+        // The session gives the push service URLs; the application is the context.
         setupRegistration(
                 PKApplication.getSession(),
                 PKApplication.getUserAccount(),
-                PKApplication.getSession(),
+                PKApplication.getInstance(),
                 PKApplication.getAliasRegistry());
     }
 

@@ -62,14 +62,14 @@ public abstract class DoorCommands extends ApiCalls {
             // stored for failed responses too.
             device.markSynced();
             device.refreshStatus();
-            PKApplication.getInstance().saveDevice(device);
+            PKApplication.getDeviceDatabase().saveDevice(device);
             
             if (NotificationHelper.handleError(PKApplication.getInstance(), result, notifyUser)) {
                 // Only a 403 carrying error code -1102 takes this branch; it resets the status to
                 // 0 and reports forbidden = true.
                 if (result.getResponse() != null && result.getResponse().code() == 403 && result.getErrorBody() != null && result.getErrorBody().getCode() == -1102) {
                     device.setConnectionStatus(0);
-                    PKApplication.getInstance().saveDevice(device);
+                    PKApplication.getDeviceDatabase().saveDevice(device);
                     // The toast depends on updateConnectionStatus, not on notifyUser.
                     if (updateConnectionStatus)  {
                         Context context = PKApplication.getInstance().getApplicationContext();
@@ -102,7 +102,7 @@ public abstract class DoorCommands extends ApiCalls {
                                 device.setConnectionStatus(1);
                                 break;
                         }
-                        PKApplication.getInstance().saveDevice(device);
+                        PKApplication.getDeviceDatabase().saveDevice(device);
                         PKApplication.notifyDeviceChanged(device);
                         if (callback != null) {
                             callback.onSuccess(device);
@@ -163,11 +163,11 @@ public abstract class DoorCommands extends ApiCalls {
                     }
 
                     // The device is looked up by the clientId that was passed in.
-                    SmartDevice smartDevice = PKApplication.findDevice(uuid);
+                    SmartDevice smartDevice = PKApplication.getSmartDevice(uuid);
 
                     if (smartDevice != null) {
                         smartDevice.markDirty();
-                        PKApplication.getInstance().saveDevice(smartDevice);
+                        PKApplication.getDeviceDatabase().saveDevice(smartDevice);
                     }
 
                     if (callback != null) {
@@ -322,7 +322,7 @@ public abstract class DoorCommands extends ApiCalls {
                 device.clearPending();
                 device.markUnavailable();
                 device.setConnectionStatus(0);
-                PKApplication.getInstance().saveDevice(device);
+                PKApplication.getDeviceDatabase().saveDevice(device);
             }
         } else {
             HashMap<String, ControllableDevices.ScheduleInfo> schedulesMap = response.getControllable().getSchedules();
@@ -355,11 +355,11 @@ public abstract class DoorCommands extends ApiCalls {
                         device.onActivated();
                     }
 
-                    PKApplication.getInstance().saveDevice(device);
+                    PKApplication.getDeviceDatabase().saveDevice(device);
                 } else {
                     device.markUnavailable();
                     device.setConnectionStatus(0);
-                    PKApplication.getInstance().saveDevice(device);
+                    PKApplication.getDeviceDatabase().saveDevice(device);
                 }
 
             }
@@ -552,7 +552,7 @@ public abstract class DoorCommands extends ApiCalls {
 
     public static void handleDoorModeResponse(RelaysSettingGet response) {
         if (response.getResponse() != null && response.getResponse().isSuccessful() && response.getResponse().body() != null) {
-            SmartDevice device = PKApplication.findDevice(response.getDeviceId());
+            SmartDevice device = PKApplication.getSmartDevice(response.getDeviceId());
             // Responses for unknown devices, or for products other than Chowhub, are ignored.
             if (device == null || !(device.getProduct() instanceof Chowhub))
                 return;

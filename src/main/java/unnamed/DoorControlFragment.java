@@ -24,13 +24,13 @@ public class DoorControlFragment extends DeviceControlFragment {
         instance.setArguments(bundle);
         instance.setUid(uid);
         instance.setProductIndex(lightIndex);
-        DeviceSession.setCurrent(PKApplication.getDevice(uid));
+        BaseFragment.setCurrentDevice(PKApplication.getSmartDevice(uid));
         return instance;
     }
 
     @Override
     public boolean isFavoriteVisible() {
-        SmartDevice smartDevice = PKApplication.getDevice(uid);
+        SmartDevice smartDevice = PKApplication.getSmartDevice(uid);
 
         // Hidden when the device is no longer known, not only when permission is missing.
         return  smartDevice != null &&  PermissionChecker.hasPermission(smartDevice);
@@ -42,11 +42,11 @@ public class DoorControlFragment extends DeviceControlFragment {
      * logged and treated as false.
      */
     public final boolean hasDoorControlMode() {
-        if (!(PKApplication.getDevice(uid).getProduct() instanceof Chowhub)) {
+        if (!(PKApplication.getSmartDevice(uid).getProduct() instanceof Chowhub)) {
             Logger2.logError();
             return false;
         }
-        return ((Chowhub) PKApplication.getDevice(uid).getProduct()).getDoorControlMode() != null;
+        return ((Chowhub) PKApplication.getSmartDevice(uid).getProduct()).getDoorControlMode() != null;
     }
 
     public PercentageDialogFragment firstDialog;
@@ -163,7 +163,7 @@ public class DoorControlFragment extends DeviceControlFragment {
             controlLayout.setVisibility(View.VISIBLE);
             bottomPanel.setVisibility(View.GONE);
         } else {
-            SmartDevice dataSource = PKApplication.getDevice(uid);
+            SmartDevice dataSource = PKApplication.getSmartDevice(uid);
             if(dataSource == null) {
                 Logger2.logError();
                 return;
@@ -290,6 +290,6 @@ public class DoorControlFragment extends DeviceControlFragment {
 
         controlMode.setDoorName(name, deviceIndex);
 
-        PKApplication.getDeviceManager().save(device);
+        PKApplication.getDeviceDatabase().saveDevice(device);
     }
 }

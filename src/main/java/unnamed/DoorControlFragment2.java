@@ -154,7 +154,7 @@ public class DoorControlFragment2 extends Fragment {
                 if (smartDevice != null && smartDevice.getProduct() instanceof Chowhub) {
                     ((Chowhub) smartDevice.getProduct()).setDoorControlMode(controller.getDoorControlMode());
                     smartDevice.setDeviceName(controller.getDoorName());
-                    PKApplication.getDeviceRepository().update(smartDevice);
+                    PKApplication.getDeviceDatabase().saveDevice(smartDevice);
                     EventBus.getDefault().post(new RefreshEvent());
                 } else {
                     Logger2.logError();

@@ -301,7 +301,7 @@ public class FunctionListAdapter extends BaseAdapter {
             // acting.
             if ((hasFullAccess == false) && (product.getFunctionLevel(realPos) & 0x02) > 0) {
                 PinCodeDialog pinDlg = new PinCodeDialog(context, R.style.AppThemeDialog, PinCodeDialog.MODE_VERIFY);
-                pinDlg.bind(productKey, PKApplication.getPin(productKey));
+                pinDlg.bind(productKey, PKApplication.getConnection(productKey));
                 pinDlg.show();
                 return false;
             }
@@ -351,7 +351,7 @@ public class FunctionListAdapter extends BaseAdapter {
 
                 case 11: {
                     PinCodeDialog pinDlg = new PinCodeDialog(context, R.style.AppThemeDialog, PinCodeDialog.MODE_SETUP);
-                    pinDlg.bind(productKey, PKApplication.getPin(productKey));
+                    pinDlg.bind(productKey, PKApplication.getConnection(productKey));
                     pinDlg.show();
 
                     Answers.getInstance().logCustom(new CustomEvent(product.getProductName() + " ParameterSettings").putCustomAttribute("ResetPIN", productKey));
@@ -360,7 +360,7 @@ public class FunctionListAdapter extends BaseAdapter {
 
                 case 12: {
                     PinCodeDialog pinDlg = new PinCodeDialog(context, R.style.AppThemeDialog, PinCodeDialog.MODE_RESET);
-                    pinDlg.bind(productKey, PKApplication.getPin(productKey));
+                    pinDlg.bind(productKey, PKApplication.getConnection(productKey));
                     pinDlg.show();
 
                     Answers.getInstance().logCustom(new CustomEvent(product.getProductName() + " ParameterSettings").putCustomAttribute("Factory Default", productKey));

@@ -22,7 +22,7 @@ public class ParameterClickListener implements View.OnClickListener {
    public void onClick(View v) {
       ParameterAdapter.ViewHolder holder = (ParameterAdapter.ViewHolder)v.getTag();
       IProduct camera = PKApplication.getProduct(ParameterAdapter.getDeviceId(this.adapter));
-      IpCamera connection = (IpCamera)PKApplication.getDevice(ParameterAdapter.getDeviceId(this.adapter));
+      IpCamera connection = (IpCamera)PKApplication.getConnection(ParameterAdapter.getDeviceId(this.adapter));
       // The row is identified by comparing its text with localized string resources, so the item
       // text must match those strings exactly. The two checks are independent, so a row matching
       // both runs both branches.
@@ -34,7 +34,7 @@ public class ParameterClickListener implements View.OnClickListener {
          // Opens PIN setup for this device and logs a custom Answers event, named after the
          // product, with the device id as the ResetPIN attribute.
          PinCodeDialog pinDialog = new PinCodeDialog(ParameterAdapter.getContext(this.adapter), 2131886295, PinCodeDialog.MODE_SETUP);
-         pinDialog.bind(ParameterAdapter.getDeviceId(this.adapter), PKApplication.getDevice(ParameterAdapter.getDeviceId(this.adapter)));
+         pinDialog.bind(ParameterAdapter.getDeviceId(this.adapter), PKApplication.getConnection(ParameterAdapter.getDeviceId(this.adapter)));
          pinDialog.show();
          Answers.getInstance().logCustom((new CustomEvent(camera.getProductName() + " ParameterSettings")).putCustomAttribute("ResetPIN", ParameterAdapter.getDeviceId(this.adapter)));
       }

@@ -235,10 +235,10 @@ public class PinCodeDialog extends Dialog {
         else if(event.getCode() == 1) {
 
             // The PIN is saved to the stored device before it is sent to the session.
-            SmartDevice device = PKApplication.getDevice(pkId);
+            SmartDevice device = PKApplication.getSmartDevice(pkId);
             if(device != null) {
                 device.setPinCode(pendingPin);
-                PKApplication.getDeviceDatabase().updateDevice(device);
+                PKApplication.getDeviceDatabase().saveDevice(device);
             }
 
             EventBus.getDefault().unregister(PinCodeDialog.this);
@@ -256,7 +256,7 @@ public class PinCodeDialog extends Dialog {
 
             // Chowhub products restore through DoorCommands, and pinCallback then closes the
             // dialog.
-            if(PKApplication.getDevice(this.pkId).getProduct() instanceof Chowhub) {
+            if(PKApplication.getSmartDevice(this.pkId).getProduct() instanceof Chowhub) {
                 DoorCommands.restoreDefaults(this.pkId, this.pinCallback);
             }
             else {
@@ -310,8 +310,8 @@ public class PinCodeDialog extends Dialog {
             showErrorDialog();
         }
 
-        PKApplication.getDevice(pkId).setEnabled(true);
-        PKApplication.getDevice(pkId).setReady(false);
+        PKApplication.getSmartDevice(pkId).setEnabled(true);
+        PKApplication.getSmartDevice(pkId).setReady(false);
 
         EventBus.getDefault().post(new RefreshEvent());
         this.dismiss();
@@ -357,7 +357,7 @@ public class PinCodeDialog extends Dialog {
                 // retry runnable after retryDelay ms.
                 if(mode == MODE_RESET) {
 
-                    SmartDevice device = PKApplication.getDevice(pkId);
+                    SmartDevice device = PKApplication.getSmartDevice(pkId);
 
                     // If the device is gone, the dialog closes and asks for a refresh instead of
                     // resetting.
@@ -442,7 +442,7 @@ public class PinCodeDialog extends Dialog {
 
                     if(pin.equals(session.getPinCode())) {
 
-                        PKApplication.getDevice(pkId).setSuspended(true);
+                        PKApplication.getSmartDevice(pkId).setSuspended(true);
                         EventBus.getDefault().post(new PinVerifiedEvent());
                         this.dismiss();
                         return;

@@ -129,7 +129,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // found.
       String oppositeUid = session.getBoundIpCamUid(1);
       if (oppositeUid == null) return;
-      IpCamera device = (IpCamera) PKApplication.findDevice(oppositeUid);
+      IpCamera device = (IpCamera) PKApplication.getConnection(oppositeUid);
       if (device == null) return;
       switch (view.getId()) {
          case R.id.iv_heade_option: {
@@ -310,7 +310,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
       calendarIcon = view.findViewById(R.id.iv_section_name_date);
       dateText = view.findViewById(R.id.tv_player_txtdate);
-      session = PKApplication.findSmartDevice(deviceUid);
+      session = PKApplication.getSmartDevice(deviceUid);
       // Without a session, the view is returned before the buttons are bound, bindEntry runs or
       // the default range is set, so those fields stay null.
       if (session == null) {
@@ -372,7 +372,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    public void onDeviceUpdated(String uid) {
       if (deviceUid == null || !deviceUid.equals(uid)) return;
       if (entry == null) {
-         entry = PKApplication.findDevice(deviceUid);
+         entry = PKApplication.getConnection(deviceUid);
          if (entry == null) {
             Logger2.trace();
             return;
@@ -394,7 +394,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
       String boundUid = session.getBoundIpCamUid(1);
       if (boundUid == null) return;
-      Device boundEntry = PKApplication.findDevice(boundUid);
+      Device boundEntry = PKApplication.getConnection(boundUid);
       if (boundEntry == null) return;
       // The stream stops whenever the camera bound at index 1 is in any state other than 1002.
       if (boundEntry.getState() != 1002) {
@@ -404,7 +404,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    public final void bindEntry() {
       if (session == null) return;
-      entry = PKApplication.findDevice(deviceUid);
+      entry = PKApplication.getConnection(deviceUid);
       // Only when the entry is an IpCamera is the session's own uid bound at index 1. onClick and
       // onDeviceUpdated look up that index and stop early while nothing is bound there.
       if (entry instanceof IpCamera) {
@@ -447,7 +447,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    public final void updateFavoriteVisibility() {
-      Device entry = PKApplication.findDevice(deviceUid);
+      Device entry = PKApplication.getConnection(deviceUid);
       if (!(entry instanceof IpCamera)) {
          Logger2.trace();
          return;
@@ -495,7 +495,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    public final void showSelectionDialog() {
       if (this.selectionDialog == null || !this.selectionDialog.isRegistered()) this.selectionDialog = new PinCodeDialog(this.activity, 2131886295, PinCodeDialog.MODE_CONFIRM);
       this.selectionDialog.bind(this.deviceUid, this.entry);
-      this.selectionDialog.setCallback(new PinDialogCallback(this));
+      this.selectionDialog.setListener(new PinDialogCallback(this));
       // cancelled stays set until onPageSelected clears it.
       this.selectionDialog.setOnCancelListener((dialog) -> cancelled = true);
       // If refreshState returns true, streaming starts at once. Otherwise the dialog is shown,
@@ -527,7 +527,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       this.loadingBar.setVisibility(View.GONE);
       this.setProgressVisibility(8);
       this.actionButton.setVisibility(View.VISIBLE);
-      SmartDevice pwd = PKApplication.findSmartDevice(this.deviceUid);
+      SmartDevice pwd = PKApplication.getSmartDevice(this.deviceUid);
       // Codes -20015 and -20016 show the code itself with no click action. For other codes, a
       // smart device with status 0 shows device_limit, and any other status shows retry.
       if (code != -20015 && code != -20016) {
@@ -554,7 +554,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    public final void showOfflineState() {
-      SmartDevice device = PKApplication.findSmartDevice(deviceUid);
+      SmartDevice device = PKApplication.getSmartDevice(deviceUid);
       // The retry prompt appears only when the smart device has a device attached; otherwise
       // nothing changes.
       if (device.getDevice() != null) {
@@ -601,7 +601,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    @Override
    public void onPageSelected(int index) {
       BaseFragment.onPageChanged(index);
-      if (session == null) session = PKApplication.findSmartDevice(deviceUid);
+      if (session == null) session = PKApplication.getSmartDevice(deviceUid);
       EventBus.getDefault().post(new StateEvent(""));
       Device entry = session.getDevice();
       if (entry == null) return;
@@ -622,7 +622,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       args.putInt("Page", page);
       playback.setArguments(args);
       playback.setDeviceUid(uid);
-      BaseFragment.setCurrentDevice(PKApplication.findSmartDevice(uid));
+      BaseFragment.setCurrentDevice(PKApplication.getSmartDevice(uid));
       return playback;
    }
 

@@ -23,14 +23,14 @@ public class PollRunnable implements Runnable {
             PlaybackFragment.setCurrentDelay(owner, PlaybackFragment.getShortDelay(owner));
         } else if (PlaybackFragment.getEntry(owner) != null && (PlaybackFragment.getEntry(owner).getStatus() == 1007)) {
 
-            PlaybackFragment.runShowOfflineState(owner);
+            PlaybackFragment.callShowOfflineState(owner);
 
             PlaybackFragment.setCurrentDelay(owner, PlaybackFragment.getShortDelay(owner));
         } else if (PlaybackFragment.getEntry(owner) != null && (PlaybackFragment.getEntry(owner).getStatus() == 1006 ||
                 PlaybackFragment.getEntry(owner).getStatus() == 1004 ||
                 PlaybackFragment.getEntry(owner).getStatus() == 1005)) {
 
-            PlaybackFragment.runShowErrorState(owner);
+            PlaybackFragment.callShowErrorState(owner);
 
             PlaybackFragment.setCurrentDelay(owner, PlaybackFragment.getShortDelay(owner));
         }

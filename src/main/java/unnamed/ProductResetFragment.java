@@ -73,10 +73,10 @@ public class ProductResetFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.context = inflater.getContext();
       View rootView = inflater.inflate(2131558486, container, false);
-      DeviceDraft draft = DeviceNavigator.getCurrentDevice();
-      if(DeviceNavigator.getCurrentFragment() instanceof DeviceControlFragment) {
+      DeviceDraft draft = BaseFragment.getCurrentDevice();
+      if(BaseFragment.getActiveFragment() instanceof DeviceControlFragment) {
          this.productType = 1;
-      } else if(DeviceNavigator.getCurrentFragment() instanceof PlaybackFragment) {
+      } else if(BaseFragment.getActiveFragment() instanceof PlaybackFragment) {
          this.productType = 2;
       }
 
@@ -89,7 +89,7 @@ public class ProductResetFragment extends Fragment {
          return rootView;
       } else {
          this.productId = draft.getDeviceId();
-         this.controller = PKApplication.getDevice(this.productId);
+         this.controller = PKApplication.getConnection(this.productId);
          // Posted, not run inline, so refreshTask first runs after adapter is assigned below.
          this.mainHandler.post(this.refreshTask);
          this.recyclerView = (RecyclerView)rootView.findViewById(2131362005);
@@ -345,7 +345,7 @@ public class ProductResetFragment extends Fragment {
 
             }).setNegativeButton(this.getString(2131821301), (view) -> {
                this.upgradeDialog.dismiss();
-               Device controller = PKApplication.getDevice(this.productId);
+               Device controller = PKApplication.getConnection(this.productId);
                if(controller == null) {
                   Logger2.warn();
                } else {

@@ -60,7 +60,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         IProduct productInfo = PKApplication.getProduct(this.productId);
         PinResetDialog dialog = new PinResetDialog(this.context, 2131886295, PinResetDialog.RESET_MODE);
         String id = this.productId;
-        dialog.setDevice(id, PKApplication.getDevice(id));
+        dialog.setDevice(id, PKApplication.getConnection(id));
         dialog.show();
         Answers.getInstance()
                 .logCustom(new CustomEvent(productInfo.getProductName() + " ParameterSettings")
@@ -95,6 +95,18 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         }
     }
 
+    public static Handler getHandler(ProductSettingsAdapter adapter) {
+        return adapter.handler;
+    }
+
+    public static Runnable getRefreshTask(ProductSettingsAdapter adapter) {
+        return adapter.refreshTask;
+    }
+
+    public static Device getSetting(ProductSettingsAdapter adapter) {
+        return adapter.setting;
+    }
+
     /**
      * The entry list is built once here. Visibility does not change after construction.
      */
@@ -103,7 +115,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         this.productId = productId;
         this.mode = mode;
         this.product = PKApplication.getSmartDevice(this.productId);
-        this.setting = PKApplication.getDevice(this.productId);
+        this.setting = PKApplication.getConnection(this.productId);
         // A missing product or setting is only logged, and construction continues.
         if (this.product == null || this.setting == null) {
             Logger2.error();
@@ -309,7 +321,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         if (charTitle.equals(this.context.getString(2131820741))) {
             holder.icon.setImageResource(2131231112);
             SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
-            boolean hasRDKeyboard = KeyboardHelper.hasKeyboard(this.context);
+            boolean hasRDKeyboard = KeyboardHelper.areNotificationsEnabled(this.context);
             BitFlags flagsDevice = new BitFlags(smartDevice.getFlags());
             boolean hasFlagPM = flagsDevice.hasPm();
             boolean hasFlagBatPower = flagsDevice.hasBatteryPower();

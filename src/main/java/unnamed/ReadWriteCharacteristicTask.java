@@ -47,7 +47,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         // No callback is registered on this path, so the caller's false is the only signal of
         // failure.
         if (lookup == null) {
-            Logger2.d(getTag());
+            Logger2.debug(getTag());
             return false;
         }
         BluetoothGattCharacteristic characteristic = lookup.getCharacteristic();
@@ -76,7 +76,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         BleService service = BleUtils.getService(ReadCharacteristicLookup.UUID);
         ReadCharacteristicLookup lookup = ReadCharacteristicLookup.find(service, BleUtils.getGatt());
         if (lookup == null) {
-            Logger2.d(getTag());
+            Logger2.debug(getTag());
             return false;
         }
         BluetoothGattCharacteristic characteristic = lookup.getCharacteristic();
@@ -103,7 +103,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         // inProgress is set before the write starts and is never reset here, so a later call still
         // returns false even when the first write failed.
         if (inProgress) {
-            Logger2.d(getTag());
+            Logger2.debug(getTag());
             return false;
         }
         inProgress = true;

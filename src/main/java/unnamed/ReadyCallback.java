@@ -22,7 +22,7 @@ public class ReadyCallback extends PinCodeDialog.PinDialogListener {
         DeviceControlFragment.clearPauseOf(fragment);
         DeviceControlFragment.setBusy(fragment, true);
         device.setPinCode(fragment.controller.clearPinCode());
-        PKApplication.getInstance().updateDevice(device);
+        PKApplication.getDeviceDatabase().saveDevice(device);
 
         fragment.setMonitoring(true);
         DeviceControlFragment.hideOverlayOf(fragment);

@@ -205,7 +205,7 @@ public class ShareStatusFragment extends Fragment {
                 Map.Entry<String, String> entry = entries.next();
                 String uid = entry.getKey();
                 String errorMsg = entry.getValue();
-                SmartDevice device = PKApplication.findDevice(uid);
+                SmartDevice device = PKApplication.getSmartDevice(uid);
                 // A uid with no local device is skipped and gets no row.
                 if (device == null) {
                     Logger2.log("");

@@ -241,7 +241,7 @@ public class SmartDevice extends DeviceDraft {
         AccountToken token = AppSettings.getAccountToken();
         if (token != null && token.getAccessToken() != null) {
             String accessToken = token.getAccessToken();
-            PKApplication.getApiService().updateDeviceName("Bearer " + accessToken, uuid, new DeviceNameBody(name))
+            PKApplication.getApiClient().getService().updateDeviceName("Bearer " + accessToken, uuid, new DeviceNameBody(name))
                     .enqueue(new DeviceNameCallback(this, uuid));
             return true;
         }
@@ -429,7 +429,7 @@ public class SmartDevice extends DeviceDraft {
         if (product.getClass().getName().equals(this.product.getClass().getName()) == false) {
             setProduct(product);
         }
-        PKApplication.getInstance().updateDevice(this);
+        PKApplication.getDeviceDatabase().saveDevice(this);
         return;
     }
 
@@ -922,7 +922,7 @@ public class SmartDevice extends DeviceDraft {
             if (mConnection != null) {
                 mConnection.setDeviceInfo(deviceInfo);
             }
-            PKApplication.getInstance().updateDevice(this);
+            PKApplication.getDeviceDatabase().saveDevice(this);
 
             return "READ DEVINFO";
         } else if (response.contains("ACK STATUS")) {
@@ -1071,7 +1071,7 @@ public class SmartDevice extends DeviceDraft {
             SLSR_SensorLearnStatusResponse message = SLSR_SensorLearnStatusResponse.parseResponse(response, getProduct());
             SensorLearnResponse sensorLearnResponse;
             if (message != null) {
-                PKApplication.getInstance().updateDevice(this);
+                PKApplication.getDeviceDatabase().saveDevice(this);
                 EventBus.getDefault().post(new SensorStatusEvent(getUuid(), message));
                 return null;
             }
@@ -1087,7 +1087,7 @@ public class SmartDevice extends DeviceDraft {
             }
             LimitReadResponse limitReadResponse = LimitReadResponse.parseResponse(response, getProduct());
             if (limitReadResponse != null) {
-                PKApplication.getInstance().updateDevice(this);
+                PKApplication.getDeviceDatabase().saveDevice(this);
                 EventBus.getDefault().post(new LimitReadEvent(getUuid(), limitReadResponse));
                 return null;
             }

@@ -164,7 +164,7 @@ public class WifiConfigFragment extends Fragment {
             Logger2.warn();
             return false;
         }
-        DeviceDraft handle = PKApplication.getDeviceDraft(this.uid);
+        DeviceDraft handle = PKApplication.getSmartDevice(this.uid);
         if (handle == null) {
             Logger2.warn();
             return false;
@@ -314,7 +314,7 @@ public class WifiConfigFragment extends Fragment {
                     return;
                 default:
                     Logger2.debug("mIConnection.restartSess.");
-                    DeviceDraft handle = PKApplication.getDeviceDraft(connectionChangedEvent.getUid());
+                    DeviceDraft handle = PKApplication.getSmartDevice(connectionChangedEvent.getUid());
                     if (handle == null) {
                         return;
                     }
@@ -337,7 +337,7 @@ public class WifiConfigFragment extends Fragment {
                 case 1004:
                 case 1005:
                     Logger2.debug("mIConnection.restartSess.");
-                    DeviceDraft handle2 = PKApplication.getDeviceDraft(connectionChangedEvent.getUid());
+                    DeviceDraft handle2 = PKApplication.getSmartDevice(connectionChangedEvent.getUid());
                     if (handle2 == null) {
                         return;
                     }
@@ -432,7 +432,7 @@ public class WifiConfigFragment extends Fragment {
                 } else if (this.connection.getStatus() <= 1003) {
                     return 0;
                 } else {
-                    DeviceDraft handle = PKApplication.getDeviceDraft(this.connection.getUID());
+                    DeviceDraft handle = PKApplication.getSmartDevice(this.connection.getUID());
                     if (handle == null) {
                         Logger2.warn();
                         return 0;

@@ -276,7 +276,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
      * "ChowCam_AB12" is returned, while "Chow" (shorter than 7) and "HomeNet" give null.
      */
     public final String getChowCamSsid(Context applicationContext) {
-        String ssid = KeyboardHelper.getSsid(this, applicationContext, 1);
+        String ssid = KeyboardHelper.getWifiSsid(this, applicationContext, 1);
         if (ssid == null || ssid.length() < 7) {
             return null;
         }
@@ -387,7 +387,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
                     if (wifiInfo != null) {
                         // Shows the current Wi-Fi signal strength and the SSID searched for, to
                         // help with a failed match.
-                        Toast toast = ToastUtils.make(getContext()
+                        Toast toast = ToastUtils.makeText(getContext()
                                 , "Connection WIFI Rssi = " + wifiInfo.getRssi()
                                 , "mIPCamSsid = " + ipCamSsid
                                 , Toast.LENGTH_LONG);
@@ -430,13 +430,13 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
         if (ipCamera == null) return;
         if (!uid.equals(ipCamera.getUid())) return;
 
-        final DeviceDraft draft = PKApplication.getConnectionHandle(uid);
+        final DeviceDraft draft = PKApplication.getSmartDevice(uid);
         final Device device;
         if (null != draft) {
             device = draft.getConnection();
         } else {
             final String pin = ipCamera.getPassword();
-            device = PKApplication.createConnection(uid, pin);
+            device = PKApplication.getOrCreateConnection(uid, ipCamera.getDeviceType());
         }
 
         // Connection states range from 1002 to 1006
@@ -477,12 +477,12 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
         if (!uid.equals(ipCamera.getUid())) return;
         final String pin = ipCamera.getPassword();
 
-        final DeviceDraft draft = PKApplication.getConnectionHandle(uid);
+        final DeviceDraft draft = PKApplication.getSmartDevice(uid);
         final Device device;
         if (null != draft) {
             device = draft.getConnection();
         } else {
-            device = PKApplication.createConnection(uid, pin);
+            device = PKApplication.getOrCreateConnection(uid, ipCamera.getDeviceType());
         }
 
         if (payload.getResult() == 0) {

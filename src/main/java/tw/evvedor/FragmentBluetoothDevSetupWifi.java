@@ -491,13 +491,13 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
 
         Device connection;
         // A draft's connection takes priority. Otherwise one is looked up or created from uid and
-        // the LAN device's UID.
-        DeviceDraft draft = PKApplication.getDraft(uid);
+        // the LAN device's type.
+        DeviceDraft draft = PKApplication.getSmartDevice(uid);
         if (draft != null) {
             connection = draft.getConnection();
         } else {
             connection = PKApplication.getOrCreateConnection(uid,
-                    lanDevice.getUid());
+                    lanDevice.getDeviceType());
         }
 
         if (connection == null) {
@@ -583,7 +583,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         Device connection = getConnection(connectedUid, uartConnection);
         // The password is sent and connect is started only when getAppState().getCode() is
         // non-negative. Otherwise only the LAN entry is prepared.
-        if (PKApplication.getAppState().getCode() >= 0) {
+        if (PKApplication.getSession().getSessionId() >= 0) {
             if (this.device.getPassword() == null) {
                 Logger2.logWarning();
                 return;

@@ -93,7 +93,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
     public final void showNetworkWarning(Context context) {
         boolean meetAllConditions = true;
         StringBuilder warningMessage = new StringBuilder();
-        for (SmartDevice device : PKApplication.getDevices()) {
+        for (SmartDevice device : PKApplication.getDeviceList()) {
             BitFlags bitFlags = new BitFlags(device.getNotificationFlags());
 
             if (!bitFlags.isPrimary()) {
@@ -110,7 +110,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
         }
 
         if (!meetAllConditions) {
-            ToastUtils.makeToast( context, "The device notification is abnormal. Please open the network and reopen the app.",
+            ToastUtils.makeText( context, "The device notification is abnormal. Please open the network and reopen the app.",
                     warningMessage.toString(), Toast.LENGTH_LONG).show();
         }
     }
@@ -140,7 +140,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
 
         // This is only a hint. The rows are still rebuilt below.
         if (!bitFlags.isPrimary()) {
-            ToastUtils.makeToast(context, "Please set up notifications", "", Toast.LENGTH_LONG).show();
+            ToastUtils.makeText(context, "Please set up notifications", "", Toast.LENGTH_LONG).show();
         }
         // Cleared and refilled in place because the adapter holds this same list instance.
         notifyItems.clear();
@@ -200,7 +200,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = ToastUtils.makeToast(activity, "Please wait", "", Toast.LENGTH_LONG);
+                toast = ToastUtils.makeText(activity, "Please wait", "", Toast.LENGTH_LONG);
                 toast.show();
                 refreshNotifyItems(activity);
                 return;
@@ -249,7 +249,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
         toast = null;
 
         // A pending registration passes its token on. A pending action without a token is ignored.
-        PendingAction.Action pendingRegistration = PendingAction.getPending();
+        PendingAction.Request pendingRegistration = PendingAction.getCurrent();
         if (pendingRegistration != null) {
             if (pendingRegistration.getToken() != null) {
                 PushRegistrationManager.setToken(pendingRegistration.getToken());

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -204,13 +205,13 @@ public class FragmentPkPair extends Fragment {
         updateWifiInfo();
         // Show Content Layout
         contentLayout.setVisibility(View.VISIBLE);
-        rootLayout.setBackgroundColor(PKApplication.getColorCompat(getActivity(), R.color.backgroundColor));
+        rootLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.backgroundColor));
     }
 
     public void showRefreshLayout() {
         contentLayout.setVisibility(View.GONE);
         swipeRefresh.setVisibility(View.VISIBLE);
-        rootLayout.setBackgroundColor(PKApplication.getColorCompat(getActivity(), R.color.backgroundColor));
+        rootLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.backgroundColor));
     }
 
     /**

@@ -108,8 +108,8 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
 
             // Registers an entry for an unknown uid. The result is not kept in device, and its
             // listener is cleared.
-            if (PKApplication.findDevice(uid) == null) {
-                Device deviceTMP = PKApplication.createDevice(uid, modelName);
+            if (PKApplication.getSmartDevice(uid) == null) {
+                Device deviceTMP = PKApplication.getOrCreateConnection(uid, modelName);
                 deviceTMP.setResponseListener((ResponseListener) null);
             }
         } else {
@@ -250,11 +250,11 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
         } else {
             // 重建Object
             if (device == null) {
-                DeviceDraft deviceWrapper = PKApplication.findDevice(uidTMP);
+                DeviceDraft deviceWrapper = PKApplication.getSmartDevice(uidTMP);
                 if (deviceWrapper != null) {
                     device = deviceWrapper.getDevice();
                 } else {
-                    device = PKApplication.createDevice(uidTMP, modelName);
+                    device = PKApplication.getOrCreateConnection(uidTMP, modelName);
                 }
             }
 
@@ -325,12 +325,12 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
                 Logger2.warn();
             } else {
                 // 在UART裝置，把Warranty Code存在deviceLocal內
-                SmartDevice deviceLocal = PKApplication.findDevice(uid);
+                SmartDevice deviceLocal = PKApplication.getSmartDevice(uid);
                 // The registry is updated only for a uid it already knows; the code is sent either
                 // way.
                 if (deviceLocal != null) {
                     deviceLocal.setPinCode(this.warrantyCode);
-                    PKApplication.getDeviceRegistry().saveDevice(deviceLocal);
+                    PKApplication.getDeviceDatabase().saveDevice(deviceLocal);
                 }
 
                 // getBytes() uses the platform default charset.
@@ -397,11 +397,11 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
      */
     public final void connectDevice() {
         if (device == null) {
-            DeviceDraft deviceTMP = PKApplication.findDevice(this.uid);
+            DeviceDraft deviceTMP = PKApplication.getSmartDevice(this.uid);
             if (deviceTMP != null) {
                 device = deviceTMP.getDevice();
             } else {
-                device = PKApplication.createDevice(this.uid, this.modelName);
+                device = PKApplication.getOrCreateConnection(this.uid, this.modelName);
             }
         }
 
@@ -488,7 +488,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
     }
 
     public final void registerDevice(SmartDevice deviceLocal) {
-        PKApplication.startRegistration(deviceLocal, true, false, new RegistrationCallback(this));
+        PKApplication.syncDevice(deviceLocal, true, false, new RegistrationCallback(this));
     }
 
 

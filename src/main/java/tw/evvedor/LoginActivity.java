@@ -40,7 +40,7 @@ import unnamed.ServerLocator;
 import unnamed.StartupTasks;
 import unnamed.TokenResponse;
 import unnamed.UserInfoResponse;
-import unnamed.WindowStyler;
+import unnamed.WindowUtils;
 
 public class LoginActivity extends BaseActivity {
     public final int permissionRequestCode = 100;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        WindowStyler.apply(this.getWindow());
+        WindowUtils.setupWindow(this.getWindow());
     }
 
     @Override

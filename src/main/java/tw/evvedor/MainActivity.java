@@ -134,6 +134,41 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return false;
     }
 
+    public static Handler getRefreshHandler(MainActivity activity) {
+        return activity.refreshHandler;
+    }
+
+    public static Runnable getRefreshTask(MainActivity activity) {
+        return activity.refreshTask;
+    }
+
+    /**
+     * True while refreshing is on (setRefreshing); a posted refresh that finds it off stops.
+     */
+    public static boolean isTaskActive(MainActivity activity) {
+        return activity.refreshEnabled;
+    }
+
+    public static Date getLastRefresh(MainActivity activity) {
+        return activity.lastRefresh;
+    }
+
+    public static void setLastRefresh(MainActivity activity, Date date) {
+        activity.lastRefresh = date;
+    }
+
+    public static long getRefreshInterval(MainActivity activity) {
+        return activity.refreshInterval;
+    }
+
+    public static void setRefreshInterval(MainActivity activity, int interval) {
+        activity.refreshInterval = interval;
+    }
+
+    public static DeviceListFragment2 getHomeFragment(MainActivity activity) {
+        return activity.homeFragment;
+    }
+
     /**
      * If executePendingTransactions() throws IllegalStateException it is only logged, so the entry-count check below still
      * runs.
@@ -172,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         analytics = FirebaseAnalytics.getInstance(this);
 
         ErrorReporter.init(this, new CountBadge());
-        CountBadge.setAccount(AppSettings.getAccountToken());
+        CountBadge.update(AppSettings.getAccountToken());
         SessionTracker.setAccount(AppSettings.getAccountToken());
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -215,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         homeFragment = new DeviceListFragment2();
         FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, homeFragment);
 
-        if (PKApplication.isGpsServiceEnabled()) {
+        if (PKApplication.isGpsTrackingEnabled()) {
             // The service is started only when enabled and not already running, so a recreated
             // activity does not start it again.
             if (!PKApplication.isServiceRunning(appContext, MyGPSService.class)) {
@@ -656,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        SmartDevice device = PKApplication.getDevice(uid);
+        SmartDevice device = PKApplication.getSmartDevice(uid);
         if (device == null) {
             return;
         }
@@ -717,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String uid = event.getUid();
         int pos = event.getPageId();
 
-        DeviceDraft device = PKApplication.getDevice(uid);
+        DeviceDraft device = PKApplication.getSmartDevice(uid);
         // The notify page opens only for a known device that has a connection.
         if (device == null) {
             return;

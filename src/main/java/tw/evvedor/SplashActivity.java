@@ -20,7 +20,7 @@ import unnamed.NotificationHelper;
 import unnamed.PendingAction;
 import unnamed.SessionChecker;
 import unnamed.SplashRedirectTask;
-import unnamed.StartupHelper;
+import unnamed.StartupTasks;
 
 /**
  * Picks the first screen. state is 1 when a login is needed and 2 once a stored account can go on;
@@ -123,7 +123,7 @@ public class SplashActivity extends Activity {
         }
         else {
             intent = new Intent().setClass(this, MainActivity.class);
-            StartupHelper.markStarted();
+            StartupTasks.run();
         }
 
         startActivity(intent);

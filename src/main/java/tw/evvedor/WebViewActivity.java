@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityHelper;
+import unnamed.WindowUtils;
 import unnamed.BaseActivity;
 import unnamed.Logger2;
 import org.greenrobot.eventbus.EventBus;
@@ -34,7 +34,7 @@ public class WebViewActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view_layout);
 
-        ActivityHelper.setup(this);
+        WindowUtils.setupWindow(getWindow());
         ToolbarActivity.setupToolbar((BaseActivity) this);
 
         // Without extras there is nothing to load, so the screen closes.

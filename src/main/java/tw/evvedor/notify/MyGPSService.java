@@ -27,6 +27,7 @@ import tw.evvedor.R;
 import unnamed.AccountToken;
 import unnamed.AppSettings;
 import unnamed.DeviceInfo;
+import unnamed.DeviceRegistry;
 import unnamed.EmptyPlaceholder;
 import unnamed.GpsServiceHandler;
 import unnamed.GpsTrackingRunnable;
@@ -108,7 +109,7 @@ public class MyGPSService extends Service implements LocationListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EmptyPlaceholder event) {
         int dealerId = PKApplication.getDealerId();
-        devices = PKApplication.getDeviceManager().getDevices(dealerId, false);
+        devices = DeviceRegistry.getDevices(dealerId);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class MyGPSService extends Service implements LocationListener {
             trackingIntervals.add(new TrackingInterval(10 * 60 * 1000L, 100 * 100f));     // 十分鐘，十公里
         }
         int dealerId = PKApplication.getDealerId();
-        devices = PKApplication.getDeviceManager().getDevices(dealerId, false);
+        devices = DeviceRegistry.getDevices(dealerId);
         // Each start command launches another tracking thread, so repeated starts run several at
         // once.
         new Thread(new GpsTrackingRunnable(this)).start();

@@ -57,6 +57,15 @@ public final class PreferenceDeviceDatabase_Impl extends PreferenceDeviceDatabas
         return configuration.sqliteOpenHelperFactory.create(_builder.build());
     }
 
+    /**
+     * The open callback of the helper: keeps the open database and starts invalidation tracking on
+     * it, as Room's generated onOpen does.
+     */
+    public void onDatabaseOpened(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+    }
+
     @Override
     public InvalidationTracker createInvalidationTracker() {
         HashMap _shadowTablesMap = new HashMap(0);
