@@ -21,7 +21,7 @@ public class CountBadge {
     }
 
     public static void update(Device connection) {
-        Crashlytics.setString("connection", connection.getUID() + " " + connection.getConnectionStatus());
+        Crashlytics.setString("connection", connection.getUID() + " " + connection.getStatus());
     }
 
     public static void setUid(String uid) {

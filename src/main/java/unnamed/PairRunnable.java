@@ -13,6 +13,6 @@ public class PairRunnable implements Runnable {
     @Override
     public void run() {
         // Each run restarts the pairing fragment's timer.
-        FragmentPkPair.triggerSearchRestart(this.pair);
+        FragmentPkPair.restartTimerFor(this.pair);
     }
 }

@@ -495,7 +495,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    public final void showSelectionDialog() {
       if (this.selectionDialog == null || !this.selectionDialog.isRegistered()) this.selectionDialog = new PinCodeDialog(this.activity, 2131886295, PinCodeDialog.MODE_CONFIRM);
       this.selectionDialog.bind(this.deviceUid, this.entry);
-      this.selectionDialog.setListener(new PinDialogCallback(this));
+      this.selectionDialog.setCallback(new PinDialogCallback(this));
       // cancelled stays set until onPageSelected clears it.
       this.selectionDialog.setOnCancelListener((dialog) -> cancelled = true);
       // If refreshState returns true, streaming starts at once. Otherwise the dialog is shown,

@@ -16,8 +16,8 @@ public class SplashRedirectTask implements Runnable {
         // State 1 opens the next screen and state 2 opens login. Any other state re-polls every
         // 100 ms until one of them is reached.
         switch (SplashActivity.getState(this.activity)) {
-            case 1: SplashActivity.startNextScreen(this.activity); break;
-            case 2: SplashActivity.startLoginScreen(this.activity); break;
+            case 1: SplashActivity.openNextScreen(this.activity); break;
+            case 2: SplashActivity.openLoginScreen(this.activity); break;
             default: SplashActivity activity = this.activity; activity.handler.postDelayed(activity.navigateRunnable, 100L);
         }
     }

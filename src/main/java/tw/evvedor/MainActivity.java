@@ -134,41 +134,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return false;
     }
 
-    public static Handler getRefreshHandler(MainActivity activity) {
-        return activity.refreshHandler;
-    }
-
-    public static Runnable getRefreshTask(MainActivity activity) {
-        return activity.refreshTask;
-    }
-
-    /**
-     * True while refreshing is on (setRefreshing); a posted refresh that finds it off stops.
-     */
-    public static boolean isTaskActive(MainActivity activity) {
-        return activity.refreshEnabled;
-    }
-
-    public static Date getLastRefresh(MainActivity activity) {
-        return activity.lastRefresh;
-    }
-
-    public static void setLastRefresh(MainActivity activity, Date date) {
-        activity.lastRefresh = date;
-    }
-
-    public static long getRefreshInterval(MainActivity activity) {
-        return activity.refreshInterval;
-    }
-
-    public static void setRefreshInterval(MainActivity activity, int interval) {
-        activity.refreshInterval = interval;
-    }
-
-    public static DeviceListFragment2 getHomeFragment(MainActivity activity) {
-        return activity.homeFragment;
-    }
-
     /**
      * If executePendingTransactions() throws IllegalStateException it is only logged, so the entry-count check below still
      * runs.

@@ -437,7 +437,7 @@ public class PKApplication extends Application {
 
     public static boolean isConnected(String uid) {
         Device connection = getConnection(uid);
-        return connection != null && connection.getConnectionStatus() == 1002;
+        return connection != null && connection.getStatus() == 1002;
     }
 
     /**
@@ -448,7 +448,7 @@ public class PKApplication extends Application {
         if (connection == null) {
             return false;
         }
-        int status = connection.getConnectionStatus();
+        int status = connection.getStatus();
         return status != 1001 && status != 1002 && status != 1003;
     }
 
