@@ -217,7 +217,7 @@ public class PreferenceDevice {
         row.longitude = device.getLongitude();
         row.uuidType = device.getModel();
         row.notifyConfig = device.getNotifyConfig();
-        row.notificationEnabled = device.getFlags();
+        row.notificationEnabled = device.getNotificationFlags();
         row.manageStatus = device.getDeviceType();
         row.neededSyncDevAdd = device.isPaired() ? 0 : 1;
         row.priority = device.getPriority();
@@ -251,8 +251,8 @@ public class PreferenceDevice {
         if (row.getNotifyConfig() != null) {
             device.setNotifyConfig(row.getNotifyConfig());
         }
-        device.setFlags(row.getNotificationEnabled());
-        device.setConnectionStatus(row.getPriority());
+        device.setNotificationFlags(row.getNotificationEnabled());
+        device.setPriority(row.getPriority());
         if (row.isNeededSyncDevAdd() == 0) {
             device.markSynced();
         }
