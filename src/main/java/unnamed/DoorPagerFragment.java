@@ -120,7 +120,7 @@ public class DoorPagerFragment extends Fragment {
         }
 
         if (findPage(selectedUid, selectedIndex) < 0 && selectedUid != null) {
-            SmartDevice device = PKApplication.getDevice(selectedUid);
+            SmartDevice device = PKApplication.getSmartDevice(selectedUid);
             if (device != null) {
                 pages.add(createPage(pages.size(), device, selectedIndex));
             } else {
@@ -171,7 +171,7 @@ public class DoorPagerFragment extends Fragment {
         selectedIndex = page.productIndex;
 
         BaseFragment.setActiveFragment(page);
-        BaseFragment.setCurrentDevice(PKApplication.getDevice(page.uid));
+        BaseFragment.setCurrentDevice(PKApplication.getSmartDevice(page.uid));
         page.onPageSelected(position);
     }
 

@@ -33,7 +33,7 @@ public class PinRetryRunnable implements Runnable {
             return;
         }
 
-        SmartDevice device = PKApplication.getDevice(PinCodeDialog.getPkId(dialog));
+        SmartDevice device = PKApplication.getSmartDevice(PinCodeDialog.getPkId(dialog));
         if (device == null || PinCodeDialog.incrementResendCount(dialog) >= MAX_RESENDS || !device.sendRestoreDefault()) {
             Logger2.warn("No reset acknowledgement, UID = " + PinCodeDialog.getPkId(dialog));
             PinCodeDialog.setResendCount(dialog, 0);

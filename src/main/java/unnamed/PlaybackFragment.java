@@ -129,7 +129,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // found.
       String oppositeUid = session.getBoundIpCamUid(1);
       if (oppositeUid == null) return;
-      IpCamera device = (IpCamera) PKApplication.findDevice(oppositeUid);
+      IpCamera device = (IpCamera) PKApplication.getConnection(oppositeUid);
       if (device == null) return;
       switch (view.getId()) {
          case R.id.iv_heade_option: {
@@ -310,7 +310,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
       calendarIcon = view.findViewById(R.id.iv_section_name_date);
       dateText = view.findViewById(R.id.tv_player_txtdate);
-      session = PKApplication.findSmartDevice(uid);
+      session = PKApplication.getSmartDevice(uid);
       // Without a session, the view is returned before the buttons are bound, bindEntry runs or
       // the default range is set, so those fields stay null.
       if (session == null) {
@@ -372,7 +372,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    public void onUidChanged(String changedUid) {
       if (uid == null || !uid.equals(changedUid)) return;
       if (entry == null) {
-         entry = PKApplication.findDevice(uid);
+         entry = PKApplication.getConnection(uid);
          if (entry == null) {
             Logger2.trace();
             return;
@@ -394,7 +394,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
       String boundUid = session.getBoundIpCamUid(1);
       if (boundUid == null) return;
-      Device boundEntry = PKApplication.findDevice(boundUid);
+      Device boundEntry = PKApplication.getConnection(boundUid);
       if (boundEntry == null) return;
       // The stream stops whenever the camera bound at index 1 is in any state other than 1002.
       if (boundEntry.getState() != 1002) {
@@ -404,7 +404,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    public final void bindEntry() {
       if (session == null) return;
-      entry = PKApplication.findDevice(uid);
+      entry = PKApplication.getConnection(uid);
       // Only when the entry is an IpCamera is the session's own uid bound at index 1. onClick and
       // onUidChanged look up that index and stop early while nothing is bound there.
       if (entry instanceof IpCamera) {
@@ -447,7 +447,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    public final void updateFavoriteVisibility() {
-      Device entry = PKApplication.findDevice(uid);
+      Device entry = PKApplication.getConnection(uid);
       if (!(entry instanceof IpCamera)) {
          Logger2.trace();
          return;
@@ -527,7 +527,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       this.loadingBar.setVisibility(View.GONE);
       this.setProgressVisibility(8);
       this.actionButton.setVisibility(View.VISIBLE);
-      SmartDevice pwd = PKApplication.findSmartDevice(this.uid);
+      SmartDevice pwd = PKApplication.getSmartDevice(this.uid);
       // Codes -20015 and -20016 show the code itself with no click action. For other codes, a
       // smart device with status 0 shows device_limit, and any other status shows retry.
       if (code != -20015 && code != -20016) {
@@ -554,7 +554,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    public final void showOfflineState() {
-      SmartDevice device = PKApplication.findSmartDevice(uid);
+      SmartDevice device = PKApplication.getSmartDevice(uid);
       // The retry prompt appears only when the smart device has a device attached; otherwise
       // nothing changes.
       if (device.getDevice() != null) {
@@ -601,7 +601,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    @Override
    public void onPageSelected(int index) {
       BaseFragment.setCurrentPage(index);
-      if (session == null) session = PKApplication.findSmartDevice(uid);
+      if (session == null) session = PKApplication.getSmartDevice(uid);
       EventBus.getDefault().post(new StateEvent(""));
       Device entry = session.getDevice();
       if (entry == null) return;
@@ -622,7 +622,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       args.putInt("Page", page);
       playback.setArguments(args);
       playback.setUid(uid);
-      BaseFragment.setCurrentDevice(PKApplication.findSmartDevice(uid));
+      BaseFragment.setCurrentDevice(PKApplication.getSmartDevice(uid));
       return playback;
    }
 

@@ -48,7 +48,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         // No callback is registered on this path, so the caller's false is the only signal of
         // failure.
         if (lookup == null) {
-            Logger2.d(getTag());
+            Logger2.debug(getTag());
             return false;
         }
         BluetoothGattCharacteristic characteristic = lookup.getCharacteristic();
@@ -77,7 +77,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         BluetoothGattService service = getService(ReadCharacteristicLookup.UUID);
         ReadCharacteristicLookup lookup = ReadCharacteristicLookup.find(service, getGatt());
         if (lookup == null) {
-            Logger2.d(getTag());
+            Logger2.debug(getTag());
             return false;
         }
         BluetoothGattCharacteristic characteristic = lookup.getCharacteristic();
@@ -104,7 +104,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
         // inProgress is set before the write starts and is never reset here, so a later call still
         // returns false even when the first write failed.
         if (inProgress) {
-            Logger2.d(getTag());
+            Logger2.debug(getTag());
             return false;
         }
         inProgress = true;

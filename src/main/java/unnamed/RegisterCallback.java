@@ -35,7 +35,7 @@ public class RegisterCallback implements Callback<UsageQuota> {
             }
             return;
         }
-        SmartDevice device = PKApplication.findDevice(uid);
+        SmartDevice device = PKApplication.getSmartDevice(uid);
         if (device == null) {
             Logger2.warn("Registered device not found, uid = " + uid);
             return;

@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         analytics = FirebaseAnalytics.getInstance(this);
 
         ErrorReporter.init(this, new CountBadge());
-        CountBadge.setAccount(AppSettings.getAccountToken());
+        CountBadge.update(AppSettings.getAccountToken());
         SessionTracker.setAccount(AppSettings.getAccountToken());
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         homeFragment = new DeviceListFragment2();
         FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, homeFragment);
 
-        if (PKApplication.isGpsServiceEnabled()) {
+        if (PKApplication.isGpsTrackingEnabled()) {
             // The service is started only when enabled and not already running, so a recreated
             // activity does not start it again.
             if (!PKApplication.isServiceRunning(appContext, MyGPSService.class)) {
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        SmartDevice device = PKApplication.getDevice(uid);
+        SmartDevice device = PKApplication.getSmartDevice(uid);
         if (device == null) {
             return;
         }
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String uid = event.getUid();
         int pos = event.getPageId();
 
-        DeviceDraft device = PKApplication.getDevice(uid);
+        DeviceDraft device = PKApplication.getSmartDevice(uid);
         // The notify page opens only for a known device that has a connection.
         if (device == null) {
             return;
