@@ -40,7 +40,7 @@ public abstract class AbstractDevice implements Device {
 
     /**
      * Fields set to "?" in the constructor stay non-null until a setter overwrites them. createdAt
-     * comes from the nativeApi clock.
+     * is the nativeApi generation the session belongs to.
      */
     public AbstractDevice(CameraConfig nativeApi, ApiContext deviceProfile, AppPreferences channel) {
 
@@ -55,7 +55,7 @@ public abstract class AbstractDevice implements Device {
         this.nativeApi = nativeApi;
         this.deviceProfile = deviceProfile;
         this.channel = channel;
-        this.createdAt = nativeApi.getCurrentTime();
+        this.createdAt = nativeApi.getCreatedAt();
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public String getModel() {
+    public String getResponse() {
         return vendor;
     }
 
@@ -79,7 +79,7 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean startUpgrade() {
         return false;
     }
 
@@ -125,15 +125,15 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public void onEvent(String event) {}
+    public void setProductKey(String event) {}
 
     /**
      * Returns true when a connect error is recorded, and also marks the device inactive. Returns
      * false after requesting device info when there is no error.
      */
     @Override
-    public boolean checkSession() {
-        if (getConnectError() == null) {
+    public boolean requestFirmwareInfo() {
+        if (getFirmwareVersion() == null) {
             requestDeviceInfo();
             return false;
         }
@@ -144,22 +144,22 @@ public abstract class AbstractDevice implements Device {
     @Override
     public void readDevInfo() {
         // While pending info is set, the read is reported through a CommandEvent (code 2) instead
-        // of being sent. Without pending info it is sent only when isReady() holds.
+        // of being sent. Without pending info it is sent only while online.
         if (pendingInfo != null) {
             EventBus.getDefault().post(new CommandEvent(uid, 2, "READ DEVINFO", false));
             return;
         }
-        if (isReady()) {
-           sendEvent(new ReadInfoCommand(channel, "READ DEVINFO"));
+        if (isOnline()) {
+           sendRequest(new ReadInfoCommand(channel, "READ DEVINFO"));
         }
     }
 
     @Override
-    public void clearModel() {
+    public void beginFirmwareUpdate() {
         vendor = "";
     }
 
-    public String getErrorType() {
+    public String getBackendLogResponseCode() {
         return errorType;
     }
 
@@ -172,14 +172,14 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public void setPendingInfo(String pending) {
+    public void setDeviceInfo(String pending) {
         // Setting posts a ConnectionStateEvent. clearPendingInfo posts nothing.
         pendingInfo = pending;
         EventBus.getDefault().post(new ConnectionStateEvent(uid, 0));
     }
 
     @Override
-    public String getPendingInfo() {
+    public String getDeviceInfo() {
         return pendingInfo;
     }
 
@@ -189,17 +189,17 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public void deactivate() {
+    public void resetDownload() {
         active = false;
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isUpdateAvailable() {
         return active;
     }
 
     @Override
-    public String getDescription() {
+    public String getModelName() {
         return description;
     }
 
@@ -209,17 +209,17 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public String getSessionId() {
+    public String getResponseCode() {
         return sessionId;
     }
 
     @Override
-    public void clearConnectError() {
+    public void clearFirmwareVersion() {
         connectError = null;
     }
 
     @Override
-    public String getConnectError() {
+    public String getFirmwareVersion() {
         return connectError;
     }
 
@@ -232,7 +232,12 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public String getDevPort() {
+    public String getLastError() {
+        return status;
+    }
+
+    @Override
+    public String getErrorCode() {
         return devPort;
     }
 
@@ -258,7 +263,7 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public ApiContext getDeviceProfile() {
+    public ApiContext getApiContext() {
         return deviceProfile;
     }
 
@@ -272,7 +277,7 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public String getPassword() {
+    public String getDisplayName() {
         return password;
     }
 
@@ -281,7 +286,7 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public String getWifiSsid() {
+    public String getSignalStrength() {
         return wifiSsid;
     }
 
@@ -291,7 +296,7 @@ public abstract class AbstractDevice implements Device {
     }
 
     @Override
-    public void setSessionState(ResponseListener sessionState) {
+    public void setResponseListener(ResponseListener sessionState) {
         this.sessionState = sessionState;
     }
 

@@ -90,4 +90,12 @@ public class AccountToken {
     public void setAccount(String account) {
         this.account = account;
     }
+
+    /**
+     * The account's access level, kept in its flags: 0 for the factory account, which may do
+     * everything.
+     */
+    public Integer getLevel() {
+        return flags;
+    }
 }

@@ -69,11 +69,11 @@ public class CameraFirmwareSession extends IpCamera {
         }
 
         /**
-         * Fixed 4-byte payload: only the first 4 bytes of ByteUtil.toBytes are copied.
+         * Fixed 4-byte payload: only the first 4 bytes of ByteUtil.intToBytes are copied.
          */
         public byte[] toBytes() {
             byte[] bArr = new byte[4];
-            System.arraycopy(ByteUtil.toBytes(this.value), 0, bArr, 0, 4);
+            System.arraycopy(ByteUtil.intToBytes(this.value), 0, bArr, 0, 4);
             return bArr;
         }
     }
@@ -83,7 +83,7 @@ public class CameraFirmwareSession extends IpCamera {
 
         public StatusResponse(byte[] data) {
             // copyOfRange pads data shorter than 4 bytes with zeros; null data throws.
-            this.code = ByteUtil.toInt(Arrays.copyOfRange(data, 0, 4));
+            this.code = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 0, 4));
         }
 
         public int getCode() {
@@ -120,7 +120,7 @@ public class CameraFirmwareSession extends IpCamera {
             this.downloaded = this.text.equals(String.valueOf(200));
             boolean matched = false;
             try {
-                if (ByteUtil.toInt(Arrays.copyOfRange(data, 0, 4)) == 400) {
+                if (ByteUtil.bytesToInt(Arrays.copyOfRange(data, 0, 4)) == 400) {
                     matched = true;
                 }
                 this.upgraded = matched;
@@ -279,8 +279,8 @@ public class CameraFirmwareSession extends IpCamera {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } while (getSessionState2() == 1000 || getSessionState2() == 1001);
-        if (getSessionState2() == 1002) {
+        } while (getStatus() == 1000 || getStatus() == 1001);
+        if (getStatus() == 1002) {
             do {
                 try {
                     Thread.sleep(20);
@@ -289,6 +289,6 @@ public class CameraFirmwareSession extends IpCamera {
                 }
             } while (this.camera == null);
         }
-        Logger2.info("End restart session,  connection Status = " + getSessionState2());
+        Logger2.info("End restart session,  connection Status = " + getStatus());
     }
 }

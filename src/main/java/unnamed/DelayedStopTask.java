@@ -13,7 +13,7 @@ public class DelayedStopTask implements Runnable {
         // setting exists.
         ProductSettingsAdapter.getHandler(owner).removeCallbacks(ProductSettingsAdapter.getRefreshTask(owner));
         if (ProductSettingsAdapter.getSetting(owner) != null) {
-            ProductSettingsAdapter.getSetting(owner).refresh();
+            ProductSettingsAdapter.getSetting(owner).requestDeviceInfo();
         }
     }
 }

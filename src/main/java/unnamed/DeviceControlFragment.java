@@ -162,7 +162,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			if (device == null) {
 				return;
 			}
-			if (device.isConnected()) {
+			if (device.isOnline()) {
 				fetchDevice();
 				// busy must be set before setMonitoring(true), which returns without attaching
 				// while busy is false.
@@ -175,7 +175,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			}
 			// While not connected and in state 1002, the stored pin code is sent if it is
 			// non-empty, and the connection is flushed either way.
-			if (controller.getState() == 1002) {
+			if (controller.getStatus() == 1002) {
 				SmartDevice smartDevice = deviceHolder.getDevice();
 				if (smartDevice == null) {
 					Logger2.logError();
@@ -183,9 +183,9 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				}
 				String pinCode = smartDevice.getPinCode();
 				if (pinCode != null && !pinCode.isEmpty()) {
-					controller.send(pinCode.getBytes());
+					controller.setMacBytes(pinCode.getBytes());
 				}
-				controller.flush();
+				controller.notifyIfOnline();
 				sentCommand = true;
 			} else {
 				applyState();
@@ -338,7 +338,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		statusText.setVisibility(View.VISIBLE);
 		SmartDevice smartDevice = PKApplication.findDevice(uid);
 		if (status != -19 && status != -22 && status != -23) {
-			if (smartDevice != null && smartDevice.getStatusCode() == 0) {
+			if (smartDevice != null && smartDevice.getPriority() == 0) {
 				statusText.setText(2131821232);
 				drawableWrench.setBounds(0, 0, drawableWrench.getMinimumWidth(), drawableWrench.getMinimumHeight());
 				statusText.setOnClickListener(null);
@@ -347,7 +347,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				drawableWarning.setBounds(0, 0, drawableWarning.getMinimumWidth(), drawableWarning.getMinimumHeight());
 				statusText.setOnClickListener(view -> {
 					if (smartDevice != null) {
-						smartDevice.triggerAction();
+						smartDevice.reconnect();
 					}
 				});
 			}
@@ -414,7 +414,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				Logger2.logError();
 				return;
 			}
-			requestedDevice.triggerAction();
+			requestedDevice.reconnect();
 			progressBar.setVisibility(0);
 		});
 	}
@@ -438,7 +438,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		drawableWrench.setBounds(0, 0, drawableWrench.getMinimumWidth(), drawableWrench.getMinimumHeight());
 		// The state code picks the status line. 1003 additionally disables all controls through
 		// showCompletion() below.
-		if (controller.getState() == 1002) {
+		if (controller.getStatus() == 1002) {
 			if (smartDevice.isUpgrading()) {
 				statusText.setVisibility(View.VISIBLE);
 				statusText.setText(2131820744);
@@ -447,10 +447,10 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			} else {
 				statusText.setVisibility(View.GONE);
 			}
-		} else if (controller.getState() == 1001) {
+		} else if (controller.getStatus() == 1001) {
 			progressBar.setVisibility(View.VISIBLE);
 			statusText.setVisibility(View.GONE);
-		} else if (controller.getState() != 1004 && controller.getState() != 1005 && controller.getState() != 1006) {
+		} else if (controller.getStatus() != 1004 && controller.getStatus() != 1005 && controller.getStatus() != 1006) {
 			updateButtons(smartDevice, state);
 		} else {
 			// Codes -19, -22 and -23 are shown with their number. Any other code shows a message
@@ -459,14 +459,14 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			progressBar.setVisibility(View.GONE);
 			statusText.setVisibility(View.VISIBLE);
 			if (status != -19 && status != -22 && status != -23) {
-				if (smartDevice.getStatusCode() == 0) {
+				if (smartDevice.getPriority() == 0) {
 					statusText.setText(2131821232);
 					drawableWarning.setBounds(0, 0, drawableWrench.getMinimumWidth(), drawableWarning.getMinimumHeight());
 					statusText.setOnClickListener(null);
 				} else {
 					statusText.setText(2131820711);
 					drawableWarning.setBounds(0, 0, drawableWarning.getMinimumWidth(), drawableWarning.getMinimumHeight());
-					statusText.setOnClickListener(view -> smartDevice.triggerAction());
+					statusText.setOnClickListener(view -> smartDevice.reconnect());
 				}
 			} else {
 				statusText.setText(String.format(getString(2131820709), Integer.toString(status)));
@@ -474,7 +474,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				statusText.setOnClickListener(null);
 			}
 		}
-		if (controller.getState() == 1003) {
+		if (controller.getStatus() == 1003) {
 			showCompletion();
 		} else {
 			updateButtons(smartDevice, state);
@@ -534,7 +534,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	public final void showPermissionHint() {
-		if (controller.isReady()) {
+		if (controller.isUpdateAvailable()) {
 			showFooter();
 		}
 	}
@@ -650,7 +650,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(DeviceNameEvent tza) {
-		PKApplication.findConnection(uid).refresh();
+		PKApplication.findConnection(uid).requestDeviceInfo();
 		if (!tza.getUid().equals(uid)) {
 			return;
 		}
@@ -870,7 +870,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			showPermissionHint();
 			return false;
 		}
-		loadedFlag = device.requestStatus();
+		loadedFlag = device.checkFirmwareUpgrade();
 		return loadedFlag;
 	}
 
@@ -882,12 +882,12 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		if (fetchedFlag) {
 			return false;
 		}
-		if (device.getConnection().isReady()) {
+		if (device.getConnection().isUpdateAvailable()) {
 			fetchedFlag = true;
 			showPermissionHint();
 			return false;
 		}
-		fetchedFlag = device.requestDeviceInfo();
+		fetchedFlag = device.startDownload();
 		return fetchedFlag;
 	}
 
@@ -951,8 +951,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 		ConnectionTracker.track(device);
-		if (device.getState() != 1001 && device.getState() != 1002 && device.getState() != 1003) {
-			EventBus.getDefault().post(new DeviceStateEvent(device.getUID(), 1, 1005));
+		if (device.getStatus() != 1001 && device.getStatus() != 1002 && device.getStatus() != 1003) {
+			EventBus.getDefault().post(new DisconnectEvent(device.getUID(), 1, 1005));
 		}
 		buttonState = new ButtonState();
 		ready = false;
@@ -971,7 +971,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		// A status code outside 1 to 3 hides infoText and leaves the mode text empty. Nothing here
 		// shows infoText again.
 		if (showMode) {
-			int mode = smartDevice.getStatusCode();
+			int mode = smartDevice.getPriority();
 			if (mode == 1) {
 				modeText = getString(2131821252);
 			} else if (mode == 2) {
@@ -987,7 +987,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			modeText = "";
 		}
 		if (AppConfig.timerEnabled) {
-			DeviceSettings.Timer timer = smartDevice.getTimer();
+			ControllableDevices.ScheduleInfo timer = smartDevice.getScheduleInfo();
 			if (timer != null) {
 				int type = timer.getType();
 				if (type == 0) {
@@ -1156,7 +1156,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				return;
 			}
 			mainHandler.removeCallbacks(timeoutRunnable);
-			if (device.getState() != 1002 && device.getState() != 1003) {
+			if (device.getStatus() != 1002 && device.getStatus() != 1003) {
 				hideOverlay();
 				busy = false;
 				state = 0;
@@ -1172,13 +1172,13 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				flipButton.setEnabled(true);
 				String pinCode = smartDevice.getPinCode();
 				if (pinCode != null && !pinCode.isEmpty()) {
-					device.send(pinCode.getBytes());
-					device.flush();
+					device.setMacBytes(pinCode.getBytes());
+					device.notifyIfOnline();
 					sentCommand = true;
 				}
 			}
 			IpCamera ipCamera = findController(smartDevice);
-			if (ipCamera != null && ipCamera.getState() != 1002) {
+			if (ipCamera != null && ipCamera.getStatus() != 1002) {
 				setMonitoring(false);
 			}
 		}
@@ -1376,7 +1376,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(ToggleEvent sza) {
-		boolean isOn = sza.isOn();
+		boolean isOn = sza.isFullscreen();
 		if (isOn) {
 			topLayout.setVisibility(View.GONE);
 			infoText.setVisibility(View.GONE);
@@ -1462,8 +1462,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			mainHandler.removeCallbacks(timeoutRunnable);
 			mainHandler.postDelayed(timeoutRunnable, defaultDelayMs);
 		} else if (direction == 2) {
-			if (controller.isConnected()) {
-				String msg = vra.getText();
+			if (controller.isOnline()) {
+				String msg = vra.getCommand();
 				// A device-info echo rebuilds the controls and continues fetching instead of
 				// restarting the timeout.
 				if (msg.contains("READ DEVINFO")) {
@@ -1495,7 +1495,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 						cmdCount = 0;
 					}
 				}
-			} else if (!cancelled && sentCommand && pageIndex == BaseFragment.currentPage() && controller.getState() == 1003) {
+			} else if (!cancelled && sentCommand && pageIndex == BaseFragment.currentPage() && controller.getStatus() == 1003) {
 				showNotice();
 			}
 		}
@@ -1566,7 +1566,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(ConnectionStateEvent nra) {
 		if (nra.getUid().equals(uid) && pageIndex == BaseFragment.currentPage()) {
-			if (controller.isReady()) {
+			if (controller.isUpdateAvailable()) {
 				showPermissionHint();
 			} else {
 				fetchDevice();

@@ -118,9 +118,9 @@ public class DeviceFragment extends Fragment {
         device = BaseFragment.getCurrentDevice();
         if (device != null) {
             sending = false;
-			device.resetParameters(sending);
+			device.initParameterTransfer(sending);
 
-            title.setText(device.getName());
+            title.setText(device.getDeviceName());
             actionButton.setOnClickListener(new ActionClickListener(this));
 
             // Every new screen starts not ready; setupIcon and isReady read this flag.
@@ -211,7 +211,7 @@ public class DeviceFragment extends Fragment {
             return;
         }
 
-        if (!commandEvent.getUuid().equals(uuid)) {
+        if (!commandEvent.getUid().equals(uuid)) {
             return;
         }
 
@@ -219,12 +219,12 @@ public class DeviceFragment extends Fragment {
 
         if (cmd.equals("READ DEVINFO")) {
             // A timed-out device info read leaves polling as it is.
-            if (commandEvent.isTimeout()) {
+            if (commandEvent.hasError()) {
                 Logger2.error("PtUartResponseEvent timeout.");
                 return;
             }
 
-            if (device == null || device.getChannel() == null) {
+            if (device == null || device.getConnection() == null) {
                 Logger2.error();
                 return;
             }
@@ -348,7 +348,7 @@ public class DeviceFragment extends Fragment {
         device = PKApplication.getDevice(this.uuid);
     	if (device != null) {
 			sending = false;
-			device.resetParameters(sending);
+			device.initParameterTransfer(sending);
 
 			device.setReady(false);
 		}
@@ -394,7 +394,7 @@ public class DeviceFragment extends Fragment {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
-        if ((device == null) || (device.getChannel() == null)) {
+        if ((device == null) || (device.getConnection() == null)) {
             Logger2.error();
             return;
         }
@@ -417,12 +417,12 @@ public class DeviceFragment extends Fragment {
         if (!consistent) {
             device = BaseFragment.getCurrentDevice();
 
-            if ((device == null) || (device.getChannel() == null)) {
+            if ((device == null) || (device.getConnection() == null)) {
                 Logger2.error();
                 return false;
             }
 
-            String deviceInfo = device.getChannel().getInfo();
+            String deviceInfo = device.getConnection().getDeviceInfo();
             if ((device.getDeviceInfo() != null) && (deviceInfo != null) && deviceInfo.equals(device.getDeviceInfo()) &&
                     (previousProductName != null) && deviceInfo.contains(previousProductName) && deviceInfo.contains(device.getProductName())) {
                 consistent = true;
@@ -435,14 +435,14 @@ public class DeviceFragment extends Fragment {
     }
 
     public final void reconnectDevice() {
-        if ((device == null) || (device.getChannel() == null)) {
+        if ((device == null) || (device.getConnection() == null)) {
             Logger2.error();
             return;
         }
 
         // Disconnect comes before connect so the channel is reopened, not left as it was.
-        device.getChannel().disconnect();
-		device.getChannel().connect();
+        device.getConnection().disconnect();
+		device.getConnection().connect();
     }
 
     public final void tryStartPolling() {
@@ -471,7 +471,7 @@ public class DeviceFragment extends Fragment {
         device.setReady(open);
 
         if (!open) {
-            PKApplication.getDevice(uuid).setActive(open);
+            PKApplication.getDevice(uuid).setReady(open);
         }
 
         sendView.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class DeviceFragment extends Fragment {
                     sendView.setVisibility(View.GONE);
 
                     sending = false;
-					device.resetParameters(sending);
+					device.initParameterTransfer(sending);
 
                     handler.postDelayed(pollTask, intervalInc);
 

@@ -178,7 +178,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionChangedEvent event) {
-        Logger2.info(String.format("[PtConnectionEvent] Uid = %s, Connection Type = %s", event.getUid(), String.valueOf(event.getConnectionType())));
+        Logger2.info(String.format("[PtConnectionEvent] Uid = %s, Connection Type = %s", event.getUid(), String.valueOf(event.getType())));
 
         String uid = event.getUid();
         // equals is called on the event's value, so every event must carry a non-null UID.
@@ -192,10 +192,10 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         DeviceDraft draft = PKApplication.getSmartDevice(uid);
-        Device device = (draft != null) ? draft.getDevice() :
+        Device device = (draft != null) ? draft.getConnection() :
                 PKApplication.createDevice(uid, lanDevice.getDeviceType());
 
-        switch (device.getConnectionStatus()) {
+        switch (device.getStatus()) {
             case -1:
             case 1001:
             case 1003:
@@ -205,7 +205,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 // notified stops repeated 1002 events from starting more than one session.
                 if (!notified) {
                     notified = true;
-                    device.startSession();
+                    device.notifyIfOnline();
                 }
                 break;
             default:
@@ -214,10 +214,10 @@ public class DeviceListAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 connecting = false;
                 notified = false;
-                if(device.getConnectionStatus() == 1007){
+                if(device.getStatus() == 1007){
                     ToastUtils.makeText(context, context.getString(R.string.tip_disconnect), "uid = " + uid, 1).show();
                 }else {
-                    ToastUtils.makeText(context, "Connection Status: " + device.getConnectionStatus(), "uid = " + uid, 1).show();
+                    ToastUtils.makeText(context, "Connection Status: " + device.getStatus(), "uid = " + uid, 1).show();
                 }
                 break;
         }
@@ -241,7 +241,7 @@ public class DeviceListAdapter extends BaseAdapter {
             return; // Cannot continue
         }
 
-        Device device = (draft != null) ? draft.getDevice() :
+        Device device = (draft != null) ? draft.getConnection() :
                 PKApplication.createDevice(uid, lanDevice.getDeviceType());
         if (device == null) {
             Logger2.trace();
@@ -355,7 +355,7 @@ public class DeviceListAdapter extends BaseAdapter {
     public static void sendDeviceRequest(LanDevice lan, boolean isConnecting) {
         String uid = lan.getUid();
         DeviceDraft device = PKApplication.getSmartDevice(uid);
-        Device dev = (device != null) ? device.getDevice()
+        Device dev = (device != null) ? device.getConnection()
                 : PKApplication.createDevice(uid, lan.getDeviceType());
         // Nothing is sent unless the session id is non-negative. While connecting, a type-0
         // command event is posted to the bus instead of calling connect.
@@ -377,7 +377,7 @@ public class DeviceListAdapter extends BaseAdapter {
     public boolean tryConnect(LanDevice lan, Device device, boolean readOnly) {
         String uid = lan.getUid();
         String connType = lan.getDeviceType();
-        if (!device.isOnline() || !device.isBound()) {
+        if (!device.isOnline() || !device.hasPinCode()) {
             // Open the warranty code and PIN page.
             EventBus.getDefault().post(new FragmentTab(FragmentWarrantyCodeAndPin.newInstance(uid, connType,
                     device), true));

@@ -195,7 +195,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
             }
 
             if (deviceFound) {
-                LanDevice lanDevice = LanDevice.from(searchInfo, true);
+                LanDevice lanDevice = LanDevice.fromLanSearchInfo(searchInfo, true);
 
                 if (lanDevice != null) {
                     boolean bleDevice = false;

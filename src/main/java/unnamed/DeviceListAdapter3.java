@@ -111,8 +111,8 @@ public class DeviceListAdapter3 extends BaseAdapter {
         if(draft != null) {
             // Only the first holder seen for a uuid is kept. Later rebinds do not replace it, and
             // rows sharing a uuid share one entry.
-            if(!this.holderCache.containsKey(draft.getUuid())) {
-                this.holderCache.put(draft.getUuid(), holder);
+            if(!this.holderCache.containsKey(draft.getUid())) {
+                this.holderCache.put(draft.getUid(), holder);
             }
         } else {
             Logger2.warn(String.format("Invalid position, list size = %s, position = %s", new Object[]{Integer.valueOf(this.displayItems.size()), Integer.valueOf(position)}));
@@ -126,7 +126,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
             // notifyDataSetChanged can rebuild displayItems in between.
             holder.rootView.setOnClickListener(view -> {
                 if(position >= 0 && position < displayItems.size()) {
-                    EventBus.getDefault().post(new DeviceOpenEvent(displayItems.get(position).getDevice().getUuid(), displayItems.get(position).getPosition()));
+                    EventBus.getDefault().post(new DeviceOpenEvent(displayItems.get(position).getDevice().getUid(), displayItems.get(position).getPosition()));
                 }
             });
             // The long click is always consumed, even when no device is found at the position.
@@ -176,8 +176,8 @@ public class DeviceListAdapter3 extends BaseAdapter {
             for(DeviceListAdapter3.DeviceDisplayItem item : this.displayItems) {
                 SmartDevice currentItemDevice = item.getDevice();
                 // Another entry still links to this device, so it must not be removed.
-                if(!itemDevice.getUuid().equals(currentItemDevice.getUuid())
-                        && itemDevice.getUuid().equals(currentItemDevice.getLinkedUuid(DeviceListAdapter3.DeviceDisplayItem.positionOf(item)))) {
+                if(!itemDevice.getUid().equals(currentItemDevice.getUid())
+                        && itemDevice.getUid().equals(currentItemDevice.getBoundIpCamUid(DeviceListAdapter3.DeviceDisplayItem.positionOf(item)))) {
                     return false;
                 }
             }
@@ -201,9 +201,9 @@ public class DeviceListAdapter3 extends BaseAdapter {
 
         for(int i = 0; i < devices.size(); ++i) {
             SmartDevice device = (SmartDevice)devices.get(i);
-            DeviceDraft draft = PKApplication.findDevice(device.getUuid());
+            DeviceDraft draft = PKApplication.findDevice(device.getUid());
             if(draft == null) {
-                Logger2.warn("Can not found the device type in database, UUID = " + device.getUuid());
+                Logger2.warn("Can not found the device type in database, UUID = " + device.getUid());
             } else if(device.getProduct() instanceof Chowhub) {
                 Chowhub.DoorControlMode mode = ((Chowhub)device.getProduct()).getDoorControlMode();
                 if(mode instanceof Chowhub.StepByStepControlMode) {
@@ -248,10 +248,10 @@ public class DeviceListAdapter3 extends BaseAdapter {
             holder.iconView.setVisibility(0);
             // Code 1001 also shows the progress bar. Codes 1002 and 1003 use the icon id, and all
             // other codes use the background id.
-            if(status.getCode() == 1001) {
+            if(status.getStatus() == 1001) {
                 holder.progressView.setVisibility(0);
                 holder.iconView.setImageResource(DeviceListAdapter3.IconPair.getBackgroundId(DeviceListAdapter3.DeviceDisplayItem.DOOR_BELL_ICONS));
-            } else if(status.getCode() != 1002 && status.getCode() != 1003) {
+            } else if(status.getStatus() != 1002 && status.getStatus() != 1003) {
                 holder.progressView.setVisibility(8);
                 holder.iconView.setImageResource(DeviceListAdapter3.IconPair.getBackgroundId(DeviceListAdapter3.DeviceDisplayItem.DOOR_BELL_ICONS));
             } else {
@@ -273,16 +273,16 @@ public class DeviceListAdapter3 extends BaseAdapter {
             holder.subtitleView.setVisibility(4);
         }
 
-        Device itemStat = item.getDevice().getStatus();
+        Device itemStat = item.getDevice().getConnection();
         // && binds tighter than ||, so debugMode only gates the pending check. A null status or
         // code 1001 shows progress regardless.
-        if(itemStat == null || itemStat.getCode() == 1001 || DebugFlags.debugMode && item.getDevice().isPending()) {
+        if(itemStat == null || itemStat.getStatus() == 1001 || DebugFlags.debugMode && item.getDevice().isPending()) {
             holder.statusProgress.setVisibility(0);
             this.applyNormalStyle(item, holder);
         } else {
             holder.statusProgress.setVisibility(8);
             // Only codes 1002 and 1003 switch to the alert style.
-            if(itemStat.getCode() != 1002 && itemStat.getCode() != 1003) {
+            if(itemStat.getStatus() != 1002 && itemStat.getStatus() != 1003) {
                 this.applyNormalStyle(item, holder);
             } else {
                 this.applyAlertStyle(item, holder);
@@ -439,9 +439,9 @@ public class DeviceListAdapter3 extends BaseAdapter {
                     temp = "ChowHub";
                 }
             } else {
-                temp = PKApplication.getDeviceType(device.getUuid());
+                temp = PKApplication.getDeviceType(device.getUid());
                 if(temp == null) {
-                    Logger2.warn("Can not found the device type, UUID = " + device.getUuid());
+                    Logger2.warn("Can not found the device type, UUID = " + device.getUid());
                 }
             }
 
@@ -490,12 +490,12 @@ public class DeviceListAdapter3 extends BaseAdapter {
          * Otherwise it returns null, and bindIcon then hides the icon.
          */
         public final Device getDoorStatus(SmartDevice device, int position) {
-            String linkedUuid = device.getLinkedUuid(position);
-            Device origStatus = device.getStatus();
+            String linkedUuid = device.getBoundIpCamUid(position);
+            Device origStatus = device.getConnection();
             if(linkedUuid != null && !linkedUuid.equals("")) {
                 DeviceDraft draft = PKApplication.findDevice(linkedUuid);
-                if(draft != null && origStatus != draft.getStatus()) {
-                    return draft.getStatus();
+                if(draft != null && origStatus != draft.getConnection()) {
+                    return draft.getConnection();
                 }
             }
 

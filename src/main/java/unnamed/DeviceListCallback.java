@@ -59,7 +59,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
                         // The scan does not stop at the first match; any equal uuid marks the
                         // device as still listed.
                         for (int i = 0; i < PKApplication.getDevices().size(); ++i) {
-                            if (PKApplication.getDevices().get(i).getUuid().equals(oldDevice.getUuid())) {
+                            if (PKApplication.getDevices().get(i).getUid().equals(oldDevice.getUid())) {
                                 stillListed = true;
                             }
                         }
@@ -71,7 +71,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
                             if (oldDevice.isPaired()) {
                                 PKApplication.unregisterDevice(oldDevice, true, true, null);
                             } else {
-                                PKApplication.getDeviceManager().removeDeviceRecord(oldDevice.getUuid());
+                                PKApplication.getDeviceManager().removeDeviceRecord(oldDevice.getUid());
                             }
                         }
                     }
@@ -82,7 +82,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
             // one wins.
             for (SmartDevice device : PKApplication.getDevices()) {
                 for (DeviceListResponse.DeviceStatusItem statusItem : response.body().getStatusItems()) {
-                    if (statusItem.getUuid().equals(device.getUuid())) {
+                    if (statusItem.getUuid().equals(device.getUid())) {
                         device.setDeviceName(statusItem.getName());
                     }
                 }

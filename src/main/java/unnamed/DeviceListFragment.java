@@ -68,7 +68,7 @@ public class DeviceListFragment extends Fragment {
             String uuid = entry.getKey();
 
             // check device uuid validation
-            DoorDevice dev = PKApplication.findDevice(uuid);
+            SmartDevice dev = PKApplication.findDevice(uuid);
             // One unknown UUID aborts the whole build: entries already added are dropped, another
             // list fragment is posted, and no adapter is set here.
             if (dev == null) {

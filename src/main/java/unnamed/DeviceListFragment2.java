@@ -90,7 +90,7 @@ public final class DeviceListFragment2 extends Fragment {
             SmartDevice smartDevice = devices.get(i);
             if (smartDevice != null) {
 
-                Device dev = smartDevice.getDevice();
+                Device dev = smartDevice.getConnection();
 
                 if (dev != null) {
 
@@ -170,7 +170,7 @@ public final class DeviceListFragment2 extends Fragment {
             boolean needLoad = false;
             for (int i = PKApplication.getDeviceList().size() - 1; i >= 0; i--) {
                 SmartDevice device = PKApplication.getDeviceList().get(i);
-                if (device.getCamera() == null) {
+                if (device.getConnection() == null) {
                     needLoad = true;
                     break;
                 }
@@ -465,7 +465,7 @@ public final class DeviceListFragment2 extends Fragment {
                 // characters: "ABCDEFGHIJKLMNOPQRST" gives "ABCDE...PQRST".
                 SmartDevice smartDevice = new SmartDevice(dev.getId(), dev.getUid().substring(0, 5) + "..." + dev.getUid().substring(15, 20), product_type, dev.getUid(), "", storageType, dev.getDetails(), defaultName, dev.getUsername(), dev.getPassword());
                 smartDevice.setHasPin(false);
-                smartDevice.applyDefaults();
+                smartDevice.ensureNotifyConfig();
                 dev.setLocalDevice(smartDevice); // Put a new smartDevice into the dev
                 PKApplication.addDevice(smartDevice);
             }
@@ -497,7 +497,7 @@ public final class DeviceListFragment2 extends Fragment {
             SmartDevice smartDevice = new SmartDevice(dev.getId(), dev.getUid().substring(0, 5) + "..." + dev.getUid().substring(15, 20), product_type, dev.getUid(), "", DebugFlags.enabled ? 0 : 2, dev.getDetails(), "", dev.getUsername(), dev.getPassword());
             smartDevice.setHasPin(true);
 
-            smartDevice.initPinState();
+            smartDevice.clearPinCode();
             dev.setLocalDevice(smartDevice);
 
             // A local device with the same uid passes on its slot 1 camera uid and notify
@@ -520,7 +520,7 @@ public final class DeviceListFragment2 extends Fragment {
                     }
                     break;
                 }
-                if(!isSame) smartDevice.applyDefaults(); // While smartDevice cannot find the same localDevice from localDevList
+                if(!isSame) smartDevice.ensureNotifyConfig(); // While smartDevice cannot find the same localDevice from localDevList
             }
 
             PKApplication.addDevice(smartDevice);

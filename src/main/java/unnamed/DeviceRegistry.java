@@ -53,7 +53,7 @@ public class DeviceRegistry {
             return null;
         }
 
-        dv.onEvent(product.getProductName());
+        dv.setProductKey(product.getProductName());
 
         /**
          * Create a default unique camera name.
@@ -139,7 +139,7 @@ public class DeviceRegistry {
         // For these session types the info argument is ignored and the pending info is used. When
         // that is null, null is returned without a toast.
         if (dv instanceof CameraFirmwareSession || dv instanceof RdtConnection) {
-            info = dv.getPendingInfo();
+            info = dv.getDeviceInfo();
             if (null == info) {
                 return null;
             }

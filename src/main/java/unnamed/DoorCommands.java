@@ -54,7 +54,7 @@ public abstract class DoorCommands extends ApiCalls {
             String uuid = result.getDeviceId();
             // A response for a different device id is logged and dropped, and the callback is not
             // invoked.
-            if (!device.getUuid().equals(uuid)) {
+            if (!device.getUid().equals(uuid)) {
                 Logger2.logError();
                 return;
             }
@@ -68,14 +68,14 @@ public abstract class DoorCommands extends ApiCalls {
                 // Only a 403 carrying error code -1102 takes this branch; it resets the status to
                 // 0 and reports forbidden = true.
                 if (result.getResponse() != null && result.getResponse().code() == 403 && result.getErrorBody() != null && result.getErrorBody().getCode() == -1102) {
-                    device.setConnectionStatus(0);
+                    device.setPriority(0);
                     PKApplication.getInstance().saveDevice(device);
                     // The toast depends on updateConnectionStatus, not on notifyUser.
                     if (updateConnectionStatus)  {
                         Context context = PKApplication.getInstance().getApplicationContext();
                         // The first text is a string resource looked up by id; the device UUID is
                         // appended as the second text.
-                        ToastUtils.makeText(context, context.getString(2131821256), "UUID = " + device.getUuid(), Toast.LENGTH_LONG).show();
+                        ToastUtils.makeText(context, context.getString(2131821256), "UUID = " + device.getUid(), Toast.LENGTH_LONG).show();
                     }
                     if (callback != null) {
                         callback.onFailure(device, result, true);
@@ -93,13 +93,13 @@ public abstract class DoorCommands extends ApiCalls {
                         // still runs.
                         switch (usageQuota.getAuthority()) {
                             case 0:
-                                device.setConnectionStatus(3);
+                                device.setPriority(3);
                                 break;
                             case 1:
-                                device.setConnectionStatus(2);
+                                device.setPriority(2);
                                 break;
                             case 2:
-                                device.setConnectionStatus(1);
+                                device.setPriority(1);
                                 break;
                         }
                         PKApplication.getInstance().saveDevice(device);
@@ -321,7 +321,7 @@ public abstract class DoorCommands extends ApiCalls {
 
                 device.clearPending();
                 device.markUnavailable();
-                device.setConnectionStatus(0);
+                device.setPriority(0);
                 PKApplication.getInstance().saveDevice(device);
             }
         } else {
@@ -332,7 +332,7 @@ public abstract class DoorCommands extends ApiCalls {
                     continue;
 
                 device.clearPending();
-                ControllableDevices.ScheduleInfo schedule = schedulesMap.get(device.getUuid());
+                ControllableDevices.ScheduleInfo schedule = schedulesMap.get(device.getUid());
                 // A device without an active schedule in the map gets the same reset.
                 if (schedule != null && schedule.isActive()) {
                     device.applyScheduleInfo(schedule);
@@ -348,8 +348,8 @@ public abstract class DoorCommands extends ApiCalls {
 
                     // This is read before the new status is set, so onActivated runs only when the
                     // previous value was 0 and the new one is not.
-                    int previousStatus = device.getLastStatus();
-                    device.setConnectionStatus(newStatus);
+                    int previousStatus = device.getPriority();
+                    device.setPriority(newStatus);
 
                     if (previousStatus == 0 && newStatus != 0) {
                         device.onActivated();
@@ -358,7 +358,7 @@ public abstract class DoorCommands extends ApiCalls {
                     PKApplication.getInstance().saveDevice(device);
                 } else {
                     device.markUnavailable();
-                    device.setConnectionStatus(0);
+                    device.setPriority(0);
                     PKApplication.getInstance().saveDevice(device);
                 }
 

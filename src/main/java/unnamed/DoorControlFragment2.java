@@ -106,7 +106,7 @@ public class DoorControlFragment2 extends Fragment {
             return;
         }
 
-        String response = event.getMessage();
+        String response = event.getCommand();
         // "READ FUNCTION" is tested first, so a message containing both markers takes the read
         // branch.
         if (response.contains("READ FUNCTION")) {
@@ -135,7 +135,7 @@ public class DoorControlFragment2 extends Fragment {
             // Each completed write is followed by a read, and its reply is checked in the branch
             // above. So sendDefaultParameters leads to write, read, compare and possibly the retry
             // dialog.
-            smartDevice.resetParameters(false);
+            smartDevice.initParameterTransfer(false);
             smartDevice.sendReadFunction();
         }
     }

@@ -220,7 +220,6 @@ public class FunctionListAdapter extends BaseAdapter {
             holder.valueText.setVisibility(View.VISIBLE);
 
             AppSettings.getInstance();
-            settings.getTheme();
             holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.text_btm_menu_item));
             holder.valueText.setTextColor(ContextCompat.getColor(context, R.color.textcolor_normal));
 
@@ -368,11 +367,11 @@ public class FunctionListAdapter extends BaseAdapter {
                 break;
 
                 case 13:
-                    settings.bind();
+                    settings.sendRemoteLearn();
                     break;
 
                 case 14:
-                    settings.unbind();
+                    settings.sendRemoteClear();
                     break;
 
                 case 15: {

@@ -203,10 +203,10 @@ public class PinCodeDialog extends Dialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final CommandEvent event) {
 
-        if(!event.getDeviceId().equals(this.pkId))
+        if(!event.getUid().equals(this.pkId))
             return;
 
-        if(event.getCode() == 0 || event.isDone()) {
+        if(event.getType() == 0 || event.hasError()) {
             // Acts only after a PIN was submitted; otherwise the event is ignored.
             if(pendingPin != null) {
 
@@ -232,7 +232,7 @@ public class PinCodeDialog extends Dialog {
                 }
             }
         }
-        else if(event.getCode() == 1) {
+        else if(event.getType() == 1) {
 
             // The PIN is saved to the stored device before it is sent to the session.
             SmartDevice device = PKApplication.getDevice(pkId);
@@ -242,13 +242,13 @@ public class PinCodeDialog extends Dialog {
             }
 
             EventBus.getDefault().unregister(PinCodeDialog.this);
-            session.send(pendingPin.getBytes());
+            session.setMacBytes(pendingPin.getBytes());
             session.notifyIfOnline();
             this.dismiss();
         }
         else {
 
-            String message = event.getMessage();
+            String message = event.getCommand();
 
             // Messages without RESTORE are ignored.
             if (!message.contains("RESTORE"))
@@ -457,7 +457,7 @@ public class PinCodeDialog extends Dialog {
                 // The other modes send the typed PIN to the device. The answer arrives as a
                 // CommandEvent.
                 pendingPin = pin;
-                session.send(pendingPin.getBytes());
+                session.setMacBytes(pendingPin.getBytes());
                 session.notifyIfOnline();
             }
         });

@@ -382,7 +382,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Outside states 1002 and 1003, mirror and flip are disabled and active is cleared, which
       // lets checkReadyAndPlay start again. Inside those states the poll delay goes back to
       // baseDelay.
-      if (entry.getState() != 1002 && entry.getState() != 1003) {
+      if (entry.getStatus() != 1002 && entry.getStatus() != 1003) {
          active = false;
          prevButton.setEnabled(false);
          nextButton.setEnabled(false);
@@ -397,7 +397,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       Device boundEntry = PKApplication.findDevice(boundUid);
       if (boundEntry == null) return;
       // The stream stops whenever the camera bound at index 1 is in any state other than 1002.
-      if (boundEntry.getState() != 1002) {
+      if (boundEntry.getStatus() != 1002) {
          this.setStreaming(false);
       }
    }
@@ -480,7 +480,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          return;
       }
 
-      if (entry.isConnected()) {
+      if (entry.isOnline()) {
          // active must be set before setStreaming(true), because that method ignores every call
          // while active is false.
          active = true;
@@ -531,11 +531,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // Codes -20015 and -20016 show the code itself with no click action. For other codes, a
       // smart device with status 0 shows device_limit, and any other status shows retry.
       if (code != -20015 && code != -20016) {
-         if (pwd == null || pwd.getStatus() != 0) {
+         if (pwd == null || pwd.getPriority() != 0) {
             this.actionButton.setText(R.string.retry);
             this.actionButton.setCompoundDrawablesRelative(errorDrawable, null, null, null);
             this.actionButton.setOnClickListener(view -> {
-               pwd.retryConnect();
+               pwd.reconnect();
                loadingBar.setVisibility(View.VISIBLE);
                setProgressVisibility(0);
             });
@@ -557,8 +557,8 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       SmartDevice device = PKApplication.findSmartDevice(deviceUid);
       // The retry prompt appears only when the smart device has a device attached; otherwise
       // nothing changes.
-      if (device.getDevice() != null) {
-         device.getDevice();
+      if (device.getConnection() != null) {
+         device.getConnection();
 
          loadingBar.setVisibility(View.GONE);
          actionButton.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          actionButton.setCompoundDrawablesRelative(offlineDrawable, null, null, null);
          actionButton.setText(R.string.retry_login);
          actionButton.setOnClickListener(view -> {
-            device.retryConnect();
+            device.reconnect();
             loadingBar.setVisibility(View.VISIBLE);
          });
       }
@@ -585,11 +585,11 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    }
 
    public final void refreshStatusView() {
-      if (entry.getState() == 1007) {
+      if (entry.getStatus() == 1007) {
          this.showOfflineState();
       }
 
-      if (entry.getState() == 1003) {
+      if (entry.getStatus() == 1003) {
          this.showStartPrompt();
       } else {
          this.actionButton.setVisibility(View.GONE);
@@ -603,10 +603,10 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       BaseFragment.onPageChanged(index);
       if (session == null) session = PKApplication.findSmartDevice(deviceUid);
       EventBus.getDefault().post(new StateEvent(""));
-      Device entry = session.getDevice();
+      Device entry = session.getConnection();
       if (entry == null) return;
       CountBadge.update(entry);
-      if (entry.getState() != 1001 && entry.getState() != 1002 && entry.getState() != 1003) EventBus.getDefault().post(new DisconnectEvent(entry.getUID(), 1, 1005));
+      if (entry.getStatus() != 1001 && entry.getStatus() != 1002 && entry.getStatus() != 1003) EventBus.getDefault().post(new DisconnectEvent(entry.getUID(), 1, 1005));
       // The pending poll is removed before a new one is posted, so only one stays queued. active,
       // cancelled and the delay are reset, and the first check comes after 100 ms.
       delayHandler.removeCallbacks(pollRunnable);
@@ -887,7 +887,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       // With status display turned off, the status part stays empty. A status outside 1 to 3 hides
       // the subtitle view, but its text is still set below.
       if (!PermissionChecker.isStatusEnabled()) status = "";
-      else switch (session.getStatus()) {
+      else switch (session.getPriority()) {
          case 1: {
             status = getString(R.string.night_vision);
             break;
@@ -907,7 +907,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       }
 
       if (DebugFlags.showSchedule) {
-         DeviceSchedule.ScheduleInfo info = session.getScheduleInfo();
+         ControllableDevices.ScheduleInfo info = session.getScheduleInfo();
          if (info != null) switch (info.getMode()) {
             case 0: {
                schedule = "/ " + this.getString(R.string.awake_running);
@@ -947,7 +947,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onMessageEvent(ToggleEvent event) {
-      boolean hide = event.isOn();
+      boolean hide = event.isFullscreen();
 
       if (hide) {
          panelLayout.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          PKApplication.setActiveMonitor(monitorView);
          if (inPlayback) monitor.startSubShow(monitorView);
          else {
-            monitor.showWithMonitor(monitorView);
+            monitor.attachMonitor(monitorView);
             // Starting the live show also reloads the record list for the current startDate and
             // endDate.
             loadRange(startDate, endDate);
@@ -997,7 +997,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
          loadingBar.setVisibility(View.VISIBLE);
          if (!streaming) return;
          if (inPlayback) monitor.stopSubShow();
-         else monitor.stopMainShow();
+         else monitor.detachMonitor();
          // Releasing the global monitor is what lets a start that is retrying, here or in another
          // fragment, go ahead.
          PKApplication.setActiveMonitor(null);

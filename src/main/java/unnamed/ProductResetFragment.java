@@ -88,7 +88,7 @@ public class ProductResetFragment extends Fragment {
 
          return rootView;
       } else {
-         this.productId = draft.getDeviceId();
+         this.productId = draft.getUid();
          this.controller = PKApplication.getDevice(this.productId);
          // Posted, not run inline, so refreshTask first runs after adapter is assigned below.
          this.mainHandler.post(this.refreshTask);
@@ -206,7 +206,7 @@ public class ProductResetFragment extends Fragment {
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(ConnectionStateEvent event) {
-      if(this.productId.equals(event.getDeviceId())) {
+      if(this.productId.equals(event.getUid())) {
          // States 0 and 2 re-evaluate download and install, then refresh the list. State 1 only
          // drops the progress row. Other states do nothing.
          switch(event.getState()) {
@@ -225,7 +225,7 @@ public class ProductResetFragment extends Fragment {
    @Subscribe(
       threadMode = ThreadMode.MAIN
    )
-   public void onMessageEvent(UpgradeProgressEvent event) {
+   public void onMessageEvent(UpgradeStageEvent event) {
       // Only stage 2 changes the text, and only when a loading dialog exists.
       switch(event.getStage()) {
       case 2:
@@ -245,7 +245,7 @@ public class ProductResetFragment extends Fragment {
       if(smartDevice == null) {
          Logger2.warn();
       } else {
-         final Device controller = smartDevice.getDevice();
+         final Device controller = smartDevice.getConnection();
          if(controller == null) {
             Logger2.warn();
          } else {
@@ -253,11 +253,11 @@ public class ProductResetFragment extends Fragment {
             this.mainHandler.post(this.refreshTask);
             this.isDownloading = false;
             controller.resetDownload();
-            controller.resetInstall();
+            controller.clearFirmwareVersion();
             this.isInstalling = false;
-            smartDevice.resetState();
-            controller.resetProgress();
-            controller.refreshStatus();
+            smartDevice.resetUpgradeFlag();
+            controller.clearPendingInfo();
+            controller.requestStatus();
             // The 500 ms wait runs on its own thread so the main thread is not blocked. An
             // interrupt is only logged, and the reset and version query still run.
             if(controller instanceof RdtConnection) {
@@ -268,8 +268,8 @@ public class ProductResetFragment extends Fragment {
                      e.printStackTrace();
                   }
 
-                  ((RdtConnection)controller).resetInstall();
-                  ((RdtConnection)controller).queryVersion();
+                  ((RdtConnection)controller).clearFirmwareVersion();
+                  ((RdtConnection)controller).requestDeviceInfo();
                })).start();
             }
 
@@ -284,7 +284,7 @@ public class ProductResetFragment extends Fragment {
       } else {
          // An accepted request stops refreshing while the progress dialog is up. A refused one
          // offers the upgrade dialog again.
-         if(smartDevice.requestUpgrade()) {
+         if(smartDevice.startOtaRequest()) {
             this.mainHandler.removeCallbacks(this.refreshTask);
             this.showProgressDialog();
          } else {
@@ -308,8 +308,8 @@ public class ProductResetFragment extends Fragment {
                this.mainHandler.removeCallbacks(this.refreshTask);
                this.confirmDialog.dismiss();
                SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
-               if(smartDevice != null && smartDevice.getDevice() != null) {
-                  if(smartDevice.requestReset()) {
+               if(smartDevice != null && smartDevice.getConnection() != null) {
+                  if(smartDevice.startUpgrade()) {
                      this.showLoadingDialog();
                   } else {
                      this.showPinDialog();
@@ -337,7 +337,7 @@ public class ProductResetFragment extends Fragment {
                SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
                if(smartDevice == null) {
                   Logger2.warn();
-               } else if(smartDevice.requestUpgrade()) {
+               } else if(smartDevice.startOtaRequest()) {
                   this.showProgressDialog();
                } else {
                   this.showUpgradeDialog();
@@ -349,8 +349,8 @@ public class ProductResetFragment extends Fragment {
                if(controller == null) {
                   Logger2.warn();
                } else {
-                  controller.send(new CancelCommand());
-                  controller.cancelUpgrade();
+                  controller.sendRequest(new CancelCommand());
+                  controller.resetDownload();
                   EventBus.getDefault().post(new RefreshEvent());
                }
             }).show(this.getChildFragmentManager());
@@ -395,8 +395,8 @@ public class ProductResetFragment extends Fragment {
       this.pinDialog.setTitle(this.getString(2131820783)).setPositiveButton(this.getString(2131820817), (view) -> {
          this.pinDialog.dismiss();
          SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
-         if(smartDevice != null && smartDevice.getDevice() != null) {
-            smartDevice.requestReset();
+         if(smartDevice != null && smartDevice.getConnection() != null) {
+            smartDevice.startUpgrade();
             this.showLoadingDialog();
          } else {
             Logger2.warn();
@@ -442,7 +442,7 @@ public class ProductResetFragment extends Fragment {
     */
    public final synchronized void refreshState() {
       SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
-      if(smartDevice != null && smartDevice.getDevice() != null) {
+      if(smartDevice != null && smartDevice.getConnection() != null) {
          if(this.isDownloading) {
             this.checkInstalling(smartDevice);
          } else if(!this.checkDownloading(smartDevice)) {
@@ -462,8 +462,8 @@ public class ProductResetFragment extends Fragment {
       if(this.isDownloading) {
          return false;
       } else {
-         Device cameraConnection = smartDevice.getDevice();
-         if(cameraConnection.isDownloadDone()) {
+         Device cameraConnection = smartDevice.getConnection();
+         if(cameraConnection.isUpdateAvailable()) {
             this.isDownloading = true;
             this.removeWarningItem();
             return false;
@@ -482,12 +482,12 @@ public class ProductResetFragment extends Fragment {
       if(this.isInstalling) {
          return false;
       } else {
-         if(smartDevice.isInstallDone()) {
+         if(smartDevice.isUpgrading()) {
             this.isInstalling = true;
             this.removeLoadingItem();
             return false;
          } else {
-            this.isInstalling = smartDevice.startInstall();
+            this.isInstalling = smartDevice.checkFirmwareUpgrade();
          }
 
          return this.isInstalling;

@@ -198,7 +198,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
      * firmware version only when the product has data for them.
      */
     public final void applyProductVisibility(HashMap<Integer, Boolean> visibilityMap, SmartDevice product) {
-        if (product.getModel().getType() != 1002) {
+        if (product.getConnection().getStatus() != 1002) {
             setEntryEnabled(visibilityMap, 2131820750, false);
             setEntryEnabled(visibilityMap, 2131821368, false);
             setEntryEnabled(visibilityMap, 2131820741, false);
@@ -208,7 +208,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
             if (product.getDeviceInfo() == null || product.getDeviceInfo().equals("")) {
                 setEntryEnabled(visibilityMap, 2131820730, false);
             }
-            if (product.getModel().getVersionInfo() == null) {
+            if (product.getConnection().getFirmwareVersion() == null) {
                 setEntryEnabled(visibilityMap, 2131820754, false);
             }
         }
@@ -279,10 +279,10 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         holder.icon.setOnClickListener(null);
         holder.icon.setEnabled(false);
         holder.icon.setImageDrawable(null);
-        if (this.setting.getSettingsString() != null) {
+        if (this.setting.getFirmwareVersion() != null) {
             holder.icon.setImageResource(2131231247);
             // comma-separated: version first, then wifi name and filter error when there are three parts
-            String settingsStr = this.setting.getSettingsString();
+            String settingsStr = this.setting.getFirmwareVersion();
             String[] settings = settingsStr.split(",");
             if (settings != null) {
                 strVersion = settings[0];
@@ -298,11 +298,11 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         if (charTitle.equals(this.context.getString(2131820750))) {
             holder.icon.setImageResource(2131231239);
             // A literal zero is prefixed to the code.
-            holder.summary.setText(String.format("0%s", this.setting.getCode()));
+            holder.summary.setText(String.format("0%s", this.setting.getStatus()));
         }
         if (charTitle.equals(this.context.getString(2131820731))) {
             holder.icon.setImageResource(2131231341);
-            holder.summary.setText(this.setting.getAddress());
+            holder.summary.setText(this.setting.getSerial());
         }
         // This needs PM in either the device flags or the app flags. Without it the method returns
         // early, which skips every later block including the final spinner check.
@@ -310,7 +310,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
             holder.icon.setImageResource(2131231112);
             SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
             boolean hasRDKeyboard = KeyboardHelper.hasKeyboard(this.context);
-            BitFlags flagsDevice = new BitFlags(smartDevice.getFlags());
+            BitFlags flagsDevice = new BitFlags(smartDevice.getNotificationFlags());
             boolean hasFlagPM = flagsDevice.hasPm();
             boolean hasFlagBatPower = flagsDevice.hasBatteryPower();
             boolean hasFlagWorking = flagsDevice.isWorking();
@@ -341,7 +341,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
                     } else if (lastInput.equals("200")) {
                         holder.summary.setText(this.context.getString(2131820736));
                     } else {
-                        holder.summary.setText(String.format(this.context.getString(2131820737), smartDevice.getErrorCode()));
+                        holder.summary.setText(String.format(this.context.getString(2131820737), lastInput));
                     }
                 } else if (device instanceof IpCamera) {
                     if (!hasFlagBatPower || !hasSettingBatPower || !hasFlagWorking || !hasSettingWorking) {
@@ -404,7 +404,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
             if (!(iconIds == null || iconIndex >= iconIds.length || iconIds[iconIndex] == 0)) {
                 Glide.with(this.context).load(Integer.valueOf(iconIds[iconIndex])).into(holder.icon);
             }
-            holder.summary.setText(this.setting.getSsid());
+            holder.summary.setText(this.setting.getMode());
             holder.summary.setTextColor(this.context.getResources().getColor(2131099732));
             holder.icon.setEnabled(true);
             holder.icon.setOnClickListener(this.refreshClickListener);
@@ -492,7 +492,7 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
                 holder.icon.setImageResource(2131231236);
                 holder.icon.setEnabled(true);
                 holder.icon.setOnClickListener(view -> {
-                    ((IpCamera) this.setting).syncTime();
+                    ((IpCamera) this.setting).sendTimezone();
                 });
             } else {
                 holder.icon.setImageResource(2131231235);

@@ -176,11 +176,11 @@ public class PushRegistrationManager {
             return;
         }
 
-        BitFlags.Builder builder = new BitFlags.Builder(deviceDraft.getFlags());
+        BitFlags.Builder builder = new BitFlags.Builder(deviceDraft.getNotificationFlags());
         builder.setSelected(true);
         builder.setSecure(false);
         builder.setHidden(true);
-        deviceDraft.setFlags(builder.build().getFlags());
+        deviceDraft.setNotificationFlags(builder.build().getFlags());
 
         String uid = deviceDraft.getUid();
         Call<Void> response = fcmService.subscribeTag(uid);
@@ -196,11 +196,11 @@ public class PushRegistrationManager {
             return;
         }
 
-        BitFlags.Builder builder = new BitFlags.Builder(deviceDraft.getFlags());
+        BitFlags.Builder builder = new BitFlags.Builder(deviceDraft.getNotificationFlags());
         builder.setSelected(false);
         builder.setSecure(false);
         builder.setHidden(true);
-        deviceDraft.setFlags(builder.build().getFlags());
+        deviceDraft.setNotificationFlags(builder.build().getFlags());
 
         String uid = deviceDraft.getUid();
         Call<Void> response = fcmService.unsubscribeTag(uid);

@@ -56,12 +56,12 @@ public class RdtConnection extends AbstractDevice {
 		this.pendingCount = 0;
 		this.lastState = "";
 		this.recvCount = 0;
-		this.m_Description = "OURANOS";
+		this.description = "OURANOS";
 		this.uid = uid;
 	}
 
 	@Override
-	public boolean hasMacAddress() {
+	public boolean hasPinCode() {
 		return !Arrays.equals(this.mac, new byte[6]);
 	}
 
@@ -71,12 +71,17 @@ public class RdtConnection extends AbstractDevice {
 	}
 
 	@Override
-	public String getMacString() {
+	public String getPinCode() {
 		return new String(this.mac);
 	}
 
 	@Override
 	public void notifyIfOnline() {
+		if (this.sessionThread == null) {
+			// Without a session nothing can be asked: a new one is started instead.
+			this.connect();
+			return;
+		}
 		super.notifyIfOnline();
 		if (!this.isOnline) {
 			this.sendCommand(new GetInfoCommand().build());
@@ -125,7 +130,7 @@ public class RdtConnection extends AbstractDevice {
 	}
 
 	public void ensureDeviceInfo() {
-		if (this.getConnectError() == null) {
+		if (this.getFirmwareVersion() == null) {
 			this.sendCommand(new GetInfoCommand().build());
 		}
 	}
@@ -142,8 +147,8 @@ public class RdtConnection extends AbstractDevice {
 	}
 
 	@Override
-	public boolean checkSession() {
-		if (!super.checkSession()) {
+	public boolean requestFirmwareInfo() {
+		if (!super.requestFirmwareInfo()) {
 			return false;
 		}
 		FirmwareInfo firmwareInfo = this.deviceProfile.getFirmwareInfo();
@@ -204,19 +209,19 @@ public class RdtConnection extends AbstractDevice {
 	}
 
 	public final void applyFirmwareUrl(FirmwareInfo firmwareInfo) {
-		if (this.getConnectError() == null) {
+		if (this.getFirmwareVersion() == null) {
 			Logger2.markFailure();
 		} else {
 			String versionName = firmwareInfo.getVersionName();
 			String downloadUrl = firmwareInfo.getDownloadUrl();
 			if (versionName != null && downloadUrl != null) {
-				String currentFwVer = this.getConnectError();
+				String currentFwVer = this.getFirmwareVersion();
 				String[] arrVer = currentFwVer.split("\\.");
 				if (arrVer.length != 2) {
 					Logger2.markFailure();
 				} else {
-					Integer integer = VersionParser.parse(arrVer[0]);
-					Integer integer2 = VersionParser.parse(arrVer[1]);
+					Integer integer = VersionParser.tryParse(arrVer[0]);
+					Integer integer2 = VersionParser.tryParse(arrVer[1]);
 					double tempFwVer = 0.0D + (integer == null
 							? 0.0D : integer) + (integer2 == null
 							? 0.0D : 0.1D * integer2);
@@ -251,7 +256,7 @@ public class RdtConnection extends AbstractDevice {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean startUpgrade() {
 		if (!this.active) {
 			Logger2.markFailure();
 			return false;
@@ -265,18 +270,18 @@ public class RdtConnection extends AbstractDevice {
 					}
 				}
 
-				this.clearModel();
+				this.beginFirmwareUpdate();
 				this.sendRequest(new InitCommand());
 
 				int retry = 1200;
-				while (retry-- > 0 && this.getModel().equals("")) {
+				while (retry-- > 0 && this.getResponse().equals("")) {
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException ee) {
 						ee.printStackTrace();
 					}
 				}
-				String responseAsync = this.getModel();
+				String responseAsync = this.getResponse();
 				if (responseAsync.equals("")) {
 					Logger2.error("Cannot normal upgrade Module firmware, Uid = " + getUID());
 					restartSession3();
@@ -317,6 +322,8 @@ public class RdtConnection extends AbstractDevice {
 		super.connect();
 		this.connectionStatus = 1000;
 		this.stopped = false;
+		// A session belongs to the SDK generation it was opened in.
+		this.createdAt = this.nativeApi.getCreatedAt();
 		Logger2.info("m_strUID: " + this.uid + ", m_threadSession: " + this.sessionThread + ", mSendThreadCount: " + this.sendThreadCount + ", m_bStoped: " + this.stopped + ", mConnectionStatus: " + this.connectionStatus);
 		if (this.sessionThread == null || this.sendThreadCount == 0) {
 			this.sessionThread = new ResponseThread();
@@ -373,7 +380,7 @@ public class RdtConnection extends AbstractDevice {
 	}
 
 	@Override
-	public void sendModuleCommand(String commandBytes) {
+	public void updatePinCode(String commandBytes) {
 		this.lastCommandBytes = commandBytes.getBytes();
 		this.sendCommand(new SetDeviceNameCommand(commandBytes).build());
 	}
@@ -418,6 +425,57 @@ public class RdtConnection extends AbstractDevice {
 		this.sendCommand(new WifiConfigCommand(wifiScanResult.ssid, wifiScanResult.encryptName, wifiScanResult.bssid).build());
 	}
 
+	/**
+	 * Asks the module for the access points it sees; the SCAN reply comes as a WifiListEvent.
+	 */
+	@Override
+	public void requestWifiList() {
+		if (this.sessionThread == null) {
+			return;
+		}
+		if (this.connectionStatus != 1002) {
+			return;
+		}
+		JsonRequest request = new JsonRequest();
+		request.setType("SCAN");
+		request.setMethod("GET");
+		this.sendRequest(request);
+	}
+
+	/**
+	 * Stops the session (state 1006, no reconnect) and waits up to 2 s for its thread to end.
+	 */
+	@Override
+	public void disconnect() {
+		SessionThread thread = this.sessionThread;
+		this.setConnectionState(1006, null);
+		if (thread == null || thread == Thread.currentThread()) {
+			return;
+		}
+		thread.running = false;
+		thread.closeSession();
+		try {
+			thread.join(2000L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reconnects (waiting for the outcome) unless the session is up.
+	 */
+	@Override
+	public void enterFirmwareUpdateMode() {
+		if (this.getStatus() != 1002) {
+			this.restartSession3();
+		}
+	}
+
+	@Override
+	public boolean supportsPinCode() {
+		return true;
+	}
+
 	public final String sendRawCommand(String command, boolean async) {
 		if (RdtConnection.debugEnabled) {
 			Log.wtf("Jordan=>", "PKRdtConnection->sendCmd: " + command + ", isAsync: " + async);
@@ -429,7 +487,7 @@ public class RdtConnection extends AbstractDevice {
 		}
 
 		if (!async) {
-			this.m_Response = "Fail Response";
+			this.vendor = "Fail Response";
 			this.waitingResponse = true;
 
 			for (int i = 0; this.waitingResponse && i < 150; ++i) {
@@ -440,7 +498,7 @@ public class RdtConnection extends AbstractDevice {
 				}
 			}
 
-			return this.m_Response;
+			return this.vendor;
 		} else {
 			return null;
 		}
@@ -463,6 +521,7 @@ public class RdtConnection extends AbstractDevice {
 		public byte[] readBuffer;
 		public boolean running;
 		public Thread readerThread;
+		public final RdtConnection connection = RdtConnection.this;
 
 		public SessionThread() {
 			this.sessionId = -1;
@@ -537,11 +596,10 @@ public class RdtConnection extends AbstractDevice {
 			}
 
 			if (this.sessionId > -1) {
+				IOTCAPIs.IOTC_Connect_Stop_BySID(this.sessionId);
 				IOTCAPIs.IOTC_Session_Close(this.sessionId);
 				this.sessionId = -1;
 			}
-
-			IOTCAPIs.IOTC_Connect_Stop_BySID(this.sessionId);
 		}
 
 		public final void readLoop() {
@@ -825,7 +883,7 @@ public class RdtConnection extends AbstractDevice {
 				} catch (JSONException ignored) {
 				}
 			} else {
-				RdtConnection.this.m_Response = RdtConnection.this.firmware = responseAsync;
+				RdtConnection.this.vendor = RdtConnection.this.firmware = responseAsync;
 				RdtConnection.this.waitingResponse = false;
 				if (cmd.equalsIgnoreCase("UART")) {
 					if (RdtConnection.this.sessionState != null) {

@@ -21,7 +21,7 @@ public class ReadyCallback extends PinCodeDialog.PinDialogListener {
         // The pause is cleared and busy is set before the PIN is written and the device is saved.
         DeviceControlFragment.clearPauseOf(fragment);
         DeviceControlFragment.setBusy(fragment, true);
-        device.setPinCode(fragment.controller.clearPinCode());
+        device.setPinCode(fragment.controller.getPinCode());
         PKApplication.getInstance().updateDevice(device);
 
         fragment.setMonitoring(true);

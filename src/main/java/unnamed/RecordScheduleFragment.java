@@ -182,7 +182,7 @@ public class RecordScheduleFragment extends Fragment {
             endDateView.setVisibility(View.VISIBLE);
         }
 
-        DoorDevice device = PKApplication.getDevice(record.getUuid());
+        SmartDevice device = PKApplication.getDevice(record.getUuid());
         // A missing device is handled in onViewCreated
         if (device != null) {
             deviceNameView.setText(device.getDeviceName());
@@ -323,7 +323,7 @@ public class RecordScheduleFragment extends Fragment {
 
         int setting = record.getSetting();
 
-        ConnectionHandle device = PKApplication.getDevice(record.getUuid());
+        SmartDevice device = PKApplication.getDevice(record.getUuid());
         if (device != null) {
             int deviceType = device.getDeviceType();
 

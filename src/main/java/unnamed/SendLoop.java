@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class SendLoop
 	implements Runnable
 {
-	public final CommandConnection.SessionThread owner;
+	public final RdtConnection.SessionThread owner;
 
-	public SendLoop(CommandConnection.SessionThread instance)
+	public SendLoop(RdtConnection.SessionThread instance)
 	{
 		owner = instance;
 	}
@@ -20,22 +20,22 @@ public class SendLoop
 	@Override
 	public void run()
 	{
-		CommandConnection.incrementSendThreadCount(owner.connection);
+		owner.connection.sendThreadCount++;
 
 		// A second concurrent send thread is only logged, not prevented.
-		if (CommandConnection.getSendThreadCount(owner.connection) != 1)
+		if (owner.connection.sendThreadCount != 1)
 		{
-			Logger2.warn(owner.connection.name
-				+ " startSendThread [" + CommandConnection.getSendThreadCount(owner.connection) + "]");
+			Logger2.warn(owner.connection.uid
+				+ " startSendThread [" + owner.connection.sendThreadCount + "]");
 		}
 
-		CommandConnection.setCmdPending(owner.connection, true);
+		owner.connection.cmdPending = true;
 
-		while (!CommandConnection.isStopped(owner.connection))
+		while (!owner.connection.stopped)
 		{
 			// Polls every 100 ms instead of blocking in take(), so a stop request is noticed while
 			// idle.
-			if (CommandConnection.getCmdQueue(owner.connection).size() == 0)
+			if (owner.connection.cmdQueue.size() == 0)
 			{
 				try
 				{
@@ -49,9 +49,9 @@ public class SendLoop
 
 			try
 			{
-				String cmd = (String) CommandConnection.getCmdQueue(owner.connection).take();
+				String cmd = owner.connection.cmdQueue.take();
 
-				CommandConnection.incrementRecvCount(owner.connection);
+				owner.connection.recvCount++;
 
 				// Invalid JSON or a missing CMD key throws JSONException; the command is already
 				// taken, so it is dropped.
@@ -59,7 +59,7 @@ public class SendLoop
 
 				byte[] bytes = cmd.getBytes();
 
-				CommandConnection.applyXorKey(owner.connection, bytes, CommandConnection.getMacAddress(owner.connection));
+				owner.connection.xorWithKey(bytes, owner.connection.mac);
 
 				if (owner.writeData(bytes))
 				{
@@ -67,12 +67,12 @@ public class SendLoop
 					// bytes.
 					if ("PIN".equals(str))
 					{
-						CommandConnection.setMacAddress(owner.connection, CommandConnection.getLastCommandBytes(owner.connection));
+						owner.connection.mac = owner.connection.lastCommandBytes;
 					}
 
-					if (owner.connection.sendListener != null)
+					if (owner.connection.sessionState != null)
 					{
-						owner.connection.sendListener.onSent(cmd);
+						owner.connection.sessionState.onCommandSent(cmd);
 					}
 				}
 			}
@@ -83,8 +83,8 @@ public class SendLoop
 		}
 
 		Logger2.flush();
-		CommandConnection.setCmdPending(owner.connection, false);
-		CommandConnection.decrementSendThreadCount(owner.connection);
-		Logger2.info(" stopSendThread [" + CommandConnection.getSendThreadCount(owner.connection) + "]");
+		owner.connection.cmdPending = false;
+		owner.connection.sendThreadCount--;
+		Logger2.info(" stopSendThread [" + owner.connection.sendThreadCount + "]");
 	}
 }

@@ -140,8 +140,8 @@ public class SmartDevice extends DeviceDraft {
 
     }
 
-    public SmartDevice(String uuid, String deviceName, int id, Device device, IProduct product, DeviceDraft.Info info, String sn) {
-        this(device.getUuidType(), sn, product, uuid, device.getPinCode(), id, info.getOwner(), deviceName, info.getCreatedAt(), info.getUpdatedAt());
+    public SmartDevice(String uuid, String deviceName, int id, Device device, IProduct product, ConnectionHandle info, String sn) {
+        this(device.getModelName(), sn, product, uuid, device.getPinCode(), id, info.getOwner(), deviceName, info.getCreatedAt(), info.getUpdatedAt());
         bindConnection(device);
     }
 
@@ -264,7 +264,8 @@ public class SmartDevice extends DeviceDraft {
         }
         mConnection.disconnect();
         if (PermissionChecker.hasControlPermission(this) == true) {
-            return mConnection.connect();
+            mConnection.connect();
+            return true;
         } else {
             return true;
         }
@@ -288,7 +289,7 @@ public class SmartDevice extends DeviceDraft {
 
                 String version = mConnection.getFirmwareVersion();
                 if (version == null) {
-                    mConnection.requestFirmwareVersion();
+                    mConnection.requestDeviceInfo();
                     return false;
                 }
 
@@ -298,9 +299,9 @@ public class SmartDevice extends DeviceDraft {
                     return true;
                 }
 
-                Integer v = VersionParser.toInteger(temp[0]);
+                Integer v = VersionParser.tryParse(temp[0]);
                 majorVersion = (v == null) ? 0 : v.intValue();
-                v = VersionParser.toInteger(temp[1]);
+                v = VersionParser.tryParse(temp[1]);
                 minorVersion = (v == null) ? 0 : v.intValue();
                 // Major.MicroVersion  so need *0.1
                 if ((majorVersion + minorVersion * 0.1) < GATE_MIN_VERSION) {
@@ -552,7 +553,7 @@ public class SmartDevice extends DeviceDraft {
     }
 
     public boolean isGateConnected() {
-        return (mConnection != null && mConnection.getConnectionStatus() == 1002);
+        return (mConnection != null && mConnection.getStatus() == 1002);
     }
 
     public String getSerialNumber() {
@@ -806,6 +807,13 @@ public class SmartDevice extends DeviceDraft {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /**
+     * The accounts sharing the device were read anew: what shows them is to be refreshed.
+     */
+    public void markDirty() {
+        configChanged = true;
     }
 
     public void setSuspended(boolean suspended) {
@@ -1072,23 +1080,23 @@ public class SmartDevice extends DeviceDraft {
             SensorLearnResponse sensorLearnResponse;
             if (message != null) {
                 PKApplication.getInstance().updateDevice(this);
-                EventBus.getDefault().post(new SensorStatusEvent(getUuid(), message));
+                EventBus.getDefault().post(new SensorStatusEvent(getUid(), message));
                 return null;
             }
             sensorLearnResponse = SensorLearnResponse.parseResponse(response);
             if (sensorLearnResponse != null) {
-                EventBus.getDefault().post(new SensorLearnEvent(getUuid(), sensorLearnResponse));
+                EventBus.getDefault().post(new SensorLearnEvent(getUid(), sensorLearnResponse));
                 return null;
             }
             SR_SavedSensorInfoResponse sensorReadResponse = SR_SavedSensorInfoResponse.parseResponse(response);
             if (sensorReadResponse != null) {
-                EventBus.getDefault().post(new SensorReadEvent(getUuid(), sensorReadResponse));
+                EventBus.getDefault().post(new SensorReadEvent(getUid(), sensorReadResponse));
                 return null;
             }
             LimitReadResponse limitReadResponse = LimitReadResponse.parseResponse(response, getProduct());
             if (limitReadResponse != null) {
                 PKApplication.getInstance().updateDevice(this);
-                EventBus.getDefault().post(new LimitReadEvent(getUuid(), limitReadResponse));
+                EventBus.getDefault().post(new LimitReadEvent(getUid(), limitReadResponse));
                 return null;
             }
         }
@@ -1250,7 +1258,7 @@ public class SmartDevice extends DeviceDraft {
 
     public void bindConnection(Device connection) {
         this.mConnection = connection;
-        this.mConnection.setListener(this);
+        this.mConnection.setResponseListener(this);
 
         if (overCurrentStatus == null) {
             overCurrentStatus = new boolean[2];
@@ -1279,9 +1287,9 @@ public class SmartDevice extends DeviceDraft {
         if (isGateConnected() == false)
             return temp;
         if (useLanShortcut) {
-            temp = mConnection.sendSync(command);
+            temp = mConnection.sendRequestSync(command);
         } else {
-            mConnection.sendAsync(command);
+            mConnection.sendRequest(command);
             temp = mConnection.getResponse();
         }
         if (temp == null) {
@@ -1304,28 +1312,28 @@ public class SmartDevice extends DeviceDraft {
             Logger2.trace();
             return false;
         }
-        mConnection.resetSession();
+        mConnection.clearFirmwareVersion();
         if(mConnection instanceof RdtConnection){
             final RdtConnection connection = (RdtConnection) mConnection;
             // 檢查IoT Session狀態
-            connection.checkIotSession();
-            connection.readBoardInfo();
+            connection.logSessionMode();
+            connection.requestDeviceInfo();
             waitForStatus(60);
             // Log session and Log and upload 不符合條件時，無法執行韌體更新。
-            if(connection.getResponse().equals("")){
-                Logger2.error("Cannot readBoardInfo, Connection Status = " + connection.getConnectionStatus());
+            if(connection.getFirmwareVersion() == null){
+                Logger2.error("Cannot readBoardInfo, Connection Status = " + connection.getStatus());
                 return false;
             }else if(connection.getBackendLogResponseCode().equals("0") == false){
                 Logger2.error("Device not fill the precondition for Upgrade, backendLogResponseCode = " + connection.getBackendLogResponseCode());
                 return false;
-            }else if(connection.getSessionState().equals("1") == false){
-                Logger2.error("Device not fill the precondition for Upgrade, session = " + connection.getSessionState());
+            }else if(connection.getIp().equals("1") == false){
+                Logger2.error("Device not fill the precondition for Upgrade, session = " + connection.getIp());
                 return false;
             }
         }else if(mConnection instanceof CameraFirmwareSession){
             ((CameraFirmwareSession)mConnection).readSessionState();
-            if(mConnection.getSessionState().equals("1") == false){
-                Logger2.error("Device not fill the precondition for Upgrade, session = " + mConnection.getSessionState());
+            if(mConnection.getIp().equals("1") == false){
+                Logger2.error("Device not fill the precondition for Upgrade, session = " + mConnection.getIp());
                 return false;
             }
         }
@@ -1345,7 +1353,7 @@ public class SmartDevice extends DeviceDraft {
             return false;
 
         if(mConnection instanceof RdtConnection){
-            final String response = mConnection.sendSync(new McuFwUrlRequest(request));
+            final String response = mConnection.sendRequestSync(new McuFwUrlRequest(request));
             try {
                 final JSONObject jObj = new JSONObject(response);
                 final String result = jObj.getString("RESULT");
@@ -1381,7 +1389,7 @@ public class SmartDevice extends DeviceDraft {
         if(mConnection instanceof RdtConnection){
             mConnection.beginFirmwareUpdate();
 
-            mConnection.sendAsync(new McuOtaRequest());
+            mConnection.sendRequest(new McuOtaRequest());
             waitForResponse(610);
             final String response = mConnection.getResponse();
             if(response.equals("")){
@@ -1396,7 +1404,7 @@ public class SmartDevice extends DeviceDraft {
                     Logger2.info("Ota Upgrade Gate Success, UID = " + mUUID + ", responseAsync = " + response);
                     upgradeAvailable = false;
                     mConnection.clearFirmwareVersion();
-                    mConnection.restart();
+                    ((RdtConnection) mConnection).restartSession3();
                 }else {
                     Logger2.error("Ota Upgrade Gate Fail, UID = " + mUUID + ", responseAsync = " + response);
                 }
@@ -1466,7 +1474,7 @@ public class SmartDevice extends DeviceDraft {
     }
 
     public boolean startOtaRequest() {
-        if (mConnection == null || mConnection.isOtaSupported() == false) {
+        if (mConnection == null || mConnection.isUpdateAvailable() == false) {
             Logger2.trace();
             return false;
         }
@@ -1474,7 +1482,18 @@ public class SmartDevice extends DeviceDraft {
             Logger2.warn("This feature cannot be accessed at the current priority. priority = " + getPriority());
             return false;
         }
-        return mConnection.startOta();
+        return mConnection.startUpgrade();
+    }
+
+    /**
+     * Checks for newer module (or camera) firmware; see Device.requestFirmwareInfo.
+     */
+    public boolean startDownload() {
+        if (mConnection == null) {
+            Logger2.trace();
+            return false;
+        }
+        return mConnection.requestFirmwareInfo();
     }
 
 
@@ -1516,7 +1535,7 @@ public class SmartDevice extends DeviceDraft {
             return false;
         }
         if(mConnection instanceof RdtConnection){
-            ((RdtConnection)mConnection).enterUpgradeMode();
+            ((RdtConnection)mConnection).enterFirmwareUpdateMode();
         }else if(mConnection instanceof CameraFirmwareSession){
             ((CameraFirmwareSession)mConnection).enterFirmwareUpdateMode();
         }else{
@@ -1524,6 +1543,6 @@ public class SmartDevice extends DeviceDraft {
             return false;
         }
 
-        return mConnection.getConnectionStatus() == 1002;
+        return mConnection.getStatus() == 1002;
     }
 }

@@ -37,7 +37,7 @@ public class TimezoneSync extends IpCamera {
         super(camera, context, prefs, uid);
 
         defaultPassword = "CAMERA_PASSWORD";
-        setPassword((byte[]) null);
+        setMacBytes(null);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class WifiConfigFragment extends Fragment {
             }
             return true;
         }
-        return handle.isReady();
+        return handle.reconnect();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -318,7 +318,7 @@ public class WifiConfigFragment extends Fragment {
                     if (handle == null) {
                         return;
                     }
-                    handle.restartSession();
+                    handle.reconnect();
                     return;
                 case 1002:
                     // Connected: close the dialog, and rescan only if the loading view is still
@@ -341,7 +341,7 @@ public class WifiConfigFragment extends Fragment {
                     if (handle2 == null) {
                         return;
                     }
-                    handle2.restartSession();
+                    handle2.reconnect();
                     return;
                 case 1006:
                     Logger2.debug("syncConnectionToConnected.");
@@ -358,7 +358,7 @@ public class WifiConfigFragment extends Fragment {
             Logger2.warn();
             return;
         }
-        Logger2.debug(String.format("PtDisconnectEvent event(Uid = %s, type = %s), connection(Uid = %s, status = %s)", disconnectEvent.getUid(), Integer.valueOf(disconnectEvent.getType()), this.connection.getUID(), String.valueOf(this.connection.getStatus())));
+        Logger2.debug(String.format("PtDisconnectEvent event(Uid = %s, type = %s), connection(Uid = %s, status = %s)", disconnectEvent.getUid(), Integer.valueOf(disconnectEvent.getReason()), this.connection.getUID(), String.valueOf(this.connection.getStatus())));
         if (!device.getUID().equals(disconnectEvent.getUid())) {
             return;
         }
@@ -417,7 +417,7 @@ public class WifiConfigFragment extends Fragment {
                 if (!this.timedOut) {
                     if (this.connection.getStatus() == 1002) {
                         if (this.connection instanceof RdtConnection) {
-                            this.connection.clearConnectError();
+                            this.connection.clearFirmwareVersion();
                             ((RdtConnection) this.connection).ensureDeviceInfo();
                             return 0;
                         }
@@ -437,7 +437,7 @@ public class WifiConfigFragment extends Fragment {
                         Logger2.warn();
                         return 0;
                     }
-                    handle.isReady();
+                    handle.reconnect();
                     return 0;
                 }
             });
@@ -449,7 +449,7 @@ public class WifiConfigFragment extends Fragment {
                     Logger2.warn();
                 } else if (device.getStatus() == 1002) {
                     if (this.connection instanceof RdtConnection) {
-                        this.connection.clearConnectError();
+                        this.connection.clearFirmwareVersion();
                         ((RdtConnection) this.connection).ensureDeviceInfo();
                     }
                     EventBus.getDefault().post(new RefreshEvent());

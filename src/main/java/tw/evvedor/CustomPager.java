@@ -58,7 +58,7 @@ public class CustomPager extends ViewPager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ToggleEvent msg) {
-        touchDisabled = msg.isTouchDisabled();
+        touchDisabled = msg.isFullscreen();
     }
 
     @Override

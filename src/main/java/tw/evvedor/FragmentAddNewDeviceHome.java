@@ -440,19 +440,19 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
         }
 
         // Connection states range from 1002 to 1006
-        switch (device.getState()) {
+        switch (device.getStatus()) {
             case 1002:
             case 1003:
             case 1004:
             case 1005:
             case 1006:
             {
-                if (device.getState() == 1002 || device.getState() == 1003) {
+                if (device.getStatus() == 1002 || device.getStatus() == 1003) {
                     if (payload.getType() == 1 || payload.getType() == 2) {
-                        device.reconnect();
+                        device.notifyIfOnline();
                     }
                 } else {
-                    final String text = "Connection Status: " + device.getState();
+                    final String text = "Connection Status: " + device.getStatus();
                     MainActivity.showToast(text);
                 }
             }
@@ -471,7 +471,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
         final String cmd = payload.getCommand();
         final String uid = payload.getUid();
 
-        Logger2.debug(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s", cmd, uid, String.valueOf(payload.getResult())));
+        Logger2.debug(String.format("[PtUartResponseEvent] Cmd = %s, Uid = %s, Type = %s", cmd, uid, String.valueOf(payload.getType())));
         final LanDevice ipCamera = connectedDevice;
         if (ipCamera == null) return;
         if (!uid.equals(ipCamera.getUid())) return;
@@ -485,11 +485,11 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
             device = PKApplication.createConnection(uid, pin);
         }
 
-        if (payload.getResult() == 0) {
+        if (payload.getType() == 0) {
             connectedDevice = null;
             setConnecting(false);
 
-            final int state = device.getState();
+            final int state = device.getStatus();
             switch (state) {
                 case 1002:
                 case 1003:
@@ -522,7 +522,7 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
             return null;
         }
 
-        LanDevice lanDevice = LanDevice.fromSearchInfo(devices.get(0), true);
+        LanDevice lanDevice = LanDevice.fromLanSearchInfo(devices.get(0), true);
         if (lanDevice == null) {
             return null;
         }

@@ -47,7 +47,6 @@ import unnamed.PercentageDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ReadInfoOperation;
 import unnamed.ReadWriteCharacteristicTask;
-import unnamed.RegisteredDevice;
 import unnamed.ScanEvent;
 import unnamed.ScanResult2;
 import unnamed.ShutdownOperation;
@@ -388,14 +387,14 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         if (connection.getStatus() == 1002) {
             if ((event.getType() == 1) ||
                     (event.getType() == 2)) {
-                connection.authenticate();
+                connection.notifyIfOnline();
             }
         } else if (connection.getStatus() == 1003) {
             showError("Connection Status: " + connection.getStatus(), "UID = " + connectedUid);
         } else if (connection.getStatus() == 1006) {
             connection.connect();
         } else if (connection.getStatus() > 1003) {
-            connection.reconnect();
+            connection.notifyIfOnline();
         }
     }
 
@@ -416,14 +415,14 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
         // Other types are ignored.
         switch (event.getType()) {
             case 0:
-                if (connection.isAuthenticated()) {
+                if (connection.isOnline()) {
                     connection.requestDeviceInfo();
-                } else connection.authenticate();
+                } else connection.notifyIfOnline();
                 break;
 
             case 2:
                 if (event.hasError()) {
-                    if (connection.isAuthenticated()) {
+                    if (connection.isOnline()) {
                         // retryCount is reset in startConnection. The info request is resent after
                         // each of the first 3 failures, and the 4th failure closes the dialog.
                         retryCount++;
@@ -435,7 +434,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                         showError(getString(R.string.some_thing_wrong_error), "");
                         showConnectDialog(false);
                     }
-                } else if (connection.isAuthenticated()) {
+                } else if (connection.isOnline()) {
                     Context context = getContext();
                     if (context == null) {
                         Logger2.logWarning();
@@ -449,7 +448,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
                     DoorCommands.sendNamedPing(eventUid, result -> {
                         Response response = result.getResponse();
                         if (NotificationHelper.checkResult(getContext(), result, true) && (response != null) && (response.body() instanceof DeviceInfoResponse)) {
-                            RegisteredDevice device = DeviceRegistry.addDevice(getContext(), connection, deviceUid, null);
+                            SmartDevice device = DeviceRegistry.addDevice(getContext(), connection, deviceUid, null);
                             if (device == null) {
                                 // If registration returns null, the dialog is closed only when the
                                 // connection has no device info. Otherwise the dialog stays open.
@@ -591,7 +590,7 @@ public class FragmentBluetoothDevSetupWifi extends BaseBluetoothFragment {
 
             if (connection == null) return;
             connection.setResponseListener(null);
-            connection.send(this.device.getPassword().getBytes());
+            connection.setMacBytes(this.device.getPassword().getBytes());
             connection.connect();
         }
 

@@ -226,7 +226,7 @@ public class FragmentChowHubDoorControl extends Fragment {
             // A recreated fragment has lost the field set in newInstance, so the connection is
             // fetched again by UID.
             if (connection == null) {
-                connection = PKApplication.getDeviceManager(this.uid).getDevice();
+                connection = PKApplication.getDeviceManager(this.uid).getConnection();
             }
 
             if (connection == null) {

@@ -105,7 +105,7 @@ public class FragmentNotifyManager extends BaseFragment2 {
 
                 meetAllConditions = false;
                 // One line per failing device, e.g. "[Desk] target = true, but not meet.".
-                warningMessage.append(String.format("[%s] target = %s, but not meet.\n", device.getName(), bitFlags.isSelected()));
+                warningMessage.append(String.format("[%s] target = %s, but not meet.\n", device.getDeviceName(), bitFlags.isSelected()));
             }
         }
 

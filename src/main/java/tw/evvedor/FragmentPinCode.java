@@ -171,7 +171,7 @@ public class FragmentPinCode extends Fragment {
             Logger2.logUnexpected();
             return false;
         }
-        return device.supportsPinCode() && !device.isPinCodeSet();
+        return device.supportsPinCode() && !device.hasPinCode();
     }
 
     public void applySecurityState(Device device) {

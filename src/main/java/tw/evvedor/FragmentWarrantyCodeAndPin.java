@@ -157,8 +157,8 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
         // 釋放設備
         if (device != null && !finished) {
             // Close first, then send null, in this order.
-            device.close();
-            device.send((byte[]) null);
+            device.reset();
+            device.setMacBytes((byte[]) null);
         }
     }
 
@@ -252,7 +252,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
             if (device == null) {
                 DeviceDraft deviceWrapper = PKApplication.findDevice(uidTMP);
                 if (deviceWrapper != null) {
-                    device = deviceWrapper.getDevice();
+                    device = deviceWrapper.getConnection();
                 } else {
                     device = PKApplication.createDevice(uidTMP, modelName);
                 }
@@ -273,7 +273,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
                     // nothing.
                     if (!connected) {
                         connected = true;
-                        device.flush();
+                        device.notifyIfOnline();
                     }
                     break;
                 case 1003:
@@ -285,7 +285,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
                     }
                     break;
                 case 1006:
-                    device.release();
+                    device.reset();
                     break;
                 default:
                     setBusy(false);
@@ -315,10 +315,10 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
 
         } else if (event.getType() == 0) {
             // Acts only with a pending code and a live connection at status 1002.
-            if (warrantyCode == null || !device.isConnected() || device.getStatus() != 1002) {
+            if (warrantyCode == null || !device.isOnline() || device.getStatus() != 1002) {
             } else {
-                device.resetConnection();
-                device.reconnect();
+                device.clearPendingInfo();
+                device.notifyIfOnline();
             }
         } else if (event.getType() == 1) {
             if (warrantyCode == null) {
@@ -334,13 +334,13 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
                 }
 
                 // getBytes() uses the platform default charset.
-                device.send(warrantyCode.getBytes());
-                device.flush();
+                device.setMacBytes(warrantyCode.getBytes());
+                device.notifyIfOnline();
             }
 
         } else if (event.getType() == 2) {
-            if (event.isSuccess()) {
-                if (device.isConnected()) {
+            if (event.hasError()) {
+                if (device.isOnline()) {
                     this.failedAttempts++;
 
                     // Give up after more than three attempts
@@ -351,14 +351,14 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
                         MainActivity.showToast(context.getResources().getString(R.string.error000192));
                         closeOnError();
                     } else {
-                        device.reconnect();
+                        device.notifyIfOnline();
                     }
                 } else {
                     ToastUtils.makeText(context, "Connection is abnormal, please try again", "", Toast.LENGTH_LONG).show();
                     closeOnError();
                 }
             } else {
-                if (!device.isConnected()) {
+                if (!device.isOnline()) {
                 } else if (context == null || modelName==null) {
                     Logger2.warn();
                 } else {
@@ -399,7 +399,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
         if (device == null) {
             DeviceDraft deviceTMP = PKApplication.findDevice(this.uid);
             if (deviceTMP != null) {
-                device = deviceTMP.getDevice();
+                device = deviceTMP.getConnection();
             } else {
                 device = PKApplication.createDevice(this.uid, this.modelName);
             }
@@ -480,10 +480,10 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
      */
     public final void sendCode(Device device, String code) {
         if (pinFragment.isPinRequired(device)) {
-            device.sendText(code);
+            device.updatePinCode(code);
         } else {
-            device.send(code.getBytes());
-            device.flush();
+            device.setMacBytes(code.getBytes());
+            device.notifyIfOnline();
         }
     }
 

@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public final boolean hasRunningTask() {
         for (SmartDevice device : DeviceRegistry.getDevices(1)) {
-            if (device.isActive()) {
+            if (device.isReady()) {
                 return true;
             }
         }
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (device == null) {
                 return;
             }
-            if (!device.getConnection().isOpen()) {
+            if (!device.getConnection().isOnline()) {
                 return;
             }
 
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectionChangedEvent event) {
         String uid = event.getUid();
-        int type = event.getStatus();
+        int type = event.getType();
         // Status values other than 0, 1 and 2 are ignored.
         if (type != 0
                 && type != 1
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (connection != null) {
             // The detail fragment is told of the connection only when the connection type is 1002;
             // the list and notify views update regardless.
-            if (connection.getType() == 1002) {
+            if (connection.getStatus() == 1002) {
                 if (detailFragment != null && detailFragment.isVisible()) {
                     detailFragment.onConnected(uid);
                 }
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (device == null) {
             return;
         }
-        if (device.isHidden()) {
+        if (device.isRemoved()) {
             return;
         }
 
@@ -672,23 +672,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Only reasons 1 and 2 are acted on. device.refresh runs once per visible fragment, so up
         // to three times per event.
         if (event.getReason() == 1 || event.getReason() == 2) {
-            connection.close();
-            connection.write(device.getPinCode().getBytes());
+            connection.reset();
+            connection.setMacBytes(device.getPinCode().getBytes());
 
             if (detailFragment != null && detailFragment.isVisible()) {
                 detailFragment.onDisconnected(uid);
                 detailFragment.setPower(false);
-                device.refresh();
+                device.reconnect();
             }
 
             if (homeFragment != null && homeFragment.isVisible()) {
                 DeviceListFragment2.refreshDeviceViews();
-                device.refresh();
+                device.reconnect();
             }
 
             if (notifyFragment != null && notifyFragment.isVisible()) {
                 notifyFragment.updateItemName(uid);
-                device.refresh();
+                device.reconnect();
             }
         }
     }

@@ -70,7 +70,7 @@ public class WebViewActivity extends ToolbarActivity {
     @Override
     public void onMessageEvent(StateEvent stateEvent) {
         // ThreadMode.MAIN asks for delivery on the main thread, which setTitle needs.
-        setTitle(stateEvent.getMessage());
+        setTitle(stateEvent.getText());
     }
 
     @Override

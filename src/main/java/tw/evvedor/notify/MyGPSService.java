@@ -182,8 +182,8 @@ public class MyGPSService extends Service implements LocationListener {
         // Without a device, the notification is titled "System" and its text is the title followed
         // by the time.
         if (device != null) {
-            smallIcon = iconFor(device.getProductKey());
-            name = device.getName();
+            smallIcon = iconFor(device.getTypeName());
+            name = device.getDeviceName();
             message = appContext.getString(R.string.unit_state_on, name, timeStamp);
         } else {
             smallIcon = R.mipmap.ic_launcher;

@@ -241,7 +241,7 @@ public abstract class DialogSysLearn extends Dialog {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(CommandEvent event) {
     // Events for other devices are ignored. A null device uid throws here.
-    if (!event.getDeviceUid().equals(mUID)) {
+    if (!event.getUid().equals(mUID)) {
       return;
     }
     String command = event.getCommand();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the main screen to show the connect guide (Wi-Fi or Bluetooth).
+ */
+public class AlertEvent {
+}

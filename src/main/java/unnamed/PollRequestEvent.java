@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the parameter page to read the parameters again.
+ */
+public class PollRequestEvent {
+}

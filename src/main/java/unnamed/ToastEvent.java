@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the main screen to tell that a device was reset to factory settings.
+ */
+public class ToastEvent {
+}
