@@ -38,9 +38,9 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
     public String cameraType = "IPCam";
     public Camera camera = null;
     public CommandSession mainSession = null;
-    public FirmwareInfo firmwareInfo = null;
+    /** The camera's firmware version ("1.0.2.3"), null until read. */
+    public String firmwareInfo = null;
     public String deviceInfo = null;
-    public String firmwareVersion = null;
     public boolean upgradeAvailable = false;
     public String upgradeStatus = "";
     public boolean responsePending = true;
@@ -104,6 +104,7 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
             this.channel = channel;
             this.sessionCamera = new Camera(uid);
             this.key = password != null ? password : defaultPassword;
+            this.state = 1001;
             onConnectionState(1001, null);
         }
 
@@ -257,7 +258,7 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
         }
         String model = LanDevice.text(Arrays.copyOfRange(data, 0, 16));
         int version = intAt(data, 32);
-        firmwareVersion = String.format(Locale.US, "%d.%d.%d.%d", version >>> 24, version >>> 16 & 0xFF, version >>> 8 & 0xFF, version & 0xFF);
+        firmwareInfo = String.format(Locale.US, "%d.%d.%d.%d", version >>> 24, version >>> 16 & 0xFF, version >>> 8 & 0xFF, version & 0xFF);
         // A model that names no product stands for the plain IP camera ("" in device info).
         setDeviceInfo(PkProduct.allocInstance(model) != null ? model : "");
     }
@@ -537,12 +538,12 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
 
     @Override
     public String getFirmwareVersion() {
-        return firmwareVersion;
+        return firmwareInfo;
     }
 
     @Override
     public void clearFirmwareVersion() {
-        firmwareVersion = null;
+        firmwareInfo = null;
     }
 
     /**
