@@ -22,7 +22,7 @@ public class ReadyCallback extends PinCodeDialog.PinDialogListener {
         // The pause is cleared and busy is set before the PIN is written and the device is saved.
         DeviceControlFragment.clearPauseOf(fragment);
         DeviceControlFragment.setBusy(fragment, true);
-        device.setPinCode(fragment.controller.clearPinCode());
+        device.setPinCode(fragment.controller.getPinCode());
         PKApplication.getDeviceDatabase().saveDevice(device);
 
         fragment.setMonitoring(true);
