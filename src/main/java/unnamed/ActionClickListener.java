@@ -27,11 +27,11 @@ public class ActionClickListener implements View.OnClickListener {
         }
 
         DeviceFragment.setSending(fragment, true);
-        device.resetParameters(true);
+        device.initParameterTransfer(true);
         if (!device.sendWriteFunction(adapter.encodeParameters())) {
             Logger2.warn();
             DeviceFragment.setSending(fragment, false);
-            device.resetParameters(false);
+            device.initParameterTransfer(false);
             return;
         }
 

@@ -139,7 +139,7 @@ public abstract class ApiCalls {
         if (service == null || device == null) {
             return false;
         }
-        return enqueue(service.addDevice(bearer(token), RegisterRequest.from(device, data)), new DeviceAdd(device.getUuid()), callback);
+        return enqueue(service.addDevice(bearer(token), RegisterRequest.from(device, data)), new DeviceAdd(device.getUid()), callback);
     }
 
     public static boolean getDeviceInfo(ApiContext client, String token, String uid, DeviceInfoCallback callback) {

@@ -3,12 +3,22 @@ package unnamed;
 import java.util.HashMap;
 
 /**
- * The firmware the cloud offers for one device: its Wi-Fi module's (or camera's) and its
- * products' (gate board). Filled by ApiCalls.checkFirmware, read by the upgrade jobs.
+ * The app's cloud client: its service, and the firmware the cloud offers: the Wi-Fi module's (or
+ * camera's) and the products' (gate board). Filled by ApiCalls.checkFirmware, read by the upgrade
+ * jobs.
  */
 public class ApiContext {
+    public final ApiService service;
     public FirmwareInfo firmwareInfo;
     public final HashMap<ApiCalls.FirmwareQuery, FirmwareInfo> productFirmware = new HashMap<>();
+
+    public ApiContext(ApiService service) {
+        this.service = service;
+    }
+
+    public ApiService getService() {
+        return service;
+    }
 
     public synchronized FirmwareInfo getFirmwareInfo() {
         return firmwareInfo;

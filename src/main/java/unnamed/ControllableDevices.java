@@ -2,7 +2,12 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Whether each device shared to this account as a guest may be controlled now, by device UUID.
@@ -17,7 +22,7 @@ public class ControllableDevices {
 
     /**
      * active: the schedule allows control now; mode: the share's setting (1 all day, 2 partial);
-     * type 2 is a share limited to a count of uses, limit the uses left.
+     * type: how long control lasts (0 always, 1 until date, 2 for limit more minutes).
      */
     public static class ScheduleInfo {
         @SerializedName("active")
@@ -32,6 +37,10 @@ public class ControllableDevices {
         @SerializedName("limit")
         public Integer limit;
 
+        /** The last day of control (yyyy-MM-dd), for type 1. */
+        @SerializedName("date")
+        public String date;
+
         public boolean isActive() {
             return active;
         }
@@ -44,8 +53,27 @@ public class ControllableDevices {
             return type;
         }
 
-        public Integer getLimit() {
+        /**
+         * The minutes of control left, for type 2.
+         */
+        public Integer getDuration() {
             return limit;
+        }
+
+        /**
+         * The last day of control as a time in the given zone; null without a date.
+         */
+        public Date getDate(TimeZone zone) {
+            if (date == null) {
+                return null;
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            format.setTimeZone(zone);
+            try {
+                return format.parse(date);
+            } catch (ParseException e) {
+                return null;
+            }
         }
     }
 }

@@ -54,8 +54,8 @@ public class DeviceClickListener implements View.OnClickListener, View.OnTouchLi
 
         // An open connection goes straight on to the device info step; otherwise it connects.
         DeviceDraft draft = PKApplication.getSmartDevice(uid);
-        Device device = draft != null ? draft.getDevice() : null;
-        DeviceListAdapter.refreshDevice(lanDevice, device != null && device.isConnected());
+        Device device = draft != null ? draft.getConnection() : null;
+        DeviceListAdapter.refreshDevice(lanDevice, device != null && device.isOnline());
     }
 
     @Override

@@ -998,12 +998,12 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 					timerText = "/ " + String.format(getString(2131821274), format.format(date));
 				} else if (type == 2) {
-					if (timer.getMinutes() == null) {
+					if (timer.getDuration() == null) {
 						Logger2.logError();
 					} else {
 						// end time rounded down to a quarter hour
 						Calendar instance = Calendar.getInstance();
-						instance.add(Calendar.MINUTE, timer.getMinutes().intValue() + 1);
+						instance.add(Calendar.MINUTE, timer.getDuration().intValue() + 1);
 						// Integer division floors the minute to a quarter hour within the same
 						// hour. For example, at 10:07 with 30 minutes the end is 10:38, shown as
 						// 10:30.

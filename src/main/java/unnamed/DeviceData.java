@@ -38,4 +38,8 @@ public class DeviceData {
     public int getModelCode() {
         return modelCode;
     }
+
+    public String getWarrantyCode() {
+        return warrantyCode;
+    }
 }

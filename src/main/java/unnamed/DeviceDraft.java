@@ -48,6 +48,9 @@ public abstract class DeviceDraft implements ResponseListener {
     @SerializedName("priority")
     public int priority = 3;
 
+    @SerializedName("place")
+    public String place = null;
+
     @SerializedName("latitude")
     public String latitude = null;
 
@@ -185,11 +188,27 @@ public abstract class DeviceDraft implements ResponseListener {
         return scheduleInfo;
     }
 
+    public String getPlace() {
+        return place;
+    }
+
+    public void setPlace(String place) {
+        this.place = place;
+    }
+
     public String getLatitude() {
         return latitude;
     }
 
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
     public String getLongitude() {
         return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 }

@@ -25,7 +25,7 @@ public class DeviceNameCallback implements Callback<Void> {
             Logger2.error("Update device name fail, uuid = " + uuid + ", response code = " + response.code());
             return;
         }
-        PKApplication.getInstance().saveDevice(device);
+        PKApplication.getDeviceDatabase().saveDevice(device);
     }
 
     @Override

@@ -85,9 +85,9 @@ public abstract class DoorCommands extends ApiCalls {
                     // neither callback method runs.
                     UsageQuota usageQuota = (UsageQuota) result.getResponse().body();
                     if (usageQuota != null && usageQuota.getAuthority() != null) {
-                        // Setting 2 receives the current usage and setting 1 the maximum.
-                        device.setDoorSetting2(usageQuota.getUsage());
-                        device.setDoorSetting1(usageQuota.getMaxUsage());
+                        // The device keeps the current usage and the maximum.
+                        device.setUsage(usageQuota.getUsage());
+                        device.setMaxUsage(usageQuota.getMaxUsage());
                         // Authority 0 gives status 3, 1 gives 2, and 2 gives 1. Any other value
                         // keeps the old status, yet the quota values are still saved and onSuccess
                         // still runs.
@@ -341,7 +341,7 @@ public abstract class DoorCommands extends ApiCalls {
                     // 0, type 2, limit 0 gives 0.
                     int newStatus = schedule.getMode() == 1 ? 2 : 1;
                     if (schedule.getType() == 2) {
-                        Integer limit = schedule.getLimit();
+                        Integer limit = schedule.getDuration();
                         if (limit == null || limit <= 0)
                             newStatus = 0;
                     }

@@ -43,7 +43,7 @@ public class ForgotPasswordDialog extends Dialog {
         sendButton.setEnabled(false);
         DoorCommands.sendNamedCommand(email, result -> {
             sendButton.setEnabled(true);
-            if (!NotificationHelper.checkResult(getContext(), result, true)) {
+            if (!NotificationHelper.checkResponse(getContext(), result, true)) {
                 return;
             }
             Toast.makeText(getContext(), String.format(getContext().getString(R.string.forgot_password_sent), email), Toast.LENGTH_LONG).show();

@@ -535,7 +535,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
             this.actionButton.setText(R.string.retry);
             this.actionButton.setCompoundDrawablesRelative(errorDrawable, null, null, null);
             this.actionButton.setOnClickListener(view -> {
-               if (pwd != null) pwd.reconnect(); else entry.reconnect();
+               if (pwd != null) pwd.reconnect(); else entry.restartSession();
                loadingBar.setVisibility(View.VISIBLE);
                setProgressVisibility(0);
             });
@@ -908,13 +908,13 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
 
       if (DebugFlags.showSchedule) {
          ControllableDevices.ScheduleInfo info = session.getScheduleInfo();
-         if (info != null) switch (info.getMode()) {
+         if (info != null) switch (info.getType()) {
             case 0: {
                schedule = "/ " + this.getString(R.string.awake_running);
                break;
             }
             case 1: {
-               Date inDate = info.getDateIn(TimeZone.getDefault());
+               Date inDate = info.getDate(TimeZone.getDefault());
                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                schedule = "/ " + String.format(this.getString(R.string.to_date), simpleDateFormat.format(inDate));
                break;

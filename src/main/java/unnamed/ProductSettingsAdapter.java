@@ -323,13 +323,13 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
             SmartDevice smartDevice = PKApplication.getSmartDevice(this.productId);
             boolean hasRDKeyboard = KeyboardHelper.areNotificationsEnabled(this.context);
             BitFlags flagsDevice = new BitFlags(smartDevice.getNotificationFlags());
-            boolean hasFlagPM = flagsDevice.hasPm();
-            boolean hasFlagBatPower = flagsDevice.hasBatteryPower();
-            boolean hasFlagWorking = flagsDevice.isWorking();
+            boolean hasFlagPM = flagsDevice.isPrimary();
+            boolean hasFlagBatPower = flagsDevice.isSelected();
+            boolean hasFlagWorking = flagsDevice.isSecure();
             BitFlags flagsSetting = new BitFlags(AppSettings.getNotificationFlags());
-            boolean hasSettingPM = flagsSetting.hasPm();
-            boolean hasSettingBatPower = flagsSetting.hasBatteryPower();
-            boolean hasSettingWorking = flagsSetting.isWorking();
+            boolean hasSettingPM = flagsSetting.isPrimary();
+            boolean hasSettingBatPower = flagsSetting.isSelected();
+            boolean hasSettingWorking = flagsSetting.isSecure();
             String lastInput = this.setting.getResponseCode();
             if (!hasFlagPM && !hasSettingPM) {
                 Logger2.error();

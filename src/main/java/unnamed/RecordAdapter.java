@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.tutk.avioctrldefine.AVIOCTRLDEFs;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
@@ -96,7 +98,7 @@ public class RecordAdapter extends BaseAdapter {
         selectedIndex = position;
         loading = true;
         playing = true;
-        camera.startPlayback(items.get(position));
+        camera.enqueueData(items.get(position).timeDay, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START);
         EventBus.getDefault().post(new ItemEvent(device.getUid()));
         notifyDataSetChanged();
     }
@@ -112,7 +114,7 @@ public class RecordAdapter extends BaseAdapter {
 
         playing = !playing;
         loading = true;
-        camera.pausePlayback();
+        camera.enqueueData(items.get(selectedIndex).timeDay, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE);
         notifyDataSetChanged();
     }
 

@@ -41,7 +41,7 @@ public class RegisterCallback implements Callback<UsageQuota> {
             return;
         }
         device.setPinCode(secret);
-        PKApplication.getInstance().saveDevice(device);
+        PKApplication.getDeviceDatabase().saveDevice(device);
     }
 
     @Override

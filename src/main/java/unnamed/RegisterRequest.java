@@ -35,7 +35,7 @@ public class RegisterRequest {
      * there is a record of it.
      */
     public static RegisterRequest from(SmartDevice device, DeviceData data) {
-        RegisterRequest request = new RegisterRequest(device.getUuid(), device.getPinCode());
+        RegisterRequest request = new RegisterRequest(device.getUid(), device.getPinCode());
         request.uuidType = device.getModel();
         request.model = device.getProduct() != null ? device.getProduct().getProductName() : null;
         request.productType = data != null ? data.getModelCode() : null;

@@ -46,7 +46,7 @@ public class SettingsFragment extends Fragment {
 
         DeviceViewModel viewModel = new ViewModelProvider(activity).get(DeviceViewModel.class);
         DoorCommands.fetchSharedDevicesTo(result -> {
-            if (!NotificationHelper.checkResult(getContext(), result, true)) {
+            if (!NotificationHelper.checkResponse(getContext(), result, true)) {
                 return;
             }
             if (result.getResponse() != null && result.getResponse().body() instanceof SharedDevicesResponse) {

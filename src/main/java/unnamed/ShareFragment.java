@@ -78,7 +78,7 @@ public class ShareFragment extends Fragment {
         ArrayList<String> uids = getArguments().getStringArrayList(UIDS);
         if (uids != null) {
             for (String uid : uids) {
-                entries.add(new SharedDeviceRequest.SharedDeviceEntry(uid));
+                entries.add(new SharedDeviceRequest.SharedDeviceEntry(uid, 1));
             }
         }
 

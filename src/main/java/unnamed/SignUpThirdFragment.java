@@ -66,9 +66,9 @@ public class SignUpThirdFragment extends Fragment {
 
         errorText.setVisibility(View.INVISIBLE);
         submitButton.setEnabled(false);
-        boolean sent = ApiCalls.signUp(PKApplication.getApiClient(), DebugFlags.appId, email, name, password, result -> {
+        boolean sent = ApiCalls.signUp(PKApplication.getApiClient(), DebugFlags.appId, email, password, name, result -> {
             submitButton.setEnabled(true);
-            if (!NotificationHelper.checkResult(getContext(), result, true)) {
+            if (!NotificationHelper.checkResponse(getContext(), result, true)) {
                 return;
             }
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra(SignUpSecondFragment.EMAIL, email));

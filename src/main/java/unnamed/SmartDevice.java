@@ -42,6 +42,13 @@ public class SmartDevice extends DeviceDraft {
     @SerializedName("deviceType")
     public String deviceType = null;
 
+    /** A shared device's uses so far and the most it allows (the cloud's usage quota). */
+    @SerializedName("usage")
+    public Integer usage = null;
+
+    @SerializedName("maxUsage")
+    public Integer maxUsage = null;
+
     @SerializedName("deviceName")
     public String deviceName = null;
 
@@ -158,6 +165,14 @@ public class SmartDevice extends DeviceDraft {
     public SmartDevice setDoorSetting1(Chowhub.DoorSetting object) {
         this.door1Setting = object;
         return this;
+    }
+
+    public void setUsage(Integer usage) {
+        this.usage = usage;
+    }
+
+    public void setMaxUsage(Integer maxUsage) {
+        this.maxUsage = maxUsage;
     }
 
     public SmartDevice setDoorControlModeType(int doorControlModeType) {

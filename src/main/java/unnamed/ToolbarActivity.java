@@ -35,6 +35,6 @@ public class ToolbarActivity extends AppCompatActivity {
      * Shows the event's text as the title. Subclasses that register on the bus subscribe here.
      */
     public void onMessageEvent(StateEvent stateEvent) {
-        setTitle(stateEvent.getMessage());
+        setTitle(stateEvent.getText());
     }
 }

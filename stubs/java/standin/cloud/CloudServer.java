@@ -746,7 +746,11 @@ public class CloudServer {
             JsonObject info = new JsonObject();
             info.addProperty("active", isActive(share, System.currentTimeMillis()));
             info.addProperty("mode", share.setting);
-            info.addProperty("type", 1);
+            // Control lasts always, or to the last day of a share on days.
+            info.addProperty("type", share.mode == 1 ? 1 : 0);
+            if (share.mode == 1) {
+                info.addProperty("date", share.endDate);
+            }
             schedules.add(share.uid, info);
         }
         JsonObject answer = new JsonObject();

@@ -50,7 +50,7 @@ import unnamed.ReadWriteCharacteristicTask;
 import unnamed.ScanEvent;
 import unnamed.ScanResult2;
 import unnamed.ShutdownOperation;
-import unnamed.BleConnection;
+import unnamed.SmartDevice;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.WifiScanResult;
 import unnamed.WifiSetupCallback;
@@ -540,7 +540,7 @@ public class FragmentBluetoothDevSetupWifi extends BluetoothFragment {
         if (event.getResultCode() != 1) {
             String errorMsg = "Unable To Connect Wifi AP";
             if ((event.getPayload() instanceof ReadWriteCharacteristicTask)) {
-                ScanResult2 wifiAp = ((ReadWriteCharacteristicTask) event.getPayload()).getDevice();
+                ScanResult2 wifiAp = ((ReadWriteCharacteristicTask) event.getPayload()).getWifiAp();
                 if (wifiAp != null) errorMsg += ", SSID = " + wifiAp.getSsid();
             }
 

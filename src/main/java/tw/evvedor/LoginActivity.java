@@ -34,7 +34,7 @@ import unnamed.ForgotPasswordDialog;
 import unnamed.Logger2;
 import unnamed.NotificationHelper;
 import unnamed.PercentageDialogFragment;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.ServerFoundCallback;
 import unnamed.ServerLocator;
 import unnamed.StartupTasks;
@@ -167,7 +167,7 @@ public class LoginActivity extends AppCompatActivity {
             String[] permissions = {Manifest.permission.RECORD_AUDIO,
                 Manifest.permission_group.MICROPHONE,
             };
-            PermissionHelper.requestPermissions(
+            ActivityCompat.requestPermissions(
                 this,
                 permissions,
                 this.permissionRequestCode);

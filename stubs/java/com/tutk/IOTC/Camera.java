@@ -37,6 +37,7 @@ public class Camera {
 
 	public static final int DEFAULT_AV_CHANNEL = 0;
 
+	private static final long REPLY_DELAY_MS = 20;
 	private static int maxClients = 4;
 	private static int maxConnections = 4;
 
@@ -68,6 +69,13 @@ public class Camera {
 		@Override
 		public void ioCtrl(int channel, int type, byte[] data) {
 			events.execute(() -> {
+				// A reply takes its time over the network: it never comes back within the call
+				// that sent the request.
+				try {
+					Thread.sleep(REPLY_DELAY_MS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				for (ClientIOTCListener listener : clientListeners) {
 					listener.receiveIOCtrlData(Camera.this, channel, type, data);
 				}

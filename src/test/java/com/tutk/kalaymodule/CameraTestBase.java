@@ -50,7 +50,9 @@ public abstract class CameraTestBase {
             status = statuses.next();
         } while (status == ClientAccessory.DEF_CONNECTION_CONNECTING);
         assertEquals(ClientAccessory.DEF_CONNECTION_CONNECTED, status);
-        for (int i = 0; i < 100 && camera.getChannelsList().isEmpty(); i++) {
+        // The channel list the camera sends on connecting replaces the default one.
+        Thread.sleep(200);
+        for (int i = 0; i < 500 && camera.getChannelsList().isEmpty(); i++) {
             Thread.sleep(20);
         }
         return camera;
