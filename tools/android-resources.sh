@@ -45,7 +45,7 @@ python3 tools/aapt_compat.py "$FW" "$T/aar-res" "${res[@]}"
 args=(-S src/main/res)
 for r in "${res[@]}"; do args+=(-S "$T/aar-res/${r%%=*}"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$T/android/AndroidManifest.xml" -I "$FW" "${args[@]}" \
+  -M "$T/android/AndroidManifest.xml" -I "$FW" -A src/main/assets "${args[@]}" \
   -J "$T/generated-sources/r" --output-text-symbols "$T/android" \
   -F "$T/android/resources.ap_"
 

@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName;
  * settings, and its connection. SmartDevice adds the product and the gate state.
  */
 public abstract class DeviceDraft implements ResponseListener {
-    /** In getFlags(): the device has a PIN of its own (getDevices(1) leaves such devices out). */
-    public static final int FLAG_PIN = 0x01;
-    /** In getFlags(): the device is no longer listed. */
-    public static final int FLAG_REMOVED = 0x02;
+    /** In getFlags(): the device is no longer listed (getDevices(1) leaves such devices out). */
+    public static final int FLAG_REMOVED = 0x01;
+    /** In getFlags(): the device has a PIN of its own. */
+    public static final int FLAG_PIN = 0x02;
     /** In getFlags(): the user may not use the device now. */
     public static final int FLAG_UNAVAILABLE = 0x04;
     /** In getFlags(): its state on the server is still to be confirmed. */

@@ -172,6 +172,20 @@ public class CloudServer {
         return account.id;
     }
 
+    /** A device of the account as its add-device call makes it. */
+    public synchronized void addDevice(int owner, String uid, String secret, String uuidType, String model, int productType, String name) {
+        Device device = new Device();
+        device.uid = uid;
+        device.owner = owner;
+        device.secret = secret;
+        device.uuidType = uuidType;
+        device.model = model;
+        device.productType = productType;
+        device.name = name;
+        device.createdAt = device.updatedAt = now();
+        devices.put(uid, device);
+    }
+
     public synchronized void addFirmware(int type, String product, String version, String file) {
         Firmware entry = new Firmware();
         entry.type = type;

@@ -23,6 +23,7 @@ import com.crashlytics.android.answers.LoginEvent;
 
 import retrofit2.Response;
 
+import unnamed.AccountToken;
 import unnamed.ApiCalls;
 import unnamed.AppSettings;
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
     public String defaultEmail = "QC", defaultPassword = "QC_PASSWORD_PLACEHOLDER";
     public String password = null, email= null;
     public static String currentEmail;
-    public ConfigEntry user = null;
+    public AccountToken user = null;
     public boolean passwordVisible = false;
     public ImageView passwordToggle;
     public PercentageDialogFragment errorDialog;
@@ -64,6 +65,8 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The account stored before this login, to tell whether another account logs in.
+        this.user = AppSettings.loadAccount();
         this.initialize();
     }
 

@@ -224,11 +224,11 @@ public class PKApplication extends Application {
     }
 
     /**
-     * Forgets the signed-in account, which then has to log in again.
+     * Ends the session: the account has to log in again. Its record stays, so that the login can
+     * tell whether another account logs in (whose devices must not mix with this one's).
      */
     public static void clearSession() {
         setLoggedIn(false);
-        userAccount.setUserInfo(null);
     }
 
     /**
@@ -237,6 +237,7 @@ public class PKApplication extends Application {
      */
     public static void clearUserData() {
         clearSession();
+        userAccount.setUserInfo(null);
         releaseAll();
         synchronized (deviceList) {
             deviceList.clear();
@@ -297,7 +298,7 @@ public class PKApplication extends Application {
      */
     public static String getDeviceType(String uid) {
         SmartDevice device = getSmartDevice(uid);
-        return device == null ? null : device.deviceType;
+        return device == null ? null : device.getTypeName();
     }
 
     /**

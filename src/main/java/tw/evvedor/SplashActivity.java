@@ -67,7 +67,6 @@ public class SplashActivity extends Activity {
             if (user == null) {
                 Logger2.logWarning("Auto logging but not found user info, so need re-login.");
                 state = 1;
-                return;
             }
             else {
                 Integer userIdentity = user.getUserId();
@@ -145,7 +144,6 @@ public class SplashActivity extends Activity {
         DoorCommands.sendUri(uri, (response) -> {
             if (response.isSuccess()) {
                 state = 2;
-                return;
             }
             else if (NotificationHelper.checkResponse(this, response, false) && AppSettings.getToken() != null) {
                 // Token refreshed.

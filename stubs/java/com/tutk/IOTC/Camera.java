@@ -68,18 +68,13 @@ public class Camera {
 	private final CameraDevice.AvClient client = new CameraDevice.AvClient() {
 		@Override
 		public void ioCtrl(int channel, int type, byte[] data) {
-			events.execute(() -> {
-				// A reply takes its time over the network: it never comes back within the call
-				// that sent the request.
-				try {
-					Thread.sleep(REPLY_DELAY_MS);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
+			// A reply takes its time over the network: it never comes back within the call that
+			// sent the request.
+			frames.schedule(() -> events.execute(() -> {
 				for (ClientIOTCListener listener : clientListeners) {
 					listener.receiveIOCtrlData(Camera.this, channel, type, data);
 				}
-			});
+			}), REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
 		}
 
 		@Override
@@ -181,7 +176,8 @@ public class Camera {
 			return false;
 		}
 		channelStates.putIfAbsent(channel, 1);
-		events.execute(() -> {
+		// Reaching the device takes its time too: the outcome never comes within this call.
+		frames.schedule(() -> events.execute(() -> {
 			if (link == null) {
 				sessionInfo(1);
 				StandInDevice found = StandInDevices.find(uid);
@@ -218,7 +214,7 @@ public class Camera {
 				channelStates.put(channel, 2);
 				channelInfo(channel, 2);
 			}
-		});
+		}), REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
 		return true;
 	}
 

@@ -4,11 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import tw.evvedor.PKApplication;
 
 /**
  * Starts GPS tracking on reboot, boot or power connection, but only when tracking is enabled and
- * the service isn't already running.
+ * the service isn't already running. The app is in the background here, so the service is started
+ * as a foreground service.
  */
 public class MyBootCompletedReceiver extends BroadcastReceiver {
     public String[] bootActions = {
@@ -23,7 +26,7 @@ public class MyBootCompletedReceiver extends BroadcastReceiver {
 
         for (String action : bootActions) {
             if (action.equals(intent.getAction()) && bRun && !PKApplication.isServiceRunning(context, MyGPSService.class)) {
-                context.startService(new Intent(context, MyGPSService.class));
+                ContextCompat.startForegroundService(context, new Intent(context, MyGPSService.class));
                 break;
             }
         }

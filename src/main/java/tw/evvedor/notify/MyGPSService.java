@@ -1,6 +1,7 @@
 package tw.evvedor.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -32,6 +34,7 @@ import unnamed.EmptyPlaceholder;
 import unnamed.GpsServiceHandler;
 import unnamed.GpsTrackingRunnable;
 import androidx.core.app.NotificationCompat;
+import unnamed.NotifyChannel;
 import unnamed.SmartDevice;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -69,8 +72,11 @@ public class MyGPSService extends Service implements LocationListener {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        // Goes to the foreground straight after creation. hashCode() serves as the notification
-        // id, and -1 selects the launcher small icon.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(NotifyChannel.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        // Goes to the foreground straight after creation, with the location type the manifest gives
+        // it. hashCode() serves as the notification id, and -1 selects the launcher small icon.
         startForeground(hashCode(), buildNotification(getString(R.string.gps_service_start), null, -1, 0));
     }
 
@@ -153,9 +159,9 @@ public class MyGPSService extends Service implements LocationListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // notificationId doubles as the request code, and FLAG_UPDATE_CURRENT makes a later call
         // with the same id replace the earlier intent.
-        PendingIntent pi = PendingIntent.getActivity(appContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(appContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotifyChannel.CHANNEL_ID);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
         builder.setAutoCancel(true);
         builder.setContentIntent(pi);
