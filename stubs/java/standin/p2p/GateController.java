@@ -22,6 +22,7 @@ import org.json.JSONObject;
  * <li>UART (field PKCMD, "text;src=..."): the gate's text protocol, the answer ("ACK ...") in DATA;</li>
  * <li>STATUS: the "ACK RS:..." status bytes in DATA;</li>
  * <li>WIFI (fields SSID, PASSWORD, AUTH): joins that network and restarts;</li>
+ * <li>CANCEL: drops the module firmware URL given before;</li>
  * <li>URL / MCU-URL (field URL), then OTA / MCU-OTA: upgrades the Wi-Fi module / the gate board
  * from that URL and restarts;</li>
  * <li>any other CMD is acknowledged with RESULT "0".</li>
@@ -164,7 +165,7 @@ public class GateController extends StandInDevice {
 		switch (name) {
 			case "DEV":
 				reply.put("DATA", new JSONObject().put("FW", firmware).put("MAC", mac).put("IP", ip)
-						.put("NOTIFY", "1").put("LOG", "0").put("CONNECTION", new JSONObject().put("SSID", ssid)
+						.put("NOTIFY", "200").put("LOG", "0").put("CONNECTION", new JSONObject().put("SSID", ssid)
 								.put("SIGNAL", get("signal", "80")).put("SESSIONS", String.valueOf(links.size()))));
 				break;
 			case "SCAN":
@@ -205,6 +206,9 @@ public class GateController extends StandInDevice {
 				break;
 			case "MCU-URL":
 				boardFirmwareUrl = field(command, "URL");
+				break;
+			case "CANCEL":
+				moduleFirmwareUrl = null;
 				break;
 			case "OTA":
 				if (moduleFirmwareUrl == null) {

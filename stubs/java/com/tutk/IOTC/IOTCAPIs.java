@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.p2p.CameraDevice;
 import standin.p2p.StandInDevice;
 import standin.p2p.StandInDevices;
 
@@ -146,7 +147,10 @@ public class IOTCAPIs {
 				info.UID = (device.uid + "\0").getBytes();
 				info.IP = (device.ip + "\0").getBytes();
 				info.port = device.port;
-				info.DeviceName = (device.name + "\0").getBytes();
+				// The name field carries the device type: OURANOS for a gate controller, else
+				// the camera's model.
+				String type = device instanceof CameraDevice ? ((CameraDevice) device).model : "OURANOS";
+				info.DeviceName = (type + "\0").getBytes();
 				found.add(info);
 			}
 		}
