@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.Patterns;
 
 import com.tutk.IOTC.Monitor;
@@ -23,9 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import androidx.core.content.ContextCompat;
-import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 import tw.evvedor.model.database.PreferenceDeviceDatabase;
 import tw.evvedor.product.IProduct;
 import unnamed.AccountToken;
@@ -33,6 +32,7 @@ import unnamed.ApiCalls;
 import unnamed.ApiContext;
 import unnamed.ApiService;
 import unnamed.AppPreferences;
+import unnamed.BitFlags;
 import unnamed.CameraConfig;
 import unnamed.CameraFirmwareSession;
 import unnamed.ConnectionHandle;
@@ -41,6 +41,7 @@ import unnamed.DoorCommands;
 import unnamed.EmptyPlaceholder;
 import unnamed.Logger2;
 import unnamed.NotificationHelper;
+import unnamed.PushRegistrationManager;
 import unnamed.RdtConnection;
 import unnamed.RetrofitCallback;
 import unnamed.ServerLocator;
@@ -493,20 +494,28 @@ public class PKApplication extends Application {
     }
 
     /**
-     * Receives the answers of the push service to alias requests.
+     * Receives the answers of the push service on the JPush path (no Google Play services): to the
+     * token registration, which it handles as registerToTpns does on the FCM path (the secure flag
+     * only after a 2xx answer; notifyCode/notifyMessage), and to alias requests. Each answer is
+     * posted as a RegistrationRequest, which the notification settings wait for.
      */
     public static Callback<Void> getAliasRegistry() {
-        return new Callback<Void>() {
-            @Override
-            public void onResponse(Call<Void> call, Response<Void> response) {
-                Logger2.info("Push alias request answered " + response.code());
+        return new RetrofitCallback<>(new PushRegistrationManager.RegistrationRequest(null), event -> {
+            if (!event.call.request().url().encodedPath().endsWith("/token")) {
+                Logger2.info("Push alias request answered: " + (event.getResponse() != null ? event.getResponse().code() : event.getThrowable()));
+                return;
             }
-
-            @Override
-            public void onFailure(Call<Void> call, Throwable t) {
-                Logger2.warn("Push alias request failed: " + t.getMessage());
+            int flags = BitFlags.withHidden(BitFlags.withSecure(userAccount.getNotificationEnableState(), false), false);
+            if (event.getThrowable() != null) {
+                PushRegistrationManager.notifyCode = -1;
+                PushRegistrationManager.notifyMessage = event.getThrowable().getMessage();
+            } else {
+                PushRegistrationManager.notifyCode = event.getResponse().code();
+                PushRegistrationManager.notifyMessage = event.getResponse().message();
+                flags = BitFlags.withSecure(flags, event.getResponse().isSuccessful());
             }
-        };
+            userAccount.setNotificationEnableState(flags);
+        });
     }
 
     /**
@@ -569,6 +578,15 @@ public class PKApplication extends Application {
 
     public static boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(instance, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Location from the background (the GPS service started at boot): a permission of its own from
+     * Android 10 on, part of the location permission before.
+     */
+    public static boolean hasBackgroundLocationPermission() {
+        return hasLocationPermission() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                || ContextCompat.checkSelfPermission(instance, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**

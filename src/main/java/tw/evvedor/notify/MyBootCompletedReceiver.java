@@ -11,7 +11,8 @@ import tw.evvedor.PKApplication;
 /**
  * Starts GPS tracking on reboot, boot or power connection, but only when tracking is enabled and
  * the service isn't already running. The app is in the background here, so the service is started
- * as a foreground service.
+ * as a foreground service, which Android lets track location only with background location
+ * permission.
  */
 public class MyBootCompletedReceiver extends BroadcastReceiver {
     public String[] bootActions = {
@@ -25,7 +26,8 @@ public class MyBootCompletedReceiver extends BroadcastReceiver {
         boolean bRun = PKApplication.isGpsTrackingEnabled();
 
         for (String action : bootActions) {
-            if (action.equals(intent.getAction()) && bRun && !PKApplication.isServiceRunning(context, MyGPSService.class)) {
+            if (action.equals(intent.getAction()) && bRun && !PKApplication.isServiceRunning(context, MyGPSService.class)
+                    && PKApplication.hasBackgroundLocationPermission()) {
                 ContextCompat.startForegroundService(context, new Intent(context, MyGPSService.class));
                 break;
             }

@@ -76,8 +76,11 @@ public class MyGPSService extends Service implements LocationListener {
             notificationManager.createNotificationChannel(new NotificationChannel(NotifyChannel.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
         // Goes to the foreground straight after creation, with the location type the manifest gives
-        // it. hashCode() serves as the notification id, and -1 selects the launcher small icon.
-        startForeground(hashCode(), buildNotification(getString(R.string.gps_service_start), null, -1, 0));
+        // it, which Android allows only with location permission. hashCode() serves as the
+        // notification id, and -1 selects the launcher small icon.
+        if (PKApplication.hasLocationPermission()) {
+            startForeground(hashCode(), buildNotification(getString(R.string.gps_service_start), null, -1, 0));
+        }
     }
 
     @Override
@@ -120,8 +123,7 @@ public class MyGPSService extends Service implements LocationListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // On API 23 and above without location permission, the service stays in the foreground but
-        // tracks nothing.
+        // On API 23 and above without location permission, the service tracks nothing.
         if (!PKApplication.hasLocationPermission() && android.os.Build.VERSION.SDK_INT >= 23) {
             return super.onStartCommand(intent, flags, startId);
         }
