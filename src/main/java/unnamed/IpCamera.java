@@ -63,6 +63,8 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
     public int videoMode = 0;
     public Integer gmtDiff = null;
     public Long deviceTime = null;
+    /** When deviceTime was read, on the phone's clock. */
+    public long deviceTimeAt = 0L;
 
     public IpCamera(CameraConfig nativeApi, ApiContext apiContext, AppPreferences channel, String uid) {
         this.nativeApi = nativeApi;
@@ -159,6 +161,8 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
             } else if (resultCode == 5) {
                 errorCode = String.valueOf(resultCode);
                 onConnectionState(1003, "Wrong password");
+                // As a gate does for a wrong PIN: the camera answered, and the key is not its own.
+                EventBus.getDefault().post(new CommandEvent(uid, 0, "", false));
             } else if (resultCode != 1) {
                 errorCode = String.valueOf(resultCode);
                 onConnectionState(1004, "Channel connect fail [" + resultCode + "]");
@@ -226,6 +230,7 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
                     break;
                 case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TIME_RESP:
                     deviceTime = data.length >= 8 ? (intAt(data, 0) & 0xFFFFFFFFL) | ((long) intAt(data, 4) << 32) : null;
+                    deviceTimeAt = System.currentTimeMillis();
                     responsePending = true;
                     EventBus.getDefault().post(new ConnectionStateEvent(uid, 1));
                     break;
@@ -720,6 +725,8 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
         monitor.setMonitorStatusListener(this);
         monitor.attachCamera(camera, mainSession.avIndex);
         camera.startShow(mainSession.avIndex, true, true);
+        // The page showing the camera learns its motion detection and record mode anew.
+        requestStatus();
     }
 
     public void detachMonitor() {
@@ -880,7 +887,8 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
     }
 
     /**
-     * The camera's clock in its own zone, or "" before it was read.
+     * The camera's clock in its own zone (as read, gone on by the time since), or "" before it was
+     * read.
      */
     public String getDeviceInfoText() {
         Long time = deviceTime;
@@ -889,7 +897,7 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
         }
         SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", gmtDiff)));
-        return format.format(new Date(time * 1000L));
+        return format.format(new Date(time * 1000L + System.currentTimeMillis() - deviceTimeAt));
     }
 
     /**

@@ -664,8 +664,11 @@ public class CloudServer {
                 }
                 share.mode = body.has("mode") ? body.get("mode").getAsInt() : 0;
                 share.setting = body.has("setting") ? body.get("setting").getAsInt() : share.setting;
-                share.startDate = string(body, "start_date");
-                share.endDate = string(body, "end_date");
+                // A schedule without dates keeps the share's date range.
+                if (string(body, "start_date") != null && string(body, "end_date") != null) {
+                    share.startDate = string(body, "start_date");
+                    share.endDate = string(body, "end_date");
+                }
                 share.items = body.has("items") && body.get("items").isJsonArray() ? body.getAsJsonArray("items") : new JsonArray();
                 if (string(body, "time_zone") != null) {
                     share.timeZone = string(body, "time_zone");
@@ -729,6 +732,13 @@ public class CloudServer {
             }
             share.setting = entry.has("setting") ? entry.get("setting").getAsInt() : 1;
             share.timeZone = string(body, "time_zone") != null ? string(body, "time_zone") : "GMT";
+            if (share.startDate == null) {
+                // A new share's date range: the week from today, in its time zone.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone(share.timeZone));
+                share.startDate = format.format(new Date());
+                share.endDate = format.format(new Date(System.currentTimeMillis() + 7 * 86400000L));
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("share_url", getUrl() + "v1/shares/invite/" + guest.id);

@@ -525,11 +525,13 @@ public class PKApplication extends Application {
     // UI state and lookups
 
     /**
-     * The device list is shown without touch actions while the signed-in account is locked.
+     * The device list is shown without touch actions to the robot-test account (flags 1). A
+     * signed-up account has the 0x4 bit (ConfigEntry gives it flags 7) and the factory account
+     * level 0; both open their devices.
      */
     public static boolean isReadOnly(Context context) {
         AccountToken token = userAccount.getUserInfo();
-        return token != null && token.isLocked();
+        return token != null && token.getLevel() != 0 && !token.isLocked();
     }
 
     /**

@@ -1,0 +1,128 @@
+package tw.evvedor;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServer;
+import unnamed.AppSettings;
+import unnamed.ConfigEntry;
+import unnamed.ServerLocator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The job tests' app: an account signed up at the cloud stand-in with its session stored, the
+ * program started from its launcher to the main screen, and ended again with the test (the app's
+ * statics and its event bus outlive a test's activity).
+ */
+final class SignedInApp {
+    final CloudServer cloud;
+    final String email;
+    final int account;
+    ActivityController<MainActivity> controller;
+
+    /**
+     * A cloud stand-in of the test class's own, which the app's cloud client (made once per
+     * process) is made for anew.
+     */
+    static CloudServer startCloud() throws IOException {
+        CloudServer cloud = new CloudServer(0);
+        cloud.start();
+        System.setProperty(ServerLocator.URL_PROPERTY, cloud.getUrl());
+        PKApplication.apiClient = null;
+        return cloud;
+    }
+
+    static void stopCloud(CloudServer cloud) {
+        cloud.stop();
+        System.clearProperty(ServerLocator.URL_PROPERTY);
+        PKApplication.apiClient = null;
+    }
+
+    SignedInApp(CloudServer cloud, String name) throws ReflectiveOperationException {
+        resetEventBus();
+        this.cloud = cloud;
+        email = name.toLowerCase() + System.nanoTime() + "@example.com";
+        account = cloud.addAccount(email, "secret", name);
+        PKApplication.setReadMeSeen(true);
+        JsonObject body = new JsonObject();
+        body.addProperty("grant_type", "password");
+        body.addProperty("email", email);
+        body.addProperty("password", "secret");
+        JsonObject tokens = (JsonObject) cloud.token(body).body;
+        AppSettings.save(new ConfigEntry(tokens.get("access_token").getAsString(),
+                tokens.get("refresh_token").getAsString(), account, email, name));
+        PKApplication.setLoggedIn(true);
+    }
+
+    /** The splash routes the stored session to the main screen. */
+    MainActivity start() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Intent next = shadowOf(splash.get()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                intent = next;
+            } else if (next == null) {
+                Screens.run(50);
+            }
+        }
+        assertTrue(intent != null && intent.getComponent().getClassName().equals(MainActivity.class.getName()));
+        splash.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Closes the screen and the connections, then lets the replies still on their way arrive: the
+     * event bus hands the main thread what other threads post only while it runs.
+     */
+    void end() throws InterruptedException {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PKApplication.clearUserData();
+        Screens.run(300);
+    }
+
+    /**
+     * The bus outlives the tests before this one: what they left subscribed (screens never
+     * closed) is dropped. And it hands the main thread what other threads post with one message
+     * at a time; a test may have ended with that message unrun (Robolectric clears the main looper
+     * between tests), which leaves the bus waiting for it: it gets another.
+     */
+    @SuppressWarnings("unchecked")
+    static void resetEventBus() throws ReflectiveOperationException {
+        EventBus bus = EventBus.getDefault();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+        field.setAccessible(true);
+        Handler poster = (Handler) field.get(bus);
+        poster.sendMessage(poster.obtainMessage());
+    }
+
+    /** Runs the app until the condition holds, at most 5 s; then asserts it. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Screens.run(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
