@@ -149,6 +149,12 @@ public class CameraPageJobsTest {
         for (int i = 1; i < events.getCount(); i++) {
             assertTrue(time(events, i - 1) > time(events, i));
         }
+        // One picked day is a range of its own.
+        page.dateText.performClick();
+        Dialog day = ShadowDialog.getLatestDialog();
+        ((CalendarPickerView) day.findViewById(R.id.calendar_view)).selectDate(Date.from(Instant.now().minus(5, ChronoUnit.DAYS)));
+        day.findViewById(R.id.btn_create_account).performClick();
+        waitFor(() -> page.pageGrid.getCount() == 1);
     }
 
     @Test
