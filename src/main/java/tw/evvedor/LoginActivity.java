@@ -168,7 +168,6 @@ public class LoginActivity extends AppCompatActivity {
         this.bindViews();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO,
-                Manifest.permission_group.MICROPHONE,
             };
             ActivityCompat.requestPermissions(
                 this,

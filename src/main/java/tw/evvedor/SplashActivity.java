@@ -74,7 +74,6 @@ public class SplashActivity extends Activity {
                     ServerLocator.find(this, this::refreshToken);
                 } else {
                     state = 2;
-                    return;
                 }
             }
         }

@@ -3,9 +3,8 @@ package tw.evvedor;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
+import java.net.ServerSocket;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +21,7 @@ import tw.evvedor.product.PkProduct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,15 +34,7 @@ public class SplashActivityTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = new CloudServer(0);
-        cloud.start();
-        System.setProperty(ServerLocator.URL_PROPERTY, cloud.getUrl());
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        cloud.stop();
-        System.clearProperty(ServerLocator.URL_PROPERTY);
+        cloud = CloudStandIn.get();
     }
 
     @Before
@@ -52,16 +44,8 @@ public class SplashActivityTest {
         PKApplication.setReadMeSeen(true);
     }
 
-    /** Logs the account in at the stand-in and stores its session as a login does. */
     void storeSession(String password) {
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", password);
-        JsonObject tokens = (JsonObject) cloud.token(body).body;
-        AppSettings.save(new ConfigEntry(tokens.get("access_token").getAsString(),
-                tokens.get("refresh_token").getAsString(), account, email, "Ann"));
-        PKApplication.setLoggedIn(true);
+        CloudStandIn.storeSession(account, email, password, "Ann");
     }
 
     static Activity startApp() throws Exception {
@@ -76,8 +60,26 @@ public class SplashActivityTest {
     @Test
     public void aStoredSessionOpensTheMainScreen() throws Exception {
         storeSession("secret");
+        String token = AppSettings.getToken();
         Activity next = startApp();
         assertTrue(next instanceof MainActivity);
+        assertTrue(PKApplication.isLoggedIn());
+        assertNotEquals(token, AppSettings.getToken());
+    }
+
+    @Test
+    public void anUnreachableCloudKeepsTheSession() throws Exception {
+        storeSession("secret");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty(ServerLocator.URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+        try {
+            assertTrue(startApp() instanceof MainActivity);
+        } finally {
+            CloudStandIn.get();
+        }
         assertTrue(PKApplication.isLoggedIn());
     }
 
