@@ -53,6 +53,8 @@ public class WebViewActivity extends ToolbarActivity {
         }
 
         webFragment = (FragmentWebView) getSupportFragmentManager().findFragmentById(R.id.fragmentWebView);
+        // On the bus before the page posts its title (StateEvent), which onStart would be too late for.
+        EventBus.getDefault().register(this);
         webFragment.loadPage(pageTitle, pageUrl);
     }
 
