@@ -261,6 +261,8 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
         firmwareInfo = String.format(Locale.US, "%d.%d.%d.%d", version >>> 24, version >>> 16 & 0xFF, version >>> 8 & 0xFF, version & 0xFF);
         // A model that names no product stands for the plain IP camera ("" in device info).
         setDeviceInfo(PkProduct.allocInstance(model) != null ? model : "");
+        // Answered as a gate's device info is, for the setup screens that wait for it.
+        EventBus.getDefault().post(new CommandEvent(uid, 2, "READ DEVINFO", false));
     }
 
     public final void readEventList(byte[] data) {

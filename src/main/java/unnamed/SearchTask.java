@@ -5,10 +5,14 @@ import android.os.Looper;
 
 import com.tutk.IOTC.st_LanSearchInfo2;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * Runs on its own thread when a LAN search result is shown: asks the cloud about every device
- * found that has not been asked yet. Each answer comes back on the bus as ApiCalls.DeviceInfo
- * and files the device into its group.
+ * Runs on its own thread when a LAN search result is shown: asks the cloud once about each device
+ * found, as every search's list is made anew from the answers. The maker's record in an answer (model code and warranty
+ * code) becomes the device's warranty record; then the answer comes on the bus as
+ * ApiCalls.DeviceInfo and files the device into its group.
  */
 public class SearchTask implements Runnable {
     public final DeviceListAdapter2 adapter;
@@ -26,15 +30,26 @@ public class SearchTask implements Runnable {
 
         // The requests are made on the main thread, where a failed one can show its toast.
         Handler mainHandler = new Handler(Looper.getMainLooper());
+        Set<String> asked = new HashSet<>();
         for (st_LanSearchInfo2 info : devices) {
             String uid = LanDevice.getUid(info);
-            if (uid == null || DeviceListAdapter2.getUids(adapter).contains(uid)) {
+            if (uid == null || !asked.add(uid)) {
                 continue;
             }
 
             // Added before the request, so the answer finds it in the list.
             DeviceListAdapter2.getFoundList(adapter).add(info);
-            mainHandler.post(() -> DoorCommands.sendNamedPing(uid, null));
+            mainHandler.post(() -> DoorCommands.sendNamedPing(uid, SearchTask::keepRecord));
         }
+    }
+
+    public static void keepRecord(ApiCalls.DeviceInfo event) {
+        DeviceInfoResponse info = event.getResponse() == null ? null : event.getResponse().body();
+        if (info == null || info.productType == null) {
+            return;
+        }
+        DeviceData data = AppSettings.getDeviceData(event.getUid());
+        data.update(data.date, info.productType, info.warrantyCode, data.lanIp, data.deviceName);
+        AppSettings.save();
     }
 }

@@ -68,10 +68,11 @@ public final class ValidationUtils {
     }
 
     /**
-     * A warranty code is set when it has a character other than blanks.
+     * True when a device's warranty record leaves no code to check: it holds none, as for a
+     * product that has no warranty code.
      */
     public static boolean isValid(String warrantyCode) {
-        return warrantyCode != null && !warrantyCode.trim().isEmpty();
+        return warrantyCode == null || warrantyCode.trim().isEmpty();
     }
 
     /**
@@ -86,6 +87,6 @@ public final class ValidationUtils {
      * expected code matches nothing.
      */
     public static boolean matches(String expected, String input) {
-        return isValid(expected) && input != null && expected.trim().equalsIgnoreCase(input.trim());
+        return !isValid(expected) && input != null && expected.trim().equalsIgnoreCase(input.trim());
     }
 }

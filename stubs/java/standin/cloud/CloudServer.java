@@ -67,6 +67,8 @@ public class CloudServer {
     public final Map<String, PushClient> pushClients = new LinkedHashMap<>();
     public final List<Firmware> firmware = new ArrayList<>();
     public final List<String> passwordResets = new ArrayList<>();
+    /** The maker's record of each device made: product type and warranty code, by UID. */
+    public final Map<String, JsonObject> products = new HashMap<>();
     public int nextAccountId = 1;
     public int nextShareId = 1;
 
@@ -184,6 +186,14 @@ public class CloudServer {
         device.name = name;
         device.createdAt = device.updatedAt = now();
         devices.put(uid, device);
+    }
+
+    /** A device as the maker made it: its product type (model code) and warranty code. */
+    public synchronized void addProduct(String uid, int productType, String warrantyCode) {
+        JsonObject product = new JsonObject();
+        product.addProperty("product_type", productType);
+        product.addProperty("warranty_code", warrantyCode);
+        products.put(uid, product);
     }
 
     public synchronized void addFirmware(int type, String product, String version, String file) {
@@ -415,7 +425,7 @@ public class CloudServer {
             if (!UID.matcher(uid).matches()) {
                 return error(404, -1103, "device not found");
             }
-            JsonObject info = new JsonObject();
+            JsonObject info = products.containsKey(uid) ? products.get(uid).deepCopy() : new JsonObject();
             info.addProperty("uid", uid);
             info.addProperty("registered", device != null);
             if (device != null) {

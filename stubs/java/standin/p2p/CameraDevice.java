@@ -23,7 +23,7 @@ import static com.tutk.avioctrldefine.AVIOCTRLDEFs.*;
  * detection, record mode, time zone, video mode and quality, environment mode, Wi-Fi, password,
  * presets and cruise, events and their playback, device info, firmware upgrade), streams frames
  * for live view and playback, and takes audio both ways. Settings keys (device.N.*): password,
- * model, vendor, fw, latestFw, channels, width, height, fps, codec, serviceType (bits of the
+ * model, series (the product series it names in a LAN search: IPCam, APHCAM, ...), vendor, fw, latestFw, channels, width, height, fps, codec, serviceType (bits of the
  * unsupported features), unsupported (IO-control types it doesn't handle), events
  * (type@ISO-time, comma separated), recordSeconds, ssid, wifiPassword, sdcard, totalMb, freeMb,
  * gmt, city, country, twoWay.
@@ -107,7 +107,7 @@ public class CameraDevice extends StandInDevice {
 			IOTYPE_USER_IPCAM_SET_VSAAS_PLAYBACK_REQ, IOTYPE_USER_IPCAM_VSAAS_PLAYCONTROL));
 
 	private String password;
-	public final String model, vendor;
+	public final String model, series, vendor;
 	private String firmware;
 	private final String latestFirmware;
 	public final int channels, width, height, fps, codec;
@@ -137,6 +137,7 @@ public class CameraDevice extends StandInDevice {
 		super(settings);
 		password = get("password", "admin");
 		model = get("model", "IPCAM");
+		series = get("series", "IPCam");
 		vendor = get("vendor", "TUTK");
 		firmware = get("fw", "1.0.0.0");
 		latestFirmware = get("latestFw", firmware);

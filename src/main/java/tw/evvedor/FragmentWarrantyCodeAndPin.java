@@ -318,7 +318,7 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
             if (warrantyCode == null || !device.isOnline() || device.getStatus() != 1002) {
             } else {
                 device.clearPendingInfo();
-                device.notifyIfOnline();
+                device.readDevInfo();
             }
         } else if (event.getType() == 1) {
             if (warrantyCode == null) {

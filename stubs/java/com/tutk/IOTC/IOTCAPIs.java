@@ -148,8 +148,8 @@ public class IOTCAPIs {
 				info.IP = (device.ip + "\0").getBytes();
 				info.port = device.port;
 				// The name field carries the device type: OURANOS for a gate controller, else
-				// the camera's model.
-				String type = device instanceof CameraDevice ? ((CameraDevice) device).model : "OURANOS";
+				// the camera's product series.
+				String type = device instanceof CameraDevice ? ((CameraDevice) device).series : "OURANOS";
 				info.DeviceName = (type + "\0").getBytes();
 				found.add(info);
 			}

@@ -3,6 +3,8 @@ package com.tutk.IOTC;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,6 +36,13 @@ public class RDTAPIs {
 
 	private static final Map<Integer, Channel> channels = new ConcurrentHashMap<>();
 	private static final AtomicInteger nextId = new AtomicInteger();
+	/** What is written reaches the device this much later, in the order it was written. */
+	private static final int NETWORK_DELAY_MS = 20;
+	private static final ScheduledExecutorService network = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread thread = new Thread(r, "stand-in RDT network");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public static int RDT_Initialize() {
 		return RDT_ER_NoERROR;
@@ -72,7 +81,9 @@ public class RDTAPIs {
 			closedByDevice(channel);
 			return RDT_ER_REMOTE_ABORT;
 		}
-		channel.link.write(Arrays.copyOf(buffer, length));
+		// Over a network the device's reply never comes back within the write.
+		byte[] data = Arrays.copyOf(buffer, length);
+		network.schedule(() -> channel.link.write(data), NETWORK_DELAY_MS, TimeUnit.MILLISECONDS);
 		return length;
 	}
 

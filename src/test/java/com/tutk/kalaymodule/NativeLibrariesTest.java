@@ -69,7 +69,7 @@ public class NativeLibrariesTest {
     @Test
     public void searchesConnectsAndShows() throws Exception {
         st_LanSearchInfo[] found = new st_LanSearchInfo[8];
-        assertEquals(4, VALIAPIs.GetLanSearchInfo(found, found.length, 1000));
+        assertEquals(5, VALIAPIs.GetLanSearchInfo(found, found.length, 1000));
         assertEquals("CAMERAIPC00000000001", new String(found[2].UID));
         assertEquals("4.3.6.0", ClientAccessory.getIOTCAPIsVer());
         assertEquals(0x0330, VALIAPIs.GetAVIOCtrlCode("IOTYPE_USER_IPCAM_DEVINFO_REQ"));

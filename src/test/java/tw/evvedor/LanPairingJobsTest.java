@@ -1,0 +1,202 @@
+package tw.evvedor;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import standin.cloud.CloudServer;
+import standin.p2p.GateController;
+import standin.p2p.StandInDevices;
+import unnamed.SmartDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tw.evvedor.SetupScreens.shown;
+import static tw.evvedor.SetupScreens.string;
+import static tw.evvedor.SetupScreens.text;
+import static tw.evvedor.SetupScreens.type;
+import static tw.evvedor.SetupScreens.waitFor;
+
+/**
+ * Pairing a gate controller found on the LAN: the gate types open the search, the controllers
+ * found are listed in their groups, a tap connects to one over P2P, its warranty code is checked
+ * and its PIN set or entered, and it is added at the cloud and to the device list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class LanPairingJobsTest {
+    static final String NEW_GATE = "GATEP550SA0000000002";
+    static final String GATE_WITH_PIN = "GATEP550SA0000000001";
+    static final String BLE_CAMERA = "APHCAMBLE00000000001";
+
+    CloudServer cloud;
+    int account;
+    MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        cloud = SetupScreens.startCloud();
+        account = SetupScreens.signIn(cloud);
+        SetupScreens.onWifi("HomeWiFi");
+        cloud.addProduct(NEW_GATE, 1, "WC-0002");
+        cloud.addProduct(GATE_WITH_PIN, 1, null);
+        cloud.addProduct(BLE_CAMERA, 4, null);
+    }
+
+    @After
+    public void close() {
+        SetupScreens.close(cloud);
+    }
+
+    /** From the add-device home: a gate type, then Next on the Wi-Fi form; the list of devices found. */
+    View searchGates() throws Exception {
+        main = SetupScreens.startAddDevice();
+        ((GridView) main.findViewById(R.id.grid_view_device_type)).getChildAt(0).performClick();
+        Screens.run(200);
+        assertTrue(shown(main) instanceof FragmentPkPair);
+        assertEquals("HomeWiFi", ((TextView) main.findViewById(R.id.et_pk_ssid)).getText().toString());
+        main.findViewById(R.id.btn_pk_connect).performClick();
+        View list = main.findViewById(R.id.deviceList);
+        assertTrue(waitFor(() -> text(list, NEW_GATE) != null && text(list, BLE_CAMERA) != null, 5000));
+        return list;
+    }
+
+    /** Taps the row of the device; the warranty code and PIN screen comes once it is connected. */
+    FragmentWarrantyCodeAndPin tap(View list, String uid) throws Exception {
+        ((View) text(list, uid).getParent().getParent()).performClick();
+        assertTrue(waitFor(() -> shown(main) instanceof FragmentWarrantyCodeAndPin, 5000));
+        return (FragmentWarrantyCodeAndPin) shown(main);
+    }
+
+    /** The group title above the device's row. */
+    static String groupOf(View list, String uid) {
+        View row = text(list, uid);
+        while (!(row.getParent() instanceof GridView)) {
+            row = (View) row.getParent();
+        }
+        View group = (View) row.getParent().getParent();
+        return text(group, string(R.string.more_TPK_100)) != null ? string(R.string.more_TPK_100)
+                : text(group, string(R.string.more_TPK_70)) != null ? string(R.string.more_TPK_70) : null;
+    }
+
+    static String status(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    @Test
+    public void aNewGateIsPairedWithItsWarrantyCodeAndANewPin() throws Exception {
+        FragmentWarrantyCodeAndPin warranty = tap(searchGates(), NEW_GATE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mWarrantyView).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.et_new_pin).getVisibility());
+
+        type(main, R.id.mInputWarrantyCode, "wc-0002");
+        type(main, R.id.et_new_pin, "654321");
+        type(main, R.id.et_confirm_pin, "654321");
+        main.findViewById(R.id.mConfirmButton).performClick();
+
+        assertTrue(waitFor(() -> PKApplication.getSmartDevice(NEW_GATE) != null && !(shown(main) instanceof FragmentWarrantyCodeAndPin), 5000));
+        assertEquals("654321", ((GateController) StandInDevices.find(NEW_GATE)).getPin());
+        CloudServer.Device registered = cloud.devices.get(NEW_GATE);
+        assertEquals(account, registered.owner);
+        assertEquals("654321", registered.secret);
+        SmartDevice gate = PKApplication.getSmartDevice(NEW_GATE);
+        assertEquals("654321", gate.getPinCode());
+        assertTrue(waitFor(() -> text(main.getWindow().getDecorView(), gate.getDeviceName()) != null, 2000));
+        assertTrue(warranty.finished);
+    }
+
+    @Test
+    public void aWrongWarrantyCodeAndUnequalPinsAreRefused() throws Exception {
+        tap(searchGates(), NEW_GATE);
+
+        type(main, R.id.mInputWarrantyCode, "WC-0003");
+        type(main, R.id.et_new_pin, "654321");
+        type(main, R.id.et_confirm_pin, "654321");
+        main.findViewById(R.id.mConfirmButton).performClick();
+        Screens.run(300);
+        assertEquals(string(R.string.msg_warranty_code_not_correct2), status(main));
+
+        type(main, R.id.mInputWarrantyCode, "WC-0002");
+        type(main, R.id.et_confirm_pin, "654312");
+        main.findViewById(R.id.mConfirmButton).performClick();
+        Screens.run(300);
+        assertEquals(string(R.string.input_pin_again), status(main));
+
+        assertEquals("", ((GateController) StandInDevices.find(NEW_GATE)).getPin());
+        assertNull(cloud.devices.get(NEW_GATE));
+        assertTrue(shown(main) instanceof FragmentWarrantyCodeAndPin);
+    }
+
+    @Test
+    public void aGateSetUpBeforeTakesNoNewPin() throws Exception {
+        tap(searchGates(), GATE_WITH_PIN);
+        // No warranty code is on record for this one; its PIN is not known here.
+        assertEquals(View.GONE, main.findViewById(R.id.mWarrantyView).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.et_new_pin).getVisibility());
+
+        type(main, R.id.et_new_pin, "654321");
+        type(main, R.id.et_confirm_pin, "654321");
+        main.findViewById(R.id.mConfirmButton).performClick();
+        assertTrue(waitFor(() -> string(R.string.msg_fail_to_connect_device).equals(status(main)), 3000));
+        assertEquals("123456", ((GateController) StandInDevices.find(GATE_WITH_PIN)).getPin());
+        assertNull(cloud.devices.get(GATE_WITH_PIN));
+        assertNull(PKApplication.getSmartDevice(GATE_WITH_PIN));
+    }
+
+    @Test
+    public void theDevicesFoundAreGroupedAndSearchedAgain() throws Exception {
+        View list = searchGates();
+        // A camera set up over Bluetooth goes to its own group, the rest to the first one.
+        assertEquals(string(R.string.more_TPK_100), groupOf(list, NEW_GATE));
+        assertEquals(string(R.string.more_TPK_100), groupOf(list, GATE_WITH_PIN));
+        assertEquals(string(R.string.more_TPK_70), groupOf(list, BLE_CAMERA));
+
+        // Pull to refresh searches again: a controller that went away is no longer listed.
+        StandInDevices.find(NEW_GATE).setReachable(false);
+        pullDown(main.findViewById(R.id.pull_to_refresh));
+        assertTrue(waitFor(() -> text(list, NEW_GATE) == null && text(list, GATE_WITH_PIN) != null, 5000));
+
+        // And every 30 s: one that came back is listed again.
+        StandInDevices.find(NEW_GATE).setReachable(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(waitFor(() -> text(list, NEW_GATE) != null, 5000));
+    }
+
+    /**
+     * Pulls the list down: the layout takes the finger's drag and starts its spinner. Robolectric
+     * draws nothing, so the spinner's animation, at whose end the refresh listener is called,
+     * never ends: the listener is called here as it is then.
+     */
+    static void pullDown(SwipeRefreshLayout layout) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1200; y += 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}
