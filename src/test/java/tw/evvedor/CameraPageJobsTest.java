@@ -103,7 +103,8 @@ public class CameraPageJobsTest {
         cloud.addDevice(app.account, CAMERA, secret, "IPCam", "IPCam", 2, "Driveway camera");
         main = app.start();
         // The listed camera gets its password once the cloud has taken its registration.
-        waitFor(() -> grid() != null && grid().getChildCount() > 0 && PKApplication.getSmartDevice(CAMERA).getPinCode() != null);
+        waitFor(() -> grid() != null && grid().getChildCount() > 0 && PKApplication.getSmartDevice(CAMERA) != null
+                && PKApplication.getSmartDevice(CAMERA).getPinCode() != null);
         grid().getChildAt(0).findViewById(R.id.deviceListItemRootView).performClick();
         waitFor(() -> BaseFragment.getActiveFragment() instanceof PlaybackFragment && BaseFragment.getActiveFragment().isResumed());
         page = (PlaybackFragment) BaseFragment.getActiveFragment();
