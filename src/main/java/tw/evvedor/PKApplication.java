@@ -525,11 +525,10 @@ public class PKApplication extends Application {
     // UI state and lookups
 
     /**
-     * The device list is shown without touch actions while the signed-in account is locked.
+     * The device list is shown without touch actions while an automated test lab drives the app.
      */
     public static boolean isReadOnly(Context context) {
-        AccountToken token = userAccount.getUserInfo();
-        return token != null && token.isLocked();
+        return "true".equals(android.provider.Settings.System.getString(context.getContentResolver(), "firebase.test.lab"));
     }
 
     /**
