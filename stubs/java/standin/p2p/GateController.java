@@ -29,6 +29,13 @@ import org.json.JSONObject;
  * </ul>
  * A command that does not decode (wrong PIN) is answered {"CMD":"ERROR","RESULT":"-1"}, masked
  * with the device's PIN. The gate moves in "travelMs" milliseconds from closed to open.
+ * <p>
+ * With "relays" set (1 to 3) the board is a relay hub driving that many doors: RELAY<i>n</i> pulses
+ * the opener of door <i>n</i>, which then opens if it was closed and closes otherwise, and bit
+ * <i>n</i>-1 of status byte 0 tells that door is not closed. Writing the parameters ends the hub's
+ * factory state. Wireless sensors: "SENSOR LEARN <i>n</i>" pairs, within "learnMs", the sensor
+ * "sensor" (the id of the one in range; none in range fails) to door <i>n</i>; "SENSOR LEARN
+ * STATUS", "SENSOR READ <i>n</i>" and "SENSOR DELETE <i>id</i>" answer as products.md says.
  */
 public class GateController extends StandInDevice {
 
@@ -50,6 +57,11 @@ public class GateController extends StandInDevice {
 	private final long travelMs;
 	private String moduleFirmwareUrl;
 	private String boardFirmwareUrl;
+	private String boardUpgradedFrom;
+	private final boolean[] doorsOpen;
+	private final String[] sensors = new String[3];
+	private int learning;
+	private long learnStartedAt;
 
 	private double fromPosition;
 	private double targetPosition;
@@ -90,6 +102,7 @@ public class GateController extends StandInDevice {
 		dualMotor = Boolean.parseBoolean(get("dualMotor", "false"));
 		travelMs = getInt("travelMs", 2000);
 		fromPosition = targetPosition = getInt("position", 0);
+		doorsOpen = new boolean[getInt("relays", 0)];
 	}
 
 	/** Opens an RDT channel for a client session. */
@@ -107,6 +120,15 @@ public class GateController extends StandInDevice {
 		return ssid;
 	}
 
+	/** The firmware URL of the gate board's last upgrade, or null. */
+	public synchronized String getBoardUpgradedFrom() {
+		return boardUpgradedFrom;
+	}
+
+	public synchronized String getWifiPassword() {
+		return wifiPassword;
+	}
+
 	public synchronized String getFirmware() {
 		return firmware;
 	}
@@ -117,6 +139,16 @@ public class GateController extends StandInDevice {
 
 	public synchronized boolean isLightOn() {
 		return light;
+	}
+
+	/** Whether door n (from 1) of a relay hub is not closed. */
+	public synchronized boolean isDoorOpen(int door) {
+		return doorsOpen[door - 1];
+	}
+
+	/** The wireless sensor paired to door n (from 1), or null. */
+	public synchronized String getSensor(int door) {
+		return sensors[door - 1];
 	}
 
 	/** Position in percent, 0 closed and 100 open. */
@@ -224,6 +256,7 @@ public class GateController extends StandInDevice {
 				if (boardFirmwareUrl == null) {
 					reply.put("RESULT", "-1");
 				} else {
+					boardUpgradedFrom = boardFirmwareUrl;
 					boardFirmwareUrl = null;
 					rebootLater(200, RESTART_MS);
 				}
@@ -241,6 +274,23 @@ public class GateController extends StandInDevice {
 			return "ACK STATUS " + word() + "," + getPosition();
 		} else if (command.equals("RS")) {
 			return "ACK RS:" + statusBytes();
+		} else if (command.matches("RELAY[1-3]") && command.charAt(5) - '0' <= doorsOpen.length) {
+			int door = command.charAt(5) - '1';
+			doorsOpen[door] = !doorsOpen[door];
+		} else if (command.equals("SENSOR LEARN STATUS")) {
+			return "ACK SENSOR LEARN STATUS:" + learnStatus();
+		} else if (command.matches("SENSOR LEARN [1-3]")) {
+			learning = command.charAt(13) - '0';
+			learnStartedAt = System.currentTimeMillis();
+		} else if (command.matches("SENSOR READ [1-3]")) {
+			String id = sensors[command.charAt(12) - '1'];
+			return "ACK " + command + ":" + (id == null ? "" : id);
+		} else if (command.startsWith("SENSOR DELETE ")) {
+			for (int i = 0; i < sensors.length; i++) {
+				if (command.substring(14).trim().equals(sensors[i])) {
+					sensors[i] = null;
+				}
+			}
 		} else if (command.equals("FULL OPEN") || command.equals("RELAY1")) {
 			move(100, false);
 		} else if (command.equals("FULL CLOSE") || command.equals("RELAY3")) {
@@ -258,6 +308,7 @@ public class GateController extends StandInDevice {
 			return "ACK READ FUNCTION:" + String.join(",", parameters);
 		} else if (command.startsWith("WRITE FUNCTION") || command.startsWith("FUNCTION")) {
 			writeParameters(1, command.substring(command.indexOf(':') + 1));
+			factoryDefault &= doorsOpen.length == 0;
 			return "ACK FUNCTION";
 		} else if (command.startsWith("RP,")) {
 			int start = Integer.parseInt(command.substring(3).trim());
@@ -270,6 +321,7 @@ public class GateController extends StandInDevice {
 			int colon = command.indexOf(':');
 			int start = Integer.parseInt(command.substring(3, colon < 0 ? command.length() : colon).trim());
 			writeParameters(start, colon < 0 ? "" : command.substring(colon + 1));
+			factoryDefault &= doorsOpen.length == 0;
 			return "ACK WP," + start;
 		} else if (command.equals("RESTORE")) {
 			factoryDefault = true;
@@ -283,6 +335,22 @@ public class GateController extends StandInDevice {
 			return learned ? "SYSTEM LEARN COMPLETE" : "SYSTEM LEARN FAIL";
 		}
 		return "ACK " + command;
+	}
+
+	/** "n,LEARNING" until learnMs have passed since SENSOR LEARN n, then "n,COMPLETE,id" or "n,FAIL". */
+	private String learnStatus() {
+		if (learning == 0) {
+			return "1,FAIL";
+		}
+		if (System.currentTimeMillis() - learnStartedAt < getInt("learnMs", 1000)) {
+			return learning + ",LEARNING";
+		}
+		String sensor = get("sensor", "");
+		if (sensor.isEmpty()) {
+			return learning + ",FAIL";
+		}
+		sensors[learning - 1] = sensor;
+		return learning + ",COMPLETE," + sensor;
 	}
 
 	private void writeParameters(int start, String values) {
@@ -333,6 +401,9 @@ public class GateController extends StandInDevice {
 		boolean moving = moving();
 		int[] bytes = new int[9];
 		bytes[0] = (factoryDefault ? 0x80 : 0) | (battery > 0 ? 0x40 : 0) | (light ? 0x01 : 0);
+		for (int i = 0; i < doorsOpen.length; i++) {
+			bytes[0] |= doorsOpen[i] ? 1 << i : 0;
+		}
 		bytes[1] = (pedestrian ? 0x80 : 0) | (battery & 0x7F);
 		bytes[2] = (moving ? 0x40 : 0) | (stopped ? 0x20 : 0) | (pedestrian ? 0x10 : 0) | (dualMotor ? 0x08 : 0);
 		boolean opening = moving ? targetPosition > fromPosition : position > 0;

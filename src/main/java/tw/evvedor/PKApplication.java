@@ -442,15 +442,16 @@ public class PKApplication extends Application {
     }
 
     /**
-     * The connection of the uid has closed or failed and needs to be started again.
+     * What a page shows of the uid's device is to be read again: unless a connect is under way
+     * (its outcome brings the news), a live connection is asked anew and a closed or failed one is
+     * started again.
      */
     public static boolean needsRefresh(String uid) {
         Device connection = getConnection(uid);
         if (connection == null) {
             return false;
         }
-        int status = connection.getStatus();
-        return status != 1001 && status != 1002 && status != 1003;
+        return connection.getStatus() != 1001;
     }
 
     /**

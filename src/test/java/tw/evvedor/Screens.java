@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,14 @@ final class Screens {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Runs the main thread as run does until the condition holds; false after 15 s. */
+    static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            run(50);
+        }
+        return condition.getAsBoolean();
     }
 
     /** The texts of the shown text views (hints of empty fields), in layout order. */

@@ -1,0 +1,269 @@
+package tw.evvedor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServer;
+import standin.p2p.GateController;
+import standin.p2p.StandInDevices;
+import unnamed.ConnectProgressDialog;
+import unnamed.Device;
+import unnamed.ProductResetFragment;
+import unnamed.ServerLocator;
+import unnamed.WifiConfigFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Configuring a device from the program's start: its Wi-Fi over P2P, its settings page (values,
+ * module and board upgrades, factory reset) and a ChowHub's doors, against the cloud and P2P
+ * stand-ins (the devices of settings-devices.properties).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class DeviceConfigJobsTest {
+    static final String GATE = "GATEP550SA0000000011";
+    static final String NEW_GATE = "GATEP550SA0000000012";
+    static final String HUB = "CHOWHUBNP18043000001";
+
+    static CloudServer cloud;
+    ActivityController<? extends Activity> mainController;
+    Activity main;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        cloud = new CloudServer(0);
+        cloud.start();
+        System.setProperty(ServerLocator.URL_PROPERTY, cloud.getUrl());
+        System.setProperty(StandInDevices.SETTINGS_PROPERTY, "src/test/resources/settings-devices.properties");
+        // The app keeps its cloud client from one test class to the next.
+        PKApplication.apiClient = null;
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        cloud.stop();
+        System.clearProperty(ServerLocator.URL_PROPERTY);
+        System.clearProperty(StandInDevices.SETTINGS_PROPERTY);
+        PKApplication.apiClient = null;
+        StandInDevices.reload();
+    }
+
+    @Before
+    public void freshDevices() throws Exception {
+        // Robolectric leaves the activities of earlier tests alive, still subscribed to the bus:
+        // each test starts with a bus of its own.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        StandInDevices.reload();
+        PKApplication.setReadMeSeen(true);
+    }
+
+    @After
+    public void closeApp() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+        PKApplication.clearUserData();
+        cloud.firmware.clear();
+    }
+
+    /** Signs up an account owning the device, logs in from the launcher and opens the device. */
+    void open(String uid, String pin, String model) throws Exception {
+        String email = "ann" + System.nanoTime() + "@example.com";
+        int account = cloud.addAccount(email, "secret", "Ann");
+        cloud.addDevice(account, uid, pin, "OURANOS", model, 1, "Device");
+        Activity login = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(Screens.until(() -> {
+            Intent intent = shadowOf(login).getNextStartedActivity();
+            started[0] = intent != null && intent.getComponent() != null ? intent : started[0];
+            return started[0] != null;
+        }));
+        mainController = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        main = mainController.get();
+        GridView grid = main.findViewById(R.id.grid_view);
+        assertTrue(Screens.until(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).findViewById(R.id.deviceListItemRootView).performClick();
+        assertTrue(Screens.until(() -> connection(uid).isOnline()));
+    }
+
+    static Device connection(String uid) {
+        Device connection = PKApplication.getConnection(uid);
+        return connection;
+    }
+
+    static GateController gate(String uid) {
+        return (GateController) StandInDevices.find(uid);
+    }
+
+    <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
+        List<Fragment> found = new ArrayList<>();
+        assertTrue(type.getSimpleName(), Screens.until(() -> {
+            found.clear();
+            for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.isResumed()) {
+                    found.add(fragment);
+                }
+            }
+            return !found.isEmpty();
+        }));
+        return type.cast(found.get(0));
+    }
+
+    /** The settings page of the open device, from its menu. */
+    ProductResetFragment openSettings() throws InterruptedException {
+        shadowOf(main).clickMenuItem(R.id.action_device_settings);
+        return shown(ProductResetFragment.class);
+    }
+
+    /** The row of the list whose texts hold the text, once it shows. */
+    static View row(android.view.ViewGroup list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        assertTrue(text, Screens.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                Screens.collect(list.getChildAt(i), texts);
+                if (texts.contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    /** The row once it shows enabled (the page checks the device and the cloud every second). */
+    static View enabledRow(android.view.ViewGroup list, String text) throws InterruptedException {
+        assertTrue(text, Screens.until(() -> {
+            try {
+                return row(list, text).isEnabled();
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }));
+        return row(list, text);
+    }
+
+    /** Runs the main thread a second of its time per step (timers of seconds) until the condition holds. */
+    static boolean fastUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void wifiConfigListsTheScanAndMovesTheDeviceToTheChosenNetwork() throws Exception {
+        open(GATE, "123456", "P550SA");
+        row(openSettings().recyclerView, "HomeWiFi").performClick();
+        WifiConfigFragment wifi = shown(WifiConfigFragment.class);
+        ListView list = wifi.wifiList;
+        row(list, "Guest");
+        List<String> ssids = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ssids.add(((TextView) list.getChildAt(i).findViewById(R.id.text_ssid)).getText().toString());
+        }
+        assertEquals(List.of("HomeWiFi", "Office", "Guest"), ssids);
+
+        row(list, "Office").findViewById(R.id.container).performClick();
+        Screens.run(100);
+        EditText password = row(list, "Office").findViewById(R.id.search_password);
+        password.requestFocus();
+        password.setText("office-pass");
+        wifi.connectButton.performClick();
+        ConnectProgressDialog progress = wifi.progressDialog;
+        assertTrue(progress.isShowing());
+        assertTrue(fastUntil(() -> !progress.isShowing(), 40));
+        assertTrue(progress.secondsLeft > 0);
+        assertEquals("Office", gate(GATE).getSsid());
+        assertEquals("office-pass", gate(GATE).getWifiPassword());
+        assertTrue(Screens.until(() -> connection(GATE).isOnline() && "Office".equals(connection(GATE).getDisplayName())));
+    }
+
+    @Test
+    public void settingsPageShowsTheDevicesValuesAndUpgradesItsModule() throws Exception {
+        cloud.addFirmware(1, null, "3.2", "module_3.2.bin");
+        open(GATE, "123456", "P550SA");
+        ProductResetFragment settings = openSettings();
+        RecyclerView rows = settings.recyclerView;
+        for (String value : new String[]{GATE, "00:11:22:33:AA:BB", "HomeWiFi", "127.0.0.1", "V1.00"}) {
+            row(rows, value);
+        }
+
+        enabledRow(rows, main.getString(R.string.setting_firmware_version)).performClick();
+        assertTrue(Screens.until(() -> settings.upgradeNoticeDialog != null && settings.upgradeNoticeDialog.isVisible()));
+        assertEquals("3.2", gate(GATE).getFirmware());
+    }
+
+    @Test
+    public void aGateAtItsFactoryStateUpgradesItsBoard() throws Exception {
+        cloud.addFirmware(3, "P550SA", "1.5", "P550SA_1.5.bin");
+        open(NEW_GATE, "246810", "P550SA");
+        // The door page reads the gate's state first.
+        assertTrue(Screens.until(() -> PKApplication.getSmartDevice(NEW_GATE).getDoorState(1) == 10));
+        ProductResetFragment settings = openSettings();
+        enabledRow(settings.recyclerView, main.getString(R.string.setting_device_info)).performClick();
+        assertTrue(Screens.until(() -> settings.confirmDialog != null && settings.confirmDialog.isVisible()));
+        settings.confirmDialog.mBtPositive.performClick();
+        assertTrue(Screens.until(() -> settings.infoDialog != null && settings.infoDialog.isVisible()));
+        assertTrue(gate(NEW_GATE).getBoardUpgradedFrom().endsWith("P550SA_1.5.bin"));
+        // The page closes by itself a moment later.
+        Screens.run(3500);
+        assertTrue(!settings.isAdded());
+    }
+
+    @Test
+    public void theResetRowRestoresTheFactoryStateWithTheRightPin() throws Exception {
+        open(GATE, "123456", "P550SA");
+        row(openSettings().recyclerView, main.getString(R.string.setting_reset_pin)).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        EditText code = pin.findViewById(R.id.pinEditText);
+        code.setText("654321");
+        pin.findViewById(R.id.confirmButton).performClick();
+        assertEquals("123456", gate(GATE).getPin());
+        code.setText("123456");
+        pin.findViewById(R.id.confirmButton).performClick();
+        assertTrue(Screens.until(() -> !pin.isShowing()));
+        assertEquals("", gate(GATE).getPin());
+        assertTrue(PKApplication.getSmartDevice(GATE) == null || !PKApplication.getDeviceList().contains(PKApplication.getSmartDevice(GATE)));
+    }
+}
