@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,7 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,9 +40,16 @@ import java.util.function.BooleanSupplier;
 import standin.cloud.CloudServer;
 import standin.p2p.GateController;
 import standin.p2p.StandInDevices;
+import tw.evvedor.product.accessories.Chowhub;
+import unnamed.BaseFragment;
 import unnamed.ConnectProgressDialog;
 import unnamed.Device;
+import unnamed.DoorControlFragment;
+import unnamed.DoorControlFragment2;
 import unnamed.ProductResetFragment;
+import unnamed.SensorReadEvent;
+import unnamed.SensorStatusEvent;
+import unnamed.SmartDevice;
 import unnamed.ServerLocator;
 import unnamed.WifiConfigFragment;
 
@@ -57,6 +68,7 @@ public class DeviceConfigJobsTest {
     static final String GATE = "GATEP550SA0000000011";
     static final String NEW_GATE = "GATEP550SA0000000012";
     static final String HUB = "CHOWHUBNP18043000001";
+    static final String SET_HUB = "CHOWHUBNP18043000002";
 
     static CloudServer cloud;
     ActivityController<? extends Activity> mainController;
@@ -101,11 +113,16 @@ public class DeviceConfigJobsTest {
         cloud.firmware.clear();
     }
 
-    /** Signs up an account owning the device, logs in from the launcher and opens the device. */
-    void open(String uid, String pin, String model) throws Exception {
+    /** Signs up an account owning the device; its email. */
+    String addOwner(String uid, String pin, String model) {
         String email = "ann" + System.nanoTime() + "@example.com";
         int account = cloud.addAccount(email, "secret", "Ann");
         cloud.addDevice(account, uid, pin, "OURANOS", model, 1, "Device");
+        return email;
+    }
+
+    /** Logs in from the launcher; the device list, once it shows a row. */
+    GridView signIn(String email) throws Exception {
         Activity login = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         ((EditText) login.findViewById(R.id.et_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
@@ -120,7 +137,12 @@ public class DeviceConfigJobsTest {
         main = mainController.get();
         GridView grid = main.findViewById(R.id.grid_view);
         assertTrue(Screens.until(() -> grid.getChildCount() > 0));
-        grid.getChildAt(0).findViewById(R.id.deviceListItemRootView).performClick();
+        return grid;
+    }
+
+    /** Signs up an account owning the device, logs in from the launcher and opens the device. */
+    void open(String uid, String pin, String model) throws Exception {
+        signIn(addOwner(uid, pin, model)).getChildAt(0).findViewById(R.id.deviceListItemRootView).performClick();
         assertTrue(Screens.until(() -> connection(uid).isOnline()));
     }
 
@@ -137,14 +159,22 @@ public class DeviceConfigJobsTest {
         List<Fragment> found = new ArrayList<>();
         assertTrue(type.getSimpleName(), Screens.until(() -> {
             found.clear();
-            for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && fragment.isResumed()) {
-                    found.add(fragment);
-                }
-            }
+            find(type, ((FragmentActivity) main).getSupportFragmentManager().getFragments(), found);
             return !found.isEmpty();
         }));
         return type.cast(found.get(0));
+    }
+
+    /** The resumed fragments of the type, pages (child fragments) included. */
+    static void find(Class<?> type, List<Fragment> fragments, List<Fragment> found) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                found.add(fragment);
+            }
+            if (fragment.isAdded()) {
+                find(type, fragment.getChildFragmentManager().getFragments(), found);
+            }
+        }
     }
 
     /** The settings page of the open device, from its menu. */
@@ -265,5 +295,118 @@ public class DeviceConfigJobsTest {
         assertTrue(Screens.until(() -> !pin.isShowing()));
         assertEquals("", gate(GATE).getPin());
         assertTrue(PKApplication.getSmartDevice(GATE) == null || !PKApplication.getDeviceList().contains(PKApplication.getSmartDevice(GATE)));
+    }
+
+    @Test
+    public void aChowHubsDoorSetupWritesTheModeDefaultsSetsTheRelaysAndShowsItsDoors() throws Exception {
+        open(HUB, "135790", "NP18043");
+        // A hub from the factory offers its door setup.
+        View panel = shown(DoorControlFragment.class).requireView().findViewById(R.id.bottom_panel);
+        assertTrue(Screens.until(() -> panel.getVisibility() == View.VISIBLE));
+        panel.performClick();
+        View setup = shown(FragmentChowHubDoorControl.class).requireView();
+        ((CompoundButton) setup.findViewById(R.id.sw_door_2)).setChecked(true);
+        ((CompoundButton) setup.findViewById(R.id.sw_door_3)).setChecked(true);
+        ((EditText) setup.findViewById(R.id.et_device_name)).setText("Barn");
+        ((EditText) setup.findViewById(R.id.et_door_name)).setText("Left");
+        ((EditText) setup.findViewById(R.id.et_door_name2)).setText("Middle");
+        ((CompoundButton) setup.findViewById(R.id.rb_door_2_2)).setChecked(true);
+        ((EditText) setup.findViewById(R.id.et_door_name3)).setText("Right");
+        ((CompoundButton) setup.findViewById(R.id.rb_door_3_3)).setChecked(true);
+        setup.findViewById(R.id.btn_confirm_door).performClick();
+
+        // The step-by-step defaults are written and read back (no failure dialog).
+        DoorControlFragment2 defaults = shown(DoorControlFragment2.class);
+        assertTrue(Screens.until(() -> gate(HUB).getParameters().equals("1,1,1,1,1,1")));
+        Screens.run(500);
+        assertEquals(null, defaults.commFailDialog);
+        defaults.requireView().findViewById(R.id.btn_door_setup_confirm).performClick();
+
+        // The list shows the doors.
+        assertTrue(Screens.until(() -> Screens.texts(main).containsAll(List.of("Left", "Middle", "Right"))));
+        assertEquals("BARN", PKApplication.getSmartDevice(HUB).getDeviceName());
+        assertTrue(Screens.until(() -> "BARN".equals(cloud.devices.get(HUB).name)));
+        assertEquals("{\"mode_type\":1,\"settings\":["
+                + "{\"enabled\":1,\"type\":\"Garage\",\"door_name\":\"Left\",\"bind_uid\":\"\",\"index\":1},"
+                + "{\"enabled\":1,\"type\":\"Swing\",\"door_name\":\"Middle\",\"bind_uid\":\"\",\"index\":2},"
+                + "{\"enabled\":1,\"type\":\"Sliding\",\"door_name\":\"Right\",\"bind_uid\":\"\",\"index\":3}]}",
+                cloud.devices.get(HUB).relays.toString());
+    }
+
+    /**
+     * Logs in as the owner of the set-up hub (its doors Left, Middle and Right at the cloud) and
+     * opens the page of the door.
+     */
+    DoorControlFragment openDoor(String door) throws Exception {
+        String email = addOwner(SET_HUB, "135791", "NP18043");
+        cloud.devices.get(SET_HUB).relays = JsonParser.parseString("{\"mode_type\":1,\"settings\":["
+                + "{\"enabled\":1,\"type\":\"Garage\",\"door_name\":\"Left\",\"bind_uid\":\"\",\"index\":1},"
+                + "{\"enabled\":1,\"type\":\"Swing\",\"door_name\":\"Middle\",\"bind_uid\":\"\",\"index\":2},"
+                + "{\"enabled\":1,\"type\":\"Sliding\",\"door_name\":\"Right\",\"bind_uid\":\"\",\"index\":3}]}").getAsJsonObject();
+        row(signIn(email), door).findViewById(R.id.deviceListItemRootView).performClick();
+        assertTrue(Screens.until(() -> connection(SET_HUB).isOnline()));
+        int index = List.of("Left", "Middle", "Right").indexOf(door) + 1;
+        List<Fragment> pages = new ArrayList<>();
+        assertTrue(Screens.until(() -> {
+            pages.clear();
+            find(DoorControlFragment.class, ((FragmentActivity) main).getSupportFragmentManager().getFragments(), pages);
+            pages.removeIf(page -> ((DoorControlFragment) page).productIndex != index
+                    || ((DoorControlFragment) page).pageIndex != BaseFragment.getCurrentPage());
+            return !pages.isEmpty();
+        }));
+        return (DoorControlFragment) pages.get(0);
+    }
+
+    @Test
+    public void eachDoorPageOfASetUpHubPulsesItsRelay() throws Exception {
+        DoorControlFragment page = openDoor("Middle");
+        // Step by step, the middle door has a stop button alone.
+        assertEquals(View.GONE, page.openButton.getVisibility());
+        assertEquals(View.GONE, page.closeButton.getVisibility());
+        assertTrue(Screens.until(() -> page.state == 4 && page.stopButton.isEnabled()));
+        page.stopButton.performClick();
+        assertTrue(Screens.until(() -> gate(SET_HUB).isDoorOpen(2)));
+        assertTrue(!gate(SET_HUB).isDoorOpen(1) && !gate(SET_HUB).isDoorOpen(3));
+        // The page shows the door no longer closed.
+        assertTrue(Screens.until(() -> page.state == 1));
+    }
+
+    /** What the gate reports of its wireless sensors, as the app's pages would hear it. */
+    public static class SensorReplies {
+        final List<Object> replies = new ArrayList<>();
+
+        @Subscribe
+        public void onStatus(SensorStatusEvent event) {
+            replies.add(event.response.getStatus() + " " + event.response.getSensorId());
+        }
+
+        @Subscribe
+        public void onRead(SensorReadEvent event) {
+            replies.add("READ " + event.response.getSensorIndex() + ":" + event.response.getSensorId());
+        }
+    }
+
+    @Test
+    public void aDoorLearnsReadsAndDeletesItsWirelessSensor() throws Exception {
+        openDoor("Right");
+        SmartDevice hub = PKApplication.getSmartDevice(SET_HUB);
+        SensorReplies sensors = new SensorReplies();
+        EventBus.getDefault().register(sensors);
+        assertTrue(hub.sendSensorLearn(3));
+        assertTrue(Screens.until(() -> {
+            hub.readSensorLearnStatus();
+            return sensors.replies.contains("COMPLETE 5A3C01");
+        }));
+        assertTrue(sensors.replies.contains("LEARNING null"));
+        assertEquals("5A3C01", gate(SET_HUB).getSensor(3));
+        assertEquals("5A3C01", ((Chowhub) hub.getProduct()).getDoorControlMode().getDoorSetting(3).getWirelessSensorId());
+        hub.sendSensorRead(3);
+        assertTrue(Screens.until(() -> sensors.replies.contains("READ 3:5A3C01")));
+
+        assertTrue(hub.sendSensorDelete(3));
+        assertTrue(Screens.until(() -> gate(SET_HUB).getSensor(3) == null));
+        hub.sendSensorRead(3);
+        assertTrue(Screens.until(() -> sensors.replies.contains("READ 3:")));
+        EventBus.getDefault().unregister(sensors);
     }
 }
