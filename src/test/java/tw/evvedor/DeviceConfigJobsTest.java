@@ -102,6 +102,9 @@ public class DeviceConfigJobsTest {
         bus.set(null, null);
         StandInDevices.reload();
         PKApplication.setReadMeSeen(true);
+        // The pages keep the selected page as a static: a door page of an earlier test is not the
+        // first page of this one.
+        BaseFragment.setCurrentPage(0);
     }
 
     @After
@@ -177,8 +180,9 @@ public class DeviceConfigJobsTest {
         }
     }
 
-    /** The settings page of the open device, from its menu. */
+    /** The settings page of the open device, from its menu, once the device told its board's info. */
     ProductResetFragment openSettings() throws InterruptedException {
+        assertTrue(Screens.until(() -> BaseFragment.getCurrentDevice().getDeviceInfo() != null));
         shadowOf(main).clickMenuItem(R.id.action_device_settings);
         return shown(ProductResetFragment.class);
     }
@@ -255,9 +259,10 @@ public class DeviceConfigJobsTest {
         open(GATE, "123456", "P550SA");
         ProductResetFragment settings = openSettings();
         RecyclerView rows = settings.recyclerView;
-        for (String value : new String[]{GATE, "00:11:22:33:AA:BB", "HomeWiFi", "127.0.0.1", "V1.00"}) {
+        for (String value : new String[]{GATE, "00:11:22:33:AA:BB", "HomeWiFi", "127.0.0.1"}) {
             row(rows, value);
         }
+        row(rows, "V1.00");
 
         enabledRow(rows, main.getString(R.string.setting_firmware_version)).performClick();
         assertTrue(Screens.until(() -> settings.upgradeNoticeDialog != null && settings.upgradeNoticeDialog.isVisible()));
@@ -298,6 +303,19 @@ public class DeviceConfigJobsTest {
     }
 
     @Test
+    public void withoutNewerModuleFirmwareOrAFactoryStateTheUpgradeRowsStayOff() throws Exception {
+        cloud.addFirmware(3, "P550SA", "1.5", "P550SA_1.5.bin");
+        open(GATE, "123456", "P550SA");
+        ProductResetFragment settings = openSettings();
+        RecyclerView rows = settings.recyclerView;
+        row(rows, "1.0.1");
+        Screens.run(2000);
+        assertTrue(!row(rows, main.getString(R.string.setting_firmware_version)).isEnabled());
+        row(rows, "V1.00");
+        assertTrue(!row(rows, main.getString(R.string.setting_device_info)).isEnabled());
+    }
+
+    @Test
     public void aChowHubsDoorSetupWritesTheModeDefaultsSetsTheRelaysAndShowsItsDoors() throws Exception {
         open(HUB, "135790", "NP18043");
         // A hub from the factory offers its door setup.
@@ -331,6 +349,45 @@ public class DeviceConfigJobsTest {
                 + "{\"enabled\":1,\"type\":\"Swing\",\"door_name\":\"Middle\",\"bind_uid\":\"\",\"index\":2},"
                 + "{\"enabled\":1,\"type\":\"Sliding\",\"door_name\":\"Right\",\"bind_uid\":\"\",\"index\":3}]}",
                 cloud.devices.get(HUB).relays.toString());
+    }
+
+    @Test
+    public void aHubWithoutDoorsAtTheCloudIsLedBackToItsSetupWhichKeepsOneDoor() throws Exception {
+        open(SET_HUB, "135791", "NP18043");
+        DoorControlFragment page = shown(DoorControlFragment.class);
+        // Asked twice to fetch the doors again, then sent to the setup.
+        for (int i = 0; i < 2; i++) {
+            assertTrue(Screens.until(() -> page.firstDialog != null && page.firstDialog.isVisible()));
+            page.firstDialog.mBtPositive.performClick();
+            Screens.run(100);
+        }
+        assertTrue(Screens.until(() -> page.failureDialog != null && page.failureDialog.isVisible()));
+        page.failureDialog.mBtPositive.performClick();
+        FragmentChowHubDoorControl setup = shown(FragmentChowHubDoorControl.class);
+        setup.door1Switch.setChecked(false);
+        assertTrue(setup.door1Switch.isChecked());
+        assertTrue(Screens.until(() -> setup.dialogFragment != null && setup.dialogFragment.isVisible()));
+    }
+
+    @Test
+    public void relaysRefusedByTheCloudAreOfferedAgain() throws Exception {
+        open(HUB, "135790", "NP18043");
+        View panel = shown(DoorControlFragment.class).requireView().findViewById(R.id.bottom_panel);
+        assertTrue(Screens.until(() -> panel.getVisibility() == View.VISIBLE));
+        panel.performClick();
+        shown(FragmentChowHubDoorControl.class).requireView().findViewById(R.id.btn_confirm_door).performClick();
+        DoorControlFragment2 defaults = shown(DoorControlFragment2.class);
+        assertTrue(Screens.until(() -> gate(HUB).getParameters().equals("1,1,1,1,1,1")));
+        int owner = cloud.devices.get(HUB).owner;
+        cloud.devices.get(HUB).owner = -1;
+        defaults.confirmButton.performClick();
+        assertTrue(Screens.until(() -> defaults.confirmDialog != null && defaults.confirmDialog.isVisible()));
+        assertEquals(null, cloud.devices.get(HUB).relays);
+        assertEquals(null, ((Chowhub) PKApplication.getSmartDevice(HUB).getProduct()).getDoorControlMode());
+        cloud.devices.get(HUB).owner = owner;
+        defaults.confirmDialog.mBtPositive.performClick();
+        assertTrue(Screens.until(() -> cloud.devices.get(HUB).relays != null));
+        assertTrue(Screens.until(() -> ((Chowhub) PKApplication.getSmartDevice(HUB).getProduct()).getDoorControlMode() != null));
     }
 
     /**
@@ -392,6 +449,8 @@ public class DeviceConfigJobsTest {
         SmartDevice hub = PKApplication.getSmartDevice(SET_HUB);
         SensorReplies sensors = new SensorReplies();
         EventBus.getDefault().register(sensors);
+        // A door with no sensor saved has nothing to delete.
+        assertTrue(!hub.sendSensorDelete(3));
         assertTrue(hub.sendSensorLearn(3));
         assertTrue(Screens.until(() -> {
             hub.readSensorLearnStatus();
