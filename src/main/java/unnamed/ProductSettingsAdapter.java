@@ -291,10 +291,11 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         holder.icon.setOnClickListener(null);
         holder.icon.setEnabled(false);
         holder.icon.setImageDrawable(null);
-        if (this.setting.getFirmwareVersion() != null) {
+        // Read once: the connection clears it from its own thread while it asks the device again.
+        String settingsStr = this.setting.getFirmwareVersion();
+        if (settingsStr != null) {
             holder.icon.setImageResource(2131231247);
             // comma-separated: version first, then wifi name and filter error when there are three parts
-            String settingsStr = this.setting.getFirmwareVersion();
             String[] settings = settingsStr.split(",");
             if (settings != null) {
                 strVersion = settings[0];

@@ -303,6 +303,23 @@ public class DeviceConfigJobsTest {
     }
 
     @Test
+    public void aDeviceOutOfReachAfterItsWifiChangeKeepsThePageWaitingToTheEnd() throws Exception {
+        open(GATE, "123456", "P550SA");
+        row(openSettings().recyclerView, "HomeWiFi").performClick();
+        WifiConfigFragment wifi = shown(WifiConfigFragment.class);
+        // An open network needs no password.
+        row(wifi.wifiList, "Guest").findViewById(R.id.container).performClick();
+        Screens.run(100);
+        wifi.connectButton.performClick();
+        ConnectProgressDialog progress = wifi.progressDialog;
+        assertTrue(Screens.until(() -> "Guest".equals(gate(GATE).getSsid())));
+        gate(GATE).setReachable(false);
+        assertTrue(fastUntil(() -> !progress.isShowing(), 70));
+        assertEquals(0, progress.secondsLeft);
+        assertTrue(!connection(GATE).isOnline());
+    }
+
+    @Test
     public void withoutNewerModuleFirmwareOrAFactoryStateTheUpgradeRowsStayOff() throws Exception {
         cloud.addFirmware(3, "P550SA", "1.5", "P550SA_1.5.bin");
         open(GATE, "123456", "P550SA");
