@@ -369,6 +369,28 @@ public class DeviceConfigJobsTest {
     }
 
     @Test
+    public void oneIndependentDoorAsksItsMotorsPowerAndWritesItsDefaults() throws Exception {
+        open(HUB, "135790", "NP18043");
+        View panel = shown(DoorControlFragment.class).requireView().findViewById(R.id.bottom_panel);
+        assertTrue(Screens.until(() -> panel.getVisibility() == View.VISIBLE));
+        panel.performClick();
+        FragmentChowHubDoorControl setup = shown(FragmentChowHubDoorControl.class);
+        setup.independentModeButton.performClick();
+        setup.requireView().findViewById(R.id.btn_confirm_door).performClick();
+        DoorControlFragment2 defaults = shown(DoorControlFragment2.class);
+        assertTrue(Screens.until(() -> defaults.modeDialog != null && defaults.modeDialog.isVisible()));
+        // An AC motor.
+        defaults.modeDialog.mBtNeutral.performClick();
+        assertTrue(Screens.until(() -> gate(HUB).getParameters().equals("1,2,1,1,1,1")));
+        Screens.run(500);
+        assertEquals(null, defaults.commFailDialog);
+        defaults.confirmButton.performClick();
+        assertTrue(Screens.until(() -> cloud.devices.get(HUB).relays != null));
+        assertEquals(0, cloud.devices.get(HUB).relays.get("mode_type").getAsInt());
+        assertEquals(1, cloud.devices.get(HUB).relays.getAsJsonArray("settings").size());
+    }
+
+    @Test
     public void aHubWithoutDoorsAtTheCloudIsLedBackToItsSetupWhichKeepsOneDoor() throws Exception {
         open(SET_HUB, "135791", "NP18043");
         DoorControlFragment page = shown(DoorControlFragment.class);
