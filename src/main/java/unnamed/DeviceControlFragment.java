@@ -906,7 +906,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			return true;
 		}
 		if (item.getItemId() != 2131361860) {
-			EventBus.getDefault().post(new MenuActionEvent(item.getItemId(), uid));
+			EventBus.getDefault().post(new CodeMessage(item.getItemId(), uid));
 		} else {
 			postModeChange(state);
 		}
@@ -1493,6 +1493,11 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					cmdCount++;
 					if (cmdCount > 5000) {
 						cmdCount = 0;
+					}
+					// A status read gives the page its state (per door for a ChowHub).
+					if (msg.contains("READ STATUS") || msg.equals("RS")) {
+						state = smartDevice.getDoorState(productIndex);
+						applyState();
 					}
 				}
 			} else if (!cancelled && sentCommand && pageIndex == BaseFragment.getCurrentPage() && controller.getStatus() == 1003) {

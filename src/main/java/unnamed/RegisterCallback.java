@@ -11,7 +11,8 @@ import tw.evvedor.PKApplication;
 
 /**
  * The answer to registering an owned device's PIN (DeviceListFragment2.registerDevice): once the
- * server accepts it, the PIN becomes the local device's and is saved; a refusal is shown.
+ * server accepts it, the device counts as registered, the PIN becomes its own and is saved, and
+ * the device connects; a refusal is shown.
  */
 public class RegisterCallback implements Callback<UsageQuota> {
     public final DeviceListFragment2 owner;
@@ -41,7 +42,10 @@ public class RegisterCallback implements Callback<UsageQuota> {
             return;
         }
         device.setPinCode(secret);
+        device.markSynced();
         PKApplication.getDeviceDatabase().saveDevice(device);
+        // The device came from the cloud's list without its PIN; with it, its session starts.
+        device.reconnect();
     }
 
     @Override

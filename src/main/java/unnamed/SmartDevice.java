@@ -232,7 +232,7 @@ public class SmartDevice extends DeviceDraft {
 
     public String getDeviceName() {
         if (deviceName == null) {
-            return deviceType.split("_")[0];
+            return typeName.split("_")[0];
         }
         return deviceName;
     }

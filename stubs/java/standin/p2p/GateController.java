@@ -1,6 +1,8 @@
 package standin.p2p;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,6 +31,11 @@ import org.json.JSONObject;
  * </ul>
  * A command that does not decode (wrong PIN) is answered {"CMD":"ERROR","RESULT":"-1"}, masked
  * with the device's PIN. The gate moves in "travelMs" milliseconds from closed to open.
+ * <p>
+ * Parameters ("params"): a UART version 0 board keeps them keyed, "k:v,k:v,..." (READ FUNCTION,
+ * WRITE FUNCTION,k:v,...); a version 1 board keeps them in order, "v,v,..." (RP,n / WP,n:v,...).
+ * A learn run (MANUAL LEARN, AUTO LEARN, a FULL CLOSE after a factory reset) succeeds unless
+ * "learnFails" is true; READ LEARN STATUS then answers SYSTEM LEARN FAIL.
  */
 public class GateController extends StandInDevice {
 
@@ -45,6 +52,7 @@ public class GateController extends StandInDevice {
 	private boolean light;
 	private boolean factoryDefault;
 	private boolean learned;
+	private final boolean learnFails;
 	private final int battery;
 	private final boolean dualMotor;
 	private final long travelMs;
@@ -56,6 +64,7 @@ public class GateController extends StandInDevice {
 	private long startedAt;
 	private boolean pedestrian;
 	private boolean stopped;
+	private final List<String> uartLog = new ArrayList<>();
 
 	/** One client's RDT channel to the gate: what the gate sends waits here until read. */
 	public class RdtLink implements Link {
@@ -86,6 +95,7 @@ public class GateController extends StandInDevice {
 		light = Boolean.parseBoolean(get("light", "false"));
 		factoryDefault = Boolean.parseBoolean(get("factoryDefault", "false"));
 		learned = !factoryDefault;
+		learnFails = Boolean.parseBoolean(get("learnFails", "false"));
 		battery = getInt("battery", 0);
 		dualMotor = Boolean.parseBoolean(get("dualMotor", "false"));
 		travelMs = getInt("travelMs", 2000);
@@ -117,6 +127,11 @@ public class GateController extends StandInDevice {
 
 	public synchronized boolean isLightOn() {
 		return light;
+	}
+
+	/** The last (at most 1000) text commands the board got, oldest first. */
+	public synchronized List<String> getUartLog() {
+		return new ArrayList<>(uartLog);
 	}
 
 	/** Position in percent, 0 closed and 100 open. */
@@ -235,6 +250,10 @@ public class GateController extends StandInDevice {
 
 	/** The gate board's answer to one text command. */
 	private String uart(String command) {
+		uartLog.add(command);
+		if (uartLog.size() > 1000) {
+			uartLog.remove(0);
+		}
 		if (command.equals("READ DEVINFO")) {
 			return "ACK READ DEVINFO:" + info;
 		} else if (command.equals("READ STATUS")) {
@@ -245,6 +264,8 @@ public class GateController extends StandInDevice {
 			move(100, false);
 		} else if (command.equals("FULL CLOSE") || command.equals("RELAY3")) {
 			move(0, false);
+			// After a factory reset the first full run is the learn run.
+			learn(factoryDefault);
 		} else if (command.equals("PED OPEN")) {
 			move(getInt("pedPosition", 30), true);
 		} else if (command.equals("STOP") || command.equals("RELAY2")) {
@@ -256,8 +277,8 @@ public class GateController extends StandInDevice {
 			light = command.endsWith("ON") || (command.endsWith("TOGGLE") && !light);
 		} else if (command.equals("READ FUNCTION")) {
 			return "ACK READ FUNCTION:" + String.join(",", parameters);
-		} else if (command.startsWith("WRITE FUNCTION") || command.startsWith("FUNCTION")) {
-			writeParameters(1, command.substring(command.indexOf(':') + 1));
+		} else if (command.startsWith("WRITE FUNCTION")) {
+			writeKeyedParameters(command.substring("WRITE FUNCTION".length()));
 			return "ACK FUNCTION";
 		} else if (command.startsWith("RP,")) {
 			int start = Integer.parseInt(command.substring(3).trim());
@@ -277,12 +298,30 @@ public class GateController extends StandInDevice {
 			parameters = defaultParameters.split(",");
 			pin = "";
 		} else if (command.equals("MANUAL LEARN") || command.equals("AUTO LEARN")) {
-			learned = true;
-			factoryDefault = false;
+			learn(true);
 		} else if (command.equals("READ LEARN STATUS")) {
 			return learned ? "SYSTEM LEARN COMPLETE" : "SYSTEM LEARN FAIL";
 		}
 		return "ACK " + command;
+	}
+
+	private void learn(boolean run) {
+		if (run) {
+			learned = !learnFails;
+			factoryDefault = learnFails;
+		}
+	}
+
+	/** ",k:v,k:v...": each value replaces the one of its key. */
+	private void writeKeyedParameters(String values) {
+		for (String field : values.split(",")) {
+			String[] pair = field.trim().split(":");
+			for (int i = 0; pair.length == 2 && i < parameters.length; i++) {
+				if (parameters[i].startsWith(pair[0] + ":")) {
+					parameters[i] = pair[0] + ":" + pair[1];
+				}
+			}
+		}
 	}
 
 	private void writeParameters(int start, String values) {
@@ -334,7 +373,11 @@ public class GateController extends StandInDevice {
 		int[] bytes = new int[9];
 		bytes[0] = (factoryDefault ? 0x80 : 0) | (battery > 0 ? 0x40 : 0) | (light ? 0x01 : 0);
 		bytes[1] = (pedestrian ? 0x80 : 0) | (battery & 0x7F);
-		bytes[2] = (moving ? 0x40 : 0) | (stopped ? 0x20 : 0) | (pedestrian ? 0x10 : 0) | (dualMotor ? 0x08 : 0);
+		// A run halted part way (stopped, or a pedestrian opening that ended) reports the stopped
+		// bit; a stopped full run is still in operation.
+		boolean halted = !moving && position > 0 && position < 100 && (stopped || pedestrian);
+		bytes[2] = (moving || (halted && !pedestrian) ? 0x40 : 0) | (halted ? 0x20 : 0) | (pedestrian ? 0x10 : 0)
+				| (dualMotor ? 0x08 : 0);
 		boolean opening = moving ? targetPosition > fromPosition : position > 0;
 		bytes[3] = (opening ? 0x80 : 0) | position;
 		bytes[4] = learned ? 0x40 : 0;

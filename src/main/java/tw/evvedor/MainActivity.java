@@ -718,7 +718,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 device.reconnect();
             }
 
-            if (homeFragment != null && homeFragment.isVisible()) {
+            // The list asks from its onResume, before its first showing counts as visible.
+            if (homeFragment != null && homeFragment.isResumed()) {
                 DeviceListFragment2.refreshDeviceViews();
                 device.reconnect();
             }

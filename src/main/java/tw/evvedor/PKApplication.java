@@ -525,11 +525,12 @@ public class PKApplication extends Application {
     // UI state and lookups
 
     /**
-     * The device list is shown without touch actions while the signed-in account is locked.
+     * The device list is shown without touch actions to the store's test account (signed in
+     * with flags 1, verified only; a user's account has 7 and the factory account 0).
      */
     public static boolean isReadOnly(Context context) {
         AccountToken token = userAccount.getUserInfo();
-        return token != null && token.isLocked();
+        return token != null && token.getLevel() == AccountToken.FLAG_VERIFIED;
     }
 
     /**
