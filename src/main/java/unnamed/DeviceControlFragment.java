@@ -1494,8 +1494,9 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					if (cmdCount > 5000) {
 						cmdCount = 0;
 					}
-					// A status read gives the page its state (per door for a ChowHub).
-					if (msg.contains("READ STATUS") || msg.equals("RS")) {
+					// A status read gives the page its state (per door for a ChowHub); 0 is a state
+					// not read yet, while the next read is under way.
+					if ((msg.contains("READ STATUS") || msg.equals("RS")) && smartDevice.getDoorState(productIndex) != 0) {
 						state = smartDevice.getDoorState(productIndex);
 						applyState();
 					}

@@ -271,7 +271,7 @@ public class GateController extends StandInDevice {
 		} else if (command.equals("STOP") || command.equals("RELAY2")) {
 			fromPosition = targetPosition = position();
 			stopped = true;
-		} else if (command.startsWith("LIGHT") && command.contains("STATUS")) {
+		} else if (command.contains("LIGHT") && command.contains("STATUS")) {
 			return "ACK LIGHT STATUS:" + (light ? "ON" : "OFF");
 		} else if (command.startsWith("LIGHT")) {
 			light = command.endsWith("ON") || (command.endsWith("TOGGLE") && !light);
