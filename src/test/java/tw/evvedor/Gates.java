@@ -62,6 +62,8 @@ final class Gates {
     static void reset() throws Exception {
         PKApplication.releaseAll();
         PKApplication.deviceList.clear();
+        // The store outlives the test's application.
+        PKApplication.getDeviceDatabase().clearAllTables();
         DeviceListFragment2.devices.clear();
         BaseFragment.setActiveFragment(null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
