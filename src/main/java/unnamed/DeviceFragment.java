@@ -201,6 +201,12 @@ public class DeviceFragment extends Fragment {
         startPolling();
     }
 
+    /** A verified PIN unlocks the level 2 rows: the grid is built again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(PinVerifiedEvent event) {
+        setReady(isReady());
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommandEvent commandEvent) {
         String cmd;
