@@ -31,10 +31,11 @@ public class LearnJobsTest {
     static final String AUTO = "GATEP550SA0000000001";
     static final String LIMITS = "GATEP710U00000000001";
     static final String FAILING = "GATEP500BH0000000001";
+    static final String CLOSE = "GATEA51000000000001X";
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        Gates.start("device.3.learnFails=true");
+        Gates.start("device.3.learnFails=true", "device.4.factoryDefault=true");
     }
 
     @AfterClass
@@ -124,11 +125,25 @@ public class LearnJobsTest {
         DialogSysLearn wizard = wizard(LIMITS, "P710U");
         step(wizard, wizard.btOK, 1);
         assertEquals(View.VISIBLE, wizard.llLimit.getVisibility());
+        // Holding plus moves the open limit on.
+        long now = android.os.SystemClock.uptimeMillis();
+        wizard.btPlus.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Screens.run(500);
+        wizard.btPlus.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(Gates.waitFor(() -> Gates.gate(LIMITS).getUartLog().stream().anyMatch(c -> c.startsWith("INCREASE LIMIT")), 3000));
         step(wizard, wizard.btConfirm, 2);
         step(wizard, wizard.btConfirm, 3);
         step(wizard, wizard.btAction, 4);
         assertTrue(Gates.waitFor(() -> wizard.mUIType == DialogSysLearn.TYPE_COMPLETED, 8000));
         assertTrue(Gates.gate(LIMITS).getUartLog().containsAll(Arrays.asList(
                 "MANUAL LEARN", "SET OPEN LIMIT", "SET CLOSE LIMIT", "SYSTEM TEST")));
+    }
+
+    @Test
+    public void aLearnByAFullCloseLearnsAGateFreshFromTheFactory() throws Exception {
+        DialogSysLearn wizard = wizard(CLOSE, "A510");
+        step(wizard, wizard.btOK, 1);
+        assertTrue(Gates.waitFor(() -> wizard.mUIType == DialogSysLearn.TYPE_COMPLETED, 8000));
+        assertTrue(Gates.gate(CLOSE).getUartLog().containsAll(Arrays.asList("FULL CLOSE", "READ LEARN STATUS")));
     }
 }
