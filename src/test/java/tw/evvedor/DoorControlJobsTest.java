@@ -34,10 +34,11 @@ import static org.junit.Assert.assertTrue;
 public class DoorControlJobsTest {
     static final String SLIDING = "GATEP550SA0000000001";
     static final String ROLLER = "GATENP140390000001XX";
+    static final String FRESH = "GATEP500BH0000000001";
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        Gates.start();
+        Gates.start("device.3.factoryDefault=true");
     }
 
     @AfterClass
@@ -152,5 +153,19 @@ public class DoorControlJobsTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(PinCodeDialog.MODE_CONFIRM, dialog.mode);
+    }
+
+    @Test
+    public void aGateFreshFromTheFactoryCannotBeOperated() throws Exception {
+        Gates.signIn(FRESH);
+        Activity main = Gates.startApp();
+        DeviceControlFragment page = Gates.openGate(main, FRESH);
+        assertTrue(Gates.waitFor(() -> page.state == 10, 5000));
+        assertFalse(page.openButton.isEnabled());
+        assertFalse(page.closeButton.isEnabled());
+        assertFalse(page.stopButton.isEnabled());
+        assertFalse(page.pedButton.isEnabled());
+        assertFalse(page.nameText.isEnabled());
+        assertTrue(PKApplication.getSmartDevice(FRESH).isEnabled());
     }
 }
