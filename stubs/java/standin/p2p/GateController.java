@@ -172,6 +172,11 @@ public class GateController extends StandInDevice {
 		// command came with.
 		if (reply.optString("CMD").equalsIgnoreCase("PIN")) {
 			key = key();
+			// The client takes up the new key once its write has returned: this reply comes after
+			// the network's time.
+			byte[] delayed = mask(reply.toString().getBytes(), key);
+			TIMER.schedule(() -> link.toClient.offer(delayed), 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return;
 		}
 		link.toClient.offer(mask(reply.toString().getBytes(), key));
 	}

@@ -78,9 +78,11 @@ public class LearnJobsTest {
         return wizard;
     }
 
-    /** A listed, connected gate whose wizard is opened as its learn row does. */
-    static DialogSysLearn wizard(String uid, String model) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    static Activity activity;
+
+    /** A listed gate of this model, connected to its stand-in with its PIN. */
+    static SmartDevice connected(String uid, String model) throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         SmartDevice device = new SmartDevice("OURANOS", "", PkProduct.allocInstance(model), uid,
                 Gates.gate(uid).getPin(), 0, null, model, null, null);
         PKApplication.addDevice(device);
@@ -89,6 +91,12 @@ public class LearnJobsTest {
         assertTrue(Gates.waitFor(() -> device.getConnection().isOnline() || device.isGateConnected(), 5000));
         device.getConnection().notifyIfOnline();
         assertTrue(Gates.waitFor(() -> device.getConnection().isOnline(), 5000));
+        return device;
+    }
+
+    /** The wizard of a connected gate, opened as its learn row does. */
+    static DialogSysLearn wizard(String uid, String model) throws Exception {
+        SmartDevice device = connected(uid, model);
         device.getProduct().showLearnDialog(activity, device);
         return shorten((DialogSysLearn) ShadowDialog.getLatestDialog());
     }

@@ -112,4 +112,30 @@ public class PinJobsTest {
         assertEquals("123456", PKApplication.getSmartDevice(GATE).getPinCode());
         assertTrue(Gates.waitFor(() -> page.openButton.isEnabled(), 5000));
     }
+
+    @Test
+    public void aNewPinTakesSixDigitsTwiceAndGoesToTheGate() throws Exception {
+        unnamed.SmartDevice device = LearnJobsTest.connected(GATE, "P550SA");
+        PinCodeDialog dialog = new PinCodeDialog(LearnJobsTest.activity, R.style.AppThemeDialog, PinCodeDialog.MODE_SETUP);
+        dialog.bind(GATE, device.getConnection());
+        dialog.show();
+        assertNull(enter(dialog, "123456", dialog.confirmButton));
+        assertEquals(View.VISIBLE, dialog.newPinLayout.getVisibility());
+
+        dialog.newPinEditText.setText("65432");
+        dialog.repeatPinEditText.setText("65432");
+        assertEquals(dialog.getContext().getString(R.string.err_pin_short), enter(dialog, "", dialog.nextButton));
+        dialog.newPinEditText.setText("654321");
+        dialog.repeatPinEditText.setText("654312");
+        assertEquals(dialog.getContext().getString(R.string.err_pin_change), enter(dialog, "", dialog.nextButton));
+        assertEquals("123456", Gates.gate(GATE).getPin());
+
+        dialog.repeatPinEditText.setText("654321");
+        dialog.nextButton.performClick();
+        assertTrue(Gates.waitFor(() -> !dialog.isShowing(), 5000));
+        assertEquals("654321", Gates.gate(GATE).getPin());
+        assertEquals("654321", device.getPinCode());
+        // The gate answers under its new PIN.
+        assertTrue(Gates.waitFor(() -> device.getConnection().isOnline(), 5000));
+    }
 }
