@@ -45,6 +45,9 @@ final class Gates {
         java.nio.file.Files.write(settings, String.join("\n", extraSettings).getBytes(),
                 java.nio.file.StandardOpenOption.APPEND);
         System.setProperty(StandInDevices.SETTINGS_PROPERTY, settings.toString());
+        StandInDevices.reload();
+        // A client of an earlier test's cloud may be left over.
+        PKApplication.apiClient = null;
     }
 
     static void stop() {
