@@ -172,14 +172,19 @@ public class GateController extends StandInDevice {
 		// command came with.
 		if (reply.optString("CMD").equalsIgnoreCase("PIN")) {
 			key = key();
-			// The client takes up the new key once its write has returned: this reply comes after
-			// the network's time.
-			byte[] delayed = mask(reply.toString().getBytes(), key);
-			TIMER.schedule(() -> link.toClient.offer(delayed), 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			return;
 		}
-		link.toClient.offer(mask(reply.toString().getBytes(), key));
+		// The reply comes after the network's time: the client has taken note of its write (the
+		// sent command, a new key) first. One thread keeps the replies in order.
+		byte[] delayed = mask(reply.toString().getBytes(), key);
+		NETWORK.schedule(() -> link.toClient.offer(delayed), 20, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
+
+	private static final java.util.concurrent.ScheduledExecutorService NETWORK =
+			java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+				Thread thread = new Thread(r, "stand-in network");
+				thread.setDaemon(true);
+				return thread;
+			});
 
 	private void handle(String name, JSONObject command, JSONObject reply) throws JSONException {
 		switch (name) {

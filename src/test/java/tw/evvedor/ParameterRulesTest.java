@@ -75,16 +75,23 @@ public class ParameterRulesTest {
     /** Counts the gate's replies that the app has taken in. */
     public static class Replies {
         public final List<String> commands = new ArrayList<>();
+        final String uid;
+
+        Replies(String uid) {
+            this.uid = uid;
+        }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(CommandEvent event) {
-            commands.add(event.getCommand());
+            if (event.getUid().equals(uid) && !event.hasError()) {
+                commands.add(event.getCommand());
+            }
         }
     }
 
     /** The gate's settings as the settings page reads them. */
     FunctionListAdapter read(SmartDevice device) throws Exception {
-        Replies replies = new Replies();
+        Replies replies = new Replies(device.getUid());
         EventBus.getDefault().register(replies);
         device.initParameterTransfer(false);
         device.sendReadFunction();
@@ -115,10 +122,13 @@ public class ParameterRulesTest {
         row(adapter, row).findViewById(R.id.rowLayout).performClick();
         assertNotEquals(edited[row], adapter.parameters[row]);
         edited[row] = adapter.parameters[row];
+        Replies written = new Replies(device.getUid());
+        EventBus.getDefault().register(written);
         device.initParameterTransfer(true);
         assertTrue(device.sendWriteFunction(adapter.encodeParameters()));
-        assertTrue(Gates.waitFor(() -> !Gates.gate(uid).getParameters().equals(stored), 5000));
-        Screens.run(200);
+        assertTrue(Gates.waitFor(() -> written.commands.contains("WRITE FUNCTION"), 5000));
+        EventBus.getDefault().unregister(written);
+        assertNotEquals(stored, Gates.gate(uid).getParameters());
         assertArrayEquals(edited, read(device).parameters);
     }
 
