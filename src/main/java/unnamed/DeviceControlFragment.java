@@ -906,7 +906,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			return true;
 		}
 		if (item.getItemId() != 2131361860) {
-			EventBus.getDefault().post(new MenuActionEvent(item.getItemId(), uid));
+			EventBus.getDefault().post(new CodeMessage(item.getItemId(), uid));
 		} else {
 			postModeChange(state);
 		}

@@ -1,6 +1,8 @@
 package standin.p2p;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,6 +38,11 @@ import org.json.JSONObject;
  * factory state. Wireless sensors: "SENSOR LEARN <i>n</i>" pairs, within "learnMs", the sensor
  * "sensor" (the id of the one in range; none in range fails) to door <i>n</i>; "SENSOR LEARN
  * STATUS", "SENSOR READ <i>n</i>" and "SENSOR DELETE <i>id</i>" answer as products.md says.
+ * <p>
+ * Parameters ("params"): a UART version 0 board keeps them keyed, "k:v,k:v,..." (READ FUNCTION,
+ * WRITE FUNCTION,k:v,...); a version 1 board keeps them in order, "v,v,..." (RP,n / WP,n:v,...).
+ * A learn run (MANUAL LEARN, AUTO LEARN, a FULL CLOSE after a factory reset) succeeds unless
+ * "learnFails" is true; READ LEARN STATUS then answers SYSTEM LEARN FAIL.
  */
 public class GateController extends StandInDevice {
 
@@ -52,6 +59,7 @@ public class GateController extends StandInDevice {
 	private boolean light;
 	private boolean factoryDefault;
 	private boolean learned;
+	private final boolean learnFails;
 	private final int battery;
 	private final boolean dualMotor;
 	private final long travelMs;
@@ -68,6 +76,7 @@ public class GateController extends StandInDevice {
 	private long startedAt;
 	private boolean pedestrian;
 	private boolean stopped;
+	private final List<String> uartLog = new ArrayList<>();
 
 	/** One client's RDT channel to the gate: what the gate sends waits here until read. */
 	public class RdtLink implements Link {
@@ -98,6 +107,7 @@ public class GateController extends StandInDevice {
 		light = Boolean.parseBoolean(get("light", "false"));
 		factoryDefault = Boolean.parseBoolean(get("factoryDefault", "false"));
 		learned = !factoryDefault;
+		learnFails = Boolean.parseBoolean(get("learnFails", "false"));
 		battery = getInt("battery", 0);
 		dualMotor = Boolean.parseBoolean(get("dualMotor", "false"));
 		travelMs = getInt("travelMs", 2000);
@@ -151,6 +161,11 @@ public class GateController extends StandInDevice {
 		return sensors[door - 1];
 	}
 
+	/** The last (at most 1000) text commands the board got, oldest first. */
+	public synchronized List<String> getUartLog() {
+		return new ArrayList<>(uartLog);
+	}
+
 	/** Position in percent, 0 closed and 100 open. */
 	public synchronized int getPosition() {
 		return (int) Math.round(position());
@@ -190,8 +205,18 @@ public class GateController extends StandInDevice {
 		if (reply.optString("CMD").equalsIgnoreCase("PIN")) {
 			key = key();
 		}
-		link.toClient.offer(mask(reply.toString().getBytes(), key));
+		// The reply comes after the network's time: the client has taken note of its write (the
+		// sent command, a new key) first. One thread keeps the replies in order.
+		byte[] delayed = mask(reply.toString().getBytes(), key);
+		NETWORK.schedule(() -> link.toClient.offer(delayed), 20, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
+
+	private static final java.util.concurrent.ScheduledExecutorService NETWORK =
+			java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+				Thread thread = new Thread(r, "stand-in network");
+				thread.setDaemon(true);
+				return thread;
+			});
 
 	private void handle(String name, JSONObject command, JSONObject reply) throws JSONException {
 		switch (name) {
@@ -268,6 +293,10 @@ public class GateController extends StandInDevice {
 
 	/** The gate board's answer to one text command. */
 	private String uart(String command) {
+		uartLog.add(command);
+		if (uartLog.size() > 1000) {
+			uartLog.remove(0);
+		}
 		if (command.equals("READ DEVINFO")) {
 			return "ACK READ DEVINFO:" + info;
 		} else if (command.equals("READ STATUS")) {
@@ -295,17 +324,22 @@ public class GateController extends StandInDevice {
 			move(100, false);
 		} else if (command.equals("FULL CLOSE") || command.equals("RELAY3")) {
 			move(0, false);
+			// After a factory reset the first full run is the learn run.
+			learn(factoryDefault);
 		} else if (command.equals("PED OPEN")) {
 			move(getInt("pedPosition", 30), true);
 		} else if (command.equals("STOP") || command.equals("RELAY2")) {
 			fromPosition = targetPosition = position();
 			stopped = true;
-		} else if (command.startsWith("LIGHT") && command.contains("STATUS")) {
+		} else if (command.contains("LIGHT") && command.contains("STATUS")) {
 			return "ACK LIGHT STATUS:" + (light ? "ON" : "OFF");
 		} else if (command.startsWith("LIGHT")) {
 			light = command.endsWith("ON") || (command.endsWith("TOGGLE") && !light);
 		} else if (command.equals("READ FUNCTION")) {
 			return "ACK READ FUNCTION:" + String.join(",", parameters);
+		} else if (command.startsWith("WRITE FUNCTION,")) {
+			writeKeyedParameters(command.substring("WRITE FUNCTION".length()));
+			return "ACK FUNCTION";
 		} else if (command.startsWith("WRITE FUNCTION") || command.startsWith("FUNCTION")) {
 			writeParameters(1, command.substring(command.indexOf(':') + 1));
 			factoryDefault &= doorsOpen.length == 0;
@@ -329,8 +363,7 @@ public class GateController extends StandInDevice {
 			parameters = defaultParameters.split(",");
 			pin = "";
 		} else if (command.equals("MANUAL LEARN") || command.equals("AUTO LEARN")) {
-			learned = true;
-			factoryDefault = false;
+			learn(true);
 		} else if (command.equals("READ LEARN STATUS")) {
 			return learned ? "SYSTEM LEARN COMPLETE" : "SYSTEM LEARN FAIL";
 		}
@@ -351,6 +384,25 @@ public class GateController extends StandInDevice {
 		}
 		sensors[learning - 1] = sensor;
 		return learning + ",COMPLETE," + sensor;
+	}
+
+	private void learn(boolean run) {
+		if (run) {
+			learned = !learnFails;
+			factoryDefault = learnFails;
+		}
+	}
+
+	/** ",k:v,k:v...": each value replaces the one of its key. */
+	private void writeKeyedParameters(String values) {
+		for (String field : values.split(",")) {
+			String[] pair = field.trim().split(":");
+			for (int i = 0; pair.length == 2 && i < parameters.length; i++) {
+				if (parameters[i].startsWith(pair[0] + ":")) {
+					parameters[i] = pair[0] + ":" + pair[1];
+				}
+			}
+		}
 	}
 
 	private void writeParameters(int start, String values) {
@@ -405,7 +457,11 @@ public class GateController extends StandInDevice {
 			bytes[0] |= doorsOpen[i] ? 1 << i : 0;
 		}
 		bytes[1] = (pedestrian ? 0x80 : 0) | (battery & 0x7F);
-		bytes[2] = (moving ? 0x40 : 0) | (stopped ? 0x20 : 0) | (pedestrian ? 0x10 : 0) | (dualMotor ? 0x08 : 0);
+		// A run halted part way (stopped, or a pedestrian opening that ended) reports the stopped
+		// bit; a stopped full run is still in operation.
+		boolean halted = !moving && position > 0 && position < 100 && (stopped || pedestrian);
+		bytes[2] = (moving || (halted && !pedestrian) ? 0x40 : 0) | (halted ? 0x20 : 0) | (pedestrian ? 0x10 : 0)
+				| (dualMotor ? 0x08 : 0);
 		boolean opening = moving ? targetPosition > fromPosition : position > 0;
 		bytes[3] = (opening ? 0x80 : 0) | position;
 		bytes[4] = learned ? 0x40 : 0;
