@@ -101,11 +101,5 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
         CountBadge.update(PKApplication.getDeviceList().size());
         DeviceListFragment2.applyFilter(true);
         DeviceListFragment2.adapter.notifyDataSetChanged();
-        // Listed devices whose connection was never started are connected.
-        for (SmartDevice device : PKApplication.getDeviceList()) {
-            if (device.getConnection() != null && device.getConnection().getStatus() == 1000) {
-                device.reconnect();
-            }
-        }
     }
 }

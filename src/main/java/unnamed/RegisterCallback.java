@@ -45,6 +45,7 @@ public class RegisterCallback implements Callback<UsageQuota> {
         device.markSynced();
         PKApplication.getDeviceDatabase().saveDevice(device);
         // The device came from the cloud's list without its PIN; with it, its session starts.
+        device.getConnection().setMacBytes(secret.getBytes());
         device.reconnect();
     }
 

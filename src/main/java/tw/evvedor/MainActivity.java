@@ -718,8 +718,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 device.reconnect();
             }
 
-            // The list asks from its onResume, before its first showing counts as visible.
-            if (homeFragment != null && homeFragment.isResumed()) {
+            if (homeFragment != null && homeFragment.isVisible()) {
                 DeviceListFragment2.refreshDeviceViews();
                 device.reconnect();
             }

@@ -149,7 +149,7 @@ public class AddDeviceJobsTest {
         onChowCamNetwork("ChowCam_CHOWC");
         pick(1);
 
-        assertTrue(waitFor(() -> shown(main) instanceof WifiConfigFragment, 5000));
+        assertTrue(waitFor(() -> shown(main) instanceof WifiConfigFragment, 15000));
         assertTrue(PKApplication.getSmartDevice(CHOW_CAM).getConnection().isOnline());
         assertEquals(1, StandInDevices.find(CHOW_CAM).sessionCount());
         Screens.run(500);

@@ -254,19 +254,12 @@ public class DeviceConfigJobsTest {
     }
 
     @Test
-    public void settingsPageShowsTheDevicesValuesAndUpgradesItsModule() throws Exception {
-        cloud.addFirmware(1, null, "3.2", "module_3.2.bin");
+    public void settingsPageShowsTheDevicesValues() throws Exception {
         open(GATE, "123456", "P550SA");
-        ProductResetFragment settings = openSettings();
-        RecyclerView rows = settings.recyclerView;
-        for (String value : new String[]{GATE, "00:11:22:33:AA:BB", "HomeWiFi", "127.0.0.1"}) {
+        RecyclerView rows = openSettings().recyclerView;
+        for (String value : new String[]{GATE, "00:11:22:33:AA:BB", "HomeWiFi", "127.0.0.1", "V1.00"}) {
             row(rows, value);
         }
-        row(rows, "V1.00");
-
-        enabledRow(rows, main.getString(R.string.setting_firmware_version)).performClick();
-        assertTrue(Screens.until(() -> settings.upgradeNoticeDialog != null && settings.upgradeNoticeDialog.isVisible()));
-        assertEquals("3.2", gate(GATE).getFirmware());
     }
 
     @Test

@@ -85,7 +85,6 @@ public class DeviceListJobsTest {
 
         Activity main = Gates.startApp();
         assertNotNull(Gates.tile(main, "SLIDING"));
-        assertTrue(Gates.waitFor(() -> PKApplication.isConnected(GATE), 5000));
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,12 +74,9 @@ final class SetupScreens {
      * app holds no devices and the stand-in devices start over from their settings. Returns the
      * account's id.
      */
-    static int signIn(CloudServer cloud) throws ReflectiveOperationException {
-        // Screens that earlier tests left open would take this test's events: the app's bus
-        // starts empty.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    static int signIn(CloudServer cloud) throws Exception {
+        // Screens, devices and the store that earlier tests left would take this test's events.
+        Gates.reset();
         PKApplication.clearUserData();
         StandInDevices.reload();
         String email = "ann" + System.nanoTime() + "@example.com";

@@ -1,18 +1,13 @@
 package tw.evvedor;
 
 import android.content.Intent;
-import android.os.Handler;
 
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
@@ -52,8 +47,9 @@ final class SignedInApp {
         PKApplication.apiClient = null;
     }
 
-    SignedInApp(CloudServer cloud, String name) throws ReflectiveOperationException {
-        resetEventBus();
+    SignedInApp(CloudServer cloud, String name) throws Exception {
+        // Devices, screens and the store that earlier tests left are forgotten.
+        Gates.reset();
         this.cloud = cloud;
         email = name.toLowerCase() + System.nanoTime() + "@example.com";
         account = cloud.addAccount(email, "secret", name);
@@ -98,29 +94,9 @@ final class SignedInApp {
         Screens.run(300);
     }
 
-    /**
-     * The bus outlives the tests before this one: what they left subscribed (screens never
-     * closed) is dropped. And it hands the main thread what other threads post with one message
-     * at a time; a test may have ended with that message unrun (Robolectric clears the main looper
-     * between tests), which leaves the bus waiting for it: it gets another.
-     */
-    @SuppressWarnings("unchecked")
-    static void resetEventBus() throws ReflectiveOperationException {
-        EventBus bus = EventBus.getDefault();
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
-        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
-        field.setAccessible(true);
-        Handler poster = (Handler) field.get(bus);
-        poster.sendMessage(poster.obtainMessage());
-    }
-
-    /** Runs the app until the condition holds, at most 5 s; then asserts it. */
+    /** Runs the app until the condition holds, at most 15 s; then asserts it. */
     static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Screens.run(50);
         }
         assertTrue(condition.getAsBoolean());

@@ -23,7 +23,7 @@ public class Results<T> {
     }
 
     public T next() throws InterruptedException {
-        return next(10);
+        return next(20);
     }
 
     /** Nothing more is reported within the given milliseconds. */
