@@ -76,7 +76,8 @@ public class LanPairingJobsTest {
         assertEquals("HomeWiFi", ((TextView) main.findViewById(R.id.et_pk_ssid)).getText().toString());
         main.findViewById(R.id.btn_pk_connect).performClick();
         View list = main.findViewById(R.id.deviceList);
-        assertTrue(waitFor(() -> text(list, NEW_GATE) != null && text(list, BLE_CAMERA) != null, 5000));
+        assertTrue(waitFor(() -> text(list, NEW_GATE) != null && text(list, GATE_WITH_PIN) != null
+                && text(list, BLE_CAMERA) != null, 15000));
         return list;
     }
 
