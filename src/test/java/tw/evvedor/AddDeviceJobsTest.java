@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tw.evvedor.SetupScreens.dialogTexts;
 import static tw.evvedor.SetupScreens.shown;
 import static tw.evvedor.SetupScreens.string;
-import static tw.evvedor.SetupScreens.waitFor;
+import static tw.evvedor.Gates.waitFor;
 
 /**
  * The add-device home: its categories switch the grid of device types and each type opens its

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tw.evvedor.SetupScreens.shown;
 import static tw.evvedor.SetupScreens.text;
 import static tw.evvedor.SetupScreens.type;
-import static tw.evvedor.SetupScreens.waitFor;
+import static tw.evvedor.Gates.waitFor;
 
 /**
  * Setting up a camera over Bluetooth LE: the camera is found, connected, unlocked and read, gets a

@@ -34,7 +34,7 @@ import static tw.evvedor.SetupScreens.shown;
 import static tw.evvedor.SetupScreens.string;
 import static tw.evvedor.SetupScreens.text;
 import static tw.evvedor.SetupScreens.type;
-import static tw.evvedor.SetupScreens.waitFor;
+import static tw.evvedor.Gates.waitFor;
 
 /**
  * Pairing a gate controller found on the LAN: the gate types open the search, the controllers

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
 import standin.p2p.StandInDevices;
@@ -108,7 +107,7 @@ final class SetupScreens {
     /** From the launcher to the main screen with the stored session. */
     static MainActivity startMain() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000));
+        assertTrue(Gates.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000));
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -131,17 +130,6 @@ final class SetupScreens {
     /** The fragment shown on the main screen. */
     static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    /** Runs the main thread (and the stand-ins) until the condition holds; false after maxMs. */
-    static boolean waitFor(BooleanSupplier condition, long maxMs) throws InterruptedException {
-        for (long waited = 0; waited < maxMs; waited += 50) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Screens.run(50);
-        }
-        return condition.getAsBoolean();
     }
 
     /** The shown text view with exactly this text under root, or null. */
