@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import tw.evvedor.FragmentAccountEmailEditor;
 import tw.evvedor.FragmentNotifyManager;
+import tw.evvedor.PKApplication;
 import tw.evvedor.R;
 
 /**
@@ -30,15 +33,26 @@ public class SettingsFragment extends Fragment {
                 EventBus.getDefault().post(new FragmentTab(FragmentAccountEmailEditor.newInstance(), true)));
         view.findViewById(R.id.settings_share).setOnClickListener(v ->
                 EventBus.getDefault().post(new FragmentTab(new ShareDetailFragment(), true)));
-        view.findViewById(R.id.settings_shared_devices).setOnClickListener(v -> showSharedDevices());
+        view.findViewById(R.id.settings_shared_devices).setOnClickListener(v -> showSharedDevices(getActivity()));
+        // The GPS service starts with the main screen while tracking is on, and tracks only with
+        // the location permission.
+        CompoundButton gpsTracking = view.findViewById(R.id.settings_gps_tracking);
+        gpsTracking.setChecked(PKApplication.isGpsTrackingEnabled());
+        gpsTracking.setOnCheckedChangeListener((button, checked) -> {
+            PKApplication.setGpsTrackingEnabled(checked);
+            if (checked && !PKApplication.hasLocationPermission()) {
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            }
+        });
         return view;
     }
 
     /**
      * The shared devices are fetched first; the list screen shows what the view model holds.
+     * Both ways in, this screen's row and the bottom bar's Devices tab, come here.
      */
-    public final void showSharedDevices() {
-        FragmentActivity activity = getActivity();
+    public static void showSharedDevices(FragmentActivity activity) {
         if (activity == null) {
             Logger2.warn();
             return;
@@ -46,7 +60,7 @@ public class SettingsFragment extends Fragment {
 
         DeviceViewModel viewModel = new ViewModelProvider(activity).get(DeviceViewModel.class);
         DoorCommands.fetchSharedDevicesTo(result -> {
-            if (!NotificationHelper.checkResponse(getContext(), result, true)) {
+            if (!NotificationHelper.checkResponse(activity, result, true)) {
                 return;
             }
             if (result.getResponse() != null && result.getResponse().body() instanceof SharedDevicesResponse) {

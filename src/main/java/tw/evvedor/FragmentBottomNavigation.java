@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import unnamed.DeviceListFragment;
 import unnamed.DeviceListFragment2;
 import unnamed.FragmentTab;
+import unnamed.SettingsFragment;
 import org.greenrobot.eventbus.EventBus;
 
 public class FragmentBottomNavigation extends Fragment {
@@ -49,9 +49,9 @@ public class FragmentBottomNavigation extends Fragment {
 
             case R.id.btn_nav_devices:
                 // While navigationLocked is set, taps on the devices tab are ignored; the remote
-                // tab always navigates. Each tap posts a new fragment instance.
+                // tab always navigates. Each tap fetches the shared devices and then opens a new list.
                 if (!navigationLocked) {
-                    EventBus.getDefault().post(new FragmentTab(new DeviceListFragment(), true));
+                    SettingsFragment.showSharedDevices(getActivity());
                 }
                 break;
         }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -215,6 +217,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         profileToolbar = (Toolbar) findViewById(R.id.toolbar_profile);
         titleView = (TextView) mainToolbar.findViewById(2131362527);
         avatarView = (CircleImageView) profileToolbar.findViewById(R.id.profile_image);
+        // Besides the edge swipe, the avatar opens the drawer.
+        avatarView.setOnClickListener(v -> ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START));
 
         AccountToken account = AppSettings.getAccountToken();
         if (account == null) {
@@ -287,7 +291,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        // Every item is reported as handled without any action.
+        // Each item opens its screen or dialog as the other screens do, on the bus; the drawer
+        // closes either way and every item is reported as handled.
+        switch (menuItem.getItemId()) {
+            case R.id.nav_add_device:
+                EventBus.getDefault().post(new FragmentTab(new FragmentAddNewDeviceHome(), true));
+                break;
+            case R.id.nav_connect_guide:
+                EventBus.getDefault().post(new AlertEvent());
+                break;
+            case R.id.nav_settings:
+                EventBus.getDefault().post(new FragmentTab(new SettingsFragment(), true));
+                break;
+            case R.id.nav_logout:
+                EventBus.getDefault().post(new Placeholder());
+                break;
+        }
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         return true;
     }
 

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.cloud.CloudServer;
 import unnamed.AppSettings;
 import unnamed.DeviceListFragment2;
-import unnamed.FragmentTab;
 import unnamed.SettingsFragment;
 import unnamed.StateEvent;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen: the device list, its toolbars, navigation by FragmentTab, Back, exit and logout. */
+/** The main screen: the device list, its toolbars, the drawer, Back, exit and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobsTest {
     static CloudServer cloud;
@@ -65,6 +66,26 @@ public class MainShellJobsTest {
     }
 
     @Test
+    public void theAvatarOpensTheDrawerWhoseItemsOpenTheAddDeviceHomeAndTheConnectGuide() throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.avatarView.performClick();
+        Screens.frames(main);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        drawer.closeDrawers();
+        Screens.frames(main);
+
+        Screens.drawer(main, R.string.nav_add_device);
+        assertTrue(shown() instanceof FragmentAddNewDeviceHome);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        main.onBackPressed();
+        Screens.drawer(main, R.string.connect_guide_title);
+        assertTrue(SetupScreens.dialogTexts().contains(main.getString(R.string.connect_guide_message)));
+        main.messageDialog.getDialog().findViewById(R.id.btn_ok).performClick();
+        Screens.run(100);
+        assertTrue(shown() instanceof FragmentPkPair);
+    }
+
+    @Test
     public void theToolbarsSwitchOnTheirEventsAndTheTitleFollowsTheState() {
         EventBus.getDefault().post(new MainActivity.ToolbarEvent(1));
         assertEquals(View.VISIBLE, main.mainToolbar.getVisibility());
@@ -81,8 +102,8 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void aFragmentTabOpensItsScreenWhichBackLeavesAndBackAtTheRootAsksToExit() {
-        EventBus.getDefault().post(new FragmentTab(new SettingsFragment(), true));
+    public void aDrawerItemOpensItsScreenWhichBackLeavesAndBackAtTheRootAsksToExit() throws Exception {
+        Screens.drawer(main, R.string.nav_settings);
         assertTrue(shown() instanceof SettingsFragment);
         assertEquals(View.VISIBLE, main.mainToolbar.getVisibility());
 
@@ -101,14 +122,14 @@ public class MainShellJobsTest {
     }
 
     @Test
-    public void theNavIconGoesBackOrAtTheRootLogsOutToTheLoginScreen() throws Exception {
-        EventBus.getDefault().post(new FragmentTab(new SettingsFragment(), true));
+    public void theNavIconGoesBackAndTheDrawerLogsOutToTheLoginScreen() throws Exception {
+        Screens.drawer(main, R.string.nav_settings);
         shown();
         main.navIcon.performClick();
         assertTrue(shown() instanceof DeviceListFragment2);
         assertTrue(Screens.until(() -> !PKApplication.getDeviceList().isEmpty()));
 
-        main.navIcon.performClick();
+        Screens.drawer(main, R.string.nav_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
         assertTrue(main.isFinishing());
         assertTrue(Screens.next(main) instanceof LoginActivity);
@@ -120,7 +141,7 @@ public class MainShellJobsTest {
     @Test
     public void theAccountEmailChangesAtTheCloudAndHereOnlyWhenTypedTwiceAndValid() throws Exception {
         String changed = "hal.new" + System.nanoTime() + "@example.com";
-        EventBus.getDefault().post(new FragmentTab(new SettingsFragment(), true));
+        Screens.drawer(main, R.string.nav_settings);
         shown().getView().findViewById(R.id.settings_account_email).performClick();
         FragmentAccountEmailEditor editor = (FragmentAccountEmailEditor) shown();
 

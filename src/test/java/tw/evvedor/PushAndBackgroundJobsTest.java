@@ -18,7 +18,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,11 +46,9 @@ import tw.evvedor.product.PkProduct;
 import unnamed.AppSettings;
 import unnamed.BitFlags;
 import unnamed.ConfigEntry;
-import unnamed.FragmentTab;
 import unnamed.PushApi;
 import unnamed.PushRegistrationManager;
 import unnamed.ServerLocator;
-import unnamed.SettingsFragment;
 import unnamed.SmartDevice;
 
 import static org.junit.Assert.assertEquals;
@@ -143,8 +141,7 @@ public class PushAndBackgroundJobsTest {
 
     /** Opens Settings, then Notifications, as the settings screen's row does. */
     ListView openNotificationSettings(Activity main) throws Exception {
-        EventBus.getDefault().post(new FragmentTab(new SettingsFragment(), true));
-        Screens.run(100);
+        Screens.drawer((MainActivity) main, R.string.nav_settings);
         main.findViewById(R.id.settings_notifications).performClick();
         Screens.run(300);
         return main.findViewById(R.id.iv_notification_list);
@@ -302,8 +299,15 @@ public class PushAndBackgroundJobsTest {
     }
 
     @Test
-    public void theGpsServiceStartsFromTheMainScreenAndTracksNothingWithoutPermission() throws Exception {
-        PKApplication.setGpsTrackingEnabled(true);
+    public void theGpsServiceSwitchedOnInSettingsStartsWithTheMainScreenAndTracksNothingWithoutPermission() throws Exception {
+        MainActivity main = startApp();
+        Screens.drawer(main, R.string.nav_settings);
+        main.findViewById(R.id.settings_gps_tracking).performClick();
+        assertTrue(PKApplication.isGpsTrackingEnabled());
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertNull(shadowOf(app).getNextStartedService());
+        mainController.pause().stop().destroy();
         startApp();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyGPSService.class.getName(), started.getComponent().getClassName());

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,9 +28,7 @@ import java.util.TimeZone;
 
 import standin.cloud.CloudServer;
 import unnamed.DeviceListFragment;
-import unnamed.FragmentTab;
 import unnamed.RecordScheduleFragment;
-import unnamed.SettingsFragment;
 import unnamed.TimePickerPopup;
 import unnamed.WeekTimeDialog;
 
@@ -83,7 +80,7 @@ public class ScheduleJobsTest {
         }
         main = app.start();
         waitFor(() -> PKApplication.getDeviceList().size() == 1);
-        EventBus.getDefault().post(new FragmentTab(new SettingsFragment(), true));
+        Screens.drawer(main, R.string.nav_settings);
         Screens.run(100);
         main.findViewById(R.id.settings_shared_devices).performClick();
         waitFor(() -> top() instanceof DeviceListFragment && top().isResumed());

@@ -2,6 +2,8 @@ package tw.evvedor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +78,30 @@ final class Screens {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Opens the main screen's drawer by the profile toolbar's avatar and taps the item with this
+     * title.
+     */
+    static void drawer(MainActivity main, int title) throws InterruptedException {
+        main.avatarView.performClick();
+        frames(main);
+        View item = SetupScreens.text(main.findViewById(R.id.navigation_view), main.getString(title));
+        ((View) item.getParent()).performClick();
+        frames(main);
+    }
+
+    /**
+     * Runs the main thread for 600 ms, drawing the screen every 20 ms as a display would (the
+     * drawer slides on its draws).
+     */
+    static void frames(Activity activity) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            run(20);
+            activity.getWindow().getDecorView().draw(canvas);
         }
     }
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,7 +32,6 @@ import standin.cloud.CloudServer;
 import standin.p2p.StandInDevices;
 import unnamed.AppSettings;
 import unnamed.ConfigEntry;
-import unnamed.FragmentTab;
 import unnamed.ServerLocator;
 
 import static org.junit.Assert.assertEquals;
@@ -114,16 +112,10 @@ final class SetupScreens {
         return main.get();
     }
 
-    /** Opens a screen on the main screen as the app does (a FragmentTab on the bus). */
-    static void open(Fragment fragment) throws InterruptedException {
-        EventBus.getDefault().post(new FragmentTab(fragment, true));
-        Screens.run(100);
-    }
-
-    /** The add-device home on the main screen of a signed-in user. */
+    /** The add-device home on the main screen of a signed-in user, from the drawer. */
     static MainActivity startAddDevice() throws Exception {
         MainActivity main = startMain();
-        open(new FragmentAddNewDeviceHome());
+        Screens.drawer(main, R.string.nav_add_device);
         return main;
     }
 

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,8 +20,6 @@ import java.util.List;
 
 import standin.cloud.CloudServer;
 import unnamed.DeviceListFragment;
-import unnamed.FragmentTab;
-import unnamed.SettingsFragment;
 import unnamed.ShareDetailFragment;
 import unnamed.ShareStatusFragment;
 
@@ -65,7 +62,7 @@ public class SharingJobsTest {
         cloud.addDevice(app.account, GATE, "123456", "OURANOS", "P550SA", 1, "Front gate");
         main = app.start();
         waitFor(() -> PKApplication.getDeviceList().size() == 2);
-        EventBus.getDefault().post(new FragmentTab(new SettingsFragment(), true));
+        Screens.drawer(main, R.string.nav_settings);
         Screens.run(100);
     }
 
@@ -164,9 +161,9 @@ public class SharingJobsTest {
         assertTrue(top() instanceof ShareDetailFragment);
     }
 
-    /** Opens the shared devices from the settings screen. */
-    DeviceListFragment sharedDevices() throws Exception {
-        main.findViewById(R.id.settings_shared_devices).performClick();
+    /** Opens the shared devices from the settings screen's row or the bottom bar's Devices tab. */
+    DeviceListFragment sharedDevices(int way) throws Exception {
+        main.findViewById(way).performClick();
         waitFor(() -> top() instanceof DeviceListFragment && top().isResumed());
         return (DeviceListFragment) top();
     }
@@ -177,7 +174,7 @@ public class SharingJobsTest {
         main.findViewById(R.id.share_done_button).performClick();
         main.onBackPressed();
         Screens.run(100);
-        DeviceListFragment list = sharedDevices();
+        DeviceListFragment list = sharedDevices(R.id.settings_shared_devices);
         ListView rows = main.findViewById(R.id.shared_device_list);
         assertEquals(2, rows.getCount());
         assertEquals("DRIVEWAY CAMERA", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
@@ -195,8 +192,9 @@ public class SharingJobsTest {
         share(guest.email, 0);
         main.findViewById(R.id.share_done_button).performClick();
         main.onBackPressed();
+        main.onBackPressed();
         Screens.run(100);
-        DeviceListFragment list = sharedDevices();
+        DeviceListFragment list = sharedDevices(R.id.btn_nav_devices);
         ListView rows = main.findViewById(R.id.shared_device_list);
         android.widget.CompoundButton enabled = rows.getChildAt(0).findViewById(R.id.switch_enable);
         enabled.setChecked(false);
