@@ -500,7 +500,7 @@ public final class DeviceListFragment2 extends Fragment {
             smartDevice.clearPinCode();
             dev.setLocalDevice(smartDevice);
 
-            // A local device with the same uid passes on its slot 1 camera uid and notify
+            // A local device with the same uid passes on its slot 1 camera uid, its place and notify
             // settings. Defaults apply only when localDevList exists and has no match.
             if(localDevList != null) {
                 boolean isSame = false;
@@ -510,6 +510,8 @@ public final class DeviceListFragment2 extends Fragment {
                     }
                     isSame = true;
                     smartDevice.setBoundIpCamUid(localDevice.getBoundIpCamUid(1), 1);
+                    smartDevice.setLatitude(localDevice.getLatitude());
+                    smartDevice.setLongitude(localDevice.getLongitude());
 
                     Iterator iter = localDevice.getNotifyConfig().entrySet().iterator();
                     while (iter.hasNext()) {

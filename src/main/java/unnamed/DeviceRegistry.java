@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
@@ -129,7 +131,30 @@ public class DeviceRegistry {
             }
             device.setProduct(product);
         }
+        placeHere(context, device);
         return device;
+    }
+
+    /**
+     * Gives the device the place where it is set up: the phone's newest last known location, when
+     * the app may read it. The GPS service tracks the device there.
+     */
+    public static void placeHere(Context context, SmartDevice device) {
+        if (!PKApplication.hasLocationPermission()) {
+            return;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = null;
+        for (String provider : manager.getProviders(true)) {
+            Location known = manager.getLastKnownLocation(provider);
+            if (known != null && (here == null || known.getTime() > here.getTime())) {
+                here = known;
+            }
+        }
+        if (here != null) {
+            device.setLatitude(String.valueOf(here.getLatitude()));
+            device.setLongitude(String.valueOf(here.getLongitude()));
+        }
     }
 
     public static IProduct resolveProduct(Context context, Device dv, String info) {

@@ -1,5 +1,13 @@
 package tw.evvedor;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +21,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -22,6 +34,7 @@ import java.time.Duration;
 import standin.cloud.CloudServer;
 import standin.p2p.GateController;
 import standin.p2p.StandInDevices;
+import tw.evvedor.notify.MyGPSService;
 import unnamed.SmartDevice;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +83,10 @@ public class LanPairingJobsTest {
     /** From the add-device home: a gate type, then Next on the Wi-Fi form; the list of devices found. */
     View searchGates() throws Exception {
         main = SetupScreens.startAddDevice();
+        return search();
+    }
+
+    View search() throws Exception {
         ((GridView) main.findViewById(R.id.grid_view_device_type)).getChildAt(0).performClick();
         Screens.run(200);
         assertTrue(shown(main) instanceof FragmentPkPair);
@@ -123,6 +140,82 @@ public class LanPairingJobsTest {
         assertEquals("654321", gate.getPinCode());
         assertTrue(waitFor(() -> text(main.getWindow().getDecorView(), gate.getDeviceName()) != null, 2000));
         assertTrue(warranty.finished);
+    }
+
+    static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    /** The GPS service that was started, created and started as the system does (other services are passed over). */
+    static ServiceController<MyGPSService> startedGpsService(Application app) throws Exception {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !MyGPSService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
+        ServiceController<MyGPSService> service = Robolectric.buildService(MyGPSService.class, started).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> !shadowOf(service.get().locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(), 2000));
+        return service;
+    }
+
+    static boolean notified(Application app, String title) {
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aGatePairedWithTrackingOnIsNotifiedNearWhereItWasSetUpAfterARestartAndAtBoot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(25.0330, 121.5654));
+        main = SetupScreens.startAddDevice();
+        Screens.drawer(main, R.string.nav_settings);
+        main.findViewById(R.id.settings_gps_tracking).performClick();
+        main.onBackPressed();
+        Screens.run(100);
+        tap(search(), NEW_GATE);
+        type(main, R.id.mInputWarrantyCode, "WC-0002");
+        type(main, R.id.et_new_pin, "654321");
+        type(main, R.id.et_confirm_pin, "654321");
+        main.findViewById(R.id.mConfirmButton).performClick();
+        assertTrue(waitFor(() -> PKApplication.getSmartDevice(NEW_GATE) != null && !(shown(main) instanceof FragmentWarrantyCodeAndPin), 5000));
+        String name = PKApplication.getSmartDevice(NEW_GATE).getDeviceName();
+
+        // Started again, the main screen starts the service; 300 m from the gate is near, 5 km not.
+        SetupScreens.main.pause().stop().destroy();
+        main = SetupScreens.startMain();
+        Screens.run(500);
+        ServiceController<MyGPSService> service = startedGpsService(app);
+        ShadowLocationManager locations = shadowOf(service.get().locationManager);
+        locations.simulateLocation(at(25.0357, 121.5654));
+        assertTrue(waitFor(() -> notified(app, name), 8000));
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        locations.simulateLocation(at(25.0780, 121.5654));
+        assertTrue(waitFor(() -> locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis() > 5000, 8000));
+        assertFalse(notified(app, name));
+        service.destroy();
+        assertTrue(waitFor(() -> locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(), 3000));
+
+        // At boot no screen has loaded the devices: the stored gate is tracked.
+        SetupScreens.main.pause().stop().destroy();
+        SetupScreens.main = null;
+        PKApplication.getDeviceList().clear();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        Screens.run(100);
+        service = startedGpsService(app);
+        shadowOf(service.get().locationManager).simulateLocation(at(25.0357, 121.5654));
+        assertTrue(waitFor(() -> notified(app, name), 8000));
+        service.destroy();
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -53,7 +50,6 @@ import unnamed.SmartDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,54 +245,6 @@ public class PushAndBackgroundJobsTest {
     }
 
     // GPS proximity
-
-    static Location at(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
-    @Test
-    public void afterBootTheGpsServiceNotifiesWhenTheUserComesNearAGate() throws Exception {
-        SmartDevice gate = gate("Front gate");
-        gate.setLatitude("25.0330");
-        gate.setLongitude("121.5654");
-        PKApplication.addDevice(gate);
-        PKApplication.setGpsTrackingEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MyGPSService.class.getName(), started.getComponent().getClassName());
-        ServiceController<MyGPSService> controller = Robolectric.buildService(MyGPSService.class, started).create().startCommand(0, 1);
-        try {
-            assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
-            ShadowLocationManager locations = shadowOf(controller.get().locationManager);
-            for (int i = 0; i < 50 && locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
-                Screens.run(20);
-            }
-            // Tracking starts at the first interval: 5 s, 500 m.
-            assertEquals(5000, locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
-            assertEquals(500f, locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getMinUpdateDistanceMeters(), 0f);
-            // 300 m from the gate.
-            locations.simulateLocation(at(25.0357, 121.5654));
-            Notification near = null;
-            for (int i = 0; i < 80 && near == null; i++) {
-                Screens.run(100);
-                for (Notification shown : notifications()) {
-                    if ("Front gate".equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
-                        near = shown;
-                    }
-                }
-            }
-            assertTrue(near.extras.getString(Notification.EXTRA_TEXT).startsWith("Front gate changed at "));
-        } finally {
-            controller.destroy();
-        }
-    }
 
     @Test
     public void theGpsServiceSwitchedOnInSettingsStartsWithTheMainScreenAndTracksNothingWithoutPermission() throws Exception {

@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tw.evvedor.MainActivity;
@@ -69,6 +70,10 @@ public class MyGPSService extends Service implements LocationListener {
     @Override
     public void onCreate() {
         appContext = this;
+        // Registered while it runs, for the device list's reloads.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -86,6 +91,9 @@ public class MyGPSService extends Service implements LocationListener {
     @Override
     public void onDestroy() {
         running = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
@@ -117,8 +125,21 @@ public class MyGPSService extends Service implements LocationListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EmptyPlaceholder event) {
+        devices = trackedDevices();
+    }
+
+    /**
+     * The app's devices, or while its list is empty (the service started at boot, before any
+     * screen loaded it) the device store's.
+     */
+    public final ArrayList<SmartDevice> trackedDevices() {
         int dealerId = PKApplication.getDealerId();
-        devices = DeviceRegistry.getDevices(dealerId);
+        ArrayList<SmartDevice> list = DeviceRegistry.getDevices(dealerId);
+        if (!list.isEmpty()) {
+            return list;
+        }
+        ArrayList<SmartDevice> stored = PKApplication.getDeviceDatabase().fetchDevices(list);
+        return stored == null ? list : stored;
     }
 
     @Override
@@ -144,8 +165,7 @@ public class MyGPSService extends Service implements LocationListener {
             trackingIntervals.add(new TrackingInterval(3 * 60 * 1000L, 30 * 100f));      // 三分鐘，三公里
             trackingIntervals.add(new TrackingInterval(10 * 60 * 1000L, 100 * 100f));     // 十分鐘，十公里
         }
-        int dealerId = PKApplication.getDealerId();
-        devices = DeviceRegistry.getDevices(dealerId);
+        devices = trackedDevices();
         // Each start command launches another tracking thread, so repeated starts run several at
         // once.
         new Thread(new GpsTrackingRunnable(this)).start();
