@@ -361,11 +361,17 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
         return camera != null && connectionStatus == 1002;
     }
 
+    /**
+     * Starts a session; where one is already there, a live one tells the app again and a failed
+     * one starts anew (notifyIfOnline).
+     */
     @Override
     public void connect() {
         if (mainSession == null) {
             mainSession = new CommandSession(0);
             mainSession.start();
+        } else {
+            notifyIfOnline();
         }
     }
 

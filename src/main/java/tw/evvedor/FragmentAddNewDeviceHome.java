@@ -485,7 +485,8 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
             device = PKApplication.getOrCreateConnection(uid, ipCamera.getDeviceType());
         }
 
-        if (payload.getType() == 0) {
+        // A camera new to the app goes on once its device info is read (type 2), to be added then.
+        if (payload.getType() == (null != draft ? 0 : 2)) {
             connectedDevice = null;
             setConnecting(false);
 

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.After;
@@ -19,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudServer;
+import standin.p2p.CameraDevice;
 import standin.p2p.StandInDevices;
-import tw.evvedor.product.PkProduct;
-import unnamed.SmartDevice;
+import unnamed.DeviceListFragment2;
 import unnamed.WifiConfigFragment;
 
 import static java.util.Arrays.asList;
@@ -36,20 +37,21 @@ import static tw.evvedor.Gates.waitFor;
 
 /**
  * The add-device home: its categories switch the grid of device types and each type opens its
- * setup, once the app is ready; a camera on its own access point (ChowCam) is found there and
- * connected.
+ * setup, once the app is ready; a camera on its own access point (ChowCam) is found there,
+ * connected, given the home network and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
     static final String CHOW_CAM = "CHOWCAM0000000000001";
 
     CloudServer cloud;
+    int account;
     MainActivity main;
 
     @Before
     public void signIn() throws Exception {
         cloud = SetupScreens.startCloud();
-        SetupScreens.signIn(cloud);
+        account = SetupScreens.signIn(cloud);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
@@ -141,19 +143,43 @@ public class AddDeviceJobsTest {
         Screens.run(200);
     }
 
+    /**
+     * The camera's Wi-Fi screen opens and stays; the user picks the home network there, types its
+     * password and the camera takes it, on the one session of the setup.
+     */
+    void giveTheCameraTheHomeNetwork() throws Exception {
+        assertTrue(waitFor(() -> shown(main) instanceof WifiConfigFragment, 15000));
+        WifiConfigFragment wifi = (WifiConfigFragment) shown(main);
+        DeviceConfigJobsTest.row(wifi.wifiList, "HomeWiFi").findViewById(R.id.container).performClick();
+        Screens.run(100);
+        EditText password = DeviceConfigJobsTest.row(wifi.wifiList, "HomeWiFi").findViewById(R.id.search_password);
+        password.requestFocus();
+        password.setText("home-pass");
+        wifi.connectButton.performClick();
+        CameraDevice camera = (CameraDevice) StandInDevices.find(CHOW_CAM);
+        assertTrue(waitFor(() -> "HomeWiFi".equals(camera.getSsid()), 5000));
+        assertTrue(shown(main) instanceof WifiConfigFragment);
+        assertEquals(1, camera.sessionCount());
+    }
+
     @Test
-    public void aChowCamOnItsOwnNetworkIsConnectedAndItsWifiScreenOpens() throws Exception {
-        // A camera of the user's whose Wi-Fi is set anew.
-        PKApplication.addDevice(new SmartDevice("IPCam", "", PkProduct.allocInstance("IPCam"), CHOW_CAM, "", 0,
-                null, "Porch", null, null));
+    public void aNewChowCamTakesTheHomeNetworkAndIsAddedToTheList() throws Exception {
         onChowCamNetwork("ChowCam_CHOWC");
         pick(1);
+        giveTheCameraTheHomeNetwork();
+        assertTrue(cloud.devices.containsKey(CHOW_CAM));
+        // The wait for the camera ends on the device list, which shows it.
+        assertTrue(DeviceConfigJobsTest.fastUntil(() -> shown(main) instanceof DeviceListFragment2, 70));
+        assertTrue(DeviceListFragment2.devices.contains(PKApplication.getSmartDevice(CHOW_CAM)));
+    }
 
-        assertTrue(waitFor(() -> shown(main) instanceof WifiConfigFragment, 15000));
-        assertTrue(PKApplication.getSmartDevice(CHOW_CAM).getConnection().isOnline());
-        assertEquals(1, StandInDevices.find(CHOW_CAM).sessionCount());
-        Screens.run(500);
-        assertTrue(shown(main) instanceof WifiConfigFragment);
+    @Test
+    public void aChowCamOfTheAccountConnectedEarlierTakesTheHomeNetwork() throws Exception {
+        cloud.addDevice(account, CHOW_CAM, "admin", "IPCam", "IPCam", 2, "Porch");
+        onChowCamNetwork("ChowCam_CHOWC");
+        assertTrue(waitFor(() -> PKApplication.isConnected(CHOW_CAM), 15000));
+        pick(1);
+        giveTheCameraTheHomeNetwork();
     }
 
     @Test
