@@ -253,7 +253,7 @@ public class ProductResetFragment extends Fragment {
             this.mainHandler.post(this.refreshTask);
             this.isDownloading = false;
             controller.resetDownload();
-            controller.clearFirmwareVersion();
+            controller.resetIp();
             this.isInstalling = false;
             smartDevice.resetUpgradeFlag();
             controller.clearPendingInfo();
@@ -268,7 +268,7 @@ public class ProductResetFragment extends Fragment {
                      e.printStackTrace();
                   }
 
-                  ((RdtConnection)controller).clearFirmwareVersion();
+                  ((RdtConnection)controller).resetIp();
                   ((RdtConnection)controller).requestDeviceInfo();
                })).start();
             }

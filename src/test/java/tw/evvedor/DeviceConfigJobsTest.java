@@ -263,6 +263,16 @@ public class DeviceConfigJobsTest {
     }
 
     @Test
+    public void settingsPageOffersNewerModuleFirmwareAndUpgradesIt() throws Exception {
+        cloud.addFirmware(1, null, "3.2", "module_3.2.bin");
+        open(GATE, "123456", "P550SA");
+        ProductResetFragment settings = openSettings();
+        enabledRow(settings.recyclerView, main.getString(R.string.setting_firmware_version)).performClick();
+        assertTrue(Screens.until(() -> settings.upgradeNoticeDialog != null && settings.upgradeNoticeDialog.isVisible()));
+        assertEquals("3.2", gate(GATE).getFirmware());
+    }
+
+    @Test
     public void aGateAtItsFactoryStateUpgradesItsBoard() throws Exception {
         cloud.addFirmware(3, "P550SA", "1.5", "P550SA_1.5.bin");
         open(NEW_GATE, "246810", "P550SA");
