@@ -234,11 +234,11 @@ public class PinCodeDialog extends Dialog {
         }
         else if(event.getType() == 1) {
 
-            // The PIN is saved to the stored device before it is sent to the session.
+            // The PIN is saved to the stored device and the cloud before it is sent to the session.
             SmartDevice device = PKApplication.getSmartDevice(pkId);
             if(device != null) {
                 device.setPinCode(pendingPin);
-                PKApplication.getDeviceDatabase().saveDevice(device);
+                PKApplication.syncDevice(device, true, false, null);
             }
 
             EventBus.getDefault().unregister(PinCodeDialog.this);

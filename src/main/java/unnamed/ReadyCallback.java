@@ -23,7 +23,7 @@ public class ReadyCallback extends PinCodeDialog.PinDialogListener {
         DeviceControlFragment.clearPauseOf(fragment);
         DeviceControlFragment.setBusy(fragment, true);
         device.setPinCode(fragment.controller.getPinCode());
-        PKApplication.getDeviceDatabase().saveDevice(device);
+        PKApplication.syncDevice(device, true, false, null);
 
         fragment.setMonitoring(true);
         DeviceControlFragment.hideOverlayOf(fragment);

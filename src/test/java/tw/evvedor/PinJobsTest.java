@@ -41,6 +41,10 @@ public class PinJobsTest {
 
     @After
     public void forgetDevices() throws Exception {
+        if (SetupScreens.main != null) {
+            SetupScreens.main.pause().stop().destroy();
+            SetupScreens.main = null;
+        }
         Gates.reset();
     }
 
@@ -91,6 +95,37 @@ public class PinJobsTest {
     }
 
     @Test
+    public void aPinEnteredAtTheGatesPromptHoldsAfterARestart() throws Exception {
+        Gates.signIn(GATE);
+        Gates.cloud.devices.get(GATE).secret = "654321";
+        MainActivity main = SetupScreens.startMain();
+        assertTrue(Gates.waitFor(() -> Gates.tile(main, "Front gate") != null, 5000));
+        Gates.tile(main, "Front gate").performClick();
+        assertTrue(Gates.waitFor(() -> PKApplication.getConnection(GATE) != null
+                && PKApplication.getConnection(GATE).getStatus() == 1003, 8000));
+        DeviceControlFragment page = (DeviceControlFragment) BaseFragment.getActiveFragment();
+        assertTrue(Gates.waitFor(() -> page.statusText.isShown(), 5000));
+        page.statusText.performClick();
+        PinCodeDialog dialog = page.dialog;
+        // The list's registration with the cloud's PIN has come back.
+        assertTrue(Gates.waitFor(() -> PKApplication.getSmartDevice(GATE).isPaired(), 5000));
+        Screens.run(500);
+        enter(dialog, "123456", dialog.nextButton);
+        assertTrue(Gates.waitFor(() -> !dialog.isShowing(), 5000));
+        assertTrue(Gates.waitFor(() -> "123456".equals(Gates.cloud.devices.get(GATE).secret), 5000));
+
+        // Started again from the launcher, the gate opens with that PIN and asks for none.
+        SetupScreens.main.pause().stop().destroy();
+        MainActivity restarted = SetupScreens.startMain();
+        assertTrue(Gates.waitFor(() -> Gates.tile(restarted, "Front gate") != null, 5000));
+        DeviceControlFragment again = Gates.openGate(restarted, GATE);
+        assertTrue(Gates.waitFor(() -> again.openButton.isEnabled(), 5000));
+        assertEquals(1002, PKApplication.getConnection(GATE).getStatus());
+        assertFalse(again.statusText.isShown());
+        assertNull(again.dialog);
+    }
+
+    @Test
     public void aGateThatRefusedTheStoredPinTakesTheRightOne() throws Exception {
         Gates.signIn(GATE);
         Gates.cloud.devices.get(GATE).secret = "654321";
@@ -114,7 +149,8 @@ public class PinJobsTest {
     }
 
     @Test
-    public void aNewPinTakesSixDigitsTwiceAndGoesToTheGate() throws Exception {
+    public void aNewPinTakesSixDigitsTwiceAndGoesToTheGateAndTheCloud() throws Exception {
+        Gates.signIn(GATE);
         unnamed.SmartDevice device = LearnJobsTest.connected(GATE, "P550SA");
         PinCodeDialog dialog = new PinCodeDialog(LearnJobsTest.activity, R.style.AppThemeDialog, PinCodeDialog.MODE_SETUP);
         dialog.bind(GATE, device.getConnection());
@@ -135,6 +171,7 @@ public class PinJobsTest {
         assertTrue(Gates.waitFor(() -> !dialog.isShowing(), 5000));
         assertEquals("654321", Gates.gate(GATE).getPin());
         assertEquals("654321", device.getPinCode());
+        assertTrue(Gates.waitFor(() -> "654321".equals(Gates.cloud.devices.get(GATE).secret), 5000));
         // The gate answers under its new PIN.
         assertTrue(Gates.waitFor(() -> device.getConnection().isOnline(), 5000));
     }
