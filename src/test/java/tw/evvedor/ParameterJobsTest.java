@@ -91,6 +91,8 @@ public class ParameterJobsTest {
         TextView value = autoClose.findViewById(R.id.valueText);
         String[] options = settings.getResources().getStringArray(2130903184);
         assertEquals(options[1], value.getText().toString());
+        // Nothing to send before an edit.
+        assertEquals(View.GONE, settings.sendView.getVisibility());
 
         autoClose.findViewById(R.id.rowLayout).performClick();
         assertEquals(options[2], value.getText().toString());
