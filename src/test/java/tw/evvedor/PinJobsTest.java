@@ -95,7 +95,7 @@ public class PinJobsTest {
     }
 
     @Test
-    public void aPinEnteredAtTheGatesPromptHoldsAfterARestart() throws Exception {
+    public void aGateThatRefusedTheStoredPinTakesTheRightOneWhichHoldsAfterARestart() throws Exception {
         Gates.signIn(GATE);
         Gates.cloud.devices.get(GATE).secret = "654321";
         MainActivity main = SetupScreens.startMain();
@@ -107,11 +107,18 @@ public class PinJobsTest {
         assertTrue(Gates.waitFor(() -> page.statusText.isShown(), 5000));
         page.statusText.performClick();
         PinCodeDialog dialog = page.dialog;
+        assertNotNull(dialog);
         // The list's registration with the cloud's PIN has come back.
         assertTrue(Gates.waitFor(() -> PKApplication.getSmartDevice(GATE).isPaired(), 5000));
         Screens.run(500);
+
+        assertEquals(main.getString(R.string.err_pin_mismatch), enter(dialog, "111111", dialog.nextButton));
+        assertTrue(dialog.isShowing());
         enter(dialog, "123456", dialog.nextButton);
         assertTrue(Gates.waitFor(() -> !dialog.isShowing(), 5000));
+        assertEquals(1002, PKApplication.getConnection(GATE).getStatus());
+        assertEquals("123456", PKApplication.getSmartDevice(GATE).getPinCode());
+        assertTrue(Gates.waitFor(() -> page.openButton.isEnabled(), 5000));
         assertTrue(Gates.waitFor(() -> "123456".equals(Gates.cloud.devices.get(GATE).secret), 5000));
 
         // Started again from the launcher, the gate opens with that PIN and asks for none.
@@ -123,29 +130,6 @@ public class PinJobsTest {
         assertEquals(1002, PKApplication.getConnection(GATE).getStatus());
         assertFalse(again.statusText.isShown());
         assertNull(again.dialog);
-    }
-
-    @Test
-    public void aGateThatRefusedTheStoredPinTakesTheRightOne() throws Exception {
-        Gates.signIn(GATE);
-        Gates.cloud.devices.get(GATE).secret = "654321";
-        Activity main = Gates.startApp();
-        Gates.tile(main, "Front gate").performClick();
-        assertTrue(Gates.waitFor(() -> PKApplication.getConnection(GATE) != null
-                && PKApplication.getConnection(GATE).getStatus() == 1003, 8000));
-        DeviceControlFragment page = (DeviceControlFragment) BaseFragment.getActiveFragment();
-        assertTrue(Gates.waitFor(() -> page.statusText.isShown(), 5000));
-        page.statusText.performClick();
-        PinCodeDialog dialog = page.dialog;
-        assertNotNull(dialog);
-
-        assertEquals(main.getString(R.string.err_pin_mismatch), enter(dialog, "111111", dialog.nextButton));
-        assertTrue(dialog.isShowing());
-        enter(dialog, "123456", dialog.nextButton);
-        assertTrue(Gates.waitFor(() -> !dialog.isShowing(), 5000));
-        assertEquals(1002, PKApplication.getConnection(GATE).getStatus());
-        assertEquals("123456", PKApplication.getSmartDevice(GATE).getPinCode());
-        assertTrue(Gates.waitFor(() -> page.openButton.isEnabled(), 5000));
     }
 
     @Test
