@@ -30,8 +30,8 @@ final class CloudStandIn {
         return server;
     }
 
-    /** Logs the account in at the stand-in and stores its session as a login does. */
-    static void storeSession(int account, String email, String password, String name) {
+    /** Logs the account in at this stand-in and stores its session as a login does. */
+    static void storeSession(CloudServer server, int account, String email, String password, String name) {
         JsonObject body = new JsonObject();
         body.addProperty("grant_type", "password");
         body.addProperty("email", email);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -15,9 +14,7 @@ import java.util.function.BooleanSupplier;
 import standin.cloud.CloudServer;
 import standin.p2p.GateController;
 import standin.p2p.StandInDevices;
-import unnamed.AppSettings;
 import unnamed.BaseFragment;
-import unnamed.ConfigEntry;
 import unnamed.DeviceControlFragment;
 import unnamed.DeviceListFragment2;
 import unnamed.ServerLocator;
@@ -89,14 +86,7 @@ final class Gates {
                         StandInDevices.find(uid).name);
             }
         }
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret");
-        JsonObject tokens = (JsonObject) cloud.token(body).body;
-        AppSettings.save(new ConfigEntry(tokens.get("access_token").getAsString(),
-                tokens.get("refresh_token").getAsString(), account, email, "Ann"));
-        PKApplication.setLoggedIn(true);
+        CloudStandIn.storeSession(cloud, account, email, "secret", "Ann");
         PKApplication.setReadMeSeen(true);
     }
 

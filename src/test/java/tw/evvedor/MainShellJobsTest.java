@@ -46,7 +46,7 @@ public class MainShellJobsTest {
         email = "hal" + System.nanoTime() + "@example.com";
         account = cloud.addAccount(email, "secret", "Hal");
         cloud.addDevice(account, "GATEP550SA0000000001", "123456", "OURANOS", "P550SA", 1, "Front gate");
-        CloudStandIn.storeSession(account, email, "secret", "Hal");
+        CloudStandIn.storeSession(cloud, account, email, "secret", "Hal");
         PKApplication.setReadMeSeen(true);
         main = (MainActivity) SplashActivityTest.startApp();
     }

@@ -42,7 +42,6 @@ import tw.evvedor.notify.MyGPSService;
 import tw.evvedor.product.PkProduct;
 import unnamed.AppSettings;
 import unnamed.BitFlags;
-import unnamed.ConfigEntry;
 import unnamed.PushApi;
 import unnamed.PushRegistrationManager;
 import unnamed.ServerLocator;
@@ -105,14 +104,7 @@ public class PushAndBackgroundJobsTest {
 
     /** Logs the account in at the stand-in, stores the session and starts the app from its launcher. */
     MainActivity startApp() throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret");
-        JsonObject tokens = (JsonObject) cloud.token(body).body;
-        AppSettings.save(new ConfigEntry(tokens.get("access_token").getAsString(),
-                tokens.get("refresh_token").getAsString(), account, email, "Ann"));
-        PKApplication.setLoggedIn(true);
+        CloudStandIn.storeSession(cloud, account, email, "secret", "Ann");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         for (int i = 0; i < 100 && (next == null || next.getComponent() == null); i++) {

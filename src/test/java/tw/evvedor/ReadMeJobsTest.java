@@ -63,7 +63,7 @@ public class ReadMeJobsTest {
     @Test
     public void aStoredSessionOpensTheUnseenReadMeWhereSkipLeavesAtOnceAndBackOnlyAsksToExit() throws Exception {
         String email = "dee" + System.nanoTime() + "@example.com";
-        CloudStandIn.storeSession(cloud.addAccount(email, "secret", "Dee"), email, "secret", "Dee");
+        CloudStandIn.storeSession(cloud, cloud.addAccount(email, "secret", "Dee"), email, "secret", "Dee");
         ReadMeActivity readMe = (ReadMeActivity) SplashActivityTest.startApp();
         readMe.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

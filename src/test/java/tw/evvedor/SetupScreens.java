@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +29,6 @@ import java.util.List;
 
 import standin.cloud.CloudServer;
 import standin.p2p.StandInDevices;
-import unnamed.AppSettings;
-import unnamed.ConfigEntry;
 import unnamed.ServerLocator;
 
 import static org.junit.Assert.assertEquals;
@@ -78,14 +75,7 @@ final class SetupScreens {
         StandInDevices.reload();
         String email = "ann" + System.nanoTime() + "@example.com";
         int account = cloud.addAccount(email, "secret", "Ann");
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret");
-        JsonObject tokens = (JsonObject) cloud.token(body).body;
-        AppSettings.save(new ConfigEntry(tokens.get("access_token").getAsString(),
-                tokens.get("refresh_token").getAsString(), account, email, "Ann"));
-        PKApplication.setLoggedIn(true);
+        CloudStandIn.storeSession(cloud, account, email, "secret", "Ann");
         PKApplication.setReadMeSeen(true);
         return account;
     }

@@ -2,7 +2,6 @@ package tw.evvedor;
 
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -11,8 +10,6 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
-import unnamed.AppSettings;
-import unnamed.ConfigEntry;
 import unnamed.ServerLocator;
 
 import static org.junit.Assert.assertTrue;
@@ -54,14 +51,7 @@ final class SignedInApp {
         email = name.toLowerCase() + System.nanoTime() + "@example.com";
         account = cloud.addAccount(email, "secret", name);
         PKApplication.setReadMeSeen(true);
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret");
-        JsonObject tokens = (JsonObject) cloud.token(body).body;
-        AppSettings.save(new ConfigEntry(tokens.get("access_token").getAsString(),
-                tokens.get("refresh_token").getAsString(), account, email, name));
-        PKApplication.setLoggedIn(true);
+        CloudStandIn.storeSession(cloud, account, email, "secret", name);
     }
 
     /** The splash routes the stored session to the main screen. */

@@ -45,7 +45,7 @@ public class SplashActivityTest {
     }
 
     void storeSession(String password) {
-        CloudStandIn.storeSession(account, email, password, "Ann");
+        CloudStandIn.storeSession(cloud, account, email, password, "Ann");
     }
 
     static Activity startApp() throws Exception {
