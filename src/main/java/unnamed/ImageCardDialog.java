@@ -9,7 +9,7 @@ public class ImageCardDialog extends PercentageDialogFragment {
      */
     public static ImageCardDialog createImageCard(final int drawable) {
         final ImageCardDialog dialog = new ImageCardDialog();
-        dialog.setCustomerLayout(R.layout.dialog_card_image, (view) -> {
+        dialog.setContentLayout(R.layout.dialog_card_image, (view) -> {
             ((ImageView) view.findViewById(R.id.image_view)).setImageResource(drawable);
         });
         dialog.setDismissible(false);

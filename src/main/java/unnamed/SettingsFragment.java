@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import tw.evvedor.FragmentAccountEmailEditor;
 import tw.evvedor.FragmentNotifyManager;
 import tw.evvedor.PKApplication;
 import tw.evvedor.R;
+import tw.evvedor.notify.MyGPSService;
 
 /**
  * The account settings: notifications, the account's e-mail address, sharing devices with
@@ -34,8 +37,7 @@ public class SettingsFragment extends Fragment {
         view.findViewById(R.id.settings_share).setOnClickListener(v ->
                 EventBus.getDefault().post(new FragmentTab(new ShareDetailFragment(), true)));
         view.findViewById(R.id.settings_shared_devices).setOnClickListener(v -> showSharedDevices(getActivity()));
-        // The GPS service starts with the main screen while tracking is on, and tracks only with
-        // the location permission.
+        // The GPS service runs while tracking is on and the location permission is granted.
         CompoundButton gpsTracking = view.findViewById(R.id.settings_gps_tracking);
         gpsTracking.setChecked(PKApplication.isGpsTrackingEnabled());
         gpsTracking.setOnCheckedChangeListener((button, checked) -> {
@@ -43,9 +45,29 @@ public class SettingsFragment extends Fragment {
             if (checked && !PKApplication.hasLocationPermission()) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            } else {
+                trackingChanged();
             }
         });
         return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        trackingChanged();
+    }
+
+    /**
+     * Off stops the GPS service; on, with the location permission, starts it as the main screen does.
+     */
+    public void trackingChanged() {
+        Context context = requireContext();
+        Intent intent = new Intent(context, MyGPSService.class);
+        if (!PKApplication.isGpsTrackingEnabled()) {
+            context.stopService(intent);
+        } else if (PKApplication.hasLocationPermission() && !PKApplication.isServiceRunning(context, MyGPSService.class)) {
+            context.startService(intent);
+        }
     }
 
     /**

@@ -54,6 +54,8 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
 
     public FrameLayout mFrameLayoutCustomerLayoutSpace;
 
+    public FrameLayout mFrameLayoutContentLayout;
+
     public WrapContentHeightViewPager mCustomerViewPager;
 
     public FrameLayout mFrameLayoutContentSpace;
@@ -95,6 +97,8 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     public String negativeText = null;
     public String positiveText = null;
     public OnInflatedListener customerLayoutListener = null;
+    public int contentLayoutId = 0;
+    public OnInflatedListener contentLayoutListener = null;
 
     public View.OnClickListener neutralListener = null;
     public View.OnClickListener negativeListener = null;
@@ -306,10 +310,21 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         return setCustomerLayoutId(layoutId);
     }
 
+    /**
+     * The content layout has its own frame between the title and the body, so a customer layout set as well
+     * shows below it.
+     */
+    public DialogMessageTemplate setContentLayout(int layoutId, OnInflatedListener listener) {
+        contentLayoutId = layoutId;
+        contentLayoutListener = listener;
+        inflateCustomerLayout(mFrameLayoutContentLayout, contentLayoutId, contentLayoutListener);
+        return this;
+    }
+
     public DialogMessageTemplate setCustomerLayoutId(int customerLayoutId) {
         this.customerLayoutId = customerLayoutId;
 
-        if (inflateCustomerLayout(mFrameLayoutCustomerLayout, this.customerLayoutId)) {
+        if (inflateCustomerLayout(mFrameLayoutCustomerLayout, this.customerLayoutId, customerLayoutListener)) {
             refreshViews();
         }
 
@@ -378,7 +393,8 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
         setTextOrHide(mTvSubTitle, subTitle);
         setTextOrHide(mTvMessage, message);
 
-        inflateCustomerLayout(mFrameLayoutCustomerLayout, customerLayoutId);
+        inflateCustomerLayout(mFrameLayoutCustomerLayout, customerLayoutId, customerLayoutListener);
+        inflateCustomerLayout(mFrameLayoutContentLayout, contentLayoutId, contentLayoutListener);
         setPagerAdapter(mCustomerViewPager, customerFragments);
 
         setButton(mBtNeutral, neutralText, neutralListener);
@@ -465,7 +481,7 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
      * Layout id 0 hides the frame. Earlier children are removed before inflating, so repeated
      * calls replace rather than stack. The listener receives the frame, not the inflated view.
      */
-    public final boolean inflateCustomerLayout(FrameLayout frameLayout, int layoutId) {
+    public final boolean inflateCustomerLayout(FrameLayout frameLayout, int layoutId, OnInflatedListener listener) {
         if (frameLayout == null) {
             return false;
         }
@@ -486,15 +502,11 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
             return false;
         }
 
-        if (mFrameLayoutCustomerLayout != null) {
-            mFrameLayoutCustomerLayout.removeAllViews();
-            mFrameLayoutCustomerLayout.addView(inflater.inflate(layoutId, null));
-        } else {
-            return false;
-        }
+        frameLayout.removeAllViews();
+        frameLayout.addView(inflater.inflate(layoutId, null));
 
-        if (customerLayoutListener != null) {
-            customerLayoutListener.onInflated(frameLayout);
+        if (listener != null) {
+            listener.onInflated(frameLayout);
         }
 
         return true;

@@ -34,6 +34,7 @@ public class DialogMessageTemplate_ViewBinding implements Unbinder {
         target.mFrameLayoutMessageSpace = Utils.findOptionalViewAsType(source,R.id.fl_message_space, "field 'mFrameLayoutMessageSpace'", FrameLayout.class);
         target.mFrameLayoutCustomerLayout = Utils.findOptionalViewAsType(source,R.id.fl_customer_layout, "field 'mFrameLayoutCustomerLayout'", FrameLayout.class);
         target.mFrameLayoutCustomerLayoutSpace = Utils.findOptionalViewAsType(source,R.id.fl_customer_layout_space, "field 'mFrameLayoutCustomerLayoutSpace'", FrameLayout.class);
+        target.mFrameLayoutContentLayout = Utils.findOptionalViewAsType(source,R.id.fl_content_layout, "field 'mFrameLayoutContentLayout'", FrameLayout.class);
         target.mCustomerViewPager = Utils.findOptionalViewAsType(source,R.id.customer_view_pager, "field 'mCustomerViewPager'", WrapContentHeightViewPager.class);
         target.mFrameLayoutContentSpace = Utils.findOptionalViewAsType(source,R.id.fl_content_space, "field 'mFrameLayoutContentSpace'", FrameLayout.class);
         target.mBtNeutral = Utils.findOptionalViewAsType(source,R.id.bt_neutral, "field 'mBtNeutral'", Button.class);
@@ -60,6 +61,7 @@ public class DialogMessageTemplate_ViewBinding implements Unbinder {
         target.mFrameLayoutMessageSpace = null;
         target.mFrameLayoutCustomerLayout = null;
         target.mFrameLayoutCustomerLayoutSpace = null;
+        target.mFrameLayoutContentLayout = null;
         target.mCustomerViewPager = null;
         target.mFrameLayoutContentSpace = null;
         target.mBtNeutral = null;

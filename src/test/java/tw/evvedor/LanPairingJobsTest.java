@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 
@@ -179,7 +181,15 @@ public class LanPairingJobsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(25.0330, 121.5654));
         main = SetupScreens.startAddDevice();
         Screens.drawer(main, R.string.nav_settings);
+        // Switched on, the row asks for the location; granted there, the service starts at once.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.findViewById(R.id.settings_gps_tracking).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).getNextStartedActivity();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        startedGpsService(app).destroy();
         main.onBackPressed();
         Screens.run(100);
         tap(search(), NEW_GATE);
@@ -213,9 +223,23 @@ public class LanPairingJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         Screens.run(100);
         service = startedGpsService(app);
-        shadowOf(service.get().locationManager).simulateLocation(at(25.0357, 121.5654));
+        ShadowLocationManager atBoot = shadowOf(service.get().locationManager);
+        atBoot.simulateLocation(at(25.0357, 121.5654));
         assertTrue(waitFor(() -> notified(app, name), 8000));
+
+        // Away, then switched off in settings: the service is stopped and back near the gate nothing is notified.
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        atBoot.simulateLocation(at(25.0780, 121.5654));
+        assertTrue(waitFor(() -> atBoot.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis() > 5000, 8000));
+        main = SetupScreens.startMain();
+        Screens.drawer(main, R.string.nav_settings);
+        main.findViewById(R.id.settings_gps_tracking).performClick();
+        assertEquals(MyGPSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
+        atBoot.simulateLocation(at(25.0357, 121.5654));
+        Screens.run(2000);
+        assertFalse(notified(app, name));
     }
 
     @Test

@@ -2,6 +2,7 @@ package tw.evvedor;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import standin.cloud.CloudServer;
 import unnamed.AppSettings;
 import unnamed.DeviceListFragment2;
@@ -27,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: the device list, its toolbars, the drawer, Back, exit and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,21 @@ public class MainShellJobsTest {
         main.messageDialog.getDialog().findViewById(R.id.btn_ok).performClick();
         Screens.run(100);
         assertTrue(shown() instanceof FragmentPkPair);
+    }
+
+    @Test
+    public void theConnectGuidesBluetoothCardShowsItsPictureAndWarningUntilOk() throws Exception {
+        Screens.drawer(main, R.string.connect_guide_title);
+        main.messageDialog.getDialog().findViewById(R.id.btn_bluetooth).performClick();
+        Screens.run(100);
+        Dialog card = main.confirmDialog.getDialog();
+        ImageView picture = card.findViewById(R.id.image_view);
+        assertEquals(R.drawable.intr_part06_step_c, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertTrue(SetupScreens.dialogTexts().containsAll(Arrays.asList(main.getString(R.string.set_wifi_dismiss_sub_title),
+                main.getString(R.string.set_wifi_dismiss_title), "Keep the phone close to the camera while it is being set up.")));
+        card.findViewById(R.id.bt_positive).performClick();
+        Screens.run(100);
+        assertFalse(card.isShowing());
     }
 
     @Test
