@@ -174,6 +174,17 @@ public class LanPairingJobsTest {
         return false;
     }
 
+    /** 300 m from the gate notifies; 5 km away notifies nothing and tracking slows down. */
+    static void nearThenAway(Application app, ShadowLocationManager locations, String name) throws Exception {
+        locations.simulateLocation(at(25.0357, 121.5654));
+        assertTrue(waitFor(() -> notified(app, name), 8000));
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        locations.simulateLocation(at(25.0780, 121.5654));
+        assertTrue(waitFor(() -> locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis() > 5000, 8000));
+        assertFalse(notified(app, name));
+    }
+
     @Test
     public void aGatePairedWithTrackingOnIsNotifiedNearWhereItWasSetUpAfterARestartAndAtBoot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -206,13 +217,7 @@ public class LanPairingJobsTest {
         Screens.run(500);
         ServiceController<MyGPSService> service = startedGpsService(app);
         ShadowLocationManager locations = shadowOf(service.get().locationManager);
-        locations.simulateLocation(at(25.0357, 121.5654));
-        assertTrue(waitFor(() -> notified(app, name), 8000));
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        locations.simulateLocation(at(25.0780, 121.5654));
-        assertTrue(waitFor(() -> locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis() > 5000, 8000));
-        assertFalse(notified(app, name));
+        nearThenAway(app, locations, name);
         service.destroy();
         assertTrue(waitFor(() -> locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(), 3000));
 
@@ -224,14 +229,9 @@ public class LanPairingJobsTest {
         Screens.run(100);
         service = startedGpsService(app);
         ShadowLocationManager atBoot = shadowOf(service.get().locationManager);
-        atBoot.simulateLocation(at(25.0357, 121.5654));
-        assertTrue(waitFor(() -> notified(app, name), 8000));
+        nearThenAway(app, atBoot, name);
 
-        // Away, then switched off in settings: the service is stopped and back near the gate nothing is notified.
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        atBoot.simulateLocation(at(25.0780, 121.5654));
-        assertTrue(waitFor(() -> atBoot.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis() > 5000, 8000));
+        // Switched off in settings: the service is stopped and back near the gate nothing is notified.
         main = SetupScreens.startMain();
         Screens.drawer(main, R.string.nav_settings);
         main.findViewById(R.id.settings_gps_tracking).performClick();
