@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
  * The values may be set before the dialog exists; they are applied when it starts, and at once
  * while it is shown. A fraction of 0 leaves the window as the layout sizes it.
  */
-public class BaseDialogFragment extends DialogFragment {
+public class BaseDialogFragment extends AppCompatDialogFragment {
     /**
      * Negative means the theme's dim is kept.
      */
