@@ -263,7 +263,7 @@ public class ScheduleColumnChartView extends View implements
         chartArea.left = chartRect.left + getPaddingLeft() + 15 + -1
                 * yTextPadding;
         chartArea.top = chartRect.top + getPaddingTop() + 20 + 70;
-        chartArea.bottom = chartRect.bottom - getPaddingTop() - 10;
+        chartArea.bottom = chartRect.bottom - getPaddingBottom() - 10;
         chartArea.right = chartRect.right - getPaddingRight() - 20;
 
         /** draw axis */
@@ -276,8 +276,15 @@ public class ScheduleColumnChartView extends View implements
 
     private void drawSchedules(Canvas canvas) {
     	
-    	// With an empty list nothing is drawn, and cellRects keeps its previous contents.
-    	if (schedules.size() <= 0) return;
+    	// With an empty list nothing is drawn, and cellRects and the selection are cleared.
+    	if (schedules.size() <= 0) {
+    		synchronized (cellRects) {
+    			cellRects.clear();
+    			selectedIndex = -1;
+    			dragOffset.set(0, 0);
+    		}
+    		return;
+    	}
     	
     	float colWidth = (chartArea.right - chartArea.left)/ dayLabels.length;           
     	
@@ -489,8 +496,8 @@ public class ScheduleColumnChartView extends View implements
                     // bottom conflict
                     return true;
 
-                } else if (rect2.top > currentRect.top
-                        && rect2.bottom < currentRect.bottom) {
+                } else if (rect2.top >= currentRect.top
+                        && rect2.bottom <= currentRect.bottom) {
                     // terrible conflict
                     return true;
                 } else {
@@ -514,7 +521,21 @@ public class ScheduleColumnChartView extends View implements
         int startTimeOfMinute = (int) (60 * (rect.top - scrollY) / 120);
         int endTimeOfMinute = (int) (60 * (rect.bottom - scrollY) / 120);        
 
-        startTimeOfMinute = startTimeOfMinute < 0 ? 0 : startTimeOfMinute;
+        // A column dragged above the top keeps its length and starts at 0. The conflict check saw
+        // the dragged span, so a clash of the moved span with the day's other columns keeps the
+        // old times.
+        if (startTimeOfMinute < 0) {
+            endTimeOfMinute -= startTimeOfMinute;
+            startTimeOfMinute = 0;
+            for (int i = 0; i < schedules.size(); i++) {
+                ScleduleColumnInfo other = schedules.get(i);
+                if (i != index && other.getDayOfWeek() == dayOfWeek
+                        && other.getStartTimeOfMinute() < endTimeOfMinute
+                        && startTimeOfMinute < other.getEndTimeOfMinute()) {
+                    return;
+                }
+            }
+        }
         // 1440 is 24 * 60, the end of the day.
         endTimeOfMinute = endTimeOfMinute > 1440 ? 1440 : endTimeOfMinute;  
         
