@@ -26,6 +26,10 @@ public class IPCamera extends ClientAccessory {
 
     public IPCameraCallback callback = null;
 
+    // Left without initializers so that values set while super() runs are kept.
+    private boolean constructed;
+    private Integer pendingStatus;
+
     /**
      * Creates IPCamera object to provide basic management to IPCamera object.
      * @param devInfo                   Required parameters
@@ -40,7 +44,7 @@ public class IPCamera extends ClientAccessory {
         // cloudEvents is built on it. With a null devInfo, mCamera stays null.
         super(context, "IPCamera", devInfo);
         // If connect fails inside super(), getConnectionChanged has already been called before
-        // this line. The notifying thread reads callback only when it runs.
+        // this line. That status is held and delivered at the end of this constructor.
         this.callback = callback;
 
         liveView        = new LiveView(this, mCamera);
@@ -49,6 +53,16 @@ public class IPCamera extends ClientAccessory {
         devSettings     = new DevSettings(this, mCamera);
         devStatus       = new DevStatus(this, mCamera);
         commands        = new Commands(this, mCamera);
+
+        Integer pending;
+        synchronized (this) {
+            constructed = true;
+            pending = pendingStatus;
+            pendingStatus = null;
+        }
+        if (pending != null) {
+            notifyConnectionStatus(pending);
+        }
     }
 
     /** {@hide} */
@@ -76,6 +90,13 @@ public class IPCamera extends ClientAccessory {
     }
 
     private void notifyConnectionStatus(final int status) {
+
+        synchronized (this) {
+            if (!constructed) {
+                pendingStatus = status;
+                return;
+            }
+        }
 
         // Each status change starts its own thread, so the caller never blocks on the listener.
         // Several changes may reach it out of order.
