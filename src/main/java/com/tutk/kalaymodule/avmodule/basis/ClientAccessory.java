@@ -75,15 +75,15 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         // The listener is registered before connect so that early session callbacks are not lost.
         mCamera.registerClientIOTCListener(iotcListener);
 
-        boolean result = mCamera.connect(DEF_DEFAULT_CHANNEL, defaultUser, mDevInfo.getDevPwd());
-
-        // Start CAE service for Client
-        mCamera.startAcousticEchoCanceler();
-
         // Update connection
         mChannelList.add(DEF_DEFAULT_CHANNEL);
 
         mConnection.put(DEF_DEFAULT_CHANNEL, DEF_CONNECTION_CONNECTING);
+
+        boolean result = mCamera.connect(DEF_DEFAULT_CHANNEL, defaultUser, mDevInfo.getDevPwd());
+
+        // Start CAE service for Client
+        mCamera.startAcousticEchoCanceler();
 
         // A failed connect is fed in as session status 8, which takes the default branch. That
         // marks the channel failed, notifies, and counts a retry. Because this runs inside the
@@ -129,11 +129,13 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
         boolean isFind = false;
 
         // A channel that has never been seen reports an unknown device.
-        for(Integer i: mConnection.keySet()) {
+        synchronized (mConnection) {
+            for(Integer i: mConnection.keySet()) {
 
-            if(channel == i) {
-                isFind = true;
-                break;
+                if(channel == i) {
+                    isFind = true;
+                    break;
+                }
             }
         }
 
@@ -166,8 +168,10 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
 
                         // Every known channel is marked failed, not only the default one. No
                         // getConnectionChanged is sent for this.
-                        for(int channel: mConnection.keySet()) {
-                            mConnection.put(channel, DEF_CONNECTION_FAILED);
+                        synchronized (mConnection) {
+                            for(int channel: mConnection.keySet()) {
+                                mConnection.put(channel, DEF_CONNECTION_FAILED);
+                            }
                         }
 
                         destroy();
