@@ -60,6 +60,7 @@ public class DisplayMonitor extends Feature {
 
 //[Valuable]=========================================================================================
     public String savedPath = "";                  //Save path.
+    private final Map<Integer, String> recordPaths = Collections.synchronizedMap(new HashMap<Integer, String>());
     public int imgStorageSpace = 10;               //Minimum free space (MB) needed for a snapshot.
     public Camera camera = null;                   //Camera.
     public AVDelegate avDelegate = null;           //AV delegate.
@@ -458,11 +459,15 @@ public class DisplayMonitor extends Feature {
                     }
                 }
 
+                if (!analogDir.isDirectory()) {
+                    notifySnapshotStatus(channel, callback, DEF_SNAPSHOTSTATUS_FAIL_FOLDER);
+                    return;
+                }
 
                 String path = analogDir.getAbsoluteFile() + "/" + fileName + ".jpg";
 
                 // savedPath is a single field shared by all channels and by both snapshot and
-                // recording. stopRecording checks the file at whatever path was set last.
+                // recording. stopRecording checks the per-channel recording path instead.
                 setSavedPath(path);
 
                 camera.Snapshot(contexts.get(channel), channel, path);
@@ -564,6 +569,7 @@ public class DisplayMonitor extends Feature {
         final String path = analogDir.getAbsoluteFile() + "/" + fileName + ".mp4";
 
         setSavedPath(path);
+        recordPaths.put(channel, path);
 
         //OPEN ANOTHER THREAD
         new Thread(new Runnable() {
@@ -573,6 +579,10 @@ public class DisplayMonitor extends Feature {
                 if(camera.startRecording(contexts.get(channel), channel, path, true)) {
                     notifyRecordingStatus(channel, callback, DEF_RECSTATUS_START);
                 } else {
+                    camera.mRecordingMap.put(channel, false);
+                    if (camera.mListeningMap.get(channel) == null || !camera.mListeningMap.get(channel)) {
+                        camera.stopListening(channel);
+                    }
                     notifyRecordingStatus(channel, callback, DEF_RECSTATUS_FAIL);
                 }
 
@@ -613,6 +623,9 @@ public class DisplayMonitor extends Feature {
         frameHeights.put(channel, 0);
 
         callbacks.put(channel, callback);
+
+        if (screenViews.get(channel) != null)
+            screenViews.get(channel).deattachCamera();
 
         ScreenView innerS = new WeakReference<>(screen).get();
         screenViews.put(channel, innerS);
@@ -724,8 +737,10 @@ public class DisplayMonitor extends Feature {
                     camera.stopListening(channel);
                 }
 
-                // SAVESUCCESS is sent, after STOP, only when a file exists at the last saved path.
-                if (new File(getSavedPath()).exists()) {
+                // SAVESUCCESS is sent, after STOP, only when a file exists at this channel's
+                // recording path.
+                String recordPath = recordPaths.get(channel);
+                if (recordPath != null && new File(recordPath).exists()) {
                     notifyRecordingStatus(channel, callback, DEF_RECSTATUS_STOP);
                     notifyRecordingStatus(channel, callback, DEF_RECSTATUS_SAVESUCCESS);
                 }else{
