@@ -98,18 +98,23 @@ public class EventsList extends Feature {
         pendingQueries.put(channel, true);
         callback = _callback;
         camera.registerClientIOTCListener(listener);
-        // eventFlag is narrowed to one byte, and the last field is always 0.
-        camera.sendIOCtrl(0, 792, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(channel, startTime, endTime, (byte) eventFlag, (byte) 0));
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                pendingQueries.put(channel, false);
+                unregisterIfIdle();
                 postEventsList(channel, _callback, -10038, DEF_EVENTLIST_ERR, DEF_EVENTLIST_ERR, true, null);
             }
         };
-        // On timeout, -10038 is posted as finished. The pending flag and the listener are left as
-        // they are.
+        // On timeout, -10038 is posted as finished, the channel is closed and the listener is
+        // removed when no channel is open. The timer is armed before the request is sent.
         timer.schedule(task, timeoutMs);
+        // eventFlag is narrowed to one byte, and the last field is always 0.
+        camera.sendIOCtrl(0, 792, AVIOCTRLDEFs.SMsgAVIoctrlListEventReq.parseConent(channel, startTime, endTime, (byte) eventFlag, (byte) 0));
     }
     public ClientIOTCListener listener = new ClientIOTCListener() {
         @Override
@@ -124,8 +129,8 @@ public class EventsList extends Feature {
 
         @Override
         public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
-            // Any IO control data cancels the timeout, not just a list response.
-            if (timer != null) {
+            // Only a list response from this camera cancels the timeout.
+            if (timer != null && camera.equals(EventsList.this.camera) && avIOCtrlMsgType == 793) {
                 timer.cancel();
             }
             if (camera.equals(EventsList.this.camera)) {
@@ -209,10 +214,12 @@ public class EventsList extends Feature {
      */
     private void unregisterIfIdle() {
         boolean idle = true;
-        for (Integer channel : pendingQueries.keySet()) {
-            if (pendingQueries.get(channel)) {
-                idle = false;
-                break;
+        synchronized (pendingQueries) {
+            for (Integer channel : pendingQueries.keySet()) {
+                if (pendingQueries.get(channel)) {
+                    idle = false;
+                    break;
+                }
             }
         }
         if (idle) {
