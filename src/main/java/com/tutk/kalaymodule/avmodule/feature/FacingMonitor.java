@@ -59,6 +59,9 @@ public class FacingMonitor extends Feature {
                 // Start and stop lock the same monitor, so a stop cannot run in the middle of a
                 // start.
                 synchronized (FacingMonitor.this) {
+                    if (views.get(channel) != surfaceView) {
+                        return;
+                    }
                     surfaceView.attachCamera(camera);
                     surfaceView.startSendVideo();
                 }
