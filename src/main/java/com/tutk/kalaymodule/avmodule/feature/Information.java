@@ -56,7 +56,9 @@ public class Information extends Feature {
             postInfo(callback, -30009, "", "", "", DEF_INFO_ERR, DEF_INFO_ERR);
             return;
         }
-        camera.registerClientIOTCListener(new ClientIOTCListener() {
+        final Timer queryTimer = new Timer();
+        timer = queryTimer;
+        final ClientIOTCListener listener = new ClientIOTCListener() {
             @Override
             public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 
@@ -69,10 +71,6 @@ public class Information extends Feature {
 
             @Override
             public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
-                // Any IO control data cancels the timeout, even before the camera is matched.
-                if (timer != null) {
-                    timer.cancel();
-                }
                 if (camera.equals(Information.this.camera)) {
                     switch (avIOCtrlMsgType) {
                         // device info response
@@ -92,6 +90,7 @@ public class Information extends Feature {
                             int width = int32_t.toInteger(data, 44);
                             int height = int32_t.toInteger(data, 40);
                             String ipStr = intToIpString(intIP);
+                            queryTimer.cancel();
                             postInfo(callback, 0, verStr, ipStr, vendorStr, width, height);
                             Information.this.camera.unregisterClientIOTCListener(this);
                             break;
@@ -105,19 +104,21 @@ public class Information extends Feature {
             public void onTwoWayHandShakingStatus(int resultCode, int status) throws InterruptedException {
 
             }
-        });
+        };
+        camera.registerClientIOTCListener(listener);
 
-        camera.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
-        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                camera.unregisterClientIOTCListener(listener);
+                queryTimer.cancel();
                 postInfo(callback, -40017, "", "", "", DEF_INFO_ERR, DEF_INFO_ERR);
             }
         };
-        // The timeout is 20 * 1000 = 20 000 ms. On expiry -40017 is posted and the listener stays
-        // registered.
-        timer.schedule(task, timeoutSeconds * 1000);
+        // The timeout is 20 * 1000 = 20 000 ms. On expiry -40017 is posted and the listener is
+        // unregistered.
+        queryTimer.schedule(task, timeoutSeconds * 1000);
+        camera.sendIOCtrl(0, 816, AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 
     }
     private void postInfo(final InformationCallback informationCallback, final int code, final String version, final String ipAddress, final String vendor, final int width, final int height) {
