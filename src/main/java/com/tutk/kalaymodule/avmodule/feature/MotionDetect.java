@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 /**
  * Reads and sets a channel's motion detection sensitivity through IO control request/response
- * pairs. Each request registers its own listener and arms a shared timeout timer.
+ * pairs. Each request registers its own listener and arms its own timeout timer.
  */
 public class MotionDetect extends Feature {
 
@@ -94,7 +94,9 @@ public class MotionDetect extends Feature {
             return;
         }
 
-        camera.registerClientIOTCListener(new ClientIOTCListener() {
+        final Timer reqTimer = new Timer();
+        timer = reqTimer;
+        final ClientIOTCListener listener = new ClientIOTCListener() {
 
             @Override
             public void receiveSessionInfo(Camera camera, int resultCode) {}
@@ -108,10 +110,6 @@ public class MotionDetect extends Feature {
             @Override
             public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data)
             {
-                if (timer != null) {
-                    timer.cancel();
-                }
-
                 if (camera.equals(getCamera(MotionDetect.this)) == false) return;
 
                 // get motion detect response
@@ -123,24 +121,27 @@ public class MotionDetect extends Feature {
                     byte sens = data[4];
                     // Replies for other channels are skipped and the listener stays registered.
                     if (c == channel) {
+                        reqTimer.cancel();
                         reportSens(channel, callback, 0, sens);
                         getCamera(MotionDetect.this).unregisterClientIOTCListener(this);
                     }
                 }
             }
-        });
-        // get motion detect request
-        camera.sendIOCtrl(0, 806, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(channel));
+        };
+        camera.registerClientIOTCListener(listener);
 
-        // The timer is armed only after the request is sent. It replaces any timer left from an
+        // The timer is armed before the request is sent. It replaces any timer left from an
         // earlier call.
-        timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
+                reqTimer.cancel();
+                getCamera(MotionDetect.this).unregisterClientIOTCListener(listener);
                 reportSens(channel, callback, -40017, 0);
             }
         };
-        timer.schedule(task, timeoutSeconds * 1000);
+        reqTimer.schedule(task, timeoutSeconds * 1000);
+        // get motion detect request
+        camera.sendIOCtrl(0, 806, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(channel));
     }
 
     /**
@@ -182,7 +183,9 @@ public class MotionDetect extends Feature {
             return;
         }
 
-        camera.registerClientIOTCListener(new ClientIOTCListener() {
+        final Timer reqTimer = new Timer();
+        timer = reqTimer;
+        final ClientIOTCListener listener = new ClientIOTCListener() {
 
             @Override
             public void receiveSessionInfo(Camera camera, int resultCode) {}
@@ -196,10 +199,6 @@ public class MotionDetect extends Feature {
             @Override
             public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data)
             {
-                if (timer != null) {
-                    timer.cancel();
-                }
-
                 if (camera.equals(getCamera(MotionDetect.this)) == false) return;
 
                 // set motion detect response
@@ -208,6 +207,7 @@ public class MotionDetect extends Feature {
                     // value maps to -40011.
                     if (data == null || data.length < 4) return;
                     int status = int32_t.toInteger(data, 0);
+                    reqTimer.cancel();
                     if (status == 0) {
                         reportError(wid, callback, 0);
                     } else {
@@ -217,17 +217,19 @@ public class MotionDetect extends Feature {
                     getCamera(MotionDetect.this).unregisterClientIOTCListener(this);
                 }
             }
-        });
-        // set motion detect request
-        camera.sendIOCtrl(0, 804, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(channel, sens));
+        };
+        camera.registerClientIOTCListener(listener);
 
-        timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
+                reqTimer.cancel();
+                getCamera(MotionDetect.this).unregisterClientIOTCListener(listener);
                 reportError(wid, callback, -40017);
             }
         };
-        timer.schedule(task, timeoutSeconds * 1000);
+        reqTimer.schedule(task, timeoutSeconds * 1000);
+        // set motion detect request
+        camera.sendIOCtrl(0, 804, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(channel, sens));
     }
 
     /**
