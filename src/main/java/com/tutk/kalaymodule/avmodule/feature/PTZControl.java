@@ -81,7 +81,7 @@ public class PTZControl extends Feature {
         // stop moving after the delay
         TimerTask task = new TimerTask() {
             public void run() {
-                camera.sendIOCtrl(channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte)0, (byte)speed, (byte)0, (byte)0, (byte)0, (byte)0));
+                camera.sendIOCtrl(channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte)0, (byte)speed, (byte)0, (byte)0, (byte)0, (byte)channel));
                 // Success is reported only after the stop has been sent, about 1500 ms after the
                 // call.
                 reportError(wid, callback, 0);
