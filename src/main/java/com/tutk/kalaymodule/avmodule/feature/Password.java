@@ -78,13 +78,13 @@ public class Password extends Feature {
 
         @Override
         public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
-            if (timer != null) {
-                timer.cancel();
-            }
             if (!camera.equals(Password.this.camera)) {
                 return;
             }
             if (avIOCtrlMsgType == 819) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 new Thread(new Runnable() {
                     @Override public void run() {
                         // The first 4 bytes of the reply hold the device result: 0 is reported as
@@ -147,16 +147,23 @@ public class Password extends Feature {
 		this.callback = new WeakReference<>(callback).get();
 		this.channel = channel;
 		// Registered before sending so that a fast reply is not missed.
+		if (timer != null) {
+			timer.cancel();
+		}
+		camera.unregisterClientIOTCListener(listener);
 		camera.registerClientIOTCListener(listener);
 		camera.sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldPwd, newPwd));
-		timer = new Timer();
+		final Timer currentTimer = new Timer();
+		timer = currentTimer;
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				camera.unregisterClientIOTCListener(listener);
+				currentTimer.cancel();
 				postError(channel, callback, -40017);
 			}
 		};
-		// The timeout task only posts -40017; it does not unregister the listener.
+		// The timeout task posts -40017, unregisters the listener and stops its timer.
 		timer.schedule(timerTask, timeoutSeconds * 1000);
 	}
 
@@ -233,6 +240,10 @@ public class Password extends Feature {
                             }
                         }
 
+                    }
+                    ResponseBody authBody = response.body();
+                    if (authBody != null) {
+                        authBody.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
