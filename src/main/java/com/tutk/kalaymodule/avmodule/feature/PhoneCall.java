@@ -89,8 +89,10 @@ public class PhoneCall extends Feature {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for (Integer ch : pendingChannels) {
-							reportResponse(ch, callback, DEF_STATUS_DISCONNECTED);
+						synchronized (pendingChannels) {
+							for (Integer ch : pendingChannels) {
+								reportResponse(ch, callback, DEF_STATUS_DISCONNECTED);
+							}
 						}
 					}
 				}).start();
