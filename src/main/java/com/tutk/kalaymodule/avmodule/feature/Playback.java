@@ -17,6 +17,7 @@ import com.tutk.kalaymodule.error.ErrorsCallback;
 import com.tutk.log.Log;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -99,7 +100,11 @@ public class Playback extends Feature {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        hwUnavailableFlags.put(nChannel, disabledFlag);
+                        for (int type : new ArrayList<>(channelMap.keySet())) {
+                            if (channelMap.get(type) != null && channelMap.get(type) == nChannel) {
+                                hwUnavailableFlags.put(type, disabledFlag);
+                            }
+                        }
                     }
                 }).start();
             }
@@ -126,11 +131,11 @@ public class Playback extends Feature {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The index loop treats typeFlags as keys counted from 0 up to the map
-                        // size. monitorHasReady fires only for the first frame after start or
+                        // The loop visits each typeFlag key in channelMap. monitorHasReady fires
+                        // only for the first frame after start or
                         // reattachScreen, and sentFrameFlags guards it.
-                        for (int i = zeroValue; i < channelMap.size(); i++) {
-                            if (channelMap.get(i) == channel) {
+                        for (int i : new ArrayList<>(channelMap.keySet())) {
+                            if (channelMap.get(i) != null && channelMap.get(i) == channel) {
                                 if (!sentFrameFlags.get(i)) {
                                     final int index = i;
                                     new Thread(new Runnable() {
@@ -164,7 +169,7 @@ public class Playback extends Feature {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        for (int i = 0; i < channelMap.size(); i++) {
+                        for (int i : new ArrayList<>(channelMap.keySet())) {
                             if (channelMap.get(i) != null) {
                                 if (channelMap.get(i) == channel) {
                                     if (width > 0 && height > 0) {
@@ -178,10 +183,10 @@ public class Playback extends Feature {
                                                     // For example, a first timestamp of 5000 and a later
                                                     // one of 8000 give 3000.
                                                     long elapsedTime = 0;
-                                                    if (startTimeMap.get(channel) == null) {
-                                                        startTimeMap.put(channel, timeStamp);
+                                                    if (startTimeMap.get(index) == null) {
+                                                        startTimeMap.put(index, timeStamp);
                                                     } else {
-                                                        elapsedTime = timeStamp - startTimeMap.get(channel);
+                                                        elapsedTime = timeStamp - startTimeMap.get(index);
                                                     }
                                                     VideoInfo videoInfo = new VideoInfo(width, height, frameRate, (int) bitRate, onlineNm, elapsedTime);
                                                     playbackCallbackMap.get(index).getVideoInfo(ipCamera, index, videoInfo, hwUnavailableFlags.get(index));
@@ -211,12 +216,12 @@ public class Playback extends Feature {
                     public void run() {
                         // Every registered callback gets each decoded bitmap, not only the session
                         // whose channel produced it.
-                        for (int i = zeroValue; i < playbackCallbackMap.size(); i++) {
+                        for (int i : new ArrayList<>(playbackCallbackMap.keySet())) {
                             if (playbackCallbackMap.get(i) != null) {
                                 playbackCallbackMap.get(i).getFrameData(ipCamera, i, pixmap);
                             }
                         }
-                        for (int i = zeroValue; i < channelMap.size(); i++) {
+                        for (int i : new ArrayList<>(channelMap.keySet())) {
                             if (channelMap.get(i) != null) {
                                 if (channelMap.get(i) == channel) {
                                     if (!sentFrameFlags.get(i)) {
@@ -276,10 +281,10 @@ public class Playback extends Feature {
                                                     // it is ignored.
                                                     if (statusMap.get(eventKey) == twoValue) {
                                                         statusMap.put(eventKey, oneValue);
-                                                        notifyStatus(eventKey, playbackCallbackMap.get(channel), oneValue);
+                                                        notifyStatus(eventKey, playbackCallbackMap.get(eventKey), oneValue);
                                                     } else if (statusMap.get(eventKey) == oneValue) {
                                                         statusMap.put(eventKey, twoValue);
-                                                        notifyStatus(eventKey, playbackCallbackMap.get(channel), twoValue);
+                                                        notifyStatus(eventKey, playbackCallbackMap.get(eventKey), twoValue);
                                                     }
                                                 }
                                             }
@@ -759,7 +764,7 @@ public class Playback extends Feature {
 
                     boolean isFinished = disabledFlag;
                     // The listeners are unregistered only when every status in the map is 0.
-                    for (int typeFlagTmp : statusMap.keySet()) {
+                    for (int typeFlagTmp : new ArrayList<>(statusMap.keySet())) {
                         if (statusMap.get(typeFlagTmp) != 0) {
                             isFinished = enabledFlag;
                             break;
@@ -786,8 +791,8 @@ public class Playback extends Feature {
      * does.
      */
     private int findChannelKey(int channelValue) {
-        for (int type : channelMap.keySet()) {
-            if (channelMap.get(type) == channelValue) {
+        for (int type : new ArrayList<>(channelMap.keySet())) {
+            if (channelMap.get(type) != null && channelMap.get(type) == channelValue) {
                 return type;
             }
         }
