@@ -89,8 +89,8 @@ public class TimeZone extends Feature
 					System.arraycopy(data, 12, byteCityValue, 0, byteCityValue.length);
 					
 					// The length is the index of the first zero byte. If none of the 128 bytes is
-					// zero, the length stays 0 and the city is empty.
-					int cityLen = 0;
+					// zero, the length is 128 and the whole field is the city.
+					int cityLen = byteCityValue.length;
 					for (int i = 0; i < byteCityValue.length; ++i)
 					{
 						if (byteCityValue[i] == 0)
@@ -119,7 +119,7 @@ public class TimeZone extends Feature
 					System.arraycopy(data, 140, byteCountryValue, 0, byteCountryValue.length);
 					
 					// Same terminator rule as for the city.
-					int countryLen = 0;
+					int countryLen = byteCountryValue.length;
 					for (int i = 0; i < byteCountryValue.length; ++i)
 					{
 						if (byteCountryValue[i] == 0)
