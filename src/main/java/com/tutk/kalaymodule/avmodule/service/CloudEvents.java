@@ -64,8 +64,9 @@ public class CloudEvents extends CloudCameraService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (CloudEvents.callbackOf(CloudEvents.this) != null)
-                    CloudEvents.callbackOf(CloudEvents.this).onCloudConnectionStatusChanged(cloudConnectionStatus);
+                CloudEventsCallback cb = CloudEvents.callbackOf(CloudEvents.this);
+                if (cb != null)
+                    cb.onCloudConnectionStatusChanged(cloudConnectionStatus);
             }
         }).start();
     }
