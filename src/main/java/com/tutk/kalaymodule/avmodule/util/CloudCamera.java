@@ -48,7 +48,7 @@ public class CloudCamera {
 
    }
 
-   public static void register(final CloudCamera.CloudCameraRegister register, final String url) {
+   public static synchronized void register(final CloudCamera.CloudCameraRegister register, final String url) {
       registers.add(register);
       // Only the first registration fetches the camera credentials
       if(!fetching) {
@@ -84,7 +84,11 @@ public class CloudCamera {
                   CloudCamera.init(uid, user, password);
                   // Listeners added while the request was in flight are in the list too and
                   // receive the same camera.
-                  for(CloudCamera.CloudCameraRegister registered : (ArrayList<CloudCamera.CloudCameraRegister>) CloudCamera.getRegisters()) {
+                  ArrayList<CloudCamera.CloudCameraRegister> snapshot;
+                  synchronized (CloudCamera.class) {
+                     snapshot = new ArrayList<>(registers);
+                  }
+                  for(CloudCamera.CloudCameraRegister registered : snapshot) {
                      registered.getCamera(CloudCamera.mCamera);
                   }
                } catch (JSONException e) {
@@ -96,7 +100,7 @@ public class CloudCamera {
 
    }
 
-   public static void unregister(CloudCamera.CloudCameraRegister register) {
+   public static synchronized void unregister(CloudCamera.CloudCameraRegister register) {
       if(registers.size() > 0) {
          Iterator<CloudCamera.CloudCameraRegister> iterator = registers.iterator();
 
