@@ -351,6 +351,7 @@ public class DevInfoManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (dbHelper) {
                 try {
                     SQLiteDatabase db= dbHelper.getReadableDatabase();
                     // Ordered by _id, so the list comes back in insertion order.
@@ -381,6 +382,7 @@ public class DevInfoManager {
                     Log.i(logTag, e.getMessage());
                     dispatchDevList(cb, -60001, null);
                 }
+                }
             }
         }).start();
     }
@@ -406,8 +408,8 @@ public class DevInfoManager {
                 }
                 String response = null;
                 String url = baseUrl + devicesPath;
+                DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 try {
-                    DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                     HttpGet httpGet = new HttpGet(url);
                     // The header sent is "Authorization: JWT " followed by the token.
                     httpGet.addHeader(authHeaderName, jwtPrefix + token);
@@ -424,6 +426,8 @@ public class DevInfoManager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
                 // The device list carries device passwords, so its body is not logged.
                 Log.i(apiTag, response == null ? "null" : "device list response received");
@@ -465,6 +469,7 @@ public class DevInfoManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (dbHelper) {
                 try
                 {
                     SQLiteDatabase db= dbHelper.getReadableDatabase();
@@ -510,6 +515,7 @@ public class DevInfoManager {
                     Log.i(logTag, e.getMessage());
                     notifyError(cb, requestID, -60001);
                 }
+                }
             }
         }).start();
     }
@@ -533,8 +539,8 @@ public class DevInfoManager {
                 }
                 String url = baseUrl + addDevicePath;
                 String response = null;
+                DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 try {
-                    DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(url);
                     List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
                     nameValuePairs.add(new BasicNameValuePair(uidKey, uid));
@@ -557,6 +563,8 @@ public class DevInfoManager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
                 Log.i(apiTag, response);
                 if(response==null){
@@ -609,8 +617,8 @@ public class DevInfoManager {
                 // e.g. "x/" + "/my/d/" + uid + "/" is "x//my/d/<uid>/".
                 String url = baseUrl + devicesPath + device.getDevUID() + "/";
                 String response = null;
+                DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 try {
-                    DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                     HttpDelete httpDelete = new HttpDelete(url);
                     httpDelete.addHeader(authHeaderName, jwtPrefix + token);
                     HttpResponse httpResponse = defaultHttpClient.execute(httpDelete);
@@ -622,6 +630,8 @@ public class DevInfoManager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
                 Log.i(apiTag, response);
                 if(response==null){
@@ -655,6 +665,7 @@ public class DevInfoManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (dbHelper) {
                 try
                 {
                     SQLiteDatabase db= dbHelper.getWritableDatabase();
@@ -669,6 +680,7 @@ public class DevInfoManager {
                     Log.i(logTag, e.getMessage());
                     notifyError(cb, requestID, -60001);
                 }
+                }
             }
         }).start();
     }
@@ -677,6 +689,7 @@ public class DevInfoManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (dbHelper) {
                 try
                 {
                     SQLiteDatabase db= dbHelper.getWritableDatabase();
@@ -694,6 +707,7 @@ public class DevInfoManager {
                     Log.i(logTag, e.getMessage());
                     notifyError(cb, requestID, -60001);
                 }
+                }
             }
         }).start();
     }
@@ -702,6 +716,7 @@ public class DevInfoManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (dbHelper) {
                 try
                 {
                     SQLiteDatabase db= dbHelper.getWritableDatabase();
@@ -717,6 +732,7 @@ public class DevInfoManager {
                 {
                     Log.i(logTag, e.getMessage());
                     notifyError(cb, requestID, -60001);
+                }
                 }
             }
         }).start();
@@ -744,8 +760,8 @@ public class DevInfoManager {
                 // Stays false unless the tag is non-null and Color.parseColor accepts it; a
                 // rejected tag is dropped and the nickname is still sent.
                 boolean validColor = false;
+                DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 try {
-                    DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                     HttpPut httpPut = new HttpPut(url);
                     List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
                     nameValuePairs.add(new BasicNameValuePair(nicknameKey, nickname));
@@ -775,6 +791,8 @@ public class DevInfoManager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
                 Log.i(apiTag, response);
                 if(response==null){
@@ -812,8 +830,8 @@ public class DevInfoManager {
      */
     private String requestToken(){
         String url = baseUrl + tokenAuthPath;
+        DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
             List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair(emailKey, email));
@@ -837,6 +855,8 @@ public class DevInfoManager {
         } catch (Exception e) {
             e.printStackTrace();
             return genericError;
+        } finally {
+            defaultHttpClient.getConnectionManager().shutdown();
         }
         return null;
     }
