@@ -258,7 +258,8 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     public DialogMessageTemplate setSubTitle(String subTitle) {
         this.subTitle = subTitle;
 
-        if (setTextOrHide(mTvSubTitle, this.subTitle)) {
+        setTextOrHide(mTvSubTitle, this.subTitle);
+        if (mTvSubTitle != null) {
             refreshViews();
         }
 
@@ -360,7 +361,8 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
     public DialogMessageTemplate setMessage(String message) {
         this.message = message;
 
-        if (setTextOrHide(mTvMessage, this.message)) {
+        setTextOrHide(mTvMessage, this.message);
+        if (mTvMessage != null) {
             refreshViews();
         }
 
@@ -533,14 +535,17 @@ public abstract class DialogMessageTemplate extends BaseDialogFragment {
 
     /**
      * The title-only view is kept when the dialog has no body and no buttons; otherwise mTvTitle
-     * is kept. Only one view is hidden here; the other keeps the visibility applyTitle gave it.
+     * is kept. One view is hidden here; the other is shown when a title exists.
      */
     public final void updateTitleVisibility() {
+        int titleVisibility = title == null ? View.GONE : View.VISIBLE;
         if (hasNoBodyContent() && hasNoButtons()) {
             // 只有顯示標題 且沒有其它內容
             setViewVisibility(mTvTitle, View.GONE);
+            setViewVisibility(mTvTitleOnly, titleVisibility);
         } else {
             setViewVisibility(mTvTitleOnly, View.GONE);
+            setViewVisibility(mTvTitle, titleVisibility);
         }
     }
 
