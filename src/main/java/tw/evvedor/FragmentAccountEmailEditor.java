@@ -32,9 +32,9 @@ public class FragmentAccountEmailEditor extends FragmentAccountEditor {
 
         mEtText.setVisibility(View.VISIBLE);
         mEtText.setHint(R.string.yout_email);
-        mEtText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
-        mEtConfirmText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtConfirmText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         mBtSaveEditedInfo.setText(R.string.save_info);
     }
