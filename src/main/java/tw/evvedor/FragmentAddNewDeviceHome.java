@@ -530,9 +530,9 @@ public class FragmentAddNewDeviceHome extends BluetoothFragment {
 
         String uid = lanDevice.getUid();
         String deviceKey = null;
-        if ("ChowCam_".equals(camSsid.substring(0, 8))) {
+        if (camSsid.startsWith("ChowCam_")) {
             deviceKey = camSsid.substring(8);
-        } else if ("ChowCam-".equals(camSsid.substring(0, 8))) {
+        } else if (camSsid.startsWith("ChowCam-")) {
             deviceKey = camSsid.substring(8);
         } else {
             Logger2.error();
