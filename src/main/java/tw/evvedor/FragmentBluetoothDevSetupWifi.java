@@ -442,8 +442,9 @@ public class FragmentBluetoothDevSetupWifi extends BluetoothFragment {
                         return;
                     }
 
-                    // The ping is sent at most once per fragment. Nothing in this class sets
-                    // requestSent back to false, so later successful info replies do nothing.
+                    // The ping is sent at most once per connection attempt; startConnection sets
+                    // requestSent back to false, so within one attempt later successful info
+                    // replies do nothing.
                     if (requestSent) return;
                     requestSent = true;
                     DoorCommands.sendNamedPing(eventUid, result -> {
@@ -597,5 +598,6 @@ public class FragmentBluetoothDevSetupWifi extends BluetoothFragment {
 
         // This is reached only when none of the returns above were taken.
         retryCount = 0;
+        requestSent = false;
     }
 }
