@@ -149,11 +149,11 @@ public class FragmentChowHubDoorControl extends Fragment {
                         final Chowhub.DoorSetting door2Setting = mode.getDoorSetting(2);
                         final Chowhub.DoorSetting door3Setting = mode.getDoorSetting(3);
 
-                        // A door row is shown only when its stored setting exists and is enabled;
-                        // a missing setting hides it.
-                        final boolean showDoor1 = (door1Setting != null && door1Setting.isEnable());
-                        final boolean showDoor2 = (door2Setting != null && door2Setting.isEnable());
-                        final boolean showDoor3 = (door3Setting != null && door3Setting.isEnable());
+                        // A door row is shown when its stored setting is enabled; when the setting
+                        // is missing, the row follows its switch.
+                        final boolean showDoor1 = (door1Setting != null ? door1Setting.isEnable() : door1Switch.isChecked());
+                        final boolean showDoor2 = (door2Setting != null ? door2Setting.isEnable() : door2Switch.isChecked());
+                        final boolean showDoor3 = (door3Setting != null ? door3Setting.isEnable() : door3Switch.isChecked());
 
                         door1Layout.setVisibility(showDoor1 ? View.VISIBLE : View.GONE);
                         door2Layout.setVisibility(showDoor2 ? View.VISIBLE : View.GONE);
