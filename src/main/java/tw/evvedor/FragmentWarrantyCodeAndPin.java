@@ -362,10 +362,11 @@ public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
                 } else if (context == null || modelName==null) {
                     Logger2.warn();
                 } else {
-                    // If this returns null while the device reports a last error, the method
-                    // returns early with busy left as it was.
+                    // If this returns null, busy is cleared; with a last error the method then
+                    // returns early.
                     SmartDevice deviceLocal = DeviceRegistry.addDevice(context, this.device, modelName, null);
                     if (deviceLocal == null) {
+                        setBusy(false);
                         if (device.getLastError() != null) {
                             return;
                         }
