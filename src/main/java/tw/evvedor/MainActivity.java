@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (account == null) {
             Logger2.warn();
         }
-        String accountName = account.getAccount();
+        String accountName = account != null ? account.getAccount() : "";
         userNameView = (TextView) profileToolbar.findViewById(R.id.tv_user_name);
         userNameView.setText(String.format(getString(R.string.welcome), accountName));
 
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (device == null) {
                 return;
             }
-            if (!device.getConnection().isOnline()) {
+            if (device.getConnection() == null || !device.getConnection().isOnline()) {
                 return;
             }
 
