@@ -86,6 +86,12 @@ public class SplashActivity extends Activity {
         handler.postDelayed(navigateRunnable, DEFAULT_REDIRECT_TIME);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(navigateRunnable);
+        super.onDestroy();
+    }
+
     public void setImmersiveMode() {
         // API 12–15 hides the status bar on the decor view, 16–18 hides navigation on
         // splash_amalgamation, and 19+ uses sticky immersive mode; 11 and below are left as they
