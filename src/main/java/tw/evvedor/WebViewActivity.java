@@ -62,7 +62,7 @@ public class WebViewActivity extends ToolbarActivity {
     public void onBackPressed() {
         // Back steps through the web history first and leaves the screen only when there is no
         // page to go back to.
-        if (webFragment.goBackIfPossible()) {
+        if (webFragment != null && webFragment.goBackIfPossible()) {
             return;
         }
         super.onBackPressed();
