@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
@@ -56,18 +57,20 @@ public abstract class PreferenceDeviceDatabase extends RoomDatabase {
 
     public ArrayList<SmartDevice> fetchDevices(ArrayList<SmartDevice> globalDeviceList) {
         // The caller still blocks on join, so the work runs on another thread but the call stays
-        // synchronous. The result passes through the static field; if interrupted, whatever that
-        // field holds at that moment is returned.
-        Thread t = new Thread(() -> threadResult = mergeDeviceList(globalDeviceList));
+        // synchronous. The result passes through a local reference; if interrupted, whatever that
+        // reference holds at that moment (null if the work has not finished) is returned.
+        final AtomicReference<ArrayList<SmartDevice>> result = new AtomicReference<>();
+        Thread t = new Thread(() -> result.set(mergeDeviceList(globalDeviceList)));
         t.start();
 
         try {
             t.join();
         } catch (InterruptedException e) {
             Logger2.error(e.toString());
+            Thread.currentThread().interrupt();
         }
 
-        return threadResult;
+        return result.get();
     }
 
     public synchronized void saveDevices(ArrayList<SmartDevice> deviceList) {
