@@ -122,9 +122,8 @@ public abstract class DialogSysLearn extends Dialog {
               || mTickCommand.contains("SET OPEN LIMIT") || mTickCommand.contains("SET CLOSE LIMIT") || mTickCommand.contains("SYSTEM TEST")) {
 
             if (mWaitAck) {
-              // The echo is not matched against mWaitAckCommand. Any listed echo advances a
-              // non-stop wait by one step, but only a non-STOP echo clears it, so after a STOP
-              // echo the wait and its resends go on.
+              // Only the echo matching mWaitAckCommand advances the step by one and clears the
+              // wait. Other echoes leave the wait and its resends going on.
               switch (mWaitAckCommand) {
                 case GATE_CLOSE:
                 case GATE_MANUAL_LEARN:
@@ -132,13 +131,11 @@ public abstract class DialogSysLearn extends Dialog {
                 case GATE_SET_OPEN_LIMIT:
                 case GATE_SET_CLOSE_LIMIT:
                 case GATE_LEARN_TEST:
-                  mUIType++;
-                  setupLayout();
-                  checkStatus(true);
-
-                  if (mTickCommand.contains("FULL CLOSE") || mTickCommand.contains("MANUAL LEARN") || mTickCommand.contains("AUTO LEARN")
-                      || mTickCommand.contains("SET OPEN LIMIT") || mTickCommand.contains("SET CLOSE LIMIT") || mTickCommand.contains("SYSTEM TEST"))
+                  if (ackMatches(mWaitAckCommand, mTickCommand))
                   {
+                    mUIType++;
+                    setupLayout();
+                    checkStatus(true);
                     mWaitAck = false;
                   }
 
@@ -228,6 +225,18 @@ public abstract class DialogSysLearn extends Dialog {
 
   public void checkStatus(boolean check) {
     mCheckStatus = check;
+  }
+
+  private boolean ackMatches(int command, String echo) {
+    switch (command) {
+      case GATE_CLOSE: return echo.contains("FULL CLOSE");
+      case GATE_MANUAL_LEARN: return echo.contains("MANUAL LEARN");
+      case GATE_AUTO_LEARN: return echo.contains("AUTO LEARN");
+      case GATE_SET_OPEN_LIMIT: return echo.contains("SET OPEN LIMIT");
+      case GATE_SET_CLOSE_LIMIT: return echo.contains("SET CLOSE LIMIT");
+      case GATE_LEARN_TEST: return echo.contains("SYSTEM TEST");
+      default: return false;
+    }
   }
 
   @Override
