@@ -190,7 +190,7 @@ public abstract class PkProduct implements IProduct {
         }
 
         HashMap<Character, String> keyValues = new HashMap<>();
-        for (String field : data.substring(18).split(",")) {
+        for (String field : (data.length() >= 18 ? data.substring(18) : "").split(",")) {
             String[] pair = field.split(":");
             if (pair.length == 2 && pair[0].trim().length() == 1) {
                 keyValues.put(pair[0].trim().charAt(0), pair[1].trim());
