@@ -15,7 +15,5 @@ public final class AppStateReceiver extends BroadcastReceiver {
             return;
 
         PKApplication.initialize();
-
-        PKApplication.setInitialized(false);
     }
 }
