@@ -110,6 +110,7 @@ public class BleConnection extends BleConnectionBase {
         BluetoothGatt gatt = this.gatt;
         if (gatt != null) {
             gatt.disconnect();
+            gatt.close();
             this.gatt = null;
         }
         setConnectionState(0);
