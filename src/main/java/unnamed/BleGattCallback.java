@@ -66,8 +66,10 @@ public class BleGattCallback extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+        final byte[] value = copyValue(characteristic);
         mainHandler.post(() -> {
             if (connection.isSameGatt(gatt)) {
+                characteristic.setValue(value);
                 connection.onCharacteristicChanged(gatt, characteristic);
             }
         });
