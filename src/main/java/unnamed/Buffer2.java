@@ -53,7 +53,7 @@ public final class Buffer2 {
     public Buffer2 write(byte[] source, int offset, int byteCount) {
         int end = head + (int) size;
         if (end + byteCount > data.length) {
-            byte[] grown = Arrays.copyOfRange(data, head, Math.max(data.length * 2, (int) size + byteCount));
+            byte[] grown = Arrays.copyOfRange(data, head, head + Math.max(data.length * 2, (int) size + byteCount));
             data = grown;
             head = 0;
             end = (int) size;
