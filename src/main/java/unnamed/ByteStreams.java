@@ -73,11 +73,10 @@ public final class ByteStreams {
   }
 
     /**
-     * Returns a view of the specified input stream that reads at most 1048577 bytes;
-     * {@code limit} is not used.
+     * Returns a view of the specified input stream that reads at most {@code limit} bytes.
      */
     public static InputStream limit(InputStream in, long limit) {
-        return com.google.common.io.ByteStreams.limit(in, 1048577L);
+        return com.google.common.io.ByteStreams.limit(in, limit);
     }
 
     /**
