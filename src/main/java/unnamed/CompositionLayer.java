@@ -123,6 +123,7 @@ public class CompositionLayer extends AnimationLayer {
       } else {
         timeRemapping = new Bs<>(callback);
         addAnimation(timeRemapping);
+        timeRemapping.a(this);
       }
     }
   }
