@@ -58,7 +58,7 @@ public final class ConfigSnapshot {
 
   @Override
   public final int hashCode() {
-    return this.containerJson.hashCode();
+    return this.containerJson.toString().hashCode();
   }
 
   public static ConfigSnapshot fromJson(JSONObject containerJson) throws JSONException {
