@@ -50,6 +50,10 @@ public class DataCacheGenerator implements DataFetcherGenerator, DataSourceFetch
         if (resourceClasses.isEmpty() && File.class.equals(helper.getModelClass())) {
             return false;
         }
+        // Any other model with no resource classes has no cache key to build either.
+        if (resourceClasses.isEmpty()) {
+            return false;
+        }
 
         // Walk source keys and resource classes until a cache file with model loaders is found.
         while (modelLoaders == null || !hasNextModelLoader()) {
