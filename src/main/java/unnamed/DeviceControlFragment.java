@@ -80,6 +80,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	public final int MODE_FOUR = 3;
 	public final int MODE_FIVE = 4;
 	public boolean favOn = false;
+	public boolean panelHidden = false;
 	public boolean lockOn = false;
 	public int[] openCloseAnim = null;
 	public int pageMode = 0;
@@ -455,7 +456,12 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		} else {
 			// Codes -19, -22 and -23 are shown with their number. Any other code shows a message
 			// chosen by the device status code.
-			int status = Integer.parseInt(controller.getErrorCode());
+			int status = 0;
+			try {
+				status = Integer.parseInt(controller.getErrorCode());
+			} catch (Exception e) {
+				// no numeric error code: status stays 0
+			}
 			progressBar.setVisibility(View.GONE);
 			statusText.setVisibility(View.VISIBLE);
 			if (status != -19 && status != -22 && status != -23) {
@@ -573,6 +579,10 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A page that onCreateView bound to a device takes its events again after a pause.
+		if (deviceHolder.getDevice() != null && !EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		// A set resumeSkipped consumes one resume without refreshing, though state is still
 		// cleared.
 		state = 0;
@@ -626,8 +636,9 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					if (!PKApplication.isActivityDestroyed(activity)) {
 						Glide.with(activity).load(Integer.valueOf(2131231094)).into(favButton);
 					}
-					if (bottomPanel.isShown()) {
+					if (panelHidden) {
 						bottomPanel.setVisibility(View.VISIBLE);
+						panelHidden = false;
 					}
 					controlLayout.setVisibility(View.VISIBLE);
 					favOn = false;
@@ -635,7 +646,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 					if (!PKApplication.isActivityDestroyed(activity)) {
 						Glide.with(activity).load(Integer.valueOf(2131231217)).into(favButton);
 					}
-					if (bottomPanel.isShown()) {
+					panelHidden = bottomPanel.isShown();
+					if (panelHidden) {
 						bottomPanel.setVisibility(View.GONE);
 					}
 					controlLayout.setVisibility(View.GONE);
@@ -1233,7 +1245,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			// 5 and 6 are EditorInfo IME_ACTION_NEXT and IME_ACTION_DONE, and 66 is
 			// KeyEvent.KEYCODE_ENTER. The key event is read only when the action is neither of
 			// those.
-			if (actionId == 5 || actionId == 6 || event.getKeyCode() == 66) {
+			if (actionId == 5 || actionId == 6 || (event != null && event.getKeyCode() == 66)) {
 				nameEdit.setFocusable(false);
 				nameEdit.setClickable(false);
 				nameEdit.setFocusableInTouchMode(false);
