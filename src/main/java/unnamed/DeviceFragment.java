@@ -304,9 +304,9 @@ public class DeviceFragment extends Fragment {
     }
 
     /**
-     * Requires device to be non-null.
+     * False when there is no device.
      */
-    public boolean isReady() { return device.isReady(); }
+    public boolean isReady() { return device != null && device.isReady(); }
 
     public final void setupIcon() {
         int resId = (isReady() ? R.drawable.ic_power_black_24dp : R.drawable.ic_power_white_24dp);
@@ -506,10 +506,10 @@ public class DeviceFragment extends Fragment {
 
                     String str = device.buildParameterString();
                     if (str != null) {
-                        // versionInfo skips the first 18 characters for UART version 0 and the
-                        // first one otherwise. A shorter string throws.
+                        // versionInfo skips the first 18 characters for UART version 0 (a shorter
+                        // reply gives "") and the first one otherwise.
                         if (product.getUartVersion() == 0) {
-                            versionInfo = str.substring(18);
+                            versionInfo = str.length() >= 18 ? str.substring(18) : "";
                         } else {
                             versionInfo = str.substring(1);
                         }
