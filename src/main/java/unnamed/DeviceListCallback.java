@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import android.util.Log;
+
 import androidx.fragment.app.FragmentActivity;
 
 import retrofit2.Call;
@@ -96,6 +98,9 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
                 ((MainActivity) hostActivity).setRefreshing(true);
             }
         } catch (IOException e) {
+            Log.e("DeviceListCallback", "Failed to reconcile devices from backend", e);
+            DeviceListFragment2.triggerReload(this.owner);
+            return;
         }
 
         CountBadge.update(PKApplication.getDeviceList().size());
