@@ -178,8 +178,8 @@ public class DeviceRegistry {
             // "name,model" is split at the commas. p takes part 0, and info takes part 1 cut to 7
             // chars, e.g. "PK,ABCDEFGHI" gives p "PK" and info "ABCDEFG".
             if (info.indexOf(",") >= 0) {
-                p = info.split(",")[0];
-                info = info.split(",")[1];
+                p = info.split(",", -1)[0];
+                info = info.split(",", -1)[1];
                 if (info.length() >= 7) {
                     info = info.substring(0, 7);
                 }
