@@ -61,16 +61,20 @@ public class FontManager {
         }
 
         FontAssetDelegate fontProvider = this.fontProvider;
+        Typeface typeface = null;
         if (fontProvider != null) {
-            fontProvider.fetchFont(fontName);
-            throw null;
+            typeface = fontProvider.fetchFont(fontName);
         }
-        if (fontProvider != null) {
-            fontProvider.getFontPath(fontName);
-            throw null;
+        if (fontProvider != null && typeface == null) {
+            String providedPath = fontProvider.getFontPath(fontName);
+            if (providedPath != null) {
+                typeface = Typeface.createFromAsset(this.assets, providedPath);
+            }
         }
-        String fontPath = "fonts/" + fontName + extension;
-        Typeface typeface = Typeface.createFromAsset(this.assets, fontPath);
+        if (typeface == null) {
+            String fontPath = "fonts/" + fontName + extension;
+            typeface = Typeface.createFromAsset(this.assets, fontPath);
+        }
         this.typefaceByName.put(fontName, typeface);
         return typeface;
     }
