@@ -305,6 +305,10 @@ public class FunctionListAdapter extends BaseAdapter {
                 return false;
             }
 
+            if ((parameters == null) && (product.getFunType(realPos) <= 1)) {
+                return false;
+            }
+
             switch (product.getFunType(realPos)) {
                 case 0:
                     String[] options = context.getResources().getStringArray(product.getOptionResource(realPos));
