@@ -47,7 +47,7 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
     public String defaultPassword = ACCOUNT;
     public String password = null;
     public String pendingPassword = null;
-    public String response = "";
+    public volatile String response = "";
     public int connectionStatus = 1000;
     public String errorCode = "?";
     public String lastError = null;
@@ -457,10 +457,11 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
      */
     @Override
     public void requestStatus() {
-        if (mainSession == null) {
+        CommandSession session = mainSession;
+        if (session == null) {
             return;
         }
-        int avIndex = mainSession.avIndex;
+        int avIndex = session.avIndex;
         send(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETRECORD_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(avIndex));
         send(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETMOTIONDETECT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetMotionDetectReq.parseContent(avIndex));
     }
@@ -869,13 +870,14 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
      */
     public void requestInfoOnce() {
         Camera camera = this.camera;
-        if (mainSession == null || camera == null || mainSession.state != 1002 || !responsePending) {
+        CommandSession session = mainSession;
+        if (session == null || camera == null || session.state != 1002 || !responsePending) {
             return;
         }
         if (gmtDiff == null) {
-            camera.sendIOCtrl(mainSession.channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TIMEZONE_REQ, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());
+            camera.sendIOCtrl(session.channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TIMEZONE_REQ, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());
         } else {
-            camera.sendIOCtrl(mainSession.channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TIME_REQ, ByteUtil.intToBytes(mainSession.channel));
+            camera.sendIOCtrl(session.channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TIME_REQ, ByteUtil.intToBytes(session.channel));
         }
         responsePending = false;
     }
@@ -885,12 +887,13 @@ public abstract class IpCamera implements Device, MonitorStatusListener {
      */
     public void sendTimezone() {
         Camera camera = this.camera;
-        if (mainSession == null || camera == null || mainSession.state != 1002 || !responsePending) {
+        CommandSession session = mainSession;
+        if (session == null || camera == null || session.state != 1002 || !responsePending) {
             return;
         }
         int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
         String zone = (offset > 0 ? "GMT+" : "GMT-") + Math.abs(offset);
-        camera.sendIOCtrl(mainSession.channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TIMEZONE_REQ, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(zone.length() + 12, 1, offset, zone.getBytes()));
+        camera.sendIOCtrl(session.channel, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_TIMEZONE_REQ, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(zone.length() + 12, 1, offset, zone.getBytes()));
         responsePending = false;
     }
 
