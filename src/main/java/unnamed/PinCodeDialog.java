@@ -234,6 +234,9 @@ public class PinCodeDialog extends Dialog {
         }
         else if(event.getType() == 1) {
 
+            if(pendingPin == null)
+                return;
+
             // The PIN is saved to the stored device and the cloud before it is sent to the session.
             SmartDevice device = PKApplication.getSmartDevice(pkId);
             if(device != null) {
@@ -256,7 +259,11 @@ public class PinCodeDialog extends Dialog {
 
             // Chowhub products restore through DoorCommands, and pinCallback then closes the
             // dialog.
-            if(PKApplication.getSmartDevice(this.pkId).getProduct() instanceof Chowhub) {
+            SmartDevice restoreDevice = PKApplication.getSmartDevice(this.pkId);
+            if(restoreDevice == null)
+                return;
+
+            if(restoreDevice.getProduct() instanceof Chowhub) {
                 DoorCommands.sendNamedWrite(this.pkId, this.pinCallback);
             }
             else {
@@ -282,6 +289,7 @@ public class PinCodeDialog extends Dialog {
             this.errorDialog.setContentView(R.layout.dialog_pk_error);
             Button buttonView = this.errorDialog.findViewById(R.id.buttonError);
             buttonView.setOnClickListener(view -> this.errorDialog.dismiss());
+            this.errorDialog.show();
         }
     }
 
