@@ -270,7 +270,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
       titleEdit.setOnEditorActionListener((textView, actionId, event) -> {
          // NEXT, DONE or Enter ends editing. The listener returns true for every action, so the
          // editor never handles an action itself.
-         if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+         if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // Focus and input are turned off before the field is hidden. editDoneRunnable runs 100
             // ms later.
             titleEdit.setFocusable(false);
@@ -587,9 +587,7 @@ public class PlaybackFragment extends BaseFragment implements View.OnClickListen
    public final void refreshStatusView() {
       if (entry.getStatus() == 1007) {
          this.showOfflineState();
-      }
-
-      if (entry.getStatus() == 1003) {
+      } else if (entry.getStatus() == 1003) {
          this.showStartPrompt();
       } else {
          this.actionButton.setVisibility(View.GONE);
