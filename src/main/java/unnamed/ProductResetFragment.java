@@ -165,7 +165,7 @@ public class ProductResetFragment extends Fragment {
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(IoCtrlEvent event) {
-      if(this.productId.equals(event.getDeviceId())) {
+      if(this.productId != null && this.productId.equals(event.getDeviceId())) {
          if(this.progressDialog != null) {
             this.progressDialog.dismiss();
          }
@@ -206,7 +206,7 @@ public class ProductResetFragment extends Fragment {
       threadMode = ThreadMode.MAIN
    )
    public void onMessageEvent(ConnectionStateEvent event) {
-      if(this.productId.equals(event.getUid())) {
+      if(this.productId != null && this.productId.equals(event.getUid())) {
          // States 0 and 2 re-evaluate download and install, then refresh the list. State 1 only
          // drops the progress row. Other states do nothing.
          switch(event.getState()) {
