@@ -116,9 +116,13 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         this.mode = mode;
         this.product = PKApplication.getSmartDevice(this.productId);
         this.setting = PKApplication.getConnection(this.productId);
-        // A missing product or setting is only logged, and construction continues.
+        // A missing product or setting is logged. Without a product the entry list stays empty.
         if (this.product == null || this.setting == null) {
             Logger2.error();
+        }
+        if (this.product == null) {
+            this.items = new ArrayList<>();
+            return;
         }
         // entries in display order; some only for capable products
         ArrayList<Integer> itemIds = new ArrayList<>();
@@ -291,6 +295,8 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
         holder.icon.setOnClickListener(null);
         holder.icon.setEnabled(false);
         holder.icon.setImageDrawable(null);
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setEnabled(true);
         // Read once: the connection clears it from its own thread while it asks the device again.
         String settingsStr = this.setting.getFirmwareVersion();
         if (settingsStr != null) {
