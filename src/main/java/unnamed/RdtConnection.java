@@ -325,7 +325,7 @@ public class RdtConnection extends AbstractDevice {
 		// A session belongs to the SDK generation it was opened in.
 		this.createdAt = this.nativeApi.getCreatedAt();
 		Logger2.info("m_strUID: " + this.uid + ", m_threadSession: " + this.sessionThread + ", mSendThreadCount: " + this.sendThreadCount + ", m_bStoped: " + this.stopped + ", mConnectionStatus: " + this.connectionStatus);
-		if (this.sessionThread == null || this.sendThreadCount == 0) {
+		if (this.sessionThread == null) {
 			this.sessionThread = new ResponseThread();
 			this.sessionThread.start();
 		}
@@ -610,7 +610,7 @@ public class RdtConnection extends AbstractDevice {
 
 				do {
 					int readSize = RDTAPIs.RDT_Read(this.rdtId, this.readBuffer, this.readBuffer.length, 5000);
-					if (RdtConnection.this.recvCount > 0 || readSize >= 0) {
+					if (RdtConnection.this.recvCount > 0 || readSize != -10007) {
 						RdtConnection.this.recvCount--;
 						if (readSize > 0) {
 							this.onDataReceived(this.readBuffer, readSize);
