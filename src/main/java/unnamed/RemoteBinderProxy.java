@@ -35,7 +35,7 @@ public class RemoteBinderProxy implements IInterface {
         try {
             remote.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
