@@ -73,43 +73,43 @@ public class ShapeParser {
                     break;
                 }
                 break;
-            case 3664:
+            case 3633:
                 if (shapeTypeString.equals("rc")) {
                     c = 8;
                     break;
                 }
                 break;
-            case 3680:
+            case 3646:
                 if (shapeTypeString.equals("rp")) {
                     c = 12;
                     break;
                 }
                 break;
-            case 3705:
+            case 3669:
                 if (shapeTypeString.equals("sh")) {
                     c = 6;
                     break;
                 }
                 break;
-            case 3710:
+            case 3679:
                 if (shapeTypeString.equals("sr")) {
                     c = 10;
                     break;
                 }
                 break;
-            case 3712:
+            case 3681:
                 if (shapeTypeString.equals("st")) {
                     c = 2;
                     break;
                 }
                 break;
-            case 3715:
+            case 3705:
                 if (shapeTypeString.equals("tm")) {
                     c = 9;
                     break;
                 }
                 break;
-            case 3718:
+            case 3710:
                 if (shapeTypeString.equals("tr")) {
                     c = 5;
                     break;
