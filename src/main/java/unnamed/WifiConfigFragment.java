@@ -72,7 +72,7 @@ public class WifiConfigFragment extends Fragment {
     // Rescans when no network has been picked from the list in time
     public Runnable timeoutTask = () -> {
         DeviceItemAdapter deviceItemAdapter = this.adapter;
-        if (deviceItemAdapter == null || deviceItemAdapter.wasItemClicked()) {
+        if (deviceItemAdapter != null && deviceItemAdapter.wasItemClicked()) {
             return;
         }
         restartConnection();
@@ -393,7 +393,7 @@ public class WifiConfigFragment extends Fragment {
             return;
         }
         ensureConnection();
-        if (this.connection.getStatus() != 1002) {
+        if (this.connection == null || this.connection.getStatus() != 1002) {
             return;
         }
         // The rescan timer is cancelled so it cannot replace the list while the device applies the
