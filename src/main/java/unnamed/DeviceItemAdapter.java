@@ -213,7 +213,7 @@ public class DeviceItemAdapter extends BaseAdapter {
             // Returns true for every action, so the editor's default action handling never runs.
             if (actionId == EditorInfo.IME_ACTION_NEXT
                     || actionId == EditorInfo.IME_ACTION_DONE
-                    || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 if (context != null) {
                     KeyboardHelper.hideKeyboard(context, v);
                 }
