@@ -422,8 +422,8 @@ public class SmartDevice extends DeviceDraft {
             acceptableKey = IPCam.class.getSimpleName();
             typeKey = acceptableKey;
         } else if (di.contains(",")) {
-            typeKey = di.split(",")[0];
-            acceptableKey = di.split(",")[1];
+            typeKey = di.split(",", -1)[0];
+            acceptableKey = di.split(",", -1)[1];
             if (acceptableKey.length() >= 7)
                 acceptableKey = acceptableKey.substring(0, 7);
         } else {
