@@ -28,7 +28,7 @@ public class RdtConnection extends AbstractDevice {
 	public byte[] lastCommandBytes;
 	public boolean stopped;
 
-	public boolean waitingResponse;
+	public volatile boolean waitingResponse;
 	public int connectionStatus;
 
 	public St_SInfo sessionInfo;
