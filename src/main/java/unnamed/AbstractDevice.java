@@ -15,7 +15,7 @@ public abstract class AbstractDevice implements Device {
 
     public String uid;
     public String description = "";
-    public String vendor = "";
+    public volatile String vendor = "";
     public String firmware = "";
     public boolean isOnline = false;
     public String pendingInfo = null;
