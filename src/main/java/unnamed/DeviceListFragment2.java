@@ -236,7 +236,7 @@ public final class DeviceListFragment2 extends Fragment {
     public final void loadDevicesFromServer() {
         final AccountToken accountToken = AppSettings.getAccountToken();
         // Offline or without a user id, devices come from local storage only.
-        if (!PKApplication.isOnline() || accountToken.getUserId() == 0) {
+        if (!PKApplication.isOnline() || accountToken == null || accountToken.getUserId() == 0) {
             reloadDevices();
             return;
         }
@@ -348,7 +348,7 @@ public final class DeviceListFragment2 extends Fragment {
 
     public final void registerDevice(String deviceId, String secretKey) {
         AccountToken accountToken = AppSettings.getAccountToken();
-        if(accountToken.getUserId() == 0)
+        if(accountToken == null || accountToken.getUserId() == 0)
             return;
 
         String accessToken = accountToken.getAccessToken();
