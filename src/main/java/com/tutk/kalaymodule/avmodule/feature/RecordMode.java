@@ -37,8 +37,8 @@ public class RecordMode extends Feature
 	public static final int DEF_MODE_MANUAL   = 3;
 	
 	/**
-	 * queryRecMode and setRecMode share one timer. Each request replaces it, and a reply or an
-	 * early failure cancels whichever timer is current.
+	 * The timer of the latest request. Each request arms its own, which only its reply or its
+	 * timeout cancels; an early failure cancels whichever timer is current.
 	 */
 	public Timer timer;
 	public Camera camera = null;
@@ -98,7 +98,9 @@ public class RecordMode extends Feature
     	
 		// The listener is registered before the request is sent, so a fast reply cannot arrive
 		// before it exists.
-		camera.registerClientIOTCListener(new ClientIOTCListener() 
+		final Timer reqTimer = new Timer();
+		timer = reqTimer;
+		final ClientIOTCListener listener = new ClientIOTCListener() 
 		{
 			@Override
 			public void receiveSessionInfo(Camera camera, int resultCode) {
@@ -108,10 +110,6 @@ public class RecordMode extends Feature
 			@Override
 			public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) 
 			{
-				if (timer != null) {
-					timer.cancel();
-				}
-				
 				if (!camera.equals(getCamera(RecordMode.this))) 
 					return;
 				
@@ -128,6 +126,7 @@ public class RecordMode extends Feature
 					// Make sure it is who we are waiting for
 					if (recordChannel == channelIndex) 
 					{
+						reqTimer.cancel();
 	                	deliverRecMode(RecordMode.this, channelIndex, callback, 0, recordType);
 
 		    			getCamera(RecordMode.this).unregisterClientIOTCListener(this);
@@ -144,20 +143,21 @@ public class RecordMode extends Feature
 			public void onTwoWayHandShakingStatus(int time, int isUDPTransmission) throws InterruptedException {
 
 			}
-		});
-		
-		camera.sendIOCtrl(0, 786, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(channelIndex));
+		};
+		camera.registerClientIOTCListener(listener);
     	
-		// The timeout is timeoutSeconds * 1000 = 20000 ms. The timeout task does not unregister
-		// the listener, so a late reply can still be delivered after -40017.
-		timer = new Timer();
-		timer.schedule(new TimerTask(){ // Report a timeout when no answer arrives in time
+		// The timeout is timeoutSeconds * 1000 = 20000 ms, armed before the request is sent. The
+		// timeout task unregisters the listener, so a late reply is not delivered after -40017.
+		reqTimer.schedule(new TimerTask(){ // Report a timeout when no answer arrives in time
 			@Override
 			public void run() 
 			{
+				reqTimer.cancel();
+				getCamera(RecordMode.this).unregisterClientIOTCListener(listener);
 				deliverRecMode(RecordMode.this, channelIndex, callback, -40017, -1);
 			}
 			}, timeoutSeconds * 1000);
+		camera.sendIOCtrl(0, 786, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(channelIndex));
 	}
 	
 	/**
@@ -203,7 +203,9 @@ public class RecordMode extends Feature
     		return ;
     	}
 		
-		camera.registerClientIOTCListener(new ClientIOTCListener() 
+		final Timer reqTimer = new Timer();
+		timer = reqTimer;
+		final ClientIOTCListener listener = new ClientIOTCListener() 
 		{
 			@Override
 			public void receiveSessionInfo(Camera camera, int resultCode) {
@@ -213,10 +215,6 @@ public class RecordMode extends Feature
 			@Override
 			public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) 
 			{
-				if (timer != null) {
-					timer.cancel();
-				}
-				
 				if (!camera.equals(getCamera(RecordMode.this))) 
 					return;
 				
@@ -227,6 +225,7 @@ public class RecordMode extends Feature
 						return;
 					
 					int result = int32_t.toInteger(data, 0);
+					reqTimer.cancel();
 					
 					if (result == 0) {
 						deliverError(RecordMode.this, requestId, callback, 0);
@@ -247,18 +246,19 @@ public class RecordMode extends Feature
 			public void onTwoWayHandShakingStatus(int time, int isUDPTransmission) throws InterruptedException {
 
 			}
-		});
-		
-		camera.sendIOCtrl(0, 784, AVIOCTRLDEFs.SMsgAVIoctrlSetRecordReq.parseContent(channelIndex, mode));
+		};
+		camera.registerClientIOTCListener(listener);
     	
-		timer = new Timer();
-		timer.schedule(new TimerTask(){ // Report a timeout when no answer arrives in time
+		reqTimer.schedule(new TimerTask(){ // Report a timeout when no answer arrives in time
 			@Override
 			public void run() 
 			{
+				reqTimer.cancel();
+				getCamera(RecordMode.this).unregisterClientIOTCListener(listener);
 				deliverError(RecordMode.this, requestId, callback, -40017);
 			}
 			}, timeoutSeconds * 1000);
+		camera.sendIOCtrl(0, 784, AVIOCTRLDEFs.SMsgAVIoctrlSetRecordReq.parseContent(channelIndex, mode));
 	}
 	
 	public static Camera getCamera(RecordMode recordMode) 
