@@ -196,4 +196,12 @@ public class AddDeviceJobsTest {
         assertEquals(0, StandInDevices.find(CHOW_CAM).sessionCount());
         assertFalse(((FragmentAddNewDeviceHome) shown(main)).connecting);
     }
+
+    @Test
+    public void aNetworkNamedJustChowCamEndsInTheWaitDialog() throws Exception {
+        onChowCamNetwork("ChowCam");
+        pick(1);
+        assertTrue(waitFor(() -> dialogTexts().contains(string(R.string.dialog_title_please_wait_chow_camera)), 6000));
+        assertFalse(((FragmentAddNewDeviceHome) shown(main)).connecting);
+    }
 }

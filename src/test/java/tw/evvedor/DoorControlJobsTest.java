@@ -21,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.p2p.GateController;
+import standin.p2p.StandInDevice;
 import unnamed.DeviceControlFragment;
 import unnamed.PinCodeDialog;
 
@@ -167,5 +168,28 @@ public class DoorControlJobsTest {
         assertFalse(page.pedButton.isEnabled());
         assertFalse(page.nameText.isEnabled());
         assertTrue(PKApplication.getSmartDevice(FRESH).isEnabled());
+    }
+
+    @Test
+    public void aPageBackFromAPauseStillMovesTheGate() throws Exception {
+        Gates.signIn(SLIDING);
+        Activity main = Gates.startApp();
+        DeviceControlFragment page = Gates.openGate(main, SLIDING);
+        Screens.shown.pause().resume();
+        assertTrue(tap(page, page.openButton, 2).contains(1));
+    }
+
+    @Test
+    public void aGateThatGoesAwayWhileTheListIsIdleIsSeenToGo() throws Exception {
+        Gates.signIn(SLIDING);
+        Gates.startApp();
+        assertTrue(Gates.waitFor(() -> PKApplication.getConnection(SLIDING).getStatus() == 1002, 8000));
+        Screens.run(1000);
+
+        // The gate restarts: its sessions end and it is away for 5 s.
+        java.lang.reflect.Method reboot = StandInDevice.class.getDeclaredMethod("reboot", long.class);
+        reboot.setAccessible(true);
+        reboot.invoke(Gates.gate(SLIDING), 5000L);
+        assertTrue(Gates.waitFor(() -> PKApplication.getConnection(SLIDING).getStatus() >= 1004, 3000));
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The host's side of moving through the app's screens on Robolectric. */
 final class Screens {
+    /** The lifecycle of the screen that next created last. */
+    static ActivityController<? extends Activity> shown;
+
     /**
      * Runs the main thread in 50 ms steps (the stand-ins answer on their own threads meanwhile)
      * until the activity starts another screen of the app, which is then created and shown; null
@@ -30,7 +34,8 @@ final class Screens {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, intent).setup().get();
+                shown = Robolectric.buildActivity(type, intent).setup();
+                return shown.get();
             }
             if (intent == null) {
                 run(50);

@@ -94,4 +94,20 @@ public class LiveViewTest extends CameraTestBase {
         assertFalse(device(CAMERA).isSendingAudio(0));
         assertFalse(device(CAMERA).isReceivingAudio(0));
     }
+
+    @Test
+    public void aSnapshotWhoseFolderCannotBeMadeSaysSo() throws Exception {
+        DisplayMonitor monitor = connect(CAMERA, PASSWORD).getLiveView().getDisplayMonitor();
+        monitor.startShow(0, new ScreenView(RuntimeEnvironment.getApplication(), null), true, callback, 1, errorsCallback);
+        assertEquals(0, (int) errors.next());
+        assertEquals("ready", shown.next());
+
+        // A file stands where the snapshot folder would go.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 900_000, 900_000);
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "blocked");
+        assertTrue(folder.mkdirs() && new File(folder, "Snapshot").createNewFile());
+        monitor.snapshot(0, folder, "shot", callback);
+        assertEquals(DisplayMonitor.DEF_SNAPSHOTSTATUS_FAIL_FOLDER, (int) snapshots.next());
+        monitor.stopShow(0);
+    }
 }

@@ -3,6 +3,7 @@ package com.tutk.kalaymodule;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,27 @@ public class WidgetsTest {
         assertEquals(2 * column, cell.left, 0.01);
         assertEquals(1080, cell.top, 0.01);
         assertEquals(1260, cell.bottom, 0.01);
+    }
+
+    @Test
+    public void aColumnDraggedOntoTheSameTimesOfAnotherDayKeepsItsDay() {
+        ScheduleColumnChartView chart = new ScheduleColumnChartView(app);
+        chart.layout(0, 0, 735, 1200);
+        chart.setEditable(true);
+        chart.addSchedule(2, 60, 150);
+        chart.addSchedule(3, 60, 150);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(735, 1200, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        float column = chart.chartArea.getWidth() / 7;
+        MotionEvent onTheThird = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                chart.chartArea.left + 3.5f * column, chart.chartArea.top + 200, 0);
+        chart.onLongPress(onTheThird);
+        chart.onSingleTapUp(onTheThird);
+        chart.onScroll(onTheThird, onTheThird, column, 0);
+        chart.draw(canvas);
+        chart.onSingleTapUp(onTheThird);
+        assertEquals(3, chart.getScheduleList().get(1).getDayOfWeek());
+        assertEquals(60, chart.getScheduleList().get(1).getStartTimeOfMinute());
     }
 
     @Test
