@@ -661,9 +661,9 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(DeviceNameEvent tza) {
+	public void onMessageEvent(DeviceNameEvent event) {
 		PKApplication.getConnection(uid).requestDeviceInfo();
-		if (!tza.getUid().equals(uid)) {
+		if (!event.getUid().equals(uid)) {
 			return;
 		}
 		SmartDevice device = deviceHolder.getDevice();
@@ -671,7 +671,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			Logger2.logError();
 			return;
 		}
-		String msg = tza.getName();
+		String msg = event.getName();
 		if (msg != null) {
 			// Upper-casing with Locale.US keeps the matching independent of the device locale.
 			String msgUpper = msg.toUpperCase(Locale.US);
@@ -1387,8 +1387,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(ToggleEvent sza) {
-		boolean isOn = sza.isFullscreen();
+	public void onMessageEvent(ToggleEvent event) {
+		boolean isOn = event.isFullscreen();
 		if (isOn) {
 			topLayout.setVisibility(View.GONE);
 			infoText.setVisibility(View.GONE);
@@ -1456,13 +1456,13 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(CommandEvent vra) {
+	public void onMessageEvent(CommandEvent event) {
 		// Type 0 only reschedules the poll on the current page with no registered dialog. Type 2
 		// handles command echoes.
-		if (!vra.getUid().equals(uid)) {
+		if (!event.getUid().equals(uid)) {
 			return;
 		}
-		int direction = vra.getType();
+		int direction = event.getType();
 		if (direction == 0) {
 			if (pageIndex != BaseFragment.getCurrentPage()) {
 				return;
@@ -1475,7 +1475,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			mainHandler.postDelayed(timeoutRunnable, defaultDelayMs);
 		} else if (direction == 2) {
 			if (controller.isOnline()) {
-				String msg = vra.getCommand();
+				String msg = event.getCommand();
 				// A device-info echo rebuilds the controls and continues fetching instead of
 				// restarting the timeout.
 				if (msg.contains("READ DEVINFO")) {
@@ -1582,8 +1582,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(ConnectionStateEvent nra) {
-		if (nra.getUid().equals(uid) && pageIndex == BaseFragment.getCurrentPage()) {
+	public void onMessageEvent(ConnectionStateEvent event) {
+		if (event.getUid().equals(uid) && pageIndex == BaseFragment.getCurrentPage()) {
 			if (controller.isUpdateAvailable()) {
 				showPermissionHint();
 			} else {
@@ -1593,8 +1593,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(FrameSizeEvent tra) {
-		if (!tra.getUid().equals(uid)) {
+	public void onMessageEvent(FrameSizeEvent event) {
+		if (!event.getUid().equals(uid)) {
 			return;
 		}
 		if (ready) {
