@@ -365,22 +365,22 @@ public class FragmentPkPair extends Fragment {
                 deviceList.setVisibility(View.VISIBLE);
                 List<DeviceListAdapter2.ListItem> records = new ArrayList<DeviceListAdapter2.ListItem>();
                 records.add(new DeviceListAdapter2.ListItem(getString(R.string.my_TPK)));
-                String moreDevices = getString(R.string.more_TPK_100);
-                String previousWeek = getString(R.string.more_TPK_90);
-                String senutySeven = getString(R.string.more_TPK_70);
+                String moreTpk100 = getString(R.string.more_TPK_100);
+                String moreTpk90 = getString(R.string.more_TPK_90);
+                String moreTpk70 = getString(R.string.more_TPK_70);
                 // A group row is added only when its flag integer differs from the not-available
                 // value and its title is non-empty.
                 boolean enableTpk100 = appContext.getResources().getInteger(R.integer.bridge_enable_tpk100) != appContext.getResources().getInteger(R.integer.bridge_ssid_not_avalible);
                 boolean enableTpk90 = appContext.getResources().getInteger(R.integer.bridge_enable_tpk90) != appContext.getResources().getInteger(R.integer.bridge_ssid_not_avalible);
                 boolean enableTpk70 = appContext.getResources().getInteger(R.integer.bridge_enable_tpk70) != appContext.getResources().getInteger(R.integer.bridge_ssid_not_avalible);
-                if (enableTpk100 && !moreDevices.isEmpty()) {
-                    records.add(new DeviceListAdapter2.GroupItem(appContext, moreDevices, 1));
+                if (enableTpk100 && !moreTpk100.isEmpty()) {
+                    records.add(new DeviceListAdapter2.GroupItem(appContext, moreTpk100, 1));
                 }
-                if (enableTpk90 && !previousWeek.isEmpty()) {
-                    records.add(new DeviceListAdapter2.GroupItem(appContext, previousWeek, 2));
+                if (enableTpk90 && !moreTpk90.isEmpty()) {
+                    records.add(new DeviceListAdapter2.GroupItem(appContext, moreTpk90, 2));
                 }
-                if (enableTpk70 && !senutySeven.isEmpty()) {
-                    records.add(new DeviceListAdapter2.GroupItem(appContext, senutySeven, 3));
+                if (enableTpk70 && !moreTpk70.isEmpty()) {
+                    records.add(new DeviceListAdapter2.GroupItem(appContext, moreTpk70, 3));
                 }
                 // Each result replaces the adapter; the old one's search was stopped just above.
                 deviceAdapter = new DeviceListAdapter2(appContext, records,
