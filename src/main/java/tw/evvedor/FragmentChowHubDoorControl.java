@@ -29,7 +29,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import tw.evvedor.product.accessories.Chowhub;
 
 import unnamed.DoorControlConfig;
-import unnamed.DoorControlFragment2;
+import unnamed.DoorSetupFragment;
 import unnamed.Device;
 import unnamed.FragmentTab;
 import androidx.fragment.app.FragmentActivity;
@@ -250,7 +250,7 @@ public class FragmentChowHubDoorControl extends Fragment {
         {
             // Navigation is posted whether or not saveModeWithName stored the mode.
             EventBus.getDefault().post(new FragmentTab(
-                    DoorControlFragment2.newInstance(connection), true));
+                    DoorSetupFragment.newInstance(connection), true));
         }
     }
 

@@ -45,7 +45,7 @@ import unnamed.BaseFragment;
 import unnamed.ConnectProgressDialog;
 import unnamed.Device;
 import unnamed.DoorControlFragment;
-import unnamed.DoorControlFragment2;
+import unnamed.DoorSetupFragment;
 import unnamed.ProductResetFragment;
 import unnamed.SensorReadEvent;
 import unnamed.SensorStatusEvent;
@@ -354,7 +354,7 @@ public class DeviceConfigJobsTest {
         setup.findViewById(R.id.btn_confirm_door).performClick();
 
         // The step-by-step defaults are written and read back (no failure dialog).
-        DoorControlFragment2 defaults = shown(DoorControlFragment2.class);
+        DoorSetupFragment defaults = shown(DoorSetupFragment.class);
         assertTrue(Screens.until(() -> gate(HUB).getParameters().equals("1,1,1,1,1,1")));
         Screens.run(500);
         assertEquals(null, defaults.commFailDialog);
@@ -380,7 +380,7 @@ public class DeviceConfigJobsTest {
         FragmentChowHubDoorControl setup = shown(FragmentChowHubDoorControl.class);
         setup.independentModeButton.performClick();
         setup.requireView().findViewById(R.id.btn_confirm_door).performClick();
-        DoorControlFragment2 defaults = shown(DoorControlFragment2.class);
+        DoorSetupFragment defaults = shown(DoorSetupFragment.class);
         assertTrue(Screens.until(() -> defaults.modeDialog != null && defaults.modeDialog.isVisible()));
         // An AC motor.
         defaults.modeDialog.mBtNeutral.performClick();
@@ -418,7 +418,7 @@ public class DeviceConfigJobsTest {
         assertTrue(Screens.until(() -> panel.getVisibility() == View.VISIBLE));
         panel.performClick();
         shown(FragmentChowHubDoorControl.class).requireView().findViewById(R.id.btn_confirm_door).performClick();
-        DoorControlFragment2 defaults = shown(DoorControlFragment2.class);
+        DoorSetupFragment defaults = shown(DoorSetupFragment.class);
         assertTrue(Screens.until(() -> gate(HUB).getParameters().equals("1,1,1,1,1,1")));
         int owner = cloud.devices.get(HUB).owner;
         cloud.devices.get(HUB).owner = -1;

@@ -23,7 +23,7 @@ import tw.evvedor.PKApplication;
 import tw.evvedor.product.accessories.Chowhub;
 import androidx.fragment.app.FragmentActivity;
 
-public class DoorControlFragment2 extends Fragment {
+public class DoorSetupFragment extends Fragment {
     /**
      * Positions matter: playAnimation takes an index into this array, and onCreateView hard-codes
      * those indices, e.g. 3 plays "cycle_one_plugspring.json". Reordering or inserting entries
@@ -62,11 +62,11 @@ public class DoorControlFragment2 extends Fragment {
      * The UID goes into the arguments under "TUTK Uid", the same key onCreateView reads back.
      * device is set only on the field, not in the arguments.
      */
-    public static DoorControlFragment2 newInstance(Device device) {
+    public static DoorSetupFragment newInstance(Device device) {
         String uid = device.getUID();
         Bundle args = new Bundle();
         args.putString("TUTK Uid", uid);
-        DoorControlFragment2 fragment = new DoorControlFragment2();
+        DoorSetupFragment fragment = new DoorSetupFragment();
         fragment.setArguments(args);
         fragment.device = device;
         return fragment;
