@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener2;
+import unnamed.PinCodeClickListener;
 import butterknife.internal.Utils;
 
 /**
@@ -28,7 +28,7 @@ public class FragmentPinCode_ViewBinding implements Unbinder {
     // The listener holds this binding and the fragment. unbind removes it and drops the button so
     // neither outlives the view.
     clickTarget = Utils.findRequiredView(source, R.id.btn_apply, "method 'onViewClicked'");
-    clickTarget.setOnClickListener(new ClickListener2(this, target));
+    clickTarget.setOnClickListener(new PinCodeClickListener(this, target));
   }
 
   @Override

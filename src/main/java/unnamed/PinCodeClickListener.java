@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import tw.evvedor.FragmentPinCode;
 import tw.evvedor.FragmentPinCode_ViewBinding;
 
-public class ClickListener2 extends DebouncingOnClickListener {
+public class PinCodeClickListener extends DebouncingOnClickListener {
   public final FragmentPinCode_ViewBinding binding;
   public final FragmentPinCode target;
 
-  public ClickListener2(FragmentPinCode_ViewBinding binding, FragmentPinCode target) {
+  public PinCodeClickListener(FragmentPinCode_ViewBinding binding, FragmentPinCode target) {
     this.binding = binding;
     this.target = target;
   }
