@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.PairRunnable;
 import unnamed.RefreshEvent;
-import unnamed.RefreshListener2;
+import unnamed.LanRefreshListener;
 import unnamed.SignalStrengthComparator;
 import unnamed.StateEvent;
 import unnamed.WifiScanner;
@@ -267,7 +267,7 @@ public class FragmentPkPair extends Fragment {
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootLayout);
         contentLayout = (ConstraintLayout) rootView.findViewById(R.id.contentLayout);
         swipeRefresh = (SwipeRefreshLayout)  rootView.findViewById(R.id.pull_to_refresh);
-        swipeRefresh.setOnRefreshListener(new RefreshListener2(this));
+        swipeRefresh.setOnRefreshListener(new LanRefreshListener(this));
         deviceList = (ListView) rootView.findViewById(R.id.deviceList);
 
         progressLayout = (LinearLayout) rootView.findViewById(R.id.progressLayout);

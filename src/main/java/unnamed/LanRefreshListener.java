@@ -7,10 +7,10 @@ import tw.evvedor.FragmentPkPair;
 /**
  * Pull-to-refresh of the LAN device list: searches again and restarts the 30 s re-search timer.
  */
-public class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class LanRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final FragmentPkPair pair;
 
-    public RefreshListener2(FragmentPkPair pair) {
+    public LanRefreshListener(FragmentPkPair pair) {
         this.pair = pair;
     }
 
