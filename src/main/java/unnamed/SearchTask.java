@@ -15,15 +15,15 @@ import java.util.Set;
  * ApiCalls.DeviceInfo and files the device into its group.
  */
 public class SearchTask implements Runnable {
-    public final DeviceListAdapter2 adapter;
+    public final LanDeviceGroupAdapter adapter;
 
-    public SearchTask(DeviceListAdapter2 adapter) {
+    public SearchTask(LanDeviceGroupAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void run() {
-        st_LanSearchInfo2[] devices = DeviceListAdapter2.getDevices(adapter);
+        st_LanSearchInfo2[] devices = LanDeviceGroupAdapter.getDevices(adapter);
         if (devices == null) {
             return;
         }
@@ -38,7 +38,7 @@ public class SearchTask implements Runnable {
             }
 
             // Added before the request, so the answer finds it in the list.
-            DeviceListAdapter2.getFoundList(adapter).add(info);
+            LanDeviceGroupAdapter.getFoundList(adapter).add(info);
             mainHandler.post(() -> DoorCommands.sendNamedPing(uid, SearchTask::keepRecord));
         }
     }

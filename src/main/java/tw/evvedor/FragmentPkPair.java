@@ -41,7 +41,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ConnectClickListener;
-import unnamed.DeviceListAdapter2;
+import unnamed.LanDeviceGroupAdapter;
 import unnamed.KeyboardHelper;
 import unnamed.Logger2;
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +65,7 @@ public class FragmentPkPair extends Fragment {
     public RelativeLayout rootLayout = null;
     public ListView deviceList = null;
     public Context appContext = null;
-    public DeviceListAdapter2 deviceAdapter = null;
+    public LanDeviceGroupAdapter deviceAdapter = null;
     public Button nextButton = null;
     public TextView wifiInfoText = null;
     /**
@@ -363,8 +363,8 @@ public class FragmentPkPair extends Fragment {
                 }
                 progressLayout.setVisibility(View.GONE);
                 deviceList.setVisibility(View.VISIBLE);
-                List<DeviceListAdapter2.ListItem> records = new ArrayList<DeviceListAdapter2.ListItem>();
-                records.add(new DeviceListAdapter2.ListItem(getString(R.string.my_TPK)));
+                List<LanDeviceGroupAdapter.ListItem> records = new ArrayList<LanDeviceGroupAdapter.ListItem>();
+                records.add(new LanDeviceGroupAdapter.ListItem(getString(R.string.my_TPK)));
                 String moreTpk100 = getString(R.string.more_TPK_100);
                 String moreTpk90 = getString(R.string.more_TPK_90);
                 String moreTpk70 = getString(R.string.more_TPK_70);
@@ -374,16 +374,16 @@ public class FragmentPkPair extends Fragment {
                 boolean enableTpk90 = appContext.getResources().getInteger(R.integer.bridge_enable_tpk90) != appContext.getResources().getInteger(R.integer.bridge_ssid_not_avalible);
                 boolean enableTpk70 = appContext.getResources().getInteger(R.integer.bridge_enable_tpk70) != appContext.getResources().getInteger(R.integer.bridge_ssid_not_avalible);
                 if (enableTpk100 && !moreTpk100.isEmpty()) {
-                    records.add(new DeviceListAdapter2.GroupItem(appContext, moreTpk100, 1));
+                    records.add(new LanDeviceGroupAdapter.GroupItem(appContext, moreTpk100, 1));
                 }
                 if (enableTpk90 && !moreTpk90.isEmpty()) {
-                    records.add(new DeviceListAdapter2.GroupItem(appContext, moreTpk90, 2));
+                    records.add(new LanDeviceGroupAdapter.GroupItem(appContext, moreTpk90, 2));
                 }
                 if (enableTpk70 && !moreTpk70.isEmpty()) {
-                    records.add(new DeviceListAdapter2.GroupItem(appContext, moreTpk70, 3));
+                    records.add(new LanDeviceGroupAdapter.GroupItem(appContext, moreTpk70, 3));
                 }
                 // Each result replaces the adapter; the old one's search was stopped just above.
-                deviceAdapter = new DeviceListAdapter2(appContext, records,
+                deviceAdapter = new LanDeviceGroupAdapter(appContext, records,
                         devices.toArray(new st_LanSearchInfo2[devices.size()]), pairedNames);
                 deviceList.setAdapter(deviceAdapter);
                 showRefreshLayout();

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * rows show only the title. The constructor subscribes to the event bus and starts a SearchTask
  * thread; stopSearch unsubscribes.
  */
-public class DeviceListAdapter2 extends BaseAdapter {
+public class LanDeviceGroupAdapter extends BaseAdapter {
 
     public Context context;
     public List<ListItem> items;
@@ -33,7 +33,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
     public List<st_LanSearchInfo2> foundList;
     public List<String> uids;
 
-    public DeviceListAdapter2(Context context, List<ListItem> items, st_LanSearchInfo2[] devices, List<String> list) {
+    public LanDeviceGroupAdapter(Context context, List<ListItem> items, st_LanSearchInfo2[] devices, List<String> list) {
         // Registration happens before the search thread starts, so the adapter is already
         // subscribed when that thread runs.
         EventBus.getDefault().register(this);
@@ -50,19 +50,19 @@ public class DeviceListAdapter2 extends BaseAdapter {
         new Thread(new SearchTask(this)).start();
     }
 
-    public static st_LanSearchInfo2[] getDevices(DeviceListAdapter2 adapter) {
+    public static st_LanSearchInfo2[] getDevices(LanDeviceGroupAdapter adapter) {
         return adapter.devices;
     }
 
-    public static List getUids(DeviceListAdapter2 adapter) {
+    public static List getUids(LanDeviceGroupAdapter adapter) {
         return adapter.uids;
     }
 
-    public static List getFoundList(DeviceListAdapter2 adapter) {
+    public static List getFoundList(LanDeviceGroupAdapter adapter) {
         return adapter.foundList;
     }
 
-    public static List getItems(DeviceListAdapter2 adapter) {
+    public static List getItems(LanDeviceGroupAdapter adapter) {
         return adapter.items;
     }
 
