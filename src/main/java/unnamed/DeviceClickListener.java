@@ -12,13 +12,13 @@ import tw.evvedor.PKApplication;
  * <ul>
  * <li>A row of DeviceListAdapter (devices found on the LAN): a click connects to that device; one
  * device at a time. The row's subtitle holds its UID.</li>
- * <li>A tile of DeviceListAdapter3 (the device grid): a touch lights the tile up until it is
+ * <li>A tile of DeviceTileAdapter (the device grid): a touch lights the tile up until it is
  * released. The touch is not consumed, so the tile's click and long click still run.</li>
  * </ul>
  */
 public class DeviceClickListener implements View.OnClickListener, View.OnTouchListener {
     public final DeviceListAdapter listAdapter;
-    public final DeviceListAdapter3 gridAdapter;
+    public final DeviceTileAdapter gridAdapter;
     public final int position;
 
     public DeviceClickListener(DeviceListAdapter adapter) {
@@ -27,7 +27,7 @@ public class DeviceClickListener implements View.OnClickListener, View.OnTouchLi
         position = -1;
     }
 
-    public DeviceClickListener(DeviceListAdapter3 adapter, int position) {
+    public DeviceClickListener(DeviceTileAdapter adapter, int position) {
         listAdapter = null;
         gridAdapter = adapter;
         this.position = position;
@@ -64,13 +64,13 @@ public class DeviceClickListener implements View.OnClickListener, View.OnTouchLi
             return false;
         }
 
-        List items = DeviceListAdapter3.getDisplayItems(gridAdapter);
-        if (position < 0 || position >= items.size() || !(view.getTag() instanceof DeviceListAdapter3.ViewHolder)) {
+        List items = DeviceTileAdapter.getDisplayItems(gridAdapter);
+        if (position < 0 || position >= items.size() || !(view.getTag() instanceof DeviceTileAdapter.ViewHolder)) {
             return false;
         }
 
-        DeviceListAdapter3.DeviceDisplayItem item = (DeviceListAdapter3.DeviceDisplayItem) items.get(position);
-        DeviceListAdapter3.ViewHolder holder = (DeviceListAdapter3.ViewHolder) view.getTag();
+        DeviceTileAdapter.DeviceDisplayItem item = (DeviceTileAdapter.DeviceDisplayItem) items.get(position);
+        DeviceTileAdapter.ViewHolder holder = (DeviceTileAdapter.ViewHolder) view.getTag();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 gridAdapter.applyAlertStyle(item, holder);

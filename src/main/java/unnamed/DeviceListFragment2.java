@@ -49,7 +49,7 @@ public final class DeviceListFragment2 extends Fragment {
 
     public FragmentBottomNavigation bottomNavigation;
 
-    public static DeviceListAdapter3 adapter;
+    public static DeviceTileAdapter adapter;
 
     /**
      * Filtered copy of the application list. The adapter holds this same list, so filterDevices
@@ -248,7 +248,7 @@ public final class DeviceListFragment2 extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceListAdapter3.DeviceListChangedEvent event) {
+    public void onMessageEvent(DeviceTileAdapter.DeviceListChangedEvent event) {
         updateEmptyView();
     }
 
@@ -317,7 +317,7 @@ public final class DeviceListFragment2 extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final DeviceListAdapter3.PositionedDevice position) {
+    public void onMessageEvent(final DeviceTileAdapter.PositionedDevice position) {
         String message;
         if (position.getDevice().getProduct() instanceof Chowhub) {
             message = getString(R.string.msg_remove_device);
@@ -368,7 +368,7 @@ public final class DeviceListFragment2 extends Fragment {
 
         // Filtered before the adapter is built so it starts with the current list.
         filterDevices(false);
-        adapter = new DeviceListAdapter3(context, devices);
+        adapter = new DeviceTileAdapter(context, devices);
 
         deviceGrid = (GridView) view.findViewById(R.id.grid_view);
         deviceGrid.setAdapter(adapter);

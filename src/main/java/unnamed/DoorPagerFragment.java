@@ -111,10 +111,10 @@ public class DoorPagerFragment extends Fragment {
      */
     public final void buildPages() {
         pages.clear();
-        List items = DeviceListFragment2.adapter != null ? DeviceListAdapter3.getDisplayItems(DeviceListFragment2.adapter) : null;
+        List items = DeviceListFragment2.adapter != null ? DeviceTileAdapter.getDisplayItems(DeviceListFragment2.adapter) : null;
         if (items != null) {
             for (Object object : items) {
-                DeviceListAdapter3.DeviceDisplayItem item = (DeviceListAdapter3.DeviceDisplayItem) object;
+                DeviceTileAdapter.DeviceDisplayItem item = (DeviceTileAdapter.DeviceDisplayItem) object;
                 pages.add(createPage(pages.size(), item.getDevice(), item.getPosition()));
             }
         }

@@ -24,13 +24,13 @@ import org.greenrobot.eventbus.EventBus;
  * Shows one row per display item, not per device. A Chowhub device can produce up to three rows,
  * one per enabled door; every other device produces one row.
  */
-public class DeviceListAdapter3 extends BaseAdapter {
+public class DeviceTileAdapter extends BaseAdapter {
 
     public List<DeviceDisplayItem> displayItems;
     public List<SmartDevice> devices;
     public Context context;
     public LayoutInflater inflater;
-    public Map<String, DeviceListAdapter3.ViewHolder> holderCache;
+    public Map<String, DeviceTileAdapter.ViewHolder> holderCache;
     public PercentageDialogFragment dialog;
 
     public static class ViewHolder {
@@ -48,7 +48,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
      * reference, so notifyDataSetChanged rebuilds from whatever the caller's list holds at that
      * time.
      */
-    public DeviceListAdapter3(Context context, List<SmartDevice> devices) {
+    public DeviceTileAdapter(Context context, List<SmartDevice> devices) {
         this.displayItems = new ArrayList();
         this.holderCache = null;
         this.dialog = null;
@@ -59,7 +59,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
         this.holderCache = new HashMap();
     }
 
-    public static List getDisplayItems(DeviceListAdapter3 adapter) {
+    public static List getDisplayItems(DeviceTileAdapter adapter) {
         return adapter.displayItems;
     }
 
@@ -81,12 +81,12 @@ public class DeviceListAdapter3 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        DeviceListAdapter3.ViewHolder holder;
+        DeviceTileAdapter.ViewHolder holder;
         // A fresh row is inflated and its holder stored as the tag. A recycled row reuses the tag
         // set here.
         if(convertView == null) {
             convertView = this.inflater.inflate(R.layout.view_device_list_item, parent, false);
-            holder = new DeviceListAdapter3.ViewHolder();
+            holder = new DeviceTileAdapter.ViewHolder();
             holder.rootView = convertView.findViewById(R.id.deviceListItemRootView);
             holder.iconView = (ImageView) convertView.findViewById(R.id.deviceListItemIcon);
             holder.progressView = (ProgressBar)convertView.findViewById(R.id.deviceListItemProgress);
@@ -96,13 +96,13 @@ public class DeviceListAdapter3 extends BaseAdapter {
             holder.statusProgress = (ProgressBar)convertView.findViewById(R.id.deviceListItemStatusProgress);
             convertView.setTag(holder);
         } else {
-            holder = (DeviceListAdapter3.ViewHolder)convertView.getTag();
+            holder = (DeviceTileAdapter.ViewHolder)convertView.getTag();
         }
 
         // A recycled view without a tag gives a null holder. Binding is skipped and only a stack
         // trace is logged.
         if(holder != null) {
-            this.bindItem((DeviceListAdapter3.DeviceDisplayItem)this.displayItems.get(position), holder);
+            this.bindItem((DeviceTileAdapter.DeviceDisplayItem)this.displayItems.get(position), holder);
         } else {
             Logger2.logStackTrace();
         }
@@ -135,7 +135,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
                 if(device == null) {
                     return true;
                 }
-                EventBus.getDefault().post(new DeviceListAdapter3.PositionedDevice(device, position));
+                EventBus.getDefault().post(new DeviceTileAdapter.PositionedDevice(device, position));
                 return true;
             });
             return convertView;
@@ -150,10 +150,10 @@ public class DeviceListAdapter3 extends BaseAdapter {
     public void notifyDataSetChanged() {
         this.rebuildItems(this.devices);
         super.notifyDataSetChanged();
-        EventBus.getDefault().post(new DeviceListAdapter3.DeviceListChangedEvent());
+        EventBus.getDefault().post(new DeviceTileAdapter.DeviceListChangedEvent());
     }
 
-    public final void bindItem(DeviceListAdapter3.DeviceDisplayItem displayItem, DeviceListAdapter3.ViewHolder holder) {
+    public final void bindItem(DeviceTileAdapter.DeviceDisplayItem displayItem, DeviceTileAdapter.ViewHolder holder) {
         this.bindIcon(displayItem, holder);
         this.bindText(displayItem, holder);
     }
@@ -161,8 +161,8 @@ public class DeviceListAdapter3 extends BaseAdapter {
     /**
      * An out-of-range position yields null instead of throwing.
      */
-    public final SmartDevice getDeviceAt(List<DeviceListAdapter3.DeviceDisplayItem> deviceDisplayItems, int position) {
-        return position >= 0 && position < deviceDisplayItems.size()?((DeviceListAdapter3.DeviceDisplayItem)this.displayItems.get(position)).getDevice():null;
+    public final SmartDevice getDeviceAt(List<DeviceTileAdapter.DeviceDisplayItem> deviceDisplayItems, int position) {
+        return position >= 0 && position < deviceDisplayItems.size()?((DeviceTileAdapter.DeviceDisplayItem)this.displayItems.get(position)).getDevice():null;
     }
 
     /**
@@ -171,13 +171,13 @@ public class DeviceListAdapter3 extends BaseAdapter {
      */
     public boolean removeDeviceAt(int position) {
         if(position >= 0 && position < this.displayItems.size()) {
-            SmartDevice itemDevice = ((DeviceListAdapter3.DeviceDisplayItem)this.displayItems.get(position)).getDevice();
+            SmartDevice itemDevice = ((DeviceTileAdapter.DeviceDisplayItem)this.displayItems.get(position)).getDevice();
 
-            for(DeviceListAdapter3.DeviceDisplayItem item : this.displayItems) {
+            for(DeviceTileAdapter.DeviceDisplayItem item : this.displayItems) {
                 SmartDevice currentItemDevice = item.getDevice();
                 // Another entry still links to this device, so it must not be removed.
                 if(!itemDevice.getUid().equals(currentItemDevice.getUid())
-                        && itemDevice.getUid().equals(currentItemDevice.getBoundIpCamUid(DeviceListAdapter3.DeviceDisplayItem.positionOf(item)))) {
+                        && itemDevice.getUid().equals(currentItemDevice.getBoundIpCamUid(DeviceTileAdapter.DeviceDisplayItem.positionOf(item)))) {
                     return false;
                 }
             }
@@ -209,26 +209,26 @@ public class DeviceListAdapter3 extends BaseAdapter {
                 if(mode instanceof Chowhub.StepByStepControlMode) {
                     Chowhub.StepByStepControlMode stepControl = (Chowhub.StepByStepControlMode)mode;
                     if(Chowhub.DoorControlMode.isEnable(stepControl.getDoor1Setting())) {
-                        this.displayItems.add(DeviceListAdapter3.DeviceDisplayItem.create(device, 1));
+                        this.displayItems.add(DeviceTileAdapter.DeviceDisplayItem.create(device, 1));
                     }
 
                     if(Chowhub.DoorControlMode.isEnable(stepControl.getDoor2Setting())) {
-                        this.displayItems.add(DeviceListAdapter3.DeviceDisplayItem.create(device, 2));
+                        this.displayItems.add(DeviceTileAdapter.DeviceDisplayItem.create(device, 2));
                     }
 
                     if(Chowhub.DoorControlMode.isEnable(stepControl.getDoor3Setting())) {
-                        this.displayItems.add(DeviceListAdapter3.DeviceDisplayItem.create(device, 3));
+                        this.displayItems.add(DeviceTileAdapter.DeviceDisplayItem.create(device, 3));
                     }
                 } else if(mode instanceof Chowhub.IndependentControlMode) {
                     Chowhub.IndependentControlMode independentControl = (Chowhub.IndependentControlMode)mode;
                     if(Chowhub.DoorControlMode.isEnable(independentControl.getDoorSetting())) {
-                        this.displayItems.add(DeviceListAdapter3.DeviceDisplayItem.createDefault(device));
+                        this.displayItems.add(DeviceTileAdapter.DeviceDisplayItem.createDefault(device));
                     }
                 } else if(mode == null) {
-                    this.displayItems.add(DeviceListAdapter3.DeviceDisplayItem.createDefault(device));
+                    this.displayItems.add(DeviceTileAdapter.DeviceDisplayItem.createDefault(device));
                 }
             } else {
-                this.displayItems.add(DeviceListAdapter3.DeviceDisplayItem.createDefault(device));
+                this.displayItems.add(DeviceTileAdapter.DeviceDisplayItem.createDefault(device));
             }
         }
 
@@ -240,7 +240,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
      * The image always comes from DOOR_BELL_ICONS, whatever the item type. A null status hides
      * both views.
      */
-    public final void bindIcon(DeviceListAdapter3.DeviceDisplayItem item, DeviceListAdapter3.ViewHolder holder) {
+    public final void bindIcon(DeviceTileAdapter.DeviceDisplayItem item, DeviceTileAdapter.ViewHolder holder) {
         Device status = item.getStatus();
         if(status == null) {
             // 8 is View.GONE and 0 is View.VISIBLE.
@@ -252,19 +252,19 @@ public class DeviceListAdapter3 extends BaseAdapter {
             // other codes use the background id.
             if(status.getStatus() == 1001) {
                 holder.progressView.setVisibility(0);
-                holder.iconView.setImageResource(DeviceListAdapter3.IconPair.getBackgroundId(DeviceListAdapter3.DeviceDisplayItem.DOOR_BELL_ICONS));
+                holder.iconView.setImageResource(DeviceTileAdapter.IconPair.getBackgroundId(DeviceTileAdapter.DeviceDisplayItem.DOOR_BELL_ICONS));
             } else if(status.getStatus() != 1002 && status.getStatus() != 1003) {
                 holder.progressView.setVisibility(8);
-                holder.iconView.setImageResource(DeviceListAdapter3.IconPair.getBackgroundId(DeviceListAdapter3.DeviceDisplayItem.DOOR_BELL_ICONS));
+                holder.iconView.setImageResource(DeviceTileAdapter.IconPair.getBackgroundId(DeviceTileAdapter.DeviceDisplayItem.DOOR_BELL_ICONS));
             } else {
                 holder.progressView.setVisibility(8);
-                holder.iconView.setImageResource(DeviceListAdapter3.IconPair.getIconId(DeviceListAdapter3.DeviceDisplayItem.DOOR_BELL_ICONS));
+                holder.iconView.setImageResource(DeviceTileAdapter.IconPair.getIconId(DeviceTileAdapter.DeviceDisplayItem.DOOR_BELL_ICONS));
             }
         }
 
     }
 
-    public final void bindText(DeviceListAdapter3.DeviceDisplayItem item, DeviceListAdapter3.ViewHolder holder) {
+    public final void bindText(DeviceTileAdapter.DeviceDisplayItem item, DeviceTileAdapter.ViewHolder holder) {
         holder.titleView.setText(item.getName());
         if(item.getSecondaryName() != null) {
             holder.subtitleView.setVisibility(0);
@@ -297,18 +297,18 @@ public class DeviceListAdapter3 extends BaseAdapter {
      * The alert style takes the icon id of each pair, while the normal style takes the background
      * id. The row background always comes from altIcon.
      */
-    public final void applyAlertStyle(DeviceListAdapter3.DeviceDisplayItem item, DeviceListAdapter3.ViewHolder holder) {
+    public final void applyAlertStyle(DeviceTileAdapter.DeviceDisplayItem item, DeviceTileAdapter.ViewHolder holder) {
         holder.titleView.setTextColor(this.context.getResources().getColor(R.color.DeviceListItemAlertTextColor));
         holder.subtitleView.setTextColor(this.context.getResources().getColor(R.color.DeviceListItemAlertTextColor));
-        holder.statusIconView.setImageResource(DeviceListAdapter3.IconPair.getIconId(item.getIcon()));
-        holder.rootView.setBackgroundResource(DeviceListAdapter3.IconPair.getIconId(item.getAltIcon()));
+        holder.statusIconView.setImageResource(DeviceTileAdapter.IconPair.getIconId(item.getIcon()));
+        holder.rootView.setBackgroundResource(DeviceTileAdapter.IconPair.getIconId(item.getAltIcon()));
     }
 
-    public final void applyNormalStyle(DeviceListAdapter3.DeviceDisplayItem item, DeviceListAdapter3.ViewHolder holder) {
+    public final void applyNormalStyle(DeviceTileAdapter.DeviceDisplayItem item, DeviceTileAdapter.ViewHolder holder) {
         holder.titleView.setTextColor(this.context.getResources().getColor(R.color.DeviceListItemNormalTextColor));
         holder.subtitleView.setTextColor(this.context.getResources().getColor(R.color.DeviceListItemNormalTextColor));
-        holder.statusIconView.setImageResource(DeviceListAdapter3.IconPair.getBackgroundId(item.getIcon()));
-        holder.rootView.setBackgroundResource(DeviceListAdapter3.IconPair.getBackgroundId(item.getAltIcon()));
+        holder.statusIconView.setImageResource(DeviceTileAdapter.IconPair.getBackgroundId(item.getIcon()));
+        holder.rootView.setBackgroundResource(DeviceTileAdapter.IconPair.getBackgroundId(item.getAltIcon()));
     }
 
     public class PositionedDevice {
@@ -339,24 +339,24 @@ public class DeviceListAdapter3 extends BaseAdapter {
      * are computed once in the constructor, so device changes show only after a rebuild.
      */
     public static final class DeviceDisplayItem {
-        public static final DeviceListAdapter3.IconPair SWING_GATE_ICONS;
-        public static final DeviceListAdapter3.IconPair SLIDING_GATE_ICONS;
-        public static final DeviceListAdapter3.IconPair GARAGE_GATE_ICONS;
-        public static final DeviceListAdapter3.IconPair TUBE_ROLLER_ICONS;
-        public static final DeviceListAdapter3.IconPair DOOR_BELL_ICONS;
-        public static final DeviceListAdapter3.IconPair CHOWHUB_ICONS;
-        public static final DeviceListAdapter3.IconPair LED_LIGHT_ICONS;
-        public static final DeviceListAdapter3.IconPair GENERIC_ICONS;
-        public static final DeviceListAdapter3.IconPair CHOWHUB_GENERIC_ICONS;
+        public static final DeviceTileAdapter.IconPair SWING_GATE_ICONS;
+        public static final DeviceTileAdapter.IconPair SLIDING_GATE_ICONS;
+        public static final DeviceTileAdapter.IconPair GARAGE_GATE_ICONS;
+        public static final DeviceTileAdapter.IconPair TUBE_ROLLER_ICONS;
+        public static final DeviceTileAdapter.IconPair DOOR_BELL_ICONS;
+        public static final DeviceTileAdapter.IconPair CHOWHUB_ICONS;
+        public static final DeviceTileAdapter.IconPair LED_LIGHT_ICONS;
+        public static final DeviceTileAdapter.IconPair GENERIC_ICONS;
+        public static final DeviceTileAdapter.IconPair CHOWHUB_GENERIC_ICONS;
         public SmartDevice device;
         public int position;
-        public DeviceListAdapter3.IconPair icon;
-        public DeviceListAdapter3.IconPair altIcon;
+        public DeviceTileAdapter.IconPair icon;
+        public DeviceTileAdapter.IconPair altIcon;
         public String name;
         public String secondaryName;
         public Device status;
 
-        public static int positionOf(DeviceListAdapter3.DeviceDisplayItem displayItem) {
+        public static int positionOf(DeviceTileAdapter.DeviceDisplayItem displayItem) {
             return displayItem.position;
         }
 
@@ -364,7 +364,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
             return this.status;
         }
 
-        public DeviceListAdapter3.IconPair getIcon() {
+        public DeviceTileAdapter.IconPair getIcon() {
             return this.icon;
         }
 
@@ -384,17 +384,17 @@ public class DeviceListAdapter3 extends BaseAdapter {
             return this.name;
         }
 
-        public static DeviceListAdapter3.DeviceDisplayItem createDefault(SmartDevice device) {
+        public static DeviceTileAdapter.DeviceDisplayItem createDefault(SmartDevice device) {
             return create(device, 1);
         }
 
-        public static DeviceListAdapter3.DeviceDisplayItem create(SmartDevice device, int position) {
+        public static DeviceTileAdapter.DeviceDisplayItem create(SmartDevice device, int position) {
             String doorType = getDoorType(device, position);
             // Returns null when no door type is found.
-            return doorType == null?null:new DeviceListAdapter3.DeviceDisplayItem(device, doorType, position);
+            return doorType == null?null:new DeviceTileAdapter.DeviceDisplayItem(device, doorType, position);
         }
 
-        public DeviceListAdapter3.IconPair getAltIcon() {
+        public DeviceTileAdapter.IconPair getAltIcon() {
             return this.altIcon;
         }
 
@@ -450,7 +450,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
             return temp;
         }
 
-        public final DeviceListAdapter3.IconPair iconForType(String type) {
+        public final DeviceTileAdapter.IconPair iconForType(String type) {
             switch(type) {
                 case "SWING_GATE":
                     return SWING_GATE_ICONS;
@@ -482,7 +482,7 @@ public class DeviceListAdapter3 extends BaseAdapter {
             return device.getProduct() instanceof Chowhub?device.getDeviceName():null;
         }
 
-        public final DeviceListAdapter3.IconPair iconForDevice(SmartDevice device) {
+        public final DeviceTileAdapter.IconPair iconForDevice(SmartDevice device) {
             return device.getProduct() instanceof Chowhub?CHOWHUB_GENERIC_ICONS:GENERIC_ICONS;
         }
 
@@ -505,15 +505,15 @@ public class DeviceListAdapter3 extends BaseAdapter {
         }
 
         static {
-            SWING_GATE_ICONS = new DeviceListAdapter3.IconPair(R.drawable.gate_opener1_icon_blue, R.drawable.gate_opener1);
-            SLIDING_GATE_ICONS = new DeviceListAdapter3.IconPair(R.drawable.sliding1_icon_blue, R.drawable.sliding1);
-            GARAGE_GATE_ICONS = new DeviceListAdapter3.IconPair(R.drawable.garage1_icon_blue, R.drawable.garage1);
-            TUBE_ROLLER_ICONS = new DeviceListAdapter3.IconPair(R.drawable.tube_roller_shutter_file_1, R.drawable.tube_roller_shutter_file_2);
-            DOOR_BELL_ICONS = new DeviceListAdapter3.IconPair(R.drawable.new_onvif, R.drawable.onvif_rec1);
-            CHOWHUB_ICONS = new DeviceListAdapter3.IconPair(R.drawable.chowhub_icon_blue, R.drawable.chowhub);
-            LED_LIGHT_ICONS = new DeviceListAdapter3.IconPair(2131231066, 2131231067);
-            GENERIC_ICONS = new DeviceListAdapter3.IconPair(R.drawable.generic_icon, R.drawable.generic_icon);
-            CHOWHUB_GENERIC_ICONS = new DeviceListAdapter3.IconPair(R.drawable.chowhub_generic_icon_blue, R.drawable.chowhub_generic_icon_white);
+            SWING_GATE_ICONS = new DeviceTileAdapter.IconPair(R.drawable.gate_opener1_icon_blue, R.drawable.gate_opener1);
+            SLIDING_GATE_ICONS = new DeviceTileAdapter.IconPair(R.drawable.sliding1_icon_blue, R.drawable.sliding1);
+            GARAGE_GATE_ICONS = new DeviceTileAdapter.IconPair(R.drawable.garage1_icon_blue, R.drawable.garage1);
+            TUBE_ROLLER_ICONS = new DeviceTileAdapter.IconPair(R.drawable.tube_roller_shutter_file_1, R.drawable.tube_roller_shutter_file_2);
+            DOOR_BELL_ICONS = new DeviceTileAdapter.IconPair(R.drawable.new_onvif, R.drawable.onvif_rec1);
+            CHOWHUB_ICONS = new DeviceTileAdapter.IconPair(R.drawable.chowhub_icon_blue, R.drawable.chowhub);
+            LED_LIGHT_ICONS = new DeviceTileAdapter.IconPair(2131231066, 2131231067);
+            GENERIC_ICONS = new DeviceTileAdapter.IconPair(R.drawable.generic_icon, R.drawable.generic_icon);
+            CHOWHUB_GENERIC_ICONS = new DeviceTileAdapter.IconPair(R.drawable.chowhub_generic_icon_blue, R.drawable.chowhub_generic_icon_white);
         }
     }
 
@@ -530,11 +530,11 @@ public class DeviceListAdapter3 extends BaseAdapter {
             this.backgroundId = backgroundId;
         }
 
-        public static int getBackgroundId(DeviceListAdapter3.IconPair icons) {
+        public static int getBackgroundId(DeviceTileAdapter.IconPair icons) {
             return icons.backgroundId;
         }
 
-        public static int getIconId(DeviceListAdapter3.IconPair icons) {
+        public static int getIconId(DeviceTileAdapter.IconPair icons) {
             return icons.iconId;
         }
     }
