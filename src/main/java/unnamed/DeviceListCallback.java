@@ -21,16 +21,16 @@ import tw.evvedor.PKApplication;
  */
 public class DeviceListCallback implements Callback<DeviceListResponse> {
 
-    public final DeviceListFragment2 owner;
+    public final DeviceGridFragment owner;
 
-    public DeviceListCallback(DeviceListFragment2 owner) {
+    public DeviceListCallback(DeviceGridFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onFailure(Call<DeviceListResponse> call, Throwable t) {
         // Any transport failure just asks the owner to reload. Local devices are left alone.
-        DeviceListFragment2.triggerReload(this.owner);
+        DeviceGridFragment.triggerReload(this.owner);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
         // On 401 only a toast is shown and the method returns. Stored devices, the badge and the
         // list stay as they were.
         if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-            ToastUtils.makeText(DeviceListFragment2.getContext(this.owner), "Not authorized by the server. Please login again",
+            ToastUtils.makeText(DeviceGridFragment.getContext(this.owner), "Not authorized by the server. Please login again",
                     "backendAgent.deviceList get fail, response.code() = " + response.code(), 1).show();
             return;
         }
@@ -50,9 +50,9 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
         // devices the server no longer lists.
         ArrayList<SmartDevice> oldDevices = PKApplication.getDeviceDatabase().fetchDevices(PKApplication.getDeviceList());
         try {
-            DeviceListFragment2.mergeDevicesFromBackend(this.owner, response.body().getOwnedDevices(), oldDevices);
-            DeviceListFragment2.syncDevicesFromBackend(this.owner, response.body().getSharedDevices(), oldDevices, 2);
-            DeviceListFragment2.syncDevicesFromBackend(this.owner, response.body().getGuestDevices(), oldDevices, 3);
+            DeviceGridFragment.mergeDevicesFromBackend(this.owner, response.body().getOwnedDevices(), oldDevices);
+            DeviceGridFragment.syncDevicesFromBackend(this.owner, response.body().getSharedDevices(), oldDevices, 2);
+            DeviceGridFragment.syncDevicesFromBackend(this.owner, response.body().getGuestDevices(), oldDevices, 3);
             if (oldDevices != null && oldDevices.size() > 0) {
                 for (SmartDevice oldDevice : oldDevices) {
                     if (PKApplication.getDeviceList() != null) {
@@ -91,20 +91,20 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
             }
 
             PKApplication.getDeviceDatabase().saveDevices(PKApplication.getDeviceList());
-            DeviceListFragment2.triggerNoPinSync(this.owner);
-            DeviceListFragment2.triggerPinSync(this.owner);
+            DeviceGridFragment.triggerNoPinSync(this.owner);
+            DeviceGridFragment.triggerPinSync(this.owner);
             FragmentActivity hostActivity = this.owner.getActivity();
             if (hostActivity instanceof MainActivity) {
                 ((MainActivity) hostActivity).setRefreshing(true);
             }
         } catch (IOException e) {
             Log.e("DeviceListCallback", "Failed to reconcile devices from backend", e);
-            DeviceListFragment2.triggerReload(this.owner);
+            DeviceGridFragment.triggerReload(this.owner);
             return;
         }
 
         CountBadge.update(PKApplication.getDeviceList().size());
-        DeviceListFragment2.applyFilter(true);
-        DeviceListFragment2.adapter.notifyDataSetChanged();
+        DeviceGridFragment.applyFilter(true);
+        DeviceGridFragment.adapter.notifyDataSetChanged();
     }
 }

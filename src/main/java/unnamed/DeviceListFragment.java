@@ -73,7 +73,7 @@ public class DeviceListFragment extends Fragment {
             // list fragment is posted, and no adapter is set here.
             if (dev == null) {
                 Logger2.log("Cannot found device, UUID = " + uuid);
-                EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
+                EventBus.getDefault().post(new FragmentTab(new DeviceGridFragment(), true));
                 return;
             }
 

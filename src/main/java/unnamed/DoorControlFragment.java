@@ -80,7 +80,7 @@ public class DoorControlFragment extends DeviceControlFragment {
                                 showFailureDialog();
                             }
                         } else {
-                            EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
+                            EventBus.getDefault().post(new FragmentTab(new DeviceGridFragment(), true));
                         }
                     });
                 });

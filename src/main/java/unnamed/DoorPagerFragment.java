@@ -111,7 +111,7 @@ public class DoorPagerFragment extends Fragment {
      */
     public final void buildPages() {
         pages.clear();
-        List items = DeviceListFragment2.adapter != null ? DeviceTileAdapter.getDisplayItems(DeviceListFragment2.adapter) : null;
+        List items = DeviceGridFragment.adapter != null ? DeviceTileAdapter.getDisplayItems(DeviceGridFragment.adapter) : null;
         if (items != null) {
             for (Object object : items) {
                 DeviceTileAdapter.DeviceDisplayItem item = (DeviceTileAdapter.DeviceDisplayItem) object;

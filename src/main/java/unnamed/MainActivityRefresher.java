@@ -50,7 +50,7 @@ public class MainActivityRefresher implements Runnable {
 
                 if (MainActivity.getHomeFragment(activity) != null
                         && MainActivity.getHomeFragment(activity).isVisible()) {
-                    DeviceListFragment2.refreshDeviceViews();
+                    DeviceGridFragment.refreshDeviceViews();
                 }
 
                 MainActivity.getRefreshHandler(activity).postDelayed(

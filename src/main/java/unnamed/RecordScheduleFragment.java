@@ -375,7 +375,7 @@ public class RecordScheduleFragment extends Fragment {
         } else {
             // Returning here leaves the day icons, date rows and save button without listeners.
             Logger2.warn("Cannot found device, UUID = " + record.getUuid());
-            EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
+            EventBus.getDefault().post(new FragmentTab(new DeviceGridFragment(), true));
             return;
         }
 

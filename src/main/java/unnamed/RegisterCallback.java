@@ -10,16 +10,16 @@ import retrofit2.Response;
 import tw.evvedor.PKApplication;
 
 /**
- * The answer to registering an owned device's PIN (DeviceListFragment2.registerDevice): once the
+ * The answer to registering an owned device's PIN (DeviceGridFragment.registerDevice): once the
  * server accepts it, the device counts as registered, the PIN becomes its own and is saved, and
  * the device connects; a refusal is shown.
  */
 public class RegisterCallback implements Callback<UsageQuota> {
-    public final DeviceListFragment2 owner;
+    public final DeviceGridFragment owner;
     public final String uid;
     public final String secret;
 
-    public RegisterCallback(DeviceListFragment2 owner, String uid, String secret) {
+    public RegisterCallback(DeviceGridFragment owner, String uid, String secret) {
         this.owner = owner;
         this.uid = uid;
         this.secret = secret;
@@ -29,7 +29,7 @@ public class RegisterCallback implements Callback<UsageQuota> {
     public void onResponse(Call<UsageQuota> call, Response<UsageQuota> response) {
         if (!response.isSuccessful()) {
             Logger2.error("Register device fail, uid = " + uid + ", response code = " + response.code());
-            Context context = DeviceListFragment2.getContext(owner);
+            Context context = DeviceGridFragment.getContext(owner);
             if (context != null) {
                 ToastUtils.makeText(context, "Cannot register the device", "UUID = " + uid
                         + ", response code = " + response.code(), Toast.LENGTH_LONG).show();

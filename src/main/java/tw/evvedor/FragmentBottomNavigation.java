@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import unnamed.DeviceListFragment2;
+import unnamed.DeviceGridFragment;
 import unnamed.FragmentTab;
 import unnamed.SettingsFragment;
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +44,7 @@ public class FragmentBottomNavigation extends Fragment {
 
         switch (view.getId()) {
             case R.id.btn_nav_remote:
-                EventBus.getDefault().post(new FragmentTab(new DeviceListFragment2(), true));
+                EventBus.getDefault().post(new FragmentTab(new DeviceGridFragment(), true));
                 break;
 
             case R.id.btn_nav_devices:

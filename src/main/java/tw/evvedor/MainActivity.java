@@ -44,7 +44,7 @@ import unnamed.CountBadge;
 import unnamed.Device;
 import unnamed.DeviceDraft;
 import unnamed.DeviceFragment;
-import unnamed.DeviceListFragment2;
+import unnamed.DeviceGridFragment;
 import unnamed.DeviceOpenEvent;
 import unnamed.DeviceRegistry;
 import unnamed.DisconnectEvent;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public Toolbar mainToolbar, profileToolbar;
     public FragmentPkPair pkPairFragment;
     public DoorPagerFragment notifyFragment;
-    public DeviceListFragment2 homeFragment;
+    public DeviceGridFragment homeFragment;
     public DeviceFragment detailFragment;
     public SettingsFragment settingsFragment;
     public WifiConfigFragment infoFragment;
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         activity.refreshInterval = refreshInterval;
     }
 
-    public static DeviceListFragment2 getHomeFragment(MainActivity activity) {
+    public static DeviceGridFragment getHomeFragment(MainActivity activity) {
         return activity.homeFragment;
     }
 
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // from it.
         appContext = this;
         fragmentManager = getSupportFragmentManager();
-        homeFragment = new DeviceListFragment2();
+        homeFragment = new DeviceGridFragment();
         FragmentUtils.replace(fragmentManager, R.id.main_fragment_container, homeFragment);
 
         if (PKApplication.isGpsTrackingEnabled()) {
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         if (homeFragment == null || !homeFragment.isAdded()) {
-            replaceFragment(new DeviceListFragment2(), true);
+            replaceFragment(new DeviceGridFragment(), true);
         }
     }
 
@@ -644,9 +644,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         String className = fragment.getClass().getName();
         closeOptionsMenu();
-        // A DeviceListFragment2 is never committed: the method calls popBackStack() with the name of
+        // A DeviceGridFragment is never committed: the method calls popBackStack() with the name of
         // fragmentManager.getBackStackEntryAt(0) and returns, so the instance passed in is dropped.
-        if (className.equals(DeviceListFragment2.class.getName()) || (fragment instanceof DeviceListFragment2)) {
+        if (className.equals(DeviceGridFragment.class.getName()) || (fragment instanceof DeviceGridFragment)) {
             // Already on the home screen: nothing to pop.
             if (fragmentManager.getBackStackEntryCount() == 0) {
                 return;
@@ -658,8 +658,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             pkPairFragment = (FragmentPkPair) fragment;
         } else if (className.equals(DoorPagerFragment.class.getName())) {
             notifyFragment = (DoorPagerFragment) fragment;
-        } else if (className.equals(DeviceListFragment2.class.getName())) {
-            homeFragment = (DeviceListFragment2) fragment;
+        } else if (className.equals(DeviceGridFragment.class.getName())) {
+            homeFragment = (DeviceGridFragment) fragment;
         } else if (className.equals(DeviceFragment.class.getName())) {
             detailFragment = (DeviceFragment) fragment;
         } else if (className.equals(SettingsFragment.class.getName())) {
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         if (homeFragment != null && homeFragment.isVisible()) {
-            DeviceListFragment2.refreshDeviceViews();
+            DeviceGridFragment.refreshDeviceViews();
         }
 
         if (notifyFragment != null && notifyFragment.isVisible()) {
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             if (homeFragment != null && homeFragment.isVisible()) {
-                DeviceListFragment2.refreshDeviceViews();
+                DeviceGridFragment.refreshDeviceViews();
                 device.reconnect();
             }
 
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeviceListFragment2.ResumeEvent holder) {
+    public void onMessageEvent(DeviceGridFragment.ResumeEvent holder) {
         refreshAvatar();
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import standin.cloud.CloudServer;
 import standin.p2p.CameraDevice;
 import standin.p2p.StandInDevices;
-import unnamed.DeviceListFragment2;
+import unnamed.DeviceGridFragment;
 import unnamed.WifiConfigFragment;
 
 import static java.util.Arrays.asList;
@@ -169,8 +169,8 @@ public class AddDeviceJobsTest {
         giveTheCameraTheHomeNetwork();
         assertTrue(cloud.devices.containsKey(CHOW_CAM));
         // The wait for the camera ends on the device list, which shows it.
-        assertTrue(DeviceConfigJobsTest.fastUntil(() -> shown(main) instanceof DeviceListFragment2, 70));
-        assertTrue(DeviceListFragment2.devices.contains(PKApplication.getSmartDevice(CHOW_CAM)));
+        assertTrue(DeviceConfigJobsTest.fastUntil(() -> shown(main) instanceof DeviceGridFragment, 70));
+        assertTrue(DeviceGridFragment.devices.contains(PKApplication.getSmartDevice(CHOW_CAM)));
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ble.StandInBleCamera;
 import standin.cloud.CloudServer;
-import unnamed.DeviceListFragment2;
+import unnamed.DeviceGridFragment;
 import unnamed.SmartDevice;
 
 import static org.junit.Assert.assertEquals;
@@ -117,7 +117,7 @@ public class BluetoothSetupJobsTest {
         SmartDevice added = PKApplication.getSmartDevice(UID);
         assertTrue(added.getConnection().isOnline());
         // Back on the device list, the camera is there.
-        for (int i = 0; i < 5 && !(shown(main) instanceof DeviceListFragment2); i++) {
+        for (int i = 0; i < 5 && !(shown(main) instanceof DeviceGridFragment); i++) {
             main.onBackPressed();
             Screens.run(200);
         }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import tw.evvedor.product.PkProduct;
 import unnamed.BaseFragment;
 import unnamed.DeviceControlFragment;
-import unnamed.DeviceListFragment2;
+import unnamed.DeviceGridFragment;
 import unnamed.DoorPagerFragment;
 import unnamed.SmartDevice;
 
@@ -141,7 +141,7 @@ public class DeviceListJobsTest {
     }
 
     static void confirmDelete(Activity main) throws Exception {
-        DeviceListFragment2 list = (DeviceListFragment2) ((androidx.fragment.app.FragmentActivity) main)
+        DeviceGridFragment list = (DeviceGridFragment) ((androidx.fragment.app.FragmentActivity) main)
                 .getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         list.bottomSheet.getDialog().findViewById(R.id.bt_positive).performClick();
         Screens.run(200);

@@ -16,7 +16,7 @@ import standin.p2p.GateController;
 import standin.p2p.StandInDevices;
 import unnamed.BaseFragment;
 import unnamed.DeviceControlFragment;
-import unnamed.DeviceListFragment2;
+import unnamed.DeviceGridFragment;
 import unnamed.ServerLocator;
 import unnamed.SmartDevice;
 
@@ -64,7 +64,7 @@ final class Gates {
         PKApplication.deviceList.clear();
         // The store outlives the test's application.
         PKApplication.getDeviceDatabase().clearAllTables();
-        DeviceListFragment2.devices.clear();
+        DeviceGridFragment.devices.clear();
         BaseFragment.setActiveFragment(null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -93,7 +93,7 @@ final class Gates {
     /** The program from its launcher to the main screen with the device list loaded. */
     static Activity startApp() throws Exception {
         Activity main = Screens.next(org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get());
-        waitFor(() -> DeviceListFragment2.adapter != null && DeviceListFragment2.adapter.getCount() > 0, 10000);
+        waitFor(() -> DeviceGridFragment.adapter != null && DeviceGridFragment.adapter.getCount() > 0, 10000);
         return main;
     }
 

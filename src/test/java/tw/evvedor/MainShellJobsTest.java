@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import standin.cloud.CloudServer;
 import unnamed.AppSettings;
-import unnamed.DeviceListFragment2;
+import unnamed.DeviceGridFragment;
 import unnamed.SettingsFragment;
 import unnamed.StateEvent;
 
@@ -63,7 +63,7 @@ public class MainShellJobsTest {
     @Test
     public void theDeviceListOfTheAccountAppearsUnderTheProfileToolbar() throws Exception {
         assertTrue(Screens.until(() -> Screens.texts(main).contains("FRONT GATE")));
-        assertTrue(shown() instanceof DeviceListFragment2);
+        assertTrue(shown() instanceof DeviceGridFragment);
         assertEquals(View.VISIBLE, main.profileToolbar.getVisibility());
         assertEquals(View.GONE, main.mainToolbar.getVisibility());
         assertEquals("Welcome, Hal", main.userNameView.getText().toString());
@@ -127,7 +127,7 @@ public class MainShellJobsTest {
         assertEquals(View.VISIBLE, main.mainToolbar.getVisibility());
 
         main.onBackPressed();
-        assertTrue(shown() instanceof DeviceListFragment2);
+        assertTrue(shown() instanceof DeviceGridFragment);
         assertEquals(View.VISIBLE, main.profileToolbar.getVisibility());
 
         main.onBackPressed();
@@ -145,7 +145,7 @@ public class MainShellJobsTest {
         Screens.drawer(main, R.string.nav_settings);
         shown();
         main.navIcon.performClick();
-        assertTrue(shown() instanceof DeviceListFragment2);
+        assertTrue(shown() instanceof DeviceGridFragment);
         assertTrue(Screens.until(() -> !PKApplication.getDeviceList().isEmpty()));
 
         Screens.drawer(main, R.string.nav_logout);

@@ -32,7 +32,7 @@ import tw.evvedor.product.accessories.Chowhub;
  * Device grid screen. The list, adapter and views are static, so instances share them and static
  * helpers need onCreateView to have run.
  */
-public final class DeviceListFragment2 extends Fragment {
+public final class DeviceGridFragment extends Fragment {
 
     /**
      * Static, so once hideLoading clears it, it stays false for later instances in the same
@@ -381,27 +381,27 @@ public final class DeviceListFragment2 extends Fragment {
         return view;
     }
 
-    public static Context getContext(DeviceListFragment2 self) {
+    public static Context getContext(DeviceGridFragment self) {
         return self.context;
     }
 
-    public static void triggerReload(DeviceListFragment2 self) {
+    public static void triggerReload(DeviceGridFragment self) {
         self.reloadDevices();
     }
 
-    public static void triggerPinSync(DeviceListFragment2 self) {
+    public static void triggerPinSync(DeviceGridFragment self) {
         self.syncPinDevices();
     }
 
-    public static void triggerNoPinSync(DeviceListFragment2 self) {
+    public static void triggerNoPinSync(DeviceGridFragment self) {
         self.syncNoPinDevices();
     }
 
-    public static void syncDevicesFromBackend(DeviceListFragment2 self, ArrayList<DeviceListResponse.DeviceInfo> devList, ArrayList<SmartDevice> localDevList, int storageType) throws IOException {
+    public static void syncDevicesFromBackend(DeviceGridFragment self, ArrayList<DeviceListResponse.DeviceInfo> devList, ArrayList<SmartDevice> localDevList, int storageType) throws IOException {
         self.addDevicesFromBackend(devList, localDevList, storageType);
     }
 
-    public static void mergeDevicesFromBackend(DeviceListFragment2 self, ArrayList<DeviceListResponse.PinnedDevice> deviceList, ArrayList<SmartDevice> localDevList) throws IOException {
+    public static void mergeDevicesFromBackend(DeviceGridFragment self, ArrayList<DeviceListResponse.PinnedDevice> deviceList, ArrayList<SmartDevice> localDevList) throws IOException {
         self.mergeDevices(deviceList, localDevList);
     }
 
