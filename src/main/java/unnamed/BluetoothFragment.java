@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.FragmentActivity;
 
-public class BluetoothFragment extends BaseFragment2 {
+public class BluetoothFragment extends SetupBaseFragment {
 	/**
 	 * Stays null when there is no activity at view creation; init and stop then do nothing.
 	 */

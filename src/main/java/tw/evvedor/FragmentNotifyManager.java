@@ -22,7 +22,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppSettings;
-import unnamed.BaseFragment2;
+import unnamed.SetupBaseFragment;
 import unnamed.BitFlags;
 import unnamed.DeviceSettingsSync;
 import androidx.fragment.app.FragmentActivity;
@@ -41,7 +41,7 @@ import unnamed.ToastUtils;
  * Screen with two notification toggles. Rows are rebuilt from the stored flags each time, and
  * toggle changes arrive as bus events.
  */
-public class FragmentNotifyManager extends BaseFragment2 {
+public class FragmentNotifyManager extends SetupBaseFragment {
 
     public ListView mIvNotificationList;
     public ConstraintLayout mAlertInfo;

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppSettings;
-import unnamed.BaseFragment2;
+import unnamed.SetupBaseFragment;
 import unnamed.CommandEvent;
 import unnamed.ConnectionChangedEvent;
 import unnamed.Device;
@@ -42,7 +42,7 @@ import com.google.zxing.integration.android.IntentResult;
  * Resolves the device by uid, optionally checks the warranty code, sends the PIN, and then reacts
  * to connection and command events.
  */
-public class FragmentWarrantyCodeAndPin extends BaseFragment2 {
+public class FragmentWarrantyCodeAndPin extends SetupBaseFragment {
     public EditText mInputWarrantyCode;
     public ConstraintLayout mWarrantyView;
 

@@ -13,7 +13,7 @@ import tw.evvedor.R;
  * Base of the setup screens: a wait dialog over the screen while a step runs, and a way back
  * when a step fails.
  */
-public class BaseFragment2 extends Fragment {
+public class SetupBaseFragment extends Fragment {
     public CancelableDialogFragment progressDialog = null;
 
     public FragmentActivity getHostActivity() {
