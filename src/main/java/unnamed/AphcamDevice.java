@@ -99,7 +99,7 @@ public class AphcamDevice extends BleConnection {
      * Sends an access point and its password, then waits for the camera to join it
      * (ReadWriteCharacteristicTask).
      */
-    public boolean sendWifi(ScanResult2 accessPoint, String password, ConnectCallback cb) {
+    public boolean sendWifi(WifiAccessPoint accessPoint, String password, ConnectCallback cb) {
         ReadWriteCharacteristicTask task = new ReadWriteCharacteristicTask(this, cb);
         return startTask(task, () -> task.writeOnce(accessPoint, password));
     }

@@ -160,7 +160,7 @@ public class AppBluetoothService extends AndroidViewModel {
                 event.getDevices().size()));
     }
 
-    public int sendCommand(Activity activity, String name, ScanResult2 scanResult2, String key) {
+    public int sendCommand(Activity activity, String name, WifiAccessPoint scanResult2, String key) {
         Logger2.trace();
 
         DeviceResult deviceResult = findDevice(activity, name);
@@ -428,7 +428,7 @@ public class AppBluetoothService extends AndroidViewModel {
             }
         } else if (event.getPayload() instanceof ScanEvent) {
             ScanEvent scanEvent = (ScanEvent) event.getPayload();
-            for (ScanResult2 u : scanEvent.getScanResults()) {
+            for (WifiAccessPoint u : scanEvent.getScanResults()) {
                 Logger2.verbose(String.format("SSID = %s", u.getSsid()));
             }
         }

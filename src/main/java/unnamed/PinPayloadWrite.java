@@ -17,7 +17,7 @@ public class PinPayloadWrite extends DeviceEvent {
 
     public boolean start() {
         WriteCharacteristicLookup lookup = WriteCharacteristicLookup.find(getService(WriteCharacteristicLookup.UUID),
-                getGatt(), new ScanResult2(ssid, 0, 0, 0, 0, 0), password);
+                getGatt(), new WifiAccessPoint(ssid, 0, 0, 0, 0, 0), password);
         return lookup != null && execute(lookup.getCharacteristic(), new Callback() {
             @Override
             public void onResponse(GattCommand command) {

@@ -20,7 +20,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
     }
 
     public String address;
-    public ScanResult2 device;
+    public WifiAccessPoint device;
 
     public ReadWriteCharacteristicTask(AphcamDevice device, ConnectCallback callback) {
         super(device, callback);
@@ -32,7 +32,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
      *
      * @return false if the characteristic could not be found or executed
      */
-    public final boolean writeCharacteristic(ScanResult2 device, String address) {
+    public final boolean writeCharacteristic(WifiAccessPoint device, String address) {
 
         // Stored before the lookup, so device and address stay set even when this method returns
         // false.
@@ -60,7 +60,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
                 TimeUnit.MINUTES.toMillis(5));
     }
 
-    public ScanResult2 getWifiAp() {
+    public WifiAccessPoint getWifiAp() {
         return device;
     }
 
@@ -100,7 +100,7 @@ public class ReadWriteCharacteristicTask extends DeviceEvent {
      *
      * @return false if the task was already started or the write could not be started
      */
-    public boolean writeOnce(ScanResult2 device, String address) {
+    public boolean writeOnce(WifiAccessPoint device, String address) {
         // inProgress is set before the write starts and is never reset here, so a later call still
         // returns false even when the first write failed.
         if (inProgress) {

@@ -17,7 +17,7 @@ import java.util.UUID;
 public class ScanEvent extends DeviceEvent {
     public static final UUID LIST_UUID = UUID.fromString("0000b004-0000-1000-8000-00805f9b34fb");
 
-    public final Map<Integer, ScanResult2> found = new TreeMap<>();
+    public final Map<Integer, WifiAccessPoint> found = new TreeMap<>();
     public int reads = 0;
 
     public ScanEvent(AphcamDevice session, ConnectCallback callback) {
@@ -28,7 +28,7 @@ public class ScanEvent extends DeviceEvent {
         return execute(LIST_UUID, new ListCallback(), STEP_TIMEOUT);
     }
 
-    public List<ScanResult2> getScanResults() {
+    public List<WifiAccessPoint> getScanResults() {
         return new ArrayList<>(found.values());
     }
 
@@ -44,7 +44,7 @@ public class ScanEvent extends DeviceEvent {
                 return;
             }
             if (index < count) {
-                found.put(index, new ScanResult2(BleCharacteristic.parseValue(value, "S"), field(value, "M"),
+                found.put(index, new WifiAccessPoint(BleCharacteristic.parseValue(value, "S"), field(value, "M"),
                         field(value, "G"), field(value, "T"), field(value, "E"), index));
             }
             if (found.size() >= count) {

@@ -22,7 +22,7 @@ public final class WriteCharacteristicLookup {
      * Null without a service, a connected GATT client, an access point, or the characteristic in
      * the service.
      */
-    public static WriteCharacteristicLookup find(BluetoothGattService service, BluetoothGatt gatt, ScanResult2 accessPoint, String password) {
+    public static WriteCharacteristicLookup find(BluetoothGattService service, BluetoothGatt gatt, WifiAccessPoint accessPoint, String password) {
         if (service == null || gatt == null || accessPoint == null) {
             return null;
         }

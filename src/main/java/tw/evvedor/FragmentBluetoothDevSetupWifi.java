@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ReadInfoOperation;
 import unnamed.ReadWriteCharacteristicTask;
 import unnamed.ScanEvent;
-import unnamed.ScanResult2;
+import unnamed.WifiAccessPoint;
 import unnamed.ShutdownOperation;
 import unnamed.SmartDevice;
 import org.greenrobot.eventbus.Subscribe;
@@ -474,9 +474,9 @@ public class FragmentBluetoothDevSetupWifi extends BluetoothFragment {
         }
     }
 
-    public final ArrayList<WifiScanResult> convertToWifiItems(List<ScanResult2> list) {
+    public final ArrayList<WifiScanResult> convertToWifiItems(List<WifiAccessPoint> list) {
         ArrayList<WifiScanResult> wifiItems = new ArrayList<>();
-        for (ScanResult2 item : list) {
+        for (WifiAccessPoint item : list) {
             wifiItems.add(new WifiScanResult(item.getSsid(), item.getMode(),
                     item.getEncryptType(), item.getSignal(), item.getStatus()));
         }
@@ -531,7 +531,7 @@ public class FragmentBluetoothDevSetupWifi extends BluetoothFragment {
         showConnectDialog(true);
         // 0 is sent in place of the signal and in the last field. bssid goes as a separate
         // argument.
-        int result = bluetoothViewModel.sendCommand(activity, deviceAddress, new ScanResult2(item.ssid, item.mode,
+        int result = bluetoothViewModel.sendCommand(activity, deviceAddress, new WifiAccessPoint(item.ssid, item.mode,
                 0, item.status, item.encryptType, 0), item.bssid);
         handleStartActionStatus(null, "Connect Wifi AP", result);
         if (result != 0) showConnectDialog(false);
@@ -541,7 +541,7 @@ public class FragmentBluetoothDevSetupWifi extends BluetoothFragment {
         if (event.getResultCode() != 1) {
             String errorMsg = "Unable To Connect Wifi AP";
             if ((event.getPayload() instanceof ReadWriteCharacteristicTask)) {
-                ScanResult2 wifiAp = ((ReadWriteCharacteristicTask) event.getPayload()).getWifiAp();
+                WifiAccessPoint wifiAp = ((ReadWriteCharacteristicTask) event.getPayload()).getWifiAp();
                 if (wifiAp != null) errorMsg += ", SSID = " + wifiAp.getSsid();
             }
 

@@ -5,7 +5,7 @@ package unnamed;
  * signal in percent (0-100), encryptType numbered as WifiScanResult names them (1 none), status
  * 1 for the network the camera is on, index its place in the camera's list.
  */
-public class ScanResult2 {
+public class WifiAccessPoint {
     public final String ssid;
     public final int mode;
     public final int signal;
@@ -13,7 +13,7 @@ public class ScanResult2 {
     public final int encryptType;
     public final int index;
 
-    public ScanResult2(String ssid, int mode, int signal, int status, int encryptType, int index) {
+    public WifiAccessPoint(String ssid, int mode, int signal, int status, int encryptType, int index) {
         this.ssid = ssid;
         this.mode = mode;
         this.signal = signal;
