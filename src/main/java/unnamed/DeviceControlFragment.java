@@ -1199,39 +1199,39 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
 		View view = inflater.inflate(2131558487, group, false);
-		topLayout = (ConstraintLayout) view.findViewById(2131362447);
-		sideLayout = (ConstraintLayout) view.findViewById(2131362016);
-		controlLayout = (ConstraintLayout) view.findViewById(2131362007);
-		contentLayout = (ConstraintLayout) view.findViewById(2131362014);
-		bottomPanel = (ConstraintLayout) view.findViewById(2131361964);
+		topLayout = view.findViewById(2131362447);
+		sideLayout = view.findViewById(2131362016);
+		controlLayout = view.findViewById(2131362007);
+		contentLayout = view.findViewById(2131362014);
+		bottomPanel = view.findViewById(2131361964);
 		contentLayout.addOnLayoutChangeListener((layoutView, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
 			// Reacts only when the bounds actually changed.
 			if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
 				updateDrawingRect(left, top, right, bottom);
 			}
 		});
-		overlayLayout = (ConstraintLayout) view.findViewById(2131362122);
-		pedIcon = (ImageView) view.findViewById(2131362006);
-		lockIcon = (ImageView) view.findViewById(2131362123);
-		thumbImage = (ImageView) view.findViewById(2131362169);
-		thumbLabel = (TextView) view.findViewById(2131362497);
-		infoText = (TextView) view.findViewById(2131362371);
-		lightView = (ImageView) view.findViewById(2131362009);
-		openButton = (ImageButton) view.findViewById(2131362010);
-		stopButton = (ImageButton) view.findViewById(2131362012);
-		closeButton = (ImageButton) view.findViewById(2131362008);
-		pedButton = (ImageButton) view.findViewById(2131362011);
-		progressBar = (ProgressBar) view.findViewById(2131362289);
-		button1 = (Button) view.findViewById(2131361915);
-		button2 = (Button) view.findViewById(2131361939);
-		button3 = (Button) view.findViewById(2131361932);
+		overlayLayout = view.findViewById(2131362122);
+		pedIcon = view.findViewById(2131362006);
+		lockIcon = view.findViewById(2131362123);
+		thumbImage = view.findViewById(2131362169);
+		thumbLabel = view.findViewById(2131362497);
+		infoText = view.findViewById(2131362371);
+		lightView = view.findViewById(2131362009);
+		openButton = view.findViewById(2131362010);
+		stopButton = view.findViewById(2131362012);
+		closeButton = view.findViewById(2131362008);
+		pedButton = view.findViewById(2131362011);
+		progressBar = view.findViewById(2131362289);
+		button1 = view.findViewById(2131361915);
+		button2 = view.findViewById(2131361939);
+		button3 = view.findViewById(2131361932);
 		FragmentActivity hostActivity = getActivity();
 		if (hostActivity != null) {
 			viewModel = new ViewModelProvider(hostActivity).get(DeviceViewModel.class);
 		} else {
 			Logger2.logError();
 		}
-		monitor = (Monitor) view.findViewById(2131362015);
+		monitor = view.findViewById(2131362015);
 		monitor.addOnAttachStateChangeListener(new MonitorAttachListener(this));
 		monitor.SetOnMonitorClickListener(() -> {
 			overlayLayout.setVisibility(View.VISIBLE);
@@ -1239,8 +1239,8 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			overlayHandler.removeCallbacks(hideOverlayRunnable);
 			overlayHandler.postDelayed(hideOverlayRunnable, 3000L);
 		});
-		statusText = (TextView) view.findViewById(2131362488);
-		nameEdit = (EditText) view.findViewById(2131362036);
+		statusText = view.findViewById(2131362488);
+		nameEdit = view.findViewById(2131362036);
 		nameEdit.setOnEditorActionListener((textView, actionId, event) -> {
 			// 5 and 6 are EditorInfo IME_ACTION_NEXT and IME_ACTION_DONE, and 66 is
 			// KeyEvent.KEYCODE_ENTER. The key event is read only when the action is neither of
@@ -1262,7 +1262,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			}
 			return true;
 		});
-		nameText = (TextView) view.findViewById(2131362471);
+		nameText = view.findViewById(2131362471);
 		nameText.setText("");
 		nameText.setOnLongClickListener(clickedView -> {
 			nameText.setVisibility(View.GONE);
@@ -1292,7 +1292,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 		}
 		updateTitle(smartDevice, state);
 		updateInfoText(smartDevice);
-		extButton = (ImageView) view.findViewById(2131362113);
+		extButton = view.findViewById(2131362113);
 		extButton.setOnTouchListener((touchedView, event) -> {
 			int action = event.getAction();
 			// 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. Other actions such as move are
@@ -1322,7 +1322,7 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			}
 			return true;
 		});
-		lightButton = (ImageView) view.findViewById(2131362114);
+		lightButton = view.findViewById(2131362114);
 		lightButton.setOnClickListener(clickedView -> {
 			lightOn ^= true;
 			lightButton.setImageResource(lightOn ? 2131231084 : 2131231082);
@@ -1333,11 +1333,11 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 			}
 			current.applyLightState(lightOn, true);
 		});
-		rotateButton = (ImageView) view.findViewById(2131362348);
+		rotateButton = view.findViewById(2131362348);
 		rotateButton.setOnClickListener(this);
-		flipButton = (ImageView) view.findViewById(2131362347);
+		flipButton = view.findViewById(2131362347);
 		flipButton.setOnClickListener(this);
-		favButton = (ImageView) view.findViewById(2131362595);
+		favButton = view.findViewById(2131362595);
 		favButton.setOnClickListener(this);
 		busy = false;
 		refreshDevice();

@@ -138,14 +138,14 @@ public class DeviceFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_device_param, container, false);
 
-        title = (TextView)view.findViewById(R.id.widgetTitle);
+        title = view.findViewById(R.id.widgetTitle);
 
-        gridView = (GridView)view.findViewById(R.id.paramGrid);
+        gridView = view.findViewById(R.id.paramGrid);
         gridView.setVerticalScrollBarEnabled(false);
-        emptyView = (TextView)view.findViewById(R.id.emptyView);
-        sendView = (LinearLayout) view.findViewById(R.id.sendView);
+        emptyView = view.findViewById(R.id.emptyView);
+        sendView = view.findViewById(R.id.sendView);
 
-        actionButton = (Button) view.findViewById(R.id.optionGo);
+        actionButton = view.findViewById(R.id.optionGo);
 
         Bundle data = getArguments();
         if (data!=null) {

@@ -370,10 +370,10 @@ public final class DeviceGridFragment extends Fragment {
         filterDevices(false);
         adapter = new DeviceTileAdapter(context, devices);
 
-        deviceGrid = (GridView) view.findViewById(R.id.grid_view);
+        deviceGrid = view.findViewById(R.id.grid_view);
         deviceGrid.setAdapter(adapter);
 
-        loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
+        loadingBar = view.findViewById(R.id.loading_bar);
         bottomNavigation = (FragmentBottomNavigation) getChildFragmentManager().findFragmentById(R.id.nav_view);
 
         setHasOptionsMenu(true);

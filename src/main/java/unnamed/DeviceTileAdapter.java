@@ -88,12 +88,12 @@ public class DeviceTileAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.view_device_list_item, parent, false);
             holder = new DeviceTileAdapter.ViewHolder();
             holder.rootView = convertView.findViewById(R.id.deviceListItemRootView);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.deviceListItemIcon);
-            holder.progressView = (ProgressBar)convertView.findViewById(R.id.deviceListItemProgress);
-            holder.titleView = (TextView)convertView.findViewById(R.id.deviceListItemTitle);
-            holder.subtitleView = (TextView)convertView.findViewById(R.id.deviceListItemSubtitle);
-            holder.statusIconView = (ImageView)convertView.findViewById(R.id.deviceListItemStatusIcon);
-            holder.statusProgress = (ProgressBar)convertView.findViewById(R.id.deviceListItemStatusProgress);
+            holder.iconView = convertView.findViewById(R.id.deviceListItemIcon);
+            holder.progressView = convertView.findViewById(R.id.deviceListItemProgress);
+            holder.titleView = convertView.findViewById(R.id.deviceListItemTitle);
+            holder.subtitleView = convertView.findViewById(R.id.deviceListItemSubtitle);
+            holder.statusIconView = convertView.findViewById(R.id.deviceListItemStatusIcon);
+            holder.statusProgress = convertView.findViewById(R.id.deviceListItemStatusProgress);
             convertView.setTag(holder);
         } else {
             holder = (DeviceTileAdapter.ViewHolder)convertView.getTag();

@@ -89,9 +89,9 @@ public class LanDeviceGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_group, parent, false);
-            holder.label = (TextView)convertView.findViewById(R.id.group_title);
-            holder.icon = (ImageView)convertView.findViewById(R.id.group_icon);
-            holder.grid = (GridView)convertView.findViewById(R.id.device_grid);
+            holder.label = convertView.findViewById(R.id.group_title);
+            holder.icon = convertView.findViewById(R.id.group_icon);
+            holder.grid = convertView.findViewById(R.id.device_grid);
 
             convertView.setTag(holder);
         } else {

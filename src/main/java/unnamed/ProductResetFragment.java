@@ -92,7 +92,7 @@ public class ProductResetFragment extends Fragment {
          this.controller = PKApplication.getConnection(this.productId);
          // Posted, not run inline, so refreshTask first runs after adapter is assigned below.
          this.mainHandler.post(this.refreshTask);
-         this.recyclerView = (RecyclerView)rootView.findViewById(2131362005);
+         this.recyclerView = rootView.findViewById(2131362005);
          this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
          this.adapter = new ProductSettingsAdapter(this.context, this.productId, this.productType);
          this.recyclerView.setAdapter(this.adapter);

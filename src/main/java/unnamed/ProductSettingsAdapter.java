@@ -263,10 +263,10 @@ public class ProductSettingsAdapter extends RecyclerView.Adapter<ProductSettings
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int resId) {
         View view = LayoutInflater.from(this.context).inflate(2131558510, parent, false);
         ItemViewHolder viewHolder = new ItemViewHolder(view);
-        viewHolder.icon = (ImageView) view.findViewById(2131362074);
-        viewHolder.title = (TextView) view.findViewById(2131362075);
-        viewHolder.summary = (TextView) view.findViewById(2131362077);
-        viewHolder.progressBar = (ProgressBar) view.findViewById(2131362076);
+        viewHolder.icon = view.findViewById(2131362074);
+        viewHolder.title = view.findViewById(2131362075);
+        viewHolder.summary = view.findViewById(2131362077);
+        viewHolder.progressBar = view.findViewById(2131362076);
         return viewHolder;
     }
 

@@ -233,18 +233,18 @@ public class WifiConfigFragment extends Fragment {
             Logger2.warn();
         }
         this.context = layoutInflater.getContext();
-        this.wifiList = (ListView) inflate.findViewById(R.id.wifis);
-        this.loadingLayout = (LinearLayout) inflate.findViewById(R.id.loading);
-        this.rootLayout = (ConstraintLayout) inflate.findViewById(R.id.rootLayout);
-        this.statusText = (TextView) inflate.findViewById(R.id.status);
-        this.ssidField = (EditText) inflate.findViewById(R.id.ssid);
-        this.authField = (EditText) inflate.findViewById(R.id.auth);
-        this.passwordField = (EditText) inflate.findViewById(R.id.password);
-        this.connectButton = (Button) inflate.findViewById(R.id.connect);
+        this.wifiList = inflate.findViewById(R.id.wifis);
+        this.loadingLayout = inflate.findViewById(R.id.loading);
+        this.rootLayout = inflate.findViewById(R.id.rootLayout);
+        this.statusText = inflate.findViewById(R.id.status);
+        this.ssidField = inflate.findViewById(R.id.ssid);
+        this.authField = inflate.findViewById(R.id.auth);
+        this.passwordField = inflate.findViewById(R.id.password);
+        this.connectButton = inflate.findViewById(R.id.connect);
         if (!ensureConnection()) {
             EventBus.getDefault().post(new RefreshEvent());
         }
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.passwordNumberPad);
+        ImageView imageView = inflate.findViewById(R.id.passwordNumberPad);
         this.passwordToggle = imageView;
         // Switches the password field between masked and plain text.
         imageView.setOnClickListener(view -> {
@@ -256,7 +256,7 @@ public class WifiConfigFragment extends Fragment {
             this.passwordVisible = true;
             this.passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         });
-        Button button = (Button) inflate.findViewById(R.id.save);
+        Button button = inflate.findViewById(R.id.save);
         this.saveButton = button;
         button.setOnClickListener(view -> {
             String ssid = this.ssidField.getText().toString();

@@ -264,15 +264,15 @@ public class FragmentPkPair extends Fragment {
         appContext = inflater.getContext();
 
         headerText = getString(R.string.setup_mode_headline, getString(R.string.keyboard));
-        rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootLayout);
-        contentLayout = (ConstraintLayout) rootView.findViewById(R.id.contentLayout);
+        rootLayout = rootView.findViewById(R.id.rootLayout);
+        contentLayout = rootView.findViewById(R.id.contentLayout);
         swipeRefresh = (SwipeRefreshLayout)  rootView.findViewById(R.id.pull_to_refresh);
         swipeRefresh.setOnRefreshListener(new LanRefreshListener(this));
-        deviceList = (ListView) rootView.findViewById(R.id.deviceList);
+        deviceList = rootView.findViewById(R.id.deviceList);
 
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.progressLayout);
+        progressLayout = rootView.findViewById(R.id.progressLayout);
 
-        nextButton = (Button) rootView.findViewById(R.id.btn_pk_connect);
+        nextButton = rootView.findViewById(R.id.btn_pk_connect);
         nextButton.setOnClickListener(new ConnectClickListener(this));
 
         ssidInput = rootView.findViewById(R.id.et_pk_ssid);
@@ -291,7 +291,7 @@ public class FragmentPkPair extends Fragment {
             }
         });
 
-        wifiInfoText = (TextView) rootView.findViewById(R.id.wifiInfoText);
+        wifiInfoText = rootView.findViewById(R.id.wifiInfoText);
 
         // set Search or refresh;
         if (getArguments() != null) {

@@ -75,7 +75,7 @@ public class FragmentSignUpPager extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pager = (ScrollableControlViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         SignUpPagerAdapter pagerAdapter = new SignUpPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Swiping is off, so only the page events move between pages.

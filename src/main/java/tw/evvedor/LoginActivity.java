@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
                 this.passwordToggle.setImageResource(R.drawable.open_eye);
                 return;
             case R.id.cb_remember_password /*2131362230*/:
-                this.rememberBox = (CheckBox) this.findViewById(R.id.cb_remember_password);
+                this.rememberBox = this.findViewById(R.id.cb_remember_password);
                 return;
             case R.id.et_email /*2131362231*/:
             case R.id.et_password /*2131362232*/:
@@ -177,11 +177,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        this.emailField = (EditText) this.findViewById(R.id.et_email);
-        this.passwordField = (EditText) this.findViewById(R.id.et_password);
-        this.rememberBox = (CheckBox) this.findViewById(R.id.cb_remember_password);
-        this.passwordToggle = (ImageView) findViewById(R.id.password_toggle);
-        this.errorText = (TextView) this.findViewById(R.id.error_text);
+        this.emailField = this.findViewById(R.id.et_email);
+        this.passwordField = this.findViewById(R.id.et_password);
+        this.rememberBox = this.findViewById(R.id.cb_remember_password);
+        this.passwordToggle = findViewById(R.id.password_toggle);
+        this.errorText = this.findViewById(R.id.error_text);
     }
 
     public final void navigateAfterLogin(boolean success) {

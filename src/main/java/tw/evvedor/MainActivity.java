@@ -213,10 +213,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main);
 
-        mainToolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        profileToolbar = (Toolbar) findViewById(R.id.toolbar_profile);
-        titleView = (TextView) mainToolbar.findViewById(2131362527);
-        avatarView = (CircleImageView) profileToolbar.findViewById(R.id.profile_image);
+        mainToolbar = findViewById(R.id.toolbar_main);
+        profileToolbar = findViewById(R.id.toolbar_profile);
+        titleView = mainToolbar.findViewById(2131362527);
+        avatarView = profileToolbar.findViewById(R.id.profile_image);
         // Besides the edge swipe, the avatar opens the drawer.
         avatarView.setOnClickListener(v -> ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START));
 
@@ -225,10 +225,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Logger2.warn();
         }
         String accountName = account != null ? account.getAccount() : "";
-        userNameView = (TextView) profileToolbar.findViewById(R.id.tv_user_name);
+        userNameView = profileToolbar.findViewById(R.id.tv_user_name);
         userNameView.setText(String.format(getString(R.string.welcome), accountName));
 
-        navIcon = (ImageView) mainToolbar.findViewById(R.id.iv_nav_btn);
+        navIcon = mainToolbar.findViewById(R.id.iv_nav_btn);
         // Unlike the back key, the nav icon offers logout when the entry count is zero; otherwise
         // it behaves as back.
         navIcon.setOnClickListener(v -> {
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        NavigationView view = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView view = findViewById(R.id.navigation_view);
         view.setNavigationItemSelectedListener(this);
 
         // appContext must be set before the GPS service check below and before any dialog is built
@@ -320,10 +320,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             messageDialog.setTitle(getString(2131821397))
                     .setMessage(getString(2131821392))
                     .setCustomerLayout(R.layout.dialog_connect_guide_btns, layout -> {
-                        Button cancel = (Button) layout.findViewById(2131361943);
-                        Button ok = (Button) layout.findViewById(R.id.btn_ok);
-                        Button wifi = (Button) layout.findViewById(R.id.btn_wifi);
-                        Button bluetooth = (Button) layout.findViewById(R.id.btn_bluetooth);
+                        Button cancel = layout.findViewById(2131361943);
+                        Button ok = layout.findViewById(R.id.btn_ok);
+                        Button wifi = layout.findViewById(R.id.btn_wifi);
+                        Button bluetooth = layout.findViewById(R.id.btn_bluetooth);
                         // Each button dismisses this dialog before opening the next one, so only
                         // one of them is open at a time.
                         cancel.setOnClickListener((View v) -> {
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         exitDialog = new Dialog(appContext, R.style.AlertDialogBase);
         exitDialog.setContentView(R.layout.dialog_exit);
 
-        Button exitBtn = (Button) exitDialog.findViewById(R.id.btn_exit);
+        Button exitBtn = exitDialog.findViewById(R.id.btn_exit);
         // isExiting is set before finish so later events and dialogs are suppressed during
         // teardown.
         exitBtn.setOnClickListener((View v) -> {
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             exitDialog.dismiss();
             finish();
         });
-        Button cancelBtn = (Button) exitDialog.findViewById(R.id.btn_cancel);
+        Button cancelBtn = exitDialog.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener((View v) -> {
             exitDialog.dismiss();
         });
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         logoutDialog.setContentView(R.layout.dialog_logout);
 
         // The logout layout reuses the btn_exit id for its confirm button.
-        Button logoutBtn = (Button) logoutDialog.findViewById(R.id.btn_exit);
+        Button logoutBtn = logoutDialog.findViewById(R.id.btn_exit);
         // Session and user data are cleared and isExiting set before finishing; LoginActivity is
         // started last.
         logoutBtn.setOnClickListener((View v) -> {
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             finish();
             startActivity(new Intent().setClass(this, LoginActivity.class));
         });
-        Button cancelBtn = (Button) logoutDialog.findViewById(R.id.btn_cancel);
+        Button cancelBtn = logoutDialog.findViewById(R.id.btn_cancel);
         cancelBtn.setOnClickListener((View v) -> {
             logoutDialog.dismiss();
         });

@@ -113,14 +113,14 @@ public class ReadMeActivity extends AppCompatActivity {
         // The adapter holds the same list object as the activity, not a copy.
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), pages);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new PageListener(this));
 
-        skipView = (TextView) findViewById(R.id.skipView);
+        skipView = findViewById(R.id.skipView);
         skipView.setOnClickListener(v -> openMainActivity());
 
-        nextView = (ImageView) findViewById(R.id.nextView);
+        nextView = findViewById(R.id.nextView);
         nextView.setOnClickListener(v -> {
             // currentPage is kept up to date by PageListener; on the last page this button
             // finishes the read-me instead of paging.
@@ -151,7 +151,7 @@ public class ReadMeActivity extends AppCompatActivity {
     public final void showExitDialog(){
         final Dialog dialog = new Dialog(ReadMeActivity.this, R.style.exit_dialog);
         dialog.setContentView(R.layout.exit_dialog);
-        Button mButton2out = (Button) dialog.findViewById(R.id.button2out);
+        Button mButton2out = dialog.findViewById(R.id.button2out);
         mButton2out.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class ReadMeActivity extends AppCompatActivity {
                 System.exit(0);
             }
         });
-        Button mButton1cancel = (Button) dialog.findViewById(R.id.button1cancel);
+        Button mButton1cancel = dialog.findViewById(R.id.button1cancel);
         mButton1cancel.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import tw.evvedor.product.DialogSysLearn;
 import tw.evvedor.product.PkParameter;
@@ -171,12 +169,12 @@ public class PS18011 extends PS17088
 				// The dialog fills the screen width and wraps its content height.
 				getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-				llLimit 			= (LinearLayout)layout.findViewById(2131362202);
-				llAction 			= (LinearLayout)layout.findViewById(2131361863);
-				llCancel 			= (LinearLayout)layout.findViewById(2131361951);
-				tvTitle 			= (TextView)layout.findViewById(2131362199);
-				tvDescription 		= (TextView)layout.findViewById(2131362198);
-				btConfirm 			= (Button)layout.findViewById(2131361971);
+				llLimit 			= layout.findViewById(2131362202);
+				llAction 			= layout.findViewById(2131361863);
+				llCancel 			= layout.findViewById(2131361951);
+				tvTitle 			= layout.findViewById(2131362199);
+				tvDescription 		= layout.findViewById(2131362198);
+				btConfirm 			= layout.findViewById(2131361971);
 				btConfirm.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -210,7 +208,7 @@ public class PS18011 extends PS17088
 					}
 				});
 
-				btAction 			= (Button)layout.findViewById(2131361855);
+				btAction 			= layout.findViewById(2131361855);
 				btAction.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -241,7 +239,7 @@ public class PS18011 extends PS17088
 					}
 				});
 
-				btPlus 				= (Button)findViewById(2131362299);
+				btPlus 				= findViewById(2131362299);
 				// The listener returns false so the Button still handles the event itself. That
 				// handling updates the isPressed() state the poll loop reads.
 				btPlus.setOnTouchListener(new View.OnTouchListener()
@@ -270,7 +268,7 @@ public class PS18011 extends PS17088
 					}
 				});
 
-				btMinus 			= (Button)findViewById(2131362249);
+				btMinus 			= findViewById(2131362249);
 				btMinus.setOnTouchListener(new View.OnTouchListener()
 				{
 					@Override
@@ -293,7 +291,7 @@ public class PS18011 extends PS17088
 					}
 				});
 
-				btOK = (Button)findViewById(2131362267);
+				btOK = findViewById(2131362267);
 				btOK.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -307,7 +305,7 @@ public class PS18011 extends PS17088
 					}
 				});
 
-				btCancel 			= (Button)findViewById(2131361950);
+				btCancel 			= findViewById(2131361950);
 				btCancel.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

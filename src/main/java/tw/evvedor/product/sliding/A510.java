@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -183,12 +181,12 @@ public class A510 extends PkSliding
                 View contentView = LayoutInflater.from(mContext).inflate(2131558466,null);
                 setContentView(contentView);
                 getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                llLimit = (LinearLayout) contentView.findViewById(2131362202);
-                llAction = (LinearLayout) contentView.findViewById(2131361863);
-                tvTitle = (TextView) contentView.findViewById(2131362199);
-                tvDescription = (TextView) contentView.findViewById(2131362198);
+                llLimit = contentView.findViewById(2131362202);
+                llAction = contentView.findViewById(2131361863);
+                tvTitle = contentView.findViewById(2131362199);
+                tvDescription = contentView.findViewById(2131362198);
 
-                btOK = (Button)findViewById(2131362267);
+                btOK = findViewById(2131362267);
                 btOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -211,7 +209,7 @@ public class A510 extends PkSliding
                         dismiss();
                     }
                 });
-                btAction = (Button) contentView.findViewById(2131361855);
+                btAction = contentView.findViewById(2131361855);
                 btAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import tw.evvedor.product.DialogSysLearn;
 import tw.evvedor.product.PkParameter;
@@ -84,12 +81,12 @@ public class A520U extends PkSliding{
 
 			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			llLimit = (LinearLayout) contentView.findViewById(2131362202);
-			llAction = (LinearLayout) contentView.findViewById(2131361863);
-			tvTitle = (TextView) contentView.findViewById(2131362199);
-			tvDescription = (TextView) contentView.findViewById(2131362198);
+			llLimit = contentView.findViewById(2131362202);
+			llAction = contentView.findViewById(2131361863);
+			tvTitle = contentView.findViewById(2131362199);
+			tvDescription = contentView.findViewById(2131362198);
 
-			btOK = (Button) findViewById(2131362267);
+			btOK = findViewById(2131362267);
 			// Ack 0 is awaited only after the close command is sent.
 			btOK.setOnClickListener(v -> {
                 if(!mDevice.sendCloseCommand())
@@ -99,10 +96,10 @@ public class A520U extends PkSliding{
                 mWaitAck = true;
             });
 
-			btCancel = (Button) findViewById(2131361950);
+			btCancel = findViewById(2131361950);
 			btCancel.setOnClickListener(v -> dismiss());
 
-			btAction = (Button) contentView.findViewById(2131361855);
+			btAction = contentView.findViewById(2131361855);
 			btAction.setOnClickListener(v -> {
                 switch (mUIType) {
                     case TYPE_OPEN_GATE: {

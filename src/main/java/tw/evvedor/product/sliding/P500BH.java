@@ -6,9 +6,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import tw.evvedor.product.DialogSysLearn;
 import tw.evvedor.product.PkParameter;
@@ -100,14 +97,14 @@ public class P500BH extends PkSliding {
 				// the inflated layout.
 				getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
 
-				llLimit = (LinearLayout) dialogLayout.findViewById(2131362202);
-				llAction = (LinearLayout) dialogLayout.findViewById(2131361863);
-				tvTitle = (TextView) dialogLayout.findViewById(2131362199);
-				tvDescription = (TextView) dialogLayout.findViewById(2131362198);
+				llLimit = dialogLayout.findViewById(2131362202);
+				llAction = dialogLayout.findViewById(2131361863);
+				tvTitle = dialogLayout.findViewById(2131362199);
+				tvDescription = dialogLayout.findViewById(2131362198);
 
 				// btOK and btCancel are found on the dialog, not on dialogLayout. This works only
 				// because setContentView has already run.
-				btOK = (Button)findViewById(2131362267);
+				btOK = findViewById(2131362267);
 				btOK.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -122,7 +119,7 @@ public class P500BH extends PkSliding {
 						mWaitAck = true;
 					}
 				});
-				btCancel = (Button)findViewById(2131361950);
+				btCancel = findViewById(2131361950);
 				btCancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -130,7 +127,7 @@ public class P500BH extends PkSliding {
 					}
 				});
 
-				btAction = (Button)dialogLayout.findViewById(2131361855);
+				btAction = dialogLayout.findViewById(2131361855);
 				btAction.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

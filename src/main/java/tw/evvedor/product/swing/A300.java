@@ -6,9 +6,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import tw.evvedor.product.DialogSysLearn;
 import tw.evvedor.product.PkParameter;
@@ -118,15 +115,15 @@ public class A300 extends PkSwing {
                 setContentView(layout);
                 getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-                llLimit = (LinearLayout) layout.findViewById(2131362202);
-                llAction = (LinearLayout) layout.findViewById(2131361863);
+                llLimit = layout.findViewById(2131362202);
+                llAction = layout.findViewById(2131361863);
 
-                tvTitle = (TextView) layout.findViewById(2131362199);
-                tvDescription = (TextView) layout.findViewById(2131362198);
+                tvTitle = layout.findViewById(2131362199);
+                tvDescription = layout.findViewById(2131362198);
 
                 // btOK and btCancel are looked up through the dialog, which finds them only after
                 // setContentView above. Moving these lines before it would give null.
-                btOK = (Button) findViewById(2131362267);
+                btOK = findViewById(2131362267);
                 btOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -142,7 +139,7 @@ public class A300 extends PkSwing {
                     }
                 });
 
-                btCancel = (Button) findViewById(2131361950);
+                btCancel = findViewById(2131361950);
                 btCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -150,7 +147,7 @@ public class A300 extends PkSwing {
                     }
                 });
 
-                btAction = (Button) layout.findViewById(2131361855);
+                btAction = layout.findViewById(2131361855);
                 btAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

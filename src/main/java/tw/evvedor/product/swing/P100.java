@@ -7,9 +7,6 @@ import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -153,15 +150,15 @@ public class P100 extends PkSwing {
                 setContentView(layout);
                 getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-                llLimit = (LinearLayout) layout.findViewById(2131362202);
-                llAction = (LinearLayout) layout.findViewById(2131361863);
+                llLimit = layout.findViewById(2131362202);
+                llAction = layout.findViewById(2131361863);
 
-                tvTitle = (TextView) layout.findViewById(2131362199);
-                tvDescription = (TextView) layout.findViewById(2131362198);
+                tvTitle = layout.findViewById(2131362199);
+                tvDescription = layout.findViewById(2131362198);
 
                 // This lookup goes through the dialog and works only because setContentView has
                 // already run.
-                btOK = (Button) findViewById(2131362267);
+                btOK = findViewById(2131362267);
                 btOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -174,7 +171,7 @@ public class P100 extends PkSwing {
                     }
                 });
 
-                btCancel = (Button) findViewById(2131361950);
+                btCancel = findViewById(2131361950);
                 btCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -182,7 +179,7 @@ public class P100 extends PkSwing {
                     }
                 });
 
-                btAction = (Button) layout.findViewById(2131361855);
+                btAction = layout.findViewById(2131361855);
                 btAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
