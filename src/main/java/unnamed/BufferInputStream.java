@@ -32,8 +32,8 @@ public class BufferInputStream extends InputStream {
     }
 
     @Override
-    public int read(byte[] bArr, int i, int i2) {
-        return buffer.read(bArr, i, i2);
+    public int read(byte[] sink, int offset, int byteCount) {
+        return buffer.read(sink, offset, byteCount);
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class NetworkInterceptor implements Interceptor {
         }
     }
 
-    public NetworkInterceptor(boolean z) {
-        this.forWebSocket = z;
+    public NetworkInterceptor(boolean forWebSocket) {
+        this.forWebSocket = forWebSocket;
     }
 
     @Override

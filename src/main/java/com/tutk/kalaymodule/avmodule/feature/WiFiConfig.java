@@ -88,7 +88,7 @@ public class WiFiConfig extends Feature {
 			@Override public void onTwoWayHandShakingStatus(int i, int i1) throws InterruptedException {
 			}
 
-			@Override public void receiveIOCtrlData(Camera camera, int i1, int msgType, byte[] bytes) {
+			@Override public void receiveIOCtrlData(Camera camera, int avChannel, int msgType, byte[] bytes) {
 				if(camera.equals(WiFiConfig.getCamera(WiFiConfig.this)))
 					// response to the list Wi-Fi AP request
 					if(msgType == 833) {
