@@ -32,8 +32,7 @@ public final class ArrayIterator implements Iterator {
         Object boxedIndex = this.position++;
         Object array = arrayHolder.value;
         int index = (Integer) boxedIndex;
-        Object element = Array.get(array, index);
-        return element;
+        return Array.get(array, index);
     }
 
     /**

@@ -236,8 +236,7 @@ public class DeviceRegistry {
             uniqueNameSet.add(item.getDeviceName());
         }
 
-        String finalDefaultDeviceName = makeUniqueName(uniqueNameSet, defaultDeviceNamePrefix);
-        return finalDefaultDeviceName;
+        return makeUniqueName(uniqueNameSet, defaultDeviceNamePrefix);
     }
 
     /**

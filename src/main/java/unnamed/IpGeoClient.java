@@ -48,8 +48,7 @@ public class IpGeoClient {
      * Returns an unexecuted Call; the caller must execute or enqueue it.
      */
     public Call<IpGeoResponse> getLocation() {
-        Call<IpGeoResponse> call = api.fetchIpInfo();
-        return call;
+        return api.fetchIpInfo();
     }
 
     public interface IpGeoApi {

@@ -40,8 +40,7 @@ public class P710W extends P710U {
     public String getExtResult() {
         // The parent's string goes unused; every call returns the fixed control string.
         super.getExtResult();
-        String control = ",A:1,B:0,C:0,D:0,E:0,F:0,G:0,H:0";
-        return control;
+        return ",A:1,B:0,C:0,D:0,E:0,F:0,G:0,H:0";
     }
 
 }

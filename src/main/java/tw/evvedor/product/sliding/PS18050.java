@@ -25,8 +25,7 @@ public class PS18050 extends PS17048 {
             parameterValue = defaultV;
         }
 
-        String rawUArtParameters = PkProduct.convertToUARTParameters(parameterValue, mParameters, getUartVersion(), getExtResult());
-        return rawUArtParameters;
+        return PkProduct.convertToUARTParameters(parameterValue, mParameters, getUartVersion(), getExtResult());
     }
 
     /**

@@ -53,7 +53,6 @@ public class PS19013 extends PS18040{
             parameterValue = defaultV;
         }
 
-        String rawUArtParameters = PkProduct.convertToUARTParameters(parameterValue, mParameters, getUartVersion(), getExtResult());
-        return rawUArtParameters;
+        return PkProduct.convertToUARTParameters(parameterValue, mParameters, getUartVersion(), getExtResult());
     }
 }
