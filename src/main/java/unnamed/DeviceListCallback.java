@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import android.util.Log;
-
 import androidx.fragment.app.FragmentActivity;
 
 import retrofit2.Call;
@@ -98,7 +96,7 @@ public class DeviceListCallback implements Callback<DeviceListResponse> {
                 ((MainActivity) hostActivity).setRefreshing(true);
             }
         } catch (IOException e) {
-            Log.e("DeviceListCallback", "Failed to reconcile devices from backend", e);
+            Logger2.error("Failed to reconcile devices from backend: " + e);
             DeviceGridFragment.triggerReload(this.owner);
             return;
         }

@@ -22,7 +22,6 @@ import unnamed.SmartDevice;
  */
 public abstract class PreferenceDeviceDatabase extends RoomDatabase {
     public static volatile PreferenceDeviceDatabase instance;
-    public static ArrayList<SmartDevice> threadResult = null;
 
     public abstract PreferenceDeviceDao deviceDao();
 
