@@ -251,6 +251,8 @@ public class DeviceConfigJobsTest {
         assertEquals("Office", gate(GATE).getSsid());
         assertEquals("office-pass", gate(GATE).getWifiPassword());
         assertTrue(Screens.until(() -> connection(GATE).isOnline() && "Office".equals(connection(GATE).getDisplayName())));
+        // The page reconnects from within its own reconnect: still one session.
+        assertEquals(1, gate(GATE).sessionCount());
     }
 
     @Test
@@ -281,6 +283,9 @@ public class DeviceConfigJobsTest {
         ProductResetFragment settings = openSettings();
         enabledRow(settings.recyclerView, main.getString(R.string.setting_device_info)).performClick();
         assertTrue(Screens.until(() -> settings.confirmDialog != null && settings.confirmDialog.isVisible()));
+        // Half a second after it shows, the page forgets the session mode that the upgrade checks:
+        // no hand is quicker.
+        Screens.run(600);
         settings.confirmDialog.mBtPositive.performClick();
         assertTrue(Screens.until(() -> settings.infoDialog != null && settings.infoDialog.isVisible()));
         assertTrue(gate(NEW_GATE).getBoardUpgradedFrom().endsWith("P550SA_1.5.bin"));
