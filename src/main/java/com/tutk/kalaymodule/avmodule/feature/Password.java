@@ -89,13 +89,13 @@ public class Password extends Feature {
                     @Override public void run() {
                         // The first 4 bytes of the reply hold the device result: 0 is reported as
                         // success, anything else as -40002. The listener is removed only after a
-                        // reply of type 819.
+                        // reply of type 819, before the report, so a retry keeps its own.
+                        Password.this.camera.unregisterClientIOTCListener(listener);
                         if (int32_t.toInteger(data, 0) == 0) {
                             postError(channel, callback, 0);
                         } else {
                             postError(channel, callback, -40002);
                         }
-                        Password.this.camera.unregisterClientIOTCListener(listener);
                     }
                 }).start();
             }
