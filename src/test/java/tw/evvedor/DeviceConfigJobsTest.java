@@ -283,8 +283,8 @@ public class DeviceConfigJobsTest {
         ProductResetFragment settings = openSettings();
         enabledRow(settings.recyclerView, main.getString(R.string.setting_device_info)).performClick();
         assertTrue(Screens.until(() -> settings.confirmDialog != null && settings.confirmDialog.isVisible()));
-        // Half a second after it shows, the page forgets the session mode that the upgrade checks:
-        // no hand is quicker.
+        // Half a second after it opens, the page forgets the session mode that the upgrade checks:
+        // no hand confirms sooner.
         Screens.run(600);
         settings.confirmDialog.mBtPositive.performClick();
         assertTrue(Screens.until(() -> settings.infoDialog != null && settings.infoDialog.isVisible()));
