@@ -1183,7 +1183,9 @@ public class DeviceControlFragment extends BaseFragment implements View.OnClickL
 				rotateButton.setEnabled(true);
 				flipButton.setEnabled(true);
 				String pinCode = smartDevice.getPinCode();
-				if (pinCode != null && !pinCode.isEmpty()) {
+				// While the PIN dialog waits for the gate's answer, the PIN typed there stays the
+				// session's; the stored one would replace it before that answer is read.
+				if (pinCode != null && !pinCode.isEmpty() && (dialog == null || !dialog.isRegistered())) {
 					device.setMacBytes(pinCode.getBytes());
 					device.notifyIfOnline();
 					sentCommand = true;
