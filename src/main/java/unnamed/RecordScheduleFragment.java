@@ -394,20 +394,22 @@ public class RecordScheduleFragment extends Fragment {
         endRow.setOnClickListener(view12 -> pickDate(endDateView));
 
         // Both dates are parsed in every mode. A parse failure aborts the save with only a log
-        // entry.
+        // entry in the date range mode; the other modes send no dates, so they go on without.
         saveButton.setOnClickListener(view13 -> {
-            Date start;
-            Date end;
+            Date start = null;
+            Date end = null;
             try {
                 start = dateFormat.parse(startDateView.getText().toString());
                 end = dateFormat.parse(endDateView.getText().toString());
             } catch (ParseException e) {
                 Logger2.warn(e.toString());
-                return;
+                if (modeTableRadio.isChecked()) {
+                    return;
+                }
             }
 
             // The start date must be strictly before the end date, so equal dates are rejected.
-            if (start.after(end) || start.equals(end)) {
+            if (end != null && (start.after(end) || start.equals(end))) {
                 Toast.makeText(context, R.string.feedback_time_error, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -438,6 +440,10 @@ public class RecordScheduleFragment extends Fragment {
             // Only 201, 403 and 404 show a message, which is dismissed 3000 ms later. Any other
             // code shows nothing.
             DoorCommands.sendWithSettings(recordHash, settingsArg, status -> {
+                // An answer that comes after the screen was left has nowhere to show.
+                if (!isAdded()) {
+                    return;
+                }
                 boolean validated = NotificationHelper.checkNetwork(context, status, true);
                 if (!validated) {
                     return;

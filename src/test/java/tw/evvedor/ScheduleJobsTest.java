@@ -41,7 +41,8 @@ import static tw.evvedor.SignedInApp.waitFor;
 /**
  * The schedule of a share, from the list of shared devices: none, a date range or weekly periods
  * (at most two a day) are saved at the cloud stand-in and read back; a range whose end is not
- * after its start is refused, and a share gone meanwhile is reported.
+ * after its start is refused, and a share gone meanwhile is reported. Weekly periods need no
+ * dates, and an answer after the screen was left is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -215,6 +216,30 @@ public class ScheduleJobsTest {
         assertEquals(main.getString(R.string.feedback_time_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, share().mode);
         assertFalse(share().startDate.startsWith(String.valueOf(NEXT_YEAR)));
+    }
+
+    @Test
+    public void weeklyPeriodsOfAShareWithoutDatesAreSaved() throws Exception {
+        synchronized (cloud) {
+            share().startDate = share().endDate = null;
+        }
+        reopenSchedule();
+        main.findViewById(R.id.mode_list_radio).performClick();
+        assertEquals(main.getString(R.string.feedback_save_successfully), save());
+        assertEquals(2, share().mode);
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheScheduleWasLeftIsDropped() throws Exception {
+        main.findViewById(R.id.mode_table_radio).performClick();
+        synchronized (cloud) {
+            main.findViewById(R.id.save_button).performClick();
+            main.onBackPressed();
+            Screens.run(100);
+        }
+        waitFor(() -> share().mode == 1);
+        Screens.run(300);
+        assertTrue(top() instanceof DeviceListFragment);
     }
 
     @Test
