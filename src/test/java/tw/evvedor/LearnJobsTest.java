@@ -1,6 +1,7 @@
 package tw.evvedor;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import tw.evvedor.product.DialogSysLearn;
@@ -21,6 +23,7 @@ import unnamed.PinCodeDialog;
 import unnamed.SmartDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +148,14 @@ public class LearnJobsTest {
         assertTrue(Gates.waitFor(() -> wizard.mUIType == DialogSysLearn.TYPE_COMPLETED, 8000));
         assertTrue(Gates.gate(LIMITS).getUartLog().containsAll(Arrays.asList(
                 "MANUAL LEARN", "SET OPEN LIMIT", "SET CLOSE LIMIT", "SYSTEM TEST")));
+        // Closed, the wizard stops polling its plus and minus buttons.
+        wizard.btAction.performClick();
+        Screens.run(100);
+        Field handler = wizard.getClass().getField("mPressHandler");
+        Field poll = wizard.getClass().getField("mPressRunnable");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        assertFalse(((Handler) handler.get(wizard)).hasCallbacks((Runnable) poll.get(wizard)));
     }
 
     @Test

@@ -175,8 +175,11 @@ public class P710U extends PkSectional {
                             mLastPress = PRESS_IDLE;
                             break;
                     }
-                    // Always re-posted, so polling continues every 20 ms whatever the state.
-                    mPressHandler.postDelayed(mPressRunnable, 20);
+                    // Re-posted while the dialog shows, so polling continues every 20 ms, and after
+                    // it closes only until the release that onDismiss forces has been sent.
+                    if (isShowing() || mPressStatus != PRESS_IDLE) {
+                        mPressHandler.postDelayed(mPressRunnable, 20);
+                    }
                 }
             };
 

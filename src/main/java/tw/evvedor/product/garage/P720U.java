@@ -167,8 +167,11 @@ public class P720U extends PkSectional {
                             mLastPress = PRESS_IDLE;
                             break;
                     }
-                    // Re-posted unconditionally, so polling continues every 20 ms.
-                    mPressHandler.postDelayed(mPressRunnable, 20);
+                    // Re-posted while the dialog shows, so polling continues every 20 ms; onStart
+                    // starts it again.
+                    if (isShowing()) {
+                        mPressHandler.postDelayed(mPressRunnable, 20);
+                    }
                 }
             };
 

@@ -147,7 +147,11 @@ public class PS18011 extends PS17088
 							break;
 					}
 
-					mPressHandler.postDelayed(mPressRunnable, 20);
+					// After the dialog closes, polling goes on only until the release that
+					// onDismiss forces has been sent; onStart starts it again.
+					if (isShowing() || mPressStatus != PRESS_IDLE) {
+						mPressHandler.postDelayed(mPressRunnable, 20);
+					}
 				}
 			};
 
