@@ -70,6 +70,17 @@ public class EventsPlaybackTest extends CameraTestBase {
         assertEquals(0, (int) errors.next());
         assertEquals(Playback.DEF_STATUS_PLAY, (int) statuses.next());
         assertEquals(Playback.DEF_STATUS_END, (int) statuses.next());
+
+        // Stopped and started again, the event plays again.
+        playback.stop(0);
+        for (int i = 0; i < 100 && playback.playing; i++) {
+            Thread.sleep(50);
+        }
+        playback.start(0, motions.get(0), new ScreenView(RuntimeEnvironment.getApplication(), null), false, callback, 10,
+                errorsCallback);
+        assertEquals(0, (int) errors.next());
+        assertEquals(Playback.DEF_STATUS_START, (int) statuses.next());
+        assertEquals("ready", ready.next());
     }
 
     @Test
@@ -79,6 +90,9 @@ public class EventsPlaybackTest extends CameraTestBase {
             IPCamera camera = connect(CAMERA, PASSWORD);
             Results<Integer> cloud = new Results<>();
             camera.getCloudEvents().setCloudEventsCallback(cloud::add);
+            // Left before any camera came, the service asks the next server again.
+            camera.getCloudEvents().setServer("http://localhost:1");
+            camera.getCloudEvents().disconnect();
             camera.getCloudEvents().setServer(web.url());
             int status;
             do {

@@ -116,9 +116,10 @@ public abstract class CloudCameraService extends Service {
      */
     public void disconnect() {
 
+        // setServer registers with CloudCamera before any camera is attached.
+        CloudCamera.unregister(cameraRegister);
         if (mCamera != null) {
             mCamera.unregisterClientIOTCListener(clientListener);
-            CloudCamera.unregister(cameraRegister);
         }
     }
 

@@ -702,7 +702,8 @@ public class Playback extends Feature {
                     hwUnavailableFlags.put(typeFlag, fHwUnavailableFlag);
 
                     // The listeners are registered on every start and removed in stop only when no
-                    // session is still active.
+                    // session is still active; frames pass again until then.
+                    playing = true;
                     camera.registerClientIOTCListener(clientListener);
                     camera.registerFrameListener(frameListener);
 
@@ -734,7 +735,6 @@ public class Playback extends Feature {
             public void run() {
                 synchronized (Playback.this) {
                     if (channelMap.get(typeFlag) != null) {
-                        playing = disabledFlag;
                         camera.stopListening(channelMap.get(typeFlag));
                         camera.stopShow(channelMap.get(typeFlag));
                         if (playbackMode == oneValue) {
@@ -772,6 +772,7 @@ public class Playback extends Feature {
                     }
 
                     if (!isFinished) {
+                        playing = disabledFlag;
                         camera.unregisterClientIOTCListener(clientListener);
                         camera.unregisterFrameListener(frameListener);
                     }
