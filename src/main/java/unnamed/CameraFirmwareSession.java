@@ -272,7 +272,8 @@ public class CameraFirmwareSession extends IpCamera {
             e.printStackTrace();
         }
         connect();
-        // Waits while the state is 1000 or 1001; only state 1002 also waits for camera to be set.
+        // Waits while the state is 1000 or 1001; only state 1002 also waits for camera to be set,
+        // for as long as that state lasts (a session lost meanwhile clears camera).
         do {
             try {
                 Thread.sleep(20);
@@ -287,7 +288,7 @@ public class CameraFirmwareSession extends IpCamera {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (this.camera == null);
+            } while (this.camera == null && getStatus() == 1002);
         }
         Logger2.info("End restart session,  connection Status = " + getStatus());
     }

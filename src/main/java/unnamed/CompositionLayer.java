@@ -133,11 +133,11 @@ public class CompositionLayer extends AnimationLayer {
     super.setProgress(progress);
     float childProgress;
     if (timeRemapping != null) {
-      float frameRate = lottieDrawable.getComposition().getFrameRate();
-      // The remapped value is scaled by 1000 and truncated before dividing by the frame rate: 1.5
-      // gives 1500 / 30 = 50.
+      float duration = lottieDrawable.getComposition().getDuration();
+      // The remapped time in seconds is scaled to milliseconds and truncated, then divided by the
+      // composition's duration: 1.5 in a 3000 ms composition gives 1500 / 3000 = 0.5.
       long remappedTime = (long) (timeRemapping.g() * 1000);
-      childProgress = remappedTime / frameRate;
+      childProgress = remappedTime / duration;
     } else {
       childProgress = progress;
     }

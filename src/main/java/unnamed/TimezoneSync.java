@@ -151,8 +151,8 @@ public class TimezoneSync extends IpCamera {
             // get timezone response
             if (avChannel == 929) {
                 if (data == null || data.length < 12) return;
-                // Reply layout is three 4-byte ints (size, support flag, offset), then a
-                // NUL-terminated zone name; size includes the header.
+                // Reply layout is three 4-byte ints (size, support flag, offset), then the zone
+                // name, NUL-terminated unless it fills the size; size includes the header.
                 int size = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 0, 4));
                 int isSupportTimezone = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 4, 8));
                 int diff = ByteUtil.bytesToInt(Arrays.copyOfRange(data, 8, 12));
@@ -165,8 +165,6 @@ public class TimezoneSync extends IpCamera {
                 for (countZeros = 0; countZeros < out.length; countZeros++) {
                     if (out[countZeros] == 0x00) break;
                 }
-                // no terminator found: use an empty string
-                if (countZeros == out.length) countZeros = 0;
                 try {
                     mTimezoneStr = new String(out, 0, countZeros, "US-ASCII");
                     responsePending = true;

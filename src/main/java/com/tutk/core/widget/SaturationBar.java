@@ -315,7 +315,8 @@ public class SaturationBar extends View {
 			right = barHeight;
 			top = barLength + pointerHaloRadius;
 		}
-		// Only hsv takes the new color. The gradient is rebuilt with the current uiColor.
+		// The new color becomes uiColor, so the gradient and getColor follow it.
+		uiColor = color;
 		Color.colorToHSV(color, hsv);
 
 		gradientShader = new LinearGradient(pointerHaloRadius, 0, right, top,

@@ -484,7 +484,8 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
                         }
 
                         // Connected is reported at once, without waiting for the replies to the
-                        // requests above.
+                        // requests above. A connect ends a run of failed attempts.
+                        retryCount = 0;
                         mConnection.put(DEF_DEFAULT_CHANNEL, DEF_CONNECTION_CONNECTED);
                         getConnectionChanged(DEF_CONNECTION_CONNECTED);
 
@@ -535,7 +536,7 @@ public abstract class ClientAccessory extends Accessory implements AVDelegate{
 
     /**
      * This count is shared by session status 4 and the default branch. reconnect() does not reset
-     * it.
+     * it; a connect on the default channel does.
      */
     public int retryCount = 0;
 }
