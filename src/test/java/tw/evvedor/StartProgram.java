@@ -3,6 +3,7 @@ package tw.evvedor;
 import android.app.Activity;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,12 @@ public class StartProgram {
     @AfterClass
     public static void stopCloud() {
         cloud.stop();
+    }
+
+    /** The app's account and device list are static: the classes run after this one start without them. */
+    @After
+    public void forgetUser() {
+        PKApplication.clearUserData();
     }
 
     @Test
